@@ -1,0 +1,36 @@
+package app.filelist;
+
+import android.view.View;
+
+import app.core.filemanager.fileitem.FileExtractTask;
+import app.core.filemanager.fileitem.FileItem;
+
+import it.Bratatix.egalfilemanager.fragment.FragmentZipExplorer;
+
+/**
+ * Opens a directory inside the archive or extracts a single file, depending on the clicked entry.
+ */
+public class FileItemClickListener implements View.OnClickListener {
+    public final FileAdapter2.FileViewHolder holder;
+    public final FileItem file;
+
+    public FileItemClickListener(FileAdapter2.FileViewHolder holder, FileItem file) {
+        this.holder = holder;
+        this.file = file;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FileAdapter2.FileClickListener listener = holder.getClickListener();
+        // A null listener makes the click do nothing.
+        if (listener != null) {
+            // Il listener è sempre il fragment dello zip explorer
+            FragmentZipExplorer explorer = (FragmentZipExplorer) listener;
+            if (file.isDirectory()) {
+                explorer.navigator.navigateTo(FragmentZipExplorer.buildPath(explorer.zipFile, file.getPath()));
+            } else {
+                new FileExtractTask(explorer.getActivity(), explorer.zipFile, file).execute();
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.filelist;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.device.FileUtils;
+import app.file.FileEntry;
+import app.ui.StringUtils;
+import app.util.common.FormatUtil;
+import app.util.common.LocaleUtils;
+
+import it.Bratatix.egalfilemanager.R;
+
+/**
+ * Full-row file list that adds a size line, or the directory label for folders, under the name.
+ */
+public final class FileListAdapter extends FileAdapter {
+
+    public FileListAdapter(Context context, FileBrowserListener listener) {
+        super(context, listener);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = StringUtils.inflate(viewGroup, R.layout.riga_lista_files, viewGroup, false);
+        return new FileListViewHolder(view);
+    }
+
+    public final class FileListViewHolder extends FileViewHolder {
+
+        public final TextView nameText;
+        public final TextView infoText;
+        public final ImageView iconView;
+
+        public FileListViewHolder(View view) {
+            super(view, R.id.checkbox_selezionato);
+            this.nameText = (TextView) view.findViewById(R.id.nomeFileTextView);
+            this.infoText = (TextView) view.findViewById(R.id.infoFileTextView);
+            this.iconView = (ImageView) view.findViewById(R.id.iconaImageView);
+
+            if (LocaleUtils.isRtl(view.getContext())) {
+                this.nameText.setGravity(Gravity.RIGHT);
+                this.infoText.setGravity(Gravity.RIGHT);
+            }
+        }
+
+        /**
+         * The icon, name and info line are all set in both branches so that nothing stale from a
+         * recycled row stays on screen.
+         */
+        @Override
+        public void bind(int position) {
+            FileEntry tmp = items.get(position);
+            String name = tmp.info.name;
+
+            if (tmp.isDirectory()) {
+                this.nameText.setText(name);
+                this.iconView.setImageResource(R.drawable.ico_cartella);
+                this.infoText.setText(R.string.directory);
+            } else {
+                this.nameText.setText(name);
+                this.iconView.setImageResource(FileUtils.getFileIcon(name));
+                // The size is formatted using the unit names the adapter loaded in its
+                // constructor.
+                this.infoText.setText(FormatUtil.formatSize(tmp.info.size, units));
+            }
+
+            // Hidden entries draw both text lines in the hidden color. Otherwise the name uses the
+            // primary color and the info line the secondary one.
+            if (tmp.isHidden()) {
+                this.nameText.setTextColor(colors.hiddenColor());
+                this.infoText.setTextColor(colors.hiddenColor());
+            } else {
+                this.nameText.setTextColor(colors.primaryTextColor());
+                this.infoText.setTextColor(colors.secondaryTextColor());
+            }
+
+            setupClicks(tmp, FileListAdapter.this);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.filelist;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.download.DownloadClickListener2;
+import app.filemanager.permissions.TitledDialogBuilder;
+import app.ui.StringUtils;
+
+import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.activity.ActivityMain;
+import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
+
+/**
+ * Base holder for rows with a selection checkbox. Clicks are handled for the FTP explorer.
+ */
+public abstract class FileViewHolder extends RecyclerView.ViewHolder {
+
+    public final CheckBox checkBox;
+
+    public FileViewHolder(View itemView, int checkBoxId) {
+        super(itemView);
+        this.checkBox = (CheckBox) itemView.findViewById(checkBoxId);
+    }
+
+    public abstract void bind(int position);
+
+    /**
+     * A long press toggles selection mode. While in that mode a tap toggles the item; otherwise a
+     * tap opens the folder or offers to download.
+     */
+    public void setupClicks(final app.file.FileEntry tmp, final FileAdapter adapter) {
+        itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // Entering the mode adds the pressed item. Leaving it clears the whole selection.
+                adapter.selectionMode = !adapter.selectionMode;
+                if(adapter.selectionMode) {
+                    if(!adapter.selectedItems.contains(tmp)) {
+                        adapter.selectedItems.add(tmp);
+                        checkBox.setChecked(true);
+                    }
+                } else {
+                    adapter.selectedItems.clear();
+                }
+
+                adapter.notifySelectionModeChanged();
+
+                if(adapter.listener != null) {
+                    // The adapter's listener has to be a FragmentFtpExplorer, or these casts
+                    // throw.
+                    FragmentFtpExplorer fragment = (FragmentFtpExplorer) adapter.listener;
+                    fragment.updateSelectionUi(fragment.adapter.selectionMode);
+                }
+                return true;
+            }
+        });
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //Selezionato
+                if(adapter.selectionMode) {
+                    if(adapter.selectedItems.contains(tmp)) {
+                        adapter.selectedItems.remove(tmp);
+                    } else {
+                        adapter.selectedItems.add(tmp);
+                    }
+                    checkBox.setChecked(adapter.selectedItems.contains(tmp));
+                } else {
+                    checkBox.setChecked(false);
+                }
+
+                if(adapter.listener != null) {
+                    FragmentFtpExplorer fragment = (FragmentFtpExplorer) adapter.listener;
+                    if(!fragment.adapter.selectionMode) {
+                        if(tmp.isDirectory()) {
+                            // The child path is built by joining the current path and the entry
+                            // name with "/".
+                            String path = fragment.currentPath + "/" + tmp.info.name;
+                            ActivityMain mainActivity = fragment.activity;
+                            FragmentFtpExplorer fragment2 = new FragmentFtpExplorer();
+                            Bundle arguments = new Bundle();
+                            arguments.putString("path", path);
+                            fragment2.setArguments(arguments);
+                            mainActivity.showFragment(fragment2);
+                        } else {
+                            TitledDialogBuilder builder = new TitledDialogBuilder(fragment.getContext());
+                            builder.setMessage(R.string.scaricare_il_file);
+                            builder.setPositiveButton(android.R.string.ok, new DownloadClickListener2(fragment, tmp));
+                            StringUtils.applyNegativeButton(builder, android.R.string.cancel, null);
+                        }
+                    } else {
+                        // While in selection mode, every tap refreshes the fragment's selection
+                        // UI.
+                        fragment.updateSelectionUi(true);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package app.filemanager.permissions;
+
+import android.content.DialogInterface;
+import android.widget.RadioButton;
+
+import app.theme.sort.FileSortSettings;
+
+/**
+ * ClickListener per tipo ordinamento lista file
+ */
+public class SortTypeClickListener implements DialogInterface.OnClickListener {
+    /**
+     * Settings are written through the parent object, so the caller sees the change in its own
+     * instance.
+     */
+    public final SortDialogParams parent;
+    public final RadioButton radioName;
+    public final RadioButton radioSize;
+    public final RadioButton radioPath;
+    public final RadioButton ascendingRadio;
+
+    public SortTypeClickListener(SortDialogParams parent,
+                          RadioButton radioName, RadioButton radioSize, RadioButton radioPath, RadioButton ascendingRadio) {
+        this.parent = parent;
+        this.radioName = radioName;
+        this.radioSize = radioSize;
+        this.radioPath = radioPath;
+        this.ascendingRadio = ascendingRadio;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // With no type radio checked the previous sort type is kept.
+        if (radioName.isChecked()) {
+            parent.sortSettings.sortType = FileSortSettings.SortType.NOME;
+        } else if (radioSize.isChecked()) {
+            // The size radio maps to ELEMENTI and the path radio to PERCORSO as written here.
+            parent.sortSettings.sortType = FileSortSettings.SortType.ELEMENTI;
+        } else if (radioPath.isChecked()) {
+            parent.sortSettings.sortType = FileSortSettings.SortType.PERCORSO;
+        }
+
+        // Any state other than ascending checked counts as descending.
+        if (ascendingRadio.isChecked())
+            parent.sortSettings.sortDirection = FileSortSettings.SortDirection.CRESCENTE;
+        else
+            parent.sortSettings.sortDirection = FileSortSettings.SortDirection.DESCRESCENTE;
+
+        if (parent.listener != null)
+            parent.listener.onClick(dialog, which);
+    }
+}

@@ -1,0 +1,43 @@
+package app.filemanager.properties;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.filemanager.properties.operations.OperationParams;
+import app.filemanager.properties.operations.ServiceIntentFactory;
+import app.filemanager.services.callbacks.ShareHelper;
+import app.util.AppUtils;
+
+import it.Bratatix.egalfilemanager.filemanager.FileManager;
+import it.Bratatix.egalfilemanager.filemanager.thread.EliminaService;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+public final class DeleteClickListener implements DialogInterface.OnClickListener {
+    public final FileManager fileManager;
+    public final OperationParams operation;
+    public final List<File> files;
+
+    public DeleteClickListener(final FileManager fileManager, final OperationParams operation, final List<File> files) {
+        this.fileManager = fileManager;
+        this.operation = operation;
+        this.files = files;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which)
+    {
+        // delete files as per user's wishes
+        final ShareHelper shareHelper = fileManager.shareHelper;
+        // The share helper is held weakly by the operation, so it can be collected while the
+        // deletion runs.
+        operation.listenerRef = new WeakReference<>(shareHelper);
+        final Context context = fileManager.context;
+        // Deletion runs in EliminaService; this listener only builds and starts the intent.
+        Intent intent = ServiceIntentFactory.createIntent(context, EliminaService.class, AppUtils.toPaths(files), operation);
+        fileManager.startIntent(intent);
+    }
+}

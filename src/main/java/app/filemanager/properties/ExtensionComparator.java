@@ -1,0 +1,18 @@
+package app.filemanager.properties;
+
+import java.io.File;
+import java.util.Comparator;
+
+public final class ExtensionComparator implements Comparator<File> {
+    public final FileSorter sorter;
+
+    public ExtensionComparator(final FileSorter sorter) {
+        this.sorter = sorter;
+    }
+
+    @Override
+    public int compare(final File f1, final File f2) {
+        // descending order
+        return -sorter.compareByExtension(f1, f2);
+    }
+}

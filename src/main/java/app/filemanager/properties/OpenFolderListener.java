@@ -1,0 +1,34 @@
+package app.filemanager.properties;
+
+import android.content.DialogInterface;
+
+import app.filemanager.properties.operations.OperationHost;
+import app.filemanager.ui.ThemedDialogBuilder;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+// open folder as listener
+public final class OpenFolderListener implements DialogInterface.OnClickListener
+{
+    public final OperationHost host;
+    public final File f;
+
+    public OpenFolderListener(final OperationHost host, final File f) {
+        this.host = host;
+        this.f = f;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which)
+    {
+        final WeakReference<ThemedDialogBuilder> browserRef = host.browserRef;
+        // The browser is held weakly, so a collected browser turns the click into a no-op.
+        if((browserRef == null ? null : browserRef.get()) != null)
+        {
+            final WeakReference<ThemedDialogBuilder> currentRef = host.browserRef;
+            (currentRef != null ? currentRef.get() : null).openPath(false, f.getAbsolutePath(), new ArrayList<>(), 1);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.filemanager.properties;
+
+import java.io.File;
+import java.util.Comparator;
+
+public final class SizeComparator implements Comparator<File> {
+    public final FileSorter sorter;
+
+    public SizeComparator(final FileSorter sorter) {
+        this.sorter = sorter;
+    }
+
+    @Override
+    public int compare(final File f1, final File f2)
+    {
+        // Smallest first; equal sizes are ordered by name.
+        int result = Long.compare(f1.length(), f2.length());
+        if(result == 0)
+            result = sorter.compareByName(f1, f2);
+        return result;
+    }
+}

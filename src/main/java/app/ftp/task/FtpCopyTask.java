@@ -1,0 +1,251 @@
+package app.ftp.task;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import app.device.FileUtils;
+import app.filemanager.permissions.TitledDialogBuilder;
+import app.operation.OverwriteDialog;
+import app.operation.TaskCallback;
+import app.operation.ThemedDialogBuilder;
+import app.operation.TransferIntents;
+import app.operation.TransferResult;
+import app.operation.TransferTask;
+import app.text.StringUtils;
+import app.transfer.CloudSource;
+import app.transfer.FileEntry;
+import app.transfer.FileListUtils;
+import app.transfer.FtpSession;
+import app.util.AppUtils;
+
+import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.ftp.thread.FtpCopiaService;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Task asincrono che controlla la validita' dell'operazione di copia e che lancia
+ * il servizio ftp di copia, se quest'ultima e'
+ * possibile.
+ */
+public class FtpCopyTask extends TransferTask implements OverwriteDialog.ConflictListener<FileEntry> {
+    @NonNull
+    public final TaskCallback callback;
+    /**
+     * Stays null until the scan in doInBackground runs, and also when the scan meets a null list
+     * or entry.
+     */
+    @Nullable
+    public TransferResult<FileEntry> copyCount;
+    /**
+     * Replaced by its sorted copy in doInBackground before the scan.
+     */
+    public List<FileEntry> files;
+    public final String destination;
+    /**
+     * Set true only when the destination is one of the sources or lies inside one.
+     */
+    public boolean copyResult;
+    public final FtpSession sourceConfig;
+    public final FtpSession destConfig;
+    public final WeakReference<Activity> activityRef;
+
+    public FtpCopyTask(
+            @NonNull Activity activity,
+            @NonNull List<FileEntry> files,
+            @NonNull FtpSession sourceConfig,
+            @NonNull String destination,
+            @NonNull FtpSession destConfig,
+            @NonNull TaskCallback callback
+    ) {
+        super(activity);
+        this.activityRef = new WeakReference<>(activity);
+        this.files = files;
+        this.destination = destination;
+        this.sourceConfig = sourceConfig;
+        this.destConfig = destConfig;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onProgress(Map<FileEntry, Integer> conflicts) {
+        startService(conflicts);
+    }
+
+    @Nullable
+    public final TransferResult<FileEntry> collectFiles(@Nullable List<FileEntry> files, @NonNull String destinationDir) {
+        if(files == null)
+            return null;
+
+        long size = 0;
+        int count = 0;
+        ArrayList<FileEntry> conflicts = new ArrayList<>();
+        for(FileEntry file : files) {
+            if(file == null)
+                return null;
+
+            // Target path on the destination, e.g. "/dst" and "a.txt" give "/dst/a.txt"; for a
+            // folder it becomes the base for its children.
+            String newConflict = StringUtils.concat(destinationDir, "/")
+                    .append(file.remoteFile.name).toString();
+
+            if(!file.isDirectory()) {
+                size += file.remoteFile.size;
+                count++;
+
+                boolean e = FileUtils.remoteFileExists(destConfig.client, newConflict);
+                if (e)
+                    conflicts.add(file);
+            } else {
+                FtpSession currentSession = sourceConfig;
+                // Children are listed from the source server and checked against the destination
+                // path built above.
+                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listRemoteFiles(currentSession, file.getPath()));
+                TransferResult<FileEntry> subfolder = collectFiles(children, newConflict);
+                if(subfolder == null)
+                    return null;
+                size += subfolder.size;
+                count += subfolder.count;
+                conflicts.addAll(subfolder.conflicts);
+            }
+        }
+        return new TransferResult<>(size, count, conflicts);
+    }
+
+    public final void startService(Map<FileEntry, Integer> conflicts) {
+        if (files == null || files.isEmpty()) {
+            notifyFailure();
+            return;
+        }
+        // While a transfer service is already running, this returns without starting another or
+        // reporting failure.
+        if (TransferIntents.serviceRunning)
+            return;
+
+        Context context = activityRef.get();
+        List<FileEntry> files = this.files;
+        CloudSource source = sourceConfig.config;
+        CloudSource dest = destConfig.config;
+        String destination = this.destination;
+        // copyCount must be non-null here; onPostExecute checks it before the dialog or a direct
+        // start can reach this.
+        long size = copyCount.size;
+        int count = copyCount.count;
+        TaskCallback taskCallback = callback;
+        // inizializza la classe del servizio
+        int serviceId = FtpCopiaService.serviceId;
+        ArrayList<String> paths = FileUtils.toRemotePaths(files);
+        // Conflicts are passed to the service keyed by remote path, each with its chosen value.
+        HashMap<String, Integer> conflictPaths = new HashMap<>(conflicts.size());
+        for (Map.Entry<FileEntry, Integer> entry : conflicts.entrySet())
+            conflictPaths.put(entry.getKey().getPath(), entry.getValue());
+        Intent intent = TransferIntents.createIntent(context, FtpCopiaService.class,
+                paths, destination,
+                conflictPaths, taskCallback, size, count, false);
+        intent.putExtra("ftp_elements", new ArrayList<>(files));
+        intent.putExtra("server_ftp_origine", source.toString());
+        intent.putExtra("server_ftp_destinazione", dest.toString());
+
+        // If the service cannot start, the user sees the troppi_elementi_da_gestire toast and the
+        // failed result.
+        try {
+            ContextCompat.startForegroundService(activityRef.get(), intent);
+        } catch (Exception e) {
+            Log.e(FtpCopyTask.class.getSimpleName(), e.getMessage());
+            AppUtils.makeColoredToastFromRes(activityRef.get(),
+                    R.string.troppi_elementi_da_gestire, 1).show();
+            notifyFailure();
+        }
+    }
+
+    @Override
+    public Boolean doInBackground(Void... params) {
+        // A missing path, session, client or configuration makes the task invalid, and
+        // onPostExecute then shows nothing.
+        if(files == null || files.isEmpty() || destination == null
+                || sourceConfig == null || sourceConfig.client == null || sourceConfig.config == null
+                || destConfig == null || destConfig.client == null || destConfig.config == null)
+            return false;
+
+        for(FileEntry file : files) {
+            // la destinazione e' il file stesso o una sua sottocartella
+            boolean copyIntoItself = false;
+            if (file != null) {
+                // Walks the destination and each of its ancestors until getParentPath returns
+                // null; e.g. destination "/a/b/c" matches source "/a/b".
+                for (String path = this.destination; path != null; path = FileUtils.getParentPath(path)) {
+                    if (path.equals(file.getPath())) {
+                        copyIntoItself = true;
+                        break;
+                    }
+                }
+            }
+            if(copyIntoItself) {
+                // Returns true so onPostExecute reaches the copyResult branch; the scan is skipped
+                // and copyCount stays null.
+                copyResult = true;
+                return true;
+            }
+        }
+        // Sorted before scanning, so conflicts are collected in the same order.
+        files = FileListUtils.sortEntries(files);
+        copyCount = collectFiles(files, destination);
+        return true;
+    }
+
+    /**
+     * Reports a failed result through the caller's dialog builder, if one exists.
+     */
+    public final void notifyFailure() {
+        ThemedDialogBuilder progressDialog = callback.getDialogBuilder();
+        if (progressDialog != null) {
+            progressDialog.showResult(false, destination, new ArrayList<>(), 7);
+        }
+    }
+
+    @Override
+    public void onPostExecute(Boolean operationValid) {
+        // Runs before any early return so the progress dialog always closes.
+        dismissProgress();
+
+        if (files == null || files.isEmpty() || destination == null || !operationValid ||
+                activityRef.get() == null || activityRef.get().isFinishing())
+            return;
+
+        // Must come before the copyCount check, because copyCount is null whenever this flag is
+        // set.
+        if (copyResult) {
+            TitledDialogBuilder.showMessage(activityRef.get(), R.string.cartella_interna, 2).show();
+            notifyFailure();
+            return;
+        }
+        if (copyCount == null) {
+            TitledDialogBuilder.showMessage(activityRef.get(), R.string.impossibile_completare_operazione, 2).show();
+            notifyFailure();
+            return;
+        }
+        ArrayList<String> conflictNames = new ArrayList<>(copyCount.conflicts.size());
+        for (FileEntry fileinfo : copyCount.conflicts)
+            conflictNames.add(fileinfo.remoteFile.name);
+        OverwriteDialog<FileEntry> dialog = new OverwriteDialog<>(activityRef.get(), copyCount.conflicts, conflictNames, this);
+        // Only the first entry's parent is compared with the destination; when they match,
+        // applyToAll(2) runs instead of the dialog or a direct start.
+        if (!files.isEmpty() && files.get(0).parentPath.equals(destination)) {
+            dialog.applyToAll(2);
+        }
+        else if(copyCount.conflicts.isEmpty())
+            startService(new HashMap<>());
+        else
+            dialog.show();
+    }
+}

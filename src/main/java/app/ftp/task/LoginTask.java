@@ -1,0 +1,53 @@
+package app.ftp.task;
+
+import android.os.AsyncTask;
+
+import app.translate.GeneralUtilsKt;
+
+import java.io.IOException;
+
+/**
+ * Task che verifica, inviando il comando NOOP, se la connessione FTP è ancora attiva
+ */
+public class LoginTask extends AsyncTask<Void, Void, Boolean> {
+
+    public final j.a.a.a.d.c client;
+    public final LoginCallback listener;
+
+    // Constructors
+    public LoginTask(j.a.a.a.d.c client, LoginCallback listener) {
+        this.client = client;
+        this.listener = listener;
+    }
+
+
+    @Override
+    public Boolean doInBackground(Void... voids) {
+        if (this.client == null)
+            return false;
+
+        // The NOOP is sent only when o() reports true; otherwise the result is false without
+        // contacting the server.
+        if (this.client.o()) {
+            try {
+                // Controllo che il server risponda correttamente al NOOP
+                return GeneralUtilsKt.isSuccessfulCode(this.client.q(j.a.a.a.d.e_2.NOOP, null));
+            } catch (IOException ignored) {
+                // An IOException is reported as false, the same as a failing reply code.
+                return false;
+            }
+        } else return false;
+    }
+
+    @Override
+    public void onPostExecute(Boolean result) {
+        // The result reaches the listener on the main thread; a null listener drops it.
+        if (this.listener != null)
+            this.listener.onResult(result);
+    }
+
+    // Interface
+    public interface LoginCallback {
+        void onResult(boolean success);
+    }
+}

@@ -1,0 +1,22 @@
+package app.media.query;
+
+/**
+ * Runs the helper's scan-finished callback and ignores any exception it throws.
+ */
+public final class RefreshRunnable implements Runnable {
+    public final ShareHelper task;
+
+    public RefreshRunnable(ShareHelper shareHelper) {
+        this.task = shareHelper;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ShareHelper shareHelper = this.task;
+        shareHelper.getClass();
+        try {
+            shareHelper.callback.onScanFinished();
+        } catch (Exception unused) {
+        }
+    }
+}

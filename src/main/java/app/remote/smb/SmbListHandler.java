@@ -1,0 +1,63 @@
+package app.remote.smb;
+
+import android.app.Activity;
+import android.os.Message;
+
+import app.core.files.remote.SmbFileList;
+import app.filemanager.task.ActivityHandler;
+
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import jcifs.smb.SmbFile;
+
+/**
+ * Delivers SMB listing results to a callback held weakly, so a pending message never keeps the
+ * callback's owner alive.
+ */
+public class SmbListHandler extends ActivityHandler {
+    public WeakReference<ListingCallback> listenerRef;
+
+    public interface ListingCallback {
+        void onListingResult(boolean z, List<SmbFile> list, List<SmbFile> list2);
+    }
+
+    public static class ListingArgs implements Serializable {
+        public SmbFileList primary;
+        public SmbFileList secondary;
+    }
+
+    public SmbListHandler(Activity activity, ListingCallback listingCallback) {
+        super(activity);
+        this.listenerRef = new WeakReference<>(listingCallback);
+    }
+
+    @Override // app.filemanager.task.ActivityHandler, android.os.Handler
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        // messages 1 and 3 report success, 4 reports failure
+        int i = message.what;
+        // Any other message code is ignored here after the base handler has seen it.
+        if (i == 1 || i == 3) {
+            deliverResult(true, message);
+        } else if (i != 4) {
+        } else {
+            deliverResult(false, message);
+        }
+    }
+
+    public final void deliverResult(boolean z, Message message) {
+        // A missing bundle entry yields empty ListingArgs, whose null primary would throw below if
+        // a listener is still attached.
+        ListingArgs listingArgs = (ListingArgs) message.getData().getSerializable("listener_data");
+        if (listingArgs == null) {
+            listingArgs = new ListingArgs();
+        }
+        // Nothing is delivered once the listener has been collected or the handler is cancelled.
+        if (this.listenerRef == null || this.listenerRef.get() == null || cancelled) {
+            return;
+        }
+        this.listenerRef.get().onListingResult(z, listingArgs.primary.getFiles(), listingArgs.secondary.getFiles());
+    }
+}

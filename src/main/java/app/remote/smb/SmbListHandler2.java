@@ -1,0 +1,72 @@
+package app.remote.smb;
+
+import android.app.Activity;
+import android.os.Message;
+
+import app.lan.MediaUriProvider;
+import app.filemanager.task.ActivityHandler;
+
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import jcifs.smb.SmbFile;
+
+public class SmbListHandler2 extends ActivityHandler {
+
+    /**
+     * Held weakly so the handler does not keep the listener alive.
+     */
+    public WeakReference<ListListener> listenerRef;
+
+    public SmbListHandler2(Activity activity, ListListener listener) {
+        super(activity);
+        this.listenerRef = new WeakReference<>(listener);
+    }
+
+    public static class ListenerData implements Serializable {
+        // Oggetto che restituisce i risultati.
+        public MediaUriProvider listing;
+    }
+
+    public interface ListListener {
+        void onListed(boolean success, List<SmbFile> files);
+    }
+
+    public final void deliverList(boolean success, Message message){
+
+        // Results arrive under the "listener_data" key. If it is absent, an empty ListenerData is
+        // used.
+        ListenerData data = (ListenerData) message.getData().getSerializable("listener_data");
+        if (data == null){
+            data = new ListenerData();
+        }
+
+        // Nothing is delivered once the handler is cancelled or the listener has been collected.
+        if (this.listenerRef == null || this.listenerRef.get() == null || cancelled) return;
+
+        this.listenerRef.get().onListed(success, data.listing.getFiles());
+
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+
+        // Codes 1 and 3 both report success and 4 reports failure. Any other code is ignored here.
+        switch (message.what) {
+
+            case 1:
+                deliverList(true, message);
+                break;
+            case 3:
+                deliverList(true, message);
+                break;
+            case 4:
+                deliverList(false, message);
+                break;
+
+        }
+    }
+
+}

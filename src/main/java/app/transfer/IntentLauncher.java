@@ -1,0 +1,34 @@
+package app.transfer;
+
+import android.content.Intent;
+
+import app.ftp.task.LoginTask;
+
+/**
+ * Login callback that launches the intent on success and otherwise asks the activity for a new
+ * login.
+ */
+public final class IntentLauncher implements LoginTask.LoginCallback {
+
+    public final TransferContext context;
+
+    public final Intent intent;
+
+    @Override
+    public final void onResult(boolean success) {
+        TransferContext context = this.context;
+        Intent intent = this.intent;
+        if(success) {
+            context.launchIntent(intent);
+        } else {
+            // The same context and intent are handed on with the login request, so the intent is
+            // not lost.
+            context.activity.requestLogin(new DeferredIntentLauncher(context, intent));
+        }
+    }
+
+    public IntentLauncher(TransferContext context, Intent intent) {
+        this.context = context;
+        this.intent = intent;
+    }
+}

@@ -1,0 +1,31 @@
+package app.transfer;
+
+import app.ftp.task.ConnectCallback;
+import j.a.a.a.d.FTPClient;
+
+/**
+ * Stores the connected client in the session, then passes it on to an optional next callback.
+ */
+public final class ResultForwarder implements ConnectCallback {
+
+    public final FtpSession session;
+
+    public final ConnectCallback next;
+
+    @Override
+    public final void onConnected(FTPClient client) {
+        FtpSession session = this.session;
+        ConnectCallback next = this.next;
+        // Stored before forwarding so the next callback already sees the updated session; a failed
+        // connection stores null.
+        session.client = client;
+        if(next != null) {
+            next.onConnected(client);
+        }
+    }
+
+    public ResultForwarder(FtpSession session, ConnectCallback next) {
+        this.session = session;
+        this.next = next;
+    }
+}

@@ -1,0 +1,19 @@
+package app.transfer;
+
+import app.ftp.task.ConnectCallback;
+import j.a.a.a.d.FTPClient;
+
+public final class ResultStorer implements ConnectCallback {
+
+    public final FtpSession session;
+
+    @Override
+    public final void onConnected(FTPClient client) {
+        // Replaces any earlier client; a failed connection leaves null here.
+        session.client = client;
+    }
+
+    public ResultStorer(FtpSession session) {
+        this.session = session;
+    }
+}

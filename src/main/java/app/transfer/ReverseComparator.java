@@ -1,0 +1,18 @@
+package app.transfer;
+
+import java.util.Comparator;
+
+public final class ReverseComparator implements Comparator {
+
+    public final FileListUtils sorter;
+
+    @Override
+    public final int compare(Object first, Object second) {
+        // Negates FileListUtils.compare, giving the opposite order of that comparison.
+        return -(this.sorter.compare((FileEntry)first, (FileEntry)second));
+    }
+
+    public ReverseComparator(FileListUtils sorter) {
+        this.sorter = sorter;
+    }
+}

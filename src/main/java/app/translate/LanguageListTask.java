@@ -1,0 +1,114 @@
+package app.translate;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Spinner;
+
+import app.util.AppUtils;
+import app.util.dialogs.LoadingDialog;
+
+import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.translatortoolx.activity.ActivityTranslatorMain;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LanguageListTask extends AsyncTask<Void, Void, List<String>> {
+    public final WeakReference<Activity> activity;
+    public final LanguageListener listener;
+    public LoadingDialog progressDialog;
+    public List<String> languages;
+
+    public LanguageListTask(Activity activity, LanguageListener listener) {
+        this.activity = new WeakReference<>(activity);
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPreExecute() {
+        if (activity.get() != null && !activity.get().isFinishing()) {
+            progressDialog = LoadingDialog.showLoading(activity.get(), null, activity.get().getString(R.string.tr_ricerca_lingue));
+            progressDialog.setCancelable(false);
+        }
+    }
+
+    @Override
+    public List<String> doInBackground(Void... voids) {
+        if (activity.get() == null || activity.get().isFinishing()) return null;
+
+        String jsonFileUrl = activity.get().getString(R.string.tr_translate_folder) + "info.csv";
+        BufferedReader bufferedReader = null;
+        List<String> languageInfo = new ArrayList<>();
+        languages = new ArrayList<>();
+
+        try {
+            URL url = new URL(jsonFileUrl);
+            bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
+            String line;
+
+            // Each csv row: first column is shown, second column is kept in languages
+            while ((line = bufferedReader.readLine()) != null) {
+                if (line.contains(",")) {
+                    String[] info = line.split(",");
+                    languageInfo.add(info[0]);
+                    languages.add(info[1]);
+                }
+            }
+        } catch (MalformedURLException e) {
+            Log.w("CercaLingue", "jsonFileUrl non valido: " + jsonFileUrl);
+        } catch (IOException e) {
+            Log.w("CercaLingue", "Errore di lettura file csv. File non trovato sul server o connessione assente");
+        } catch (Exception e) {
+            Log.w("CercaLingue", "Errore generico");
+            e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) try {
+                bufferedReader.close();
+            } catch (IOException ignored) {}
+        }
+
+        return languageInfo;
+    }
+
+    @Override
+    public void onPostExecute(List<String> languages) {
+        try {
+            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        } catch (IllegalArgumentException ignored) {}
+
+        if (listener != null) {
+            ActivityTranslatorMain main = (ActivityTranslatorMain) listener;
+            if (languages != null && languages.size() != 0) {
+                main.languages = this.languages;
+                languages.add(String.format("%s %s", ">>", main.getString(R.string.tr_nuova_lingua)));
+                AppUtils.fillSpinner(main.languageSpinner, languages);
+                main.languageSpinner.setOnItemSelectedListener(main.languageSelectedListener);
+                String lastLanguage = main.preferences.getString("ultima_lingua_impostata", null);
+                if (lastLanguage != null && lastLanguage.equals("nuova_lingua")) {
+                    Spinner spinner = main.languageSpinner;
+                    spinner.setSelection(spinner.getAdapter().getCount() - 1);
+                } else {
+                    int indexOf = languages.indexOf(lastLanguage);
+                    if (indexOf != -1) main.languageSpinner.setSelection(indexOf);
+                }
+                main.nextButton.setEnabled(true);
+                main.nextButton.setOnClickListener(main.nextClickListener);
+            } else {
+                main.showMessage(R.string.tr_attenzione, R.string.tr_impossibile_trovare_le_lingue);
+                AppUtils.clearSpinner(main.languageSpinner);
+                main.languageSpinner.setOnItemSelectedListener(null);
+                main.nextButton.setEnabled(false);
+                main.nextButton.setOnClickListener(null);
+            }
+        }
+    }
+
+    public interface LanguageListener {}
+}

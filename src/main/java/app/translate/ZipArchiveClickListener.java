@@ -1,0 +1,78 @@
+package app.translate;
+
+import android.content.DialogInterface;
+
+import it.Bratatix.egalfilemanager.R;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class ZipArchiveClickListener implements DialogInterface.OnClickListener {
+    public final BackupDialog backupDialog;
+    public final BackupDialog.BackupOptions options;
+
+    public ZipArchiveClickListener(BackupDialog backupDialog, BackupDialog.BackupOptions options) {
+        this.backupDialog = backupDialog;
+        this.options = options;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        boolean complete = options.mode == 0;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.ENGLISH);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // Strip accents and any non-ASCII character from the archive name
+        String fileName = Normalizer.normalize(dateFormat.format(new Date()) + "_"
+                + backupDialog.activityRef.get().getString(R.string.tr_upload_filename) + "_"
+                + backupDialog.languageName.replace(" ", "_"),
+                Normalizer.Form.NFD).replaceAll("[^\\x00-\\x7F]", "");
+        String zipName = complete ? fileName : fileName + "_incomplete";
+        File zipFile = new File(backupDialog.translationFolder.getParent(), zipName + ".zip");
+        File folder = backupDialog.translationFolder;
+
+        ZipOutputStream zipOut = null;
+        BufferedInputStream input = null;
+        FileOutputStream fileOut = null;
+        try {
+            fileOut = new FileOutputStream(zipFile);
+            zipOut = new ZipOutputStream(new BufferedOutputStream(fileOut));
+            byte[] buffer = new byte[1024];
+            for (File file : folder.listFiles()) {
+                FileInputStream fileIn = new FileInputStream(file);
+                input = new BufferedInputStream(fileIn, 1024);
+                zipOut.putNextEntry(new ZipEntry(file.getName()));
+                int read;
+                while ((read = input.read(buffer, 0, 1024)) != -1) {
+                    zipOut.write(buffer, 0, read);
+                    zipOut.flush();
+                }
+                fileIn.close();
+            }
+        } catch (Exception e) {
+            // A failed archive is handed to the upload as null
+            zipFile = null;
+        } finally {
+            try {
+                zipOut.close();
+            } catch (Exception ignored) {}
+            try {
+                fileOut.close();
+            } catch (Exception ignored) {}
+            try {
+                input.close();
+            } catch (Exception ignored) {}
+        }
+
+        new UploadTask(backupDialog.activityRef.get(), backupDialog.uploadListener).execute(zipFile);
+    }
+}

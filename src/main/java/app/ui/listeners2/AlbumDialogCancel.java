@@ -1,0 +1,22 @@
+package app.ui.listeners2;
+
+import android.content.DialogInterface;
+
+import it.Bratatix.egalfilemanager.fragment.FragmentElementiAlbum;
+
+/**
+ * Dialog button handler that calls performDialogAction, whatever button index is passed.
+ */
+public final class AlbumDialogCancel implements DialogInterface.OnClickListener {
+
+    public final FragmentElementiAlbum fragment;
+
+    public AlbumDialogCancel(FragmentElementiAlbum fragmentElementiAlbum) {
+        this.fragment = fragmentElementiAlbum;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.fragment.performDialogAction();
+    }
+}

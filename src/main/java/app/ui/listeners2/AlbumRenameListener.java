@@ -1,0 +1,25 @@
+package app.ui.listeners2;
+
+import app.filemanager.permissions.RenameDialog;
+import it.Bratatix.egalfilemanager.fragment.FragmentElementiAlbum;
+
+/**
+ * Renames the album's selected files to the chosen name.
+ */
+public final class AlbumRenameListener implements RenameDialog.RenameListener {
+
+    public final FragmentElementiAlbum fragment;
+
+    public AlbumRenameListener(FragmentElementiAlbum fragmentElementiAlbum) {
+        this.fragment = fragmentElementiAlbum;
+    }
+
+    @Override // app.filemanager.permissions.RenameDialog.RenameListener
+    public final void onNameChosen(String str) {
+        FragmentElementiAlbum fragmentElementiAlbum = this.fragment;
+        fragmentElementiAlbum.fileManager.rename(fragmentElementiAlbum.adapter.selectedFiles, str, fragmentElementiAlbum.operationListener);
+        // Action mode ends only after the selection has been handed to rename, since the selection
+        // is read above.
+        fragmentElementiAlbum.finishActionMode();
+    }
+}

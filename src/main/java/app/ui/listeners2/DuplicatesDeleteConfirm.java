@@ -1,0 +1,56 @@
+package app.ui.listeners2;
+
+import android.content.DialogInterface;
+
+import app.duplicates.FileSelectionAdapter;
+import app.filemanager.task.OperationParams;
+import app.util.AppUtils;
+import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.fragment.FragmentMostraFilesDuplicati;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Confirm button of the duplicates dialog: deletes the checked files of one group.
+ */
+public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickListener {
+
+    public final FragmentMostraFilesDuplicati fragment;
+
+    public final FileSelectionAdapter selectionAdapter;
+
+    public final int position;
+
+    public DuplicatesDeleteConfirm(FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati, FileSelectionAdapter fileSelectionAdapter, int i) {
+        this.fragment = fragmentMostraFilesDuplicati;
+        this.selectionAdapter = fileSelectionAdapter;
+        this.position = i;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati = this.fragment;
+        FileSelectionAdapter fileSelectionAdapter = this.selectionAdapter;
+        int i2 = this.position;
+        // checkedStates and the adapter items share indexes, so index i3 pairs a check state with
+        // its path.
+        ArrayList arrayList = new ArrayList();
+        for (int i3 = 0; i3 < fileSelectionAdapter.checkedStates.size(); i3++) {
+            if (fileSelectionAdapter.checkedStates.get(i3).booleanValue()) {
+                arrayList.add(new File(fileSelectionAdapter.getItem(i3)));
+            }
+        }
+        // With nothing checked, only a toast is shown and no delete starts.
+        if (arrayList.isEmpty()) {
+            AppUtils.makeColoredToastFromRes(fragmentMostraFilesDuplicati.getContext(), R.string.nessun_elemento_selezionato, 1).show();
+            return;
+        }
+        // position goes to the callback so it can trim the same group once the delete ends.
+        OperationParams operationParams = new OperationParams(fragmentMostraFilesDuplicati.getActivity(), new DuplicatesDeleteCallback(fragmentMostraFilesDuplicati, i2, arrayList));
+        // The params are stored on the fragment as its pending task before the delete is handed
+        // off.
+        fragmentMostraFilesDuplicati.pendingTask = operationParams;
+        fragmentMostraFilesDuplicati.fileManager.deleteFiles(arrayList, operationParams);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.listeners2;
+
+import android.content.DialogInterface;
+
+import it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorer;
+
+/** Calls the explorer's refresh with its current file when the dialog button is clicked. */
+public final class FilesExplorerClickListener implements DialogInterface.OnClickListener {
+    public final FragmentFilesExplorer fragment;
+
+    public FilesExplorerClickListener(FragmentFilesExplorer fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The current file is read when the button is clicked, not when the listener is built.
+        fragment.refreshFiles(fragment.currentFile);
+    }
+}

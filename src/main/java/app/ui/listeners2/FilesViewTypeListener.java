@@ -1,0 +1,29 @@
+package app.ui.listeners2;
+
+import android.content.DialogInterface;
+
+import app.filelist.FilesAdapter;
+import it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorer;
+
+/**
+ * Applies the view type picked in a dialog to the file list; the clicked index is the view type.
+ */
+public final class FilesViewTypeListener implements DialogInterface.OnClickListener {
+
+    public final FragmentFilesExplorer fragment;
+
+    public FilesViewTypeListener(FragmentFilesExplorer fragmentFilesExplorer) {
+        this.fragment = fragmentFilesExplorer;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        FragmentFilesExplorer fragmentFilesExplorer = this.fragment;
+        // Action mode ends before the layout changes.
+        fragmentFilesExplorer.finishActionMode();
+        fragmentFilesExplorer.viewTypeManager.setViewType(i);
+        // Read back after setViewType so both fields hold the adapter the recycler view now shows.
+        fragmentFilesExplorer.currentAdapter = fragmentFilesExplorer.adapter = (FilesAdapter) fragmentFilesExplorer.recyclerView.getAdapter();
+        fragmentFilesExplorer.getPrefs().edit().putInt("tipo_visualizzazione", i).apply();
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.listeners2;
+
+import android.content.DialogInterface;
+
+import it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorer;
+import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
+
+import java.io.File;
+
+/** Opens the given local path in the file explorer. */
+public final class FtpPathClickListener implements DialogInterface.OnClickListener {
+    public final FragmentFtpExplorer fragment;
+    public final String path;
+
+    public FtpPathClickListener(FragmentFtpExplorer fragment, String path) {
+        this.fragment = fragment;
+        this.path = path;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // A null or empty path leaves the current screen unchanged.
+        if (path != null && !path.isEmpty()) {
+            // The string is opened as a local File in a new files explorer.
+            fragment.mainActivity.replaceFragment(FragmentFilesExplorer.newInstance(new File(path)));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.listeners2;
+
+import app.filemanager.permissions.NewFolderDialog;
+import app.transfer.FtpSession;
+import app.transfer.NewFolderTask;
+import app.transfer.TransferContext;
+import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
+
+/** Creates a folder with the chosen name in the current FTP path. */
+public final class FtpRenameListener implements NewFolderDialog.NewFolderListener {
+    public final FragmentFtpExplorer fragment;
+
+    public FtpRenameListener(FragmentFtpExplorer fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onNameChosen(String name) {
+        TransferContext transferContext = fragment.transferContext;
+        String currentPath = fragment.currentPath;
+        FtpSession session = transferContext.session;
+        // Without a session, no folder is created and no error is shown.
+        if (session != null) {
+            // The folder goes under currentPath as read when the name is chosen.
+            session.execute(new NewFolderTask(transferContext, currentPath, name, fragment));
+        }
+    }
+}

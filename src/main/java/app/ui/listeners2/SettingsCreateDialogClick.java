@@ -1,0 +1,24 @@
+package app.ui.listeners2;
+
+import android.view.View;
+
+import app.filemanager.permissions.RecentDaysDialog;
+import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
+
+/**
+ * Opens RecentDaysDialog from settings, passing null as its second argument.
+ */
+public final class SettingsCreateDialogClick implements View.OnClickListener {
+
+    public final FragmentImpostazioni fragment;
+
+    public SettingsCreateDialogClick(FragmentImpostazioni fragmentImpostazioni) {
+        this.fragment = fragmentImpostazioni;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        FragmentImpostazioni fragmentImpostazioni = this.fragment;
+        new RecentDaysDialog(fragmentImpostazioni.getContext(), null).create().show();
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.listeners2;
+
+import app.view.ActionMode;
+import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
+
+/**
+ * Recreates the hosting activity when an action is selected.
+ */
+public final class SettingsRecreateListener implements ActionMode.ActionModeCallback {
+
+    public final FragmentImpostazioni fragment;
+
+    public SettingsRecreateListener(FragmentImpostazioni fragmentImpostazioni) {
+        this.fragment = fragmentImpostazioni;
+    }
+
+    @Override // app.view.ActionMode.ActionModeCallback
+    public final boolean onActionSelected(ActionMode actionMode, Object obj) {
+        FragmentImpostazioni fragmentImpostazioni = this.fragment;
+        // A detached fragment has no activity, so nothing is recreated then.
+        if (fragmentImpostazioni.getActivity() == null) {
+            return false;
+        }
+        fragmentImpostazioni.getActivity().recreate();
+        // Returns false on both paths.
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package app.util;
+
+import android.view.View;
+
+/**
+ * Click handler that tells the Filterable that search has opened; SearchController registers it as
+ * the search-button click listener.
+ */
+public final class SearchOpenListener implements View.OnClickListener
+{
+    public final SearchController.Filterable listener;
+
+    public SearchOpenListener(SearchController.Filterable launchListener)
+    {
+        listener = launchListener;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // A null listener is allowed, and the click is then ignored.
+        if (listener != null)
+        {
+            listener.onSearchOpen(true);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.widget
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Bundle
+import android.widget.RemoteViews
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.AppWidgetTarget
+
+import d.b.a.i_2
+import d.b.a.s.e_2
+
+import app.device.FileUtils
+import app.core.ui.glide.requests.GlideRequests
+
+import it.Bratatix.egalfilemanager.R
+import it.Bratatix.egalfilemanager.activity.ActivityMain
+import it.Bratatix.egalfilemanager.widget.Widget
+import it.Bratatix.egalfilemanager.widget.WidgetPinnedReceiver
+
+import java.io.File
+
+class WidgetFileStore(val context: Context) {
+    val preferences = context.getSharedPreferences("widget_settings",
+            Context.MODE_PRIVATE)
+    val appWidgetManager = AppWidgetManager.getInstance(context)
+    val remoteViews = RemoteViews(context.packageName, R.layout.widget)
+
+    fun requestPin(file: File?) {
+        if (file != null && isPinSupported) {
+            val pinnedBroadCast = Intent(context, WidgetPinnedReceiver::class.java)
+            val bundle = Bundle()
+            // The path travels in the broadcast that fires once the user accepts the pin.
+            bundle.putString("file_path", file.absolutePath)
+
+            pinnedBroadCast.putExtras(bundle)
+            // Request code 0 with FLAG_UPDATE_CURRENT means a later pin request replaces the
+            // extras of an earlier pending one.
+            val successCallback = PendingIntent.getBroadcast(context, 0,
+                    pinnedBroadCast, PendingIntent.FLAG_UPDATE_CURRENT)
+            appWidgetManager.requestPinAppWidget(
+                    ComponentName(context, Widget::class.java), null, successCallback)
+        }
+    }
+
+    val isPinSupported: Boolean
+        get() {
+            // Pin requests need API 26. Older devices always report false.
+            return if (Build.VERSION.SDK_INT >= 26) {
+                appWidgetManager.isRequestPinAppWidgetSupported
+            } else {
+                false
+            }
+        }
+
+    fun updateWidget(appWidgetId: Int, file: File?) {
+        // A null file shows "Not found!" and gets no tap action.
+        val fileName = file?.name ?: "Not found!"
+        remoteViews.setTextViewText(R.id.widget_textview, fileName)
+
+        if (file != null) {
+            if (file.isDirectory) {
+                remoteViews.setImageViewResource(R.id.widget_imageview, R.drawable.ico_cartella)
+            } else {
+                // The generic icon is set first. The thumbnail load replaces it asynchronously on
+                // the widget when it completes.
+                remoteViews.setImageViewResource(R.id.widget_imageview, R.drawable.ico_file)
+
+                val awt = AppWidgetTarget(context, R.id.widget_imageview, remoteViews, appWidgetId)
+                // Thumbnails are requested at 150 x 150.
+                val options = FileUtils.thumbnailOptions(file, 150, 150, 10)
+
+                val model = FileUtils.thumbnailModel(context, file)
+                if (model != null) {
+                    val requests = Glide.with(context.applicationContext) as GlideRequests
+                    val request = requests.`as`(Bitmap::class.java)
+                            .C_2(i_2.m).I(model).L(options)
+                    // the request itself also serves as the options for loading into the widget
+                    request.G(awt, null, request, e_2.a)
+                }
+            }
+
+            val tapIntent = Intent(context, ActivityMain::class.java)
+            tapIntent.action = "file_explorer"
+            tapIntent.putExtra("directory_to_show", file.absolutePath)
+            tapIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            // Using appWidgetId as the request code keeps each widget's PendingIntent, and its
+            // directory extra, separate.
+            val tapPending = PendingIntent.getActivity(context, appWidgetId, tapIntent, 0)
+            remoteViews.setOnClickPendingIntent(R.id.widget_frame, tapPending)
+        }
+        appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
+    }
+
+    fun preferenceKey(appWidgetId: Int): String {
+        // For example, widget 7 gives the key "file_7".
+        return "file_" + appWidgetId
+    }
+
+    fun saveFilePath(appWidgetId: Int, file: File) {
+        val editor = preferences.edit()
+        editor.putString(preferenceKey(appWidgetId), file.path)
+        editor.apply()
+    }
+
+    companion object
+}
