@@ -16,10 +16,10 @@ import java.util.Locale
 class DeviceInfo(val context: Context,
                  val appData: AppSettings) : InfoSection {
 
-    override val title = "Device info:"
+    override fun getTitle() = "Device info:"
 
-    override val body: String
-        get() {
+    override fun getBody(): String
+        {
             val stringBuilder = StringBuilder()
 
             // LinkedHashMap keeps insertion order, so the report lists the keys in the order they

@@ -93,6 +93,7 @@ object AppUtils {
 		return getMimeType( file.name )
 	}
 
+	@JvmStatic
 	fun getMimeType(filePath: String?): String {
 		var mime = "*/*"
 
@@ -163,8 +164,7 @@ object AppUtils {
 	fun getUriForFile2( context: Context, file: File? ): Uri? {
 		if ( file == null ) return null
 		val fileProviderAuthority = context.applicationContext.packageName + ".fileprovider"
-		val fileProvider = FileProvider.getPathStrategy(context, fileProviderAuthority)
-		return fileProvider.getUriForFile( file )
+		return FileProvider.getUriForFile( context, fileProviderAuthority, file )
 	}
 
 

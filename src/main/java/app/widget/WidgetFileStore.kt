@@ -13,11 +13,7 @@ import android.widget.RemoteViews
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.AppWidgetTarget
 
-import d.b.a.i_2
-import d.b.a.s.e_2
-
 import app.device.FileUtils
-import app.core.ui.glide.requests.GlideRequests
 
 import it.Bratatix.egalfilemanager.R
 import it.Bratatix.egalfilemanager.activity.ActivityMain
@@ -78,11 +74,9 @@ class WidgetFileStore(val context: Context) {
 
                 val model = FileUtils.thumbnailModel(context, file)
                 if (model != null) {
-                    val requests = Glide.with(context.applicationContext) as GlideRequests
-                    val request = requests.`as`(Bitmap::class.java)
-                            .C_2(i_2.m).I(model).L(options)
-                    // the request itself also serves as the options for loading into the widget
-                    request.G(awt, null, request, e_2.a)
+                    val requests = Glide.with(context.applicationContext)
+                    val request = requests.asBitmap().load(model).apply(options)
+                    request.into(awt)
                 }
             }
 

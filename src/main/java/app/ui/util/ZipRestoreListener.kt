@@ -1,5 +1,6 @@
 package app.ui.util
 
+import app.util.backup.BackupManager
 import android.content.DialogInterface
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog

@@ -8,7 +8,7 @@ import app.widget.WidgetFileStore
 import java.io.File
 
 class WidgetPinnedReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
 
     /**
      * A pinned widget's id arrives here, and the chosen path is bound to it.
