@@ -36,6 +36,7 @@ import java.util.Locale
 
 object AppUtils {
 
+	@JvmStatic
 	fun isInCacheDir( file: File?, context: Context ): Boolean {
 		if ( file == null ) return false
 		else return try {
@@ -47,6 +48,7 @@ object AppUtils {
 		}
 	}
 
+	@JvmStatic
 	fun isValidFileName( filename: String? ): Boolean {
 		if ( filename == null || filename.trim { it <= ' ' }.isEmpty() ) return false
 
@@ -59,11 +61,13 @@ object AppUtils {
 		return true
 	}
 
+	@JvmStatic
 	fun getFileExtension(file: File?): String? {
 		if ( file == null ) return null
 		return getExtension( file.name )
 	}
 
+	@JvmStatic
 	fun getExtension(filePath: String?): String? {
 		if ( filePath == null ) return null
 		val extensionStartAt = filePath.lastIndexOf('.')
@@ -73,11 +77,13 @@ object AppUtils {
 		else ""
 	}
 
+	@JvmStatic
 	fun getFileBaseName(file: File?): String? {
 		if ( file == null ) return null
 		return removeExtension( file.name )
 	}
 
+	@JvmStatic
 	fun removeExtension(filePath: String?): String? {
 		if ( filePath == null ) return null
 		// Cuts at the last "." + extension, so "a.tar.gz" gives "a.tar"; for a name with no
@@ -88,6 +94,7 @@ object AppUtils {
 		else filePath
 	}
 
+	@JvmStatic
 	fun getMimeType(file: File?): String? {
 		if ( file == null ) return null
 		return getMimeType( file.name )
@@ -121,11 +128,13 @@ object AppUtils {
 		return mime
 	}
 
+	@JvmStatic
 	fun isTelevision( context: Context ): Boolean {
 		val modeManager = context.getSystemService( Context.UI_MODE_SERVICE ) as UiModeManager
 		return modeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
 	}
 
+	@JvmStatic
 	fun isSymlink( file: File? ): Boolean {
 		if ( file == null ) return false
 		var f: File = file
@@ -143,6 +152,7 @@ object AppUtils {
 	}
 
 
+	@JvmStatic
 	fun toPaths(files: List<File>?): ArrayList<String?> {
 		return if ( files != null ) {
 			val paths = ArrayList<String?>( files.size )
@@ -152,6 +162,7 @@ object AppUtils {
 		} else ArrayList()
 	}
 
+	@JvmStatic
 	fun toFiles(paths: List<String?>?): List<File> {
 		return if ( paths != null ) {
 			val files = ArrayList<File>( paths.size )
@@ -161,6 +172,7 @@ object AppUtils {
 		} else ArrayList()
 	}
 
+	@JvmStatic
 	fun getUriForFile2( context: Context, file: File? ): Uri? {
 		if ( file == null ) return null
 		val fileProviderAuthority = context.applicationContext.packageName + ".fileprovider"
@@ -169,6 +181,7 @@ object AppUtils {
 
 
 	@SuppressLint("WrongConstant")
+	@JvmStatic
 	fun lockOrientation( activity: Activity? ) {
 		if ( activity == null || activity.isFinishing ) return
 		// Value 14 is SCREEN_ORIENTATION_LOCKED, available from API 18; older versions derive a
@@ -206,17 +219,20 @@ object AppUtils {
 		}
 	}
 
+	@JvmStatic
 	fun unlockOrientation(activity: Activity?) {
 		if ( activity == null || activity.isFinishing ) return
 		activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 	}
 
 
+	@JvmStatic
 	fun makeColoredToastFromRes( context: Context, resID: Int, duration: Int ): Toast {
 		return makeColoredToast( context, context.getString(resID), duration )
 	}
 
 
+	@JvmStatic
 	fun makeColoredToast(context: Context, message: String, duration: Int): Toast {
 		val toast: Toast
 
@@ -246,11 +262,13 @@ object AppUtils {
 	}
 
 
+	@JvmStatic
 	fun Spinner.popola( values: List<String> ) {
 		setSpinnerItems( this, values.toTypedArray(), R.layout.myspinner )
 	}
 
 
+	@JvmStatic
 	fun Spinner.popola( vararg valuesIds: Int ) {
 		val items = mutableListOf<String>()
 		for ( resID in valuesIds ) {
@@ -260,11 +278,13 @@ object AppUtils {
 	}
 
 
+	@JvmStatic
 	fun Spinner.popola( vararg values: String ) {
 		setSpinnerItems( this, arrayOf( *values ), R.layout.myspinner )
 	}
 
 
+	@JvmStatic
 	fun setSpinnerItems( spinner: Spinner, items: Array<String>, layout: Int ) {
 		// Get previous selected index
 		var previousPosition = -1
@@ -290,6 +310,7 @@ object AppUtils {
 	}
 
 
+	@JvmStatic
 	fun runShellCommands( isRoot: Boolean, vararg commands: String ): List<String> {
 		val output = mutableListOf<String>()
 		var os: DataOutputStream? = null
@@ -347,11 +368,13 @@ object AppUtils {
 	}
 
 
+	@JvmStatic
 	fun runRootCommands( vararg commands: String ): List<String> {
 		return runShellCommands(true, *commands)
 	}
 
 
+	@JvmStatic
 	fun String.togli2punti(): String {
 		// Removes both the ASCII colon and the full-width colon.
 		return this.replace(":", "").replace("：", "")

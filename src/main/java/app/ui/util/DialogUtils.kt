@@ -1,3 +1,5 @@
+@file:JvmName("DialogUtils")
+
 package app.ui.util
 
 import android.app.Activity

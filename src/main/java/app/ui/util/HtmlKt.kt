@@ -1,3 +1,5 @@
+@file:JvmName("HtmlKt")
+
 package app.ui.util
 
 import android.os.Build

@@ -1,3 +1,5 @@
+@file:JvmName("LocaleUtils")
+
 package app.ui.util
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("SessionUtils")
+
 package app.ui.util
 
 import android.content.Context
