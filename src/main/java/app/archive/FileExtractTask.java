@@ -6,7 +6,7 @@ import android.os.Build;
 
 import app.filemanager.dialog.FileOpener;
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.util.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 
 import archiver.ArchiveReader;
 import archiver.entry.RemoteFile;
@@ -131,7 +131,7 @@ public class FileExtractTask extends AsyncTask<Void, Void, Boolean> {
         // The dialog is shown only when there is an entry to name, so onPostExecute must check it
         // for null.
         if(entry != null) {
-            progressDialog = LoadingDialog.show(activityRef.get(), null,
+            progressDialog = LoadingDialog.create(activityRef.get(), null,
                     activityRef.get().getString(R.string.estrazione_in_corso, entry.getName()));
             // Not cancelable, because the task itself cannot be cancelled from this dialog.
             progressDialog.setCancelable(false);

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.category.CategoryItem;
 import app.device.FileUtils;
 import app.util.Filterable;
-import app.util.common.FormatUtil;
-import app.util.common.LocaleUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme.FileColors;
 import app.util.Filterable;
-import app.util.common.SessionUtils;
+import app.ui.util.SessionUtils;
 
 import app.theme.ResourceIds;
 
@@ -76,7 +76,7 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
     public FileAdapter(Context context, FileBrowserListener listener) {
         this.listener = listener;
         this.selectedItems = new ArrayList<>();
-        units = SessionUtils.getStringArray(context, ResourceIds.resourceIds);
+        units = SessionUtils.getStrings(context, ResourceIds.resourceIds);
         colors = new FileColors(context);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
 import app.core.filemanager.fileitem.FileItem;
-import app.core.util.text.LocaleUtils;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 

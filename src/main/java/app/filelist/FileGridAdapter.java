@@ -64,9 +64,9 @@ public class FileGridAdapter extends FileAdapter {
             // Hidden entries get their own color. The else branch puts back the normal color on a
             // recycled cell.
             if (tmp.isHidden()) {
-                this.nameText.setTextColor(colors.hiddenColor());
+                this.nameText.setTextColor(colors.getHiddenColor());
             } else {
-                this.nameText.setTextColor(colors.primaryTextColor());
+                this.nameText.setTextColor(colors.getPrimaryTextColor());
             }
 
             setupClicks(tmp, FileGridAdapter.this);

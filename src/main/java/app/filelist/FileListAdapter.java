@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.device.FileUtils;
 import app.file.FileEntry;
 import app.ui.StringUtils;
-import app.util.common.FormatUtil;
-import app.util.common.LocaleUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -76,11 +76,11 @@ public final class FileListAdapter extends FileAdapter {
             // Hidden entries draw both text lines in the hidden color. Otherwise the name uses the
             // primary color and the info line the secondary one.
             if (tmp.isHidden()) {
-                this.nameText.setTextColor(colors.hiddenColor());
-                this.infoText.setTextColor(colors.hiddenColor());
+                this.nameText.setTextColor(colors.getHiddenColor());
+                this.infoText.setTextColor(colors.getHiddenColor());
             } else {
-                this.nameText.setTextColor(colors.primaryTextColor());
-                this.infoText.setTextColor(colors.secondaryTextColor());
+                this.nameText.setTextColor(colors.getPrimaryTextColor());
+                this.infoText.setTextColor(colors.getSecondaryTextColor());
             }
 
             setupClicks(tmp, FileListAdapter.this);

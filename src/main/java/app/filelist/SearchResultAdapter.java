@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
-import app.core.util.text.FormatUtil;
-import app.core.util.text.LocaleUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -91,9 +91,9 @@ public final class SearchResultAdapter extends FilesAdapter {
                 infoView.setTextColor(colors.getHiddenColor());
                 sizeView.setTextColor(colors.getHiddenColor());
             } else {
-                nameView.setTextColor(colors.getNameColor());
-                infoView.setTextColor(colors.getInfoColor());
-                sizeView.setTextColor(colors.getInfoColor());
+                nameView.setTextColor(colors.getPrimaryTextColor());
+                infoView.setTextColor(colors.getSecondaryTextColor());
+                sizeView.setTextColor(colors.getSecondaryTextColor());
             }
 
             setupListeners(file, SearchResultAdapter.this);

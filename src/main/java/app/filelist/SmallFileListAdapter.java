@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.device.FileUtils;
 import app.file.FileEntry;
 import app.ui.StringUtils;
-import app.util.common.LocaleUtils;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -66,9 +66,9 @@ public final class SmallFileListAdapter extends FileAdapter {
 
 			// The color is reset on every bind because rows are reused.
 			if(tmp.isHidden()) {
-				this.nameText.setTextColor(colors.hiddenColor());
+				this.nameText.setTextColor(colors.getHiddenColor());
 			} else {
-				this.nameText.setTextColor(colors.primaryTextColor());
+				this.nameText.setTextColor(colors.getPrimaryTextColor());
 			}
 
 			setupClicks(tmp, SmallFileListAdapter.this);

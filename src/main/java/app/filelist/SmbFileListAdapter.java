@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
 import app.ui.StringUtils;
-import app.util.common.FormatUtil;
-import app.util.common.LocaleUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 

@@ -12,7 +12,7 @@ import app.device.FileUtils;
 import app.filemanager.permissions.CustomTitleDialog;
 import app.core.filemanager.share.ShareHelper;
 import app.util.AppUtils;
-import app.core.util.dialog.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityEditorTesti;

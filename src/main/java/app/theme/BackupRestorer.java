@@ -7,8 +7,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.filemanager.permissions.FileChooserDialog;
 
+import app.ui.util.ZipRestoreListener;
 import app.util.backup.BackupManager;
-import app.util.backup.RestoreListener;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -61,7 +61,7 @@ public final class BackupRestorer implements FileChooserDialog.FileChooserListen
                     builder.setMessage(messageBuilder.toString());
 
                     builder.setTitle(R.string.ripristina_backup_impostazioni);
-                    builder.setPositiveButton(R.string.ripristina_backup, new RestoreListener(backupManager, backupFileInputStream));
+                    builder.setPositiveButton(R.string.ripristina_backup, new ZipRestoreListener(backupManager, backupFileInputStream));
                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.create().show();
                 } else {

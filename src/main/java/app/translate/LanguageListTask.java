@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Spinner;
 
 import app.util.AppUtils;
-import app.util.dialogs.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.translatortoolx.activity.ActivityTranslatorMain;
@@ -34,7 +34,7 @@ public class LanguageListTask extends AsyncTask<Void, Void, List<String>> {
     @Override
     public void onPreExecute() {
         if (activity.get() != null && !activity.get().isFinishing()) {
-            progressDialog = LoadingDialog.showLoading(activity.get(), null, activity.get().getString(R.string.tr_ricerca_lingue));
+            progressDialog = LoadingDialog.create(activity.get(), null, activity.get().getString(R.string.tr_ricerca_lingue));
             progressDialog.setCancelable(false);
         }
     }
@@ -88,7 +88,7 @@ public class LanguageListTask extends AsyncTask<Void, Void, List<String>> {
             if (languages != null && languages.size() != 0) {
                 main.languages = this.languages;
                 languages.add(String.format("%s %s", ">>", main.getString(R.string.tr_nuova_lingua)));
-                AppUtils.fillSpinner(main.languageSpinner, languages);
+                AppUtils.popola(main.languageSpinner, languages);
                 main.languageSpinner.setOnItemSelectedListener(main.languageSelectedListener);
                 String lastLanguage = main.preferences.getString("ultima_lingua_impostata", null);
                 if (lastLanguage != null && lastLanguage.equals("nuova_lingua")) {

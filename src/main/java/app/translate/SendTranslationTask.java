@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.util.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -372,7 +372,7 @@ public class SendTranslationTask extends AsyncTask<Void, Void, Object> {
     @Override
     public void onPreExecute() {
         if(activityRef.get() == null || activityRef.get().isFinishing()) return;
-        progressDialog = LoadingDialog.show(activityRef.get(), null, activityRef.get().getString(R.string.tr_caricamento));
+        progressDialog = LoadingDialog.create(activityRef.get(), null, activityRef.get().getString(R.string.tr_caricamento));
         progressDialog.setCancelable(false);
     }
 

@@ -7,14 +7,14 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.util.AppUtils;
-import app.util.progress.LoadingDialog;
-import app.util.dialog.DialogUtils;
+import app.util.dialog.LoadingDialog;
+import app.ui.util.DialogUtils;
 import app.device.FileUtils;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.translatortoolx.activity.ActivityTranslatorTraduci;
 
-import lib.text.StringUtils;
+import app.ui.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -304,7 +304,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 				// Either zip having been freshly fetched counts as an update, clearing the waiting
 				// flag and restarting the translation start time.
 				if (englishSuccessfulDownload || localizedSuccessfulDownload) {
-					AppUtils.makeToast(activity, activity.getString(R.string.tr_aggiornamento_file_compleatato), 1).show();
+					AppUtils.makeColoredToast(activity, activity.getString(R.string.tr_aggiornamento_file_compleatato), 1).show();
 					activity.waitingForUpdate = false;
 					SharedPreferences.Editor editor = activity.prefs.edit();
 					editor.putLong("data_inizio_traduzione", System.currentTimeMillis());
@@ -312,7 +312,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 					editor.apply();
 				}
 				if (activity.waitingForUpdate) {
-					DialogUtils.showDialog(activity, activity.getString(R.string.tr_in_attesa_titolo),
+					DialogUtils.showAlert(activity, activity.getString(R.string.tr_in_attesa_titolo),
 							activity.getString(R.string.tr_in_attesa_msg) + "\n"
 									+ activity.getString(R.string.tr_attendi_qualche_giorno));
 				}
@@ -323,7 +323,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 				} else {
 					activity.fileList = FileUtils.listFiles(englishDir);
 				}
-				AppUtils.setSpinnerItems(activity.fileSpinner, activity.fileList);
+				AppUtils.popola(activity.fileSpinner, activity.fileList);
 				activity.fileSpinner.setOnItemSelectedListener(activity.fileSelectedListener);
 				activity.translateButton.setOnClickListener(activity.translateClickListener);
 				activity.sendButton.setOnClickListener(activity.sendClickListener);
@@ -334,7 +334,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 				// nothing acts on half-extracted files.
 				ArrayList list = new ArrayList<>();
 				activity.fileList = list;
-				AppUtils.setSpinnerItems(activity.fileSpinner, list);
+				AppUtils.popola(activity.fileSpinner, list);
 				activity.fileSpinner.setOnItemSelectedListener(null);
 				activity.translateButton.setOnClickListener(null);
 				activity.sendButton.setOnClickListener(null);

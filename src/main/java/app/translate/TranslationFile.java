@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.text.StringUtils;
+import app.ui.StringUtils;
 
 /**
  * Holds one translatable file as an ordered key list plus lookup maps. Plain strings live in

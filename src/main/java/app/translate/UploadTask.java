@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.translate.listeners.ActivityOkClickListener;
 import app.util.crypto.KeyedStringCipher;
-import app.util.dialogs.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.translatortoolx.activity.ActivityTranslatorTraduci;
 import j.a.a.a.d.c;

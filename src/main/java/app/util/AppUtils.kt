@@ -284,6 +284,13 @@ object AppUtils {
 	}
 
 
+	/** Leaves the spinner with no items. */
+	@JvmStatic
+	fun clearSpinner( spinner: Spinner ) {
+		setSpinnerItems( spinner, arrayOf(), R.layout.myspinner )
+	}
+
+
 	@JvmStatic
 	fun setSpinnerItems( spinner: Spinner, items: Array<String>, layout: Int ) {
 		// Get previous selected index

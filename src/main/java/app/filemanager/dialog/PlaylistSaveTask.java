@@ -6,7 +6,7 @@ import android.os.Build;
 
 import app.device.FileUtils;
 import app.ui.listeners.StorageAccessActivity;
-import app.core.util.dialog.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

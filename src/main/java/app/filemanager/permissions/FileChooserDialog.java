@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import app.filemanager.properties.FileSorter;
 import app.filemanager.properties.tasks.CreateFolderTask;
 import app.filemanager.properties.tasks.DirectoryLoadTask;
-import app.util.StringUtils;
+import app.ui.StringUtils;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.filemanager.FileManager;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import app.theme.view.RecentDaysSettings;
-import app.util.dialog.DialogUtils;
+import app.ui.util.DialogUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -41,7 +41,7 @@ public class RecentDaysDialog {
         // Seven days are shown when no value has been saved yet.
         int giorni = preferences.getInt("giorni_recenti", 7);
         numeroGiorniText.setText(String.valueOf(giorni));
-        DialogUtils.applyDefaults(numeroGiorniText);
+        DialogUtils.moveCursorToEnd(numeroGiorniText);
 
         builder.setView(view);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.core.common.util.FormatUtil;
+import app.ui.util.FormatUtil;
 import app.core.filemanager.stats.data.FileStats;
 
 import it.Bratatix.egalfilemanager.R;

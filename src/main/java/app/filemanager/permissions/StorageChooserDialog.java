@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.common.util.LocaleUtils;
+import app.ui.util.LocaleUtils;
 import app.core.filemanager.storage.StorageItem;
 
 import it.Bratatix.egalfilemanager.R;

@@ -3,7 +3,7 @@ package app.filemanager.properties;
 import android.content.DialogInterface;
 
 import app.filemanager.properties.operations.OperationHost;
-import app.filemanager.ui.ThemedDialogBuilder;
+import file.copy.dialog.ThemedDialogBuilder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -28,7 +28,7 @@ public final class OpenFolderListener implements DialogInterface.OnClickListener
         if((browserRef == null ? null : browserRef.get()) != null)
         {
             final WeakReference<ThemedDialogBuilder> currentRef = host.browserRef;
-            (currentRef != null ? currentRef.get() : null).openPath(false, f.getAbsolutePath(), new ArrayList<>(), 1);
+            (currentRef != null ? currentRef.get() : null).onCopyFinished(false, f.getAbsolutePath(), new ArrayList<>(), 1);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class PermissionsButtonListener implements View.OnClickListener
         final PermissionBits helper = new PermissionBits(context, task.permissionsUnix, new PermissionsCallbackImpl(task));
 
         final TitledDialogBuilder customDialog = new TitledDialogBuilder(context);
-        customDialog.setTitleText(AppUtils.removeColons(helper.context.getString(R.string.permessi)));
+        customDialog.setTitleText(AppUtils.togli2punti(helper.context.getString(R.string.permessi)));
         customDialog.hideIcon = true;
 
         final View layout = LayoutInflater.from(helper.context).inflate(R.layout.dialog_permessi_file_root, null);

@@ -163,7 +163,7 @@ public class ConnectTask extends AsyncTask<Void, Void, Boolean> {
     public void onPreExecute() {
         Context context = contextRef.get();
         if ((context instanceof Activity)) {
-            progressDialog = LoadingDialog.display(context, null, contextRef.get().getString(R.string.connessione_in_corso));
+            progressDialog = LoadingDialog.create(context, null, contextRef.get().getString(R.string.connessione_in_corso));
             // Not cancelable, so the user cannot dismiss it while the connection is in progress.
             progressDialog.setCancelable(false);
         }

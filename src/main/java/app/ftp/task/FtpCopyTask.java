@@ -11,13 +11,13 @@ import androidx.core.content.ContextCompat;
 
 import app.device.FileUtils;
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.operation.OverwriteDialog;
-import app.operation.TaskCallback;
-import app.operation.ThemedDialogBuilder;
-import app.operation.TransferIntents;
-import app.operation.TransferResult;
-import app.operation.TransferTask;
-import app.text.StringUtils;
+import file.copy.dialog.OverwriteDialog;
+import file.copy.dialog.TaskCallback;
+import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.TransferIntents;
+import file.copy.dialog.TransferResult;
+import file.copy.dialog.TransferTask;
+import app.ui.StringUtils;
 import app.transfer.CloudSource;
 import app.transfer.FileEntry;
 import app.transfer.FileListUtils;
@@ -96,7 +96,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
 
             // Target path on the destination, e.g. "/dst" and "a.txt" give "/dst/a.txt"; for a
             // folder it becomes the base for its children.
-            String newConflict = StringUtils.concat(destinationDir, "/")
+            String newConflict = StringUtils.newBuilder(destinationDir).append("/")
                     .append(file.remoteFile.name).toString();
 
             if(!file.isDirectory()) {

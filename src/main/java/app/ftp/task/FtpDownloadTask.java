@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat;
 
 import app.device.FileUtils;
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.operation.OverwriteDialog;
-import app.operation.TaskCallback;
-import app.operation.ThemedDialogBuilder;
-import app.operation.TransferIntents;
-import app.operation.TransferResult;
-import app.operation.TransferTask;
+import file.copy.dialog.OverwriteDialog;
+import file.copy.dialog.TaskCallback;
+import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.TransferIntents;
+import file.copy.dialog.TransferResult;
+import file.copy.dialog.TransferTask;
 import app.transfer.CloudSource;
 import app.transfer.FileEntry;
 import app.transfer.FileListUtils;

@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat;
 import app.core.SmbUtils;
 import app.lan.SmbFileSorter;
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.filemanager.transfer.OverwriteDialog;
-import app.filemanager.transfer.TaskCallback;
-import app.filemanager.transfer.ThemedDialogBuilder;
-import app.filemanager.transfer.TransferIntents;
-import app.filemanager.transfer.TransferResult;
-import app.filemanager.transfer.TransferTask;
+import file.copy.dialog.OverwriteDialog;
+import file.copy.dialog.TaskCallback;
+import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.TransferIntents;
+import file.copy.dialog.TransferResult;
+import file.copy.dialog.TransferTask;
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.R;

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.StringUtils;
+import app.ui.StringUtils;
 import app.filemanager.permissions.TitledDialogBuilder;
 import e.a.c.storage.StorageItem;
 import e.a.c.storage.StorageLocator;
@@ -65,6 +65,6 @@ public final class LibraryScanDialogClick implements View.OnClickListener {
         // listener treats as nothing to scan.
         titledDialogBuilder.setView(inflate);
         titledDialogBuilder.setPositiveButton(android.R.string.ok, new LibraryScanConfirmListener(fragmentImpostazioni, linkedHashMap, activityMain));
-        StringUtils.setNegativeButtonAndShow(titledDialogBuilder, android.R.string.cancel, null);
+        StringUtils.applyNegativeButton(titledDialogBuilder, android.R.string.cancel, null);
     }
 }

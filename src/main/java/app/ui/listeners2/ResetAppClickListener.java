@@ -2,7 +2,7 @@ package app.ui.listeners2;
 
 import android.view.View;
 
-import app.common.StringUtils;
+import app.ui.StringUtils;
 import app.filemanager.permissions.TitledDialogBuilder;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;

@@ -36,7 +36,7 @@ public class FileLayoutSwitcher extends LayoutSwitcher {
         if(recyclerView.getAdapter() != null) {
             // Assumes the attached adapter is a FilesAdapter; the list is read before the adapter
             // is replaced.
-            oldFiles = ((FilesAdapter) recyclerView.getAdapter()).files;
+            oldFiles = ((FilesAdapter) recyclerView.getAdapter()).displayedFiles;
         }
 
         FilesAdapter filesAdapter;

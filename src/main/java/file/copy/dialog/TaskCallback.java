@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.util.AppUtils;
 import app.ui.util.FormatUtil;
+import app.ui.util.SessionUtils;
+import app.theme.ResourceIds;
 import app.base.filemanager.view.CopyProgressView;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.filemanager.task.ActivityHandler;
@@ -115,7 +117,7 @@ public class TaskCallback extends ActivityHandler {
                     int totFiles = data.getInt("tot_files");
                     long totSize = data.getLong("tot_size");
                     TitledDialogBuilder builder = new TitledDialogBuilder(activityRef.get());
-                    builder.hasCustomView = true;
+                    builder.hideSpace = true;
                     if (!cancellaOrigine) {
                         builder.setTitle(R.string.copia);
                     } else {
@@ -195,7 +197,8 @@ public class TaskCallback extends ActivityHandler {
                             int percent = (int) (byteCopiatiFile * 100L / fileSize);
                             fileView.fileProgressBar.setProgress(percent);
                             fileView.filePercentText.setText(String.format("%s%s", String.valueOf(percent), "%"));
-                            String copied = FormatUtil.formatBytes(byteCopiatiFile);
+                            String copied = FormatUtil.formatSize(byteCopiatiFile,
+                                    SessionUtils.getStrings(fileView.getContext(), ResourceIds.resourceIds));
                             fileView.fileBytesText.setText(String.format("%s / %s", copied, fileView.formattedFileSize));
                         } else {
                             fileView.fileProgressBar.setProgress(0);
@@ -210,7 +213,8 @@ public class TaskCallback extends ActivityHandler {
                             int totalPercent = (int) (totBytesCopiati * 100L / totalSize);
                             totalView.totalProgressBar.setProgress(totalPercent);
                             totalView.totalPercentText.setText(String.format("%s%s", String.valueOf(totalPercent), "%"));
-                            String totalCopied = FormatUtil.formatBytes(totBytesCopiati);
+                            String totalCopied = FormatUtil.formatSize(totBytesCopiati,
+                                    SessionUtils.getStrings(totalView.getContext(), ResourceIds.resourceIds));
                             totalView.totalBytesText.setText(String.format("%s / %s", totalCopied, totalView.formattedTotalSize));
                         } else {
                             totalView.totalProgressBar.setProgress(0);

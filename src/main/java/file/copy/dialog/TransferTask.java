@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import app.util.AppUtils;
-import app.base.util.dialog.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -43,7 +43,7 @@ public abstract class TransferTask extends AsyncTask<Void, Void, Boolean> {
         // Skipped when the activity is gone or finishing, which leaves progressDialog null;
         // dismissProgress checks for that.
         if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-            progressDialog = LoadingDialog.newInstance(
+            progressDialog = LoadingDialog.create(
                     activityRef.get(),
                     null,
                     activityRef.get().getString(R.string.lettura_dati_cartelle)

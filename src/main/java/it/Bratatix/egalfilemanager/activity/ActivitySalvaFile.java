@@ -13,8 +13,8 @@ import app.ui.listeners.StorageAccessActivity;
 import app.filemanager.dialog.PlaylistSaveTask;
 import app.filemanager.permissions.FileChooserDialog;
 import app.filemanager.permissions.StorageChooserDialog;
-import modules.shared.app.operations.BackupDialog;
-import modules.shared.app.operations.ThemedDialogBuilder;
+import file.copy.dialog.TaskCallback;
+import file.copy.dialog.ThemedDialogBuilder;
 import modules.shared.app.storage.StorageProvider;
 import app.filemanager.task.OperationHost;
 import app.device.FileUtils;
@@ -35,12 +35,12 @@ import java.util.List;
  */
 public class ActivitySalvaFile extends StorageAccessActivity implements
         ThemedDialogBuilder {
-    public BackupDialog backupDialog;
+    public TaskCallback backupDialog;
     public List<File> files;
     public OperationHost operationHost;
 
     @Override
-    public void onResult(boolean success, String error, List<String> failedPath, int requestedWriteMode) {
+    public void onCopyFinished(boolean success, String error, List<String> failedPath, int requestedWriteMode) {
         // Every save outcome, success or failure, ends the activity; nothing here reads the result
         // arguments.
         finish();
@@ -51,7 +51,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        backupDialog = new BackupDialog(this, this);
+        backupDialog = new TaskCallback(this, this);
         operationHost = new OperationHost(this, this);
 
         // Let's acquire the files

@@ -77,7 +77,7 @@ public class FragmentAvviaRicercaDuplicati extends GeneralFragment {
         for (int i = 0; i < locations.size(); i++) {
             names[i + 1] = locations.get(i).label;
         }
-        AppUtils.fillSpinner(storagesSpinner, names);
+        AppUtils.popola(storagesSpinner, names);
         
         searchButton = view.findViewById(R.id.button_avvia_ricerca);
         searchButton.setOnClickListener(new StartDuplicatesSearchListener(this, storagesSpinner, locations));

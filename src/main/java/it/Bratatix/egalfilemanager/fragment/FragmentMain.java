@@ -37,9 +37,9 @@ import app.core.manager.views.StorageDetailsListener;
 import app.core.manager.views.StorageItemClickListener;
 import app.core.manager.views.StorageItemFocusListener;
 import app.core.manager.views.StorageItemView;
-import app.core.util.system.FormatUtil;
-import app.core.util.system.LocaleUtils;
-import app.core.util.system.ResourceUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
+import app.ui.util.SessionUtils;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -237,7 +237,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
 
       // In right-to-left locales these labels are forced to the right edge to match the layout
       // direction.
-      if(LocaleUtils.isRightToLeft(getContext())) {
+      if(LocaleUtils.isRtl(getContext())) {
          ((TextView) fragmentView.findViewById(R.id.textViewFilesRecenti)).setGravity(Gravity.RIGHT);
 			((TextView) fragmentView.findViewById(R.id.textViewFilesRecentiDescr)).setGravity(Gravity.RIGHT);
 
@@ -312,8 +312,8 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
             // Used space is total minus usable space. Example: 64 GB total and 16 GB usable gives
             // 48 GB used and a 75% bar.
             long usedSpace = totalSpace - r.file.getUsableSpace();
-            String[] units = ResourceUtils.getStringArray(view.getContext(), ResourceIds.byteUnits);
-            view.spaceText.setText(String.format("%s / %s", FormatUtil.formatBytes(usedSpace, units), FormatUtil.formatBytes(totalSpace, units)));
+            String[] units = SessionUtils.getStrings(view.getContext(), ResourceIds.resourceIds);
+            view.spaceText.setText(String.format("%s / %s", FormatUtil.formatSize(usedSpace, units), FormatUtil.formatSize(totalSpace, units)));
             // A zero total skips the bar so the percentage never divides by zero.
             if (totalSpace > 0L) {
                // Multiplying by 100 before dividing keeps precision in long arithmetic; the result

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import shared.common.dialog.helpers.StringUtils;
+import app.ui.StringUtils;
 
 import app.filemanager.permissions.ListSortClickListener;
 import app.filemanager.permissions.ListSortDialogParams;
@@ -151,7 +151,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 		builder.setPositiveButton(R.string.cancella_selezionati,
 				new DeleteDuplicatesListener(this, filesAdapter, position));
 
-		StringUtils.showWithNegativeButton(builder, android.R.string.cancel, null);
+		StringUtils.applyNegativeButton(builder, android.R.string.cancel, null);
 	}
 
 	@Override

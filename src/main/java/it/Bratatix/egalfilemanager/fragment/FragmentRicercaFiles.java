@@ -142,13 +142,13 @@ public class FragmentRicercaFiles extends GeneralFragment implements View.OnClic
 		radioMaggiori.setOnCheckedChangeListener(this);
 		radioMaggiori.setOnClickListener(this);
 		spinnerDimensioniMinori = v.findViewById(R.id.spinner_umisura_dimensione_minori);
-		AppUtils.fillSpinnerWithResources(spinnerDimensioniMinori, 
+		AppUtils.popola(spinnerDimensioniMinori, 
 				ResourceIds.resourceIds);
 		// Both size spinners start disabled because the form opens with no size radio checked;
 		// onCheckedChanged enables them later.
 		spinnerDimensioniMinori.setEnabled(false);
 		spinnerDimensioniMaggiori = v.findViewById(R.id.spinner_umisura_dimensione_maggiori);
-		AppUtils.fillSpinnerWithResources(spinnerDimensioniMaggiori, 
+		AppUtils.popola(spinnerDimensioniMaggiori, 
 				ResourceIds.resourceIds);
 		spinnerDimensioniMaggiori.setEnabled(false);
 		editTextDimensioniMinori = v.findViewById(R.id.edittext_dimensione_minori);

@@ -27,10 +27,10 @@ import app.translate.TranslationFile;
 import app.translate.UploadTask;
 import app.core.translate.ui.BaseActivity;
 import app.util.AppUtils;
-import app.core.util.dialog.LoadingDialog;
-import app.core.util.helpers.DialogUtils;
-import app.core.util.helpers.LocaleUtils;
-import app.core.util.helpers.SessionUtils;
+import app.util.dialog.LoadingDialog;
+import app.ui.util.DialogUtils;
+import app.ui.util.LocaleUtils;
+import app.ui.util.SessionUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -70,7 +70,7 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long ID) {
             //Salva traduzione e carica nuovo file
-            dialog = LoadingDialog.showDialog(ActivityTranslatorTraduci.this, null, getString(R.string.tr_caricamento));
+            dialog = LoadingDialog.create(ActivityTranslatorTraduci.this, null, getString(R.string.tr_caricamento));
             new Thread() {
                 @Override
                 public void run() {
@@ -220,7 +220,7 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
 
         TextView linguaTraduzioneTextView = findViewById(R.id.linguaTraduzioneTextView);
         linguaTraduzioneTextView.setText(String.format("%s%s", nomeLingua, ":"));
-        if (LocaleUtils.isRightToLeft(this)) {
+        if (LocaleUtils.isRtl(this)) {
             linguaTraduzioneTextView.setGravity(Gravity.RIGHT);
         }
         avantiButton = findViewById(R.id.avantiButton);
@@ -299,7 +299,7 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
 
                 //Spinner
                 fileSpinner.setOnItemSelectedListener(fileSelectedListener);
-                AppUtils.fillSpinner(fileSpinner, listaFileSelezionabili);
+                AppUtils.popola(fileSpinner, listaFileSelezionabili);
 
                 //Pulsanti
                 avantiButton.setOnClickListener(avantiClickListener);
@@ -307,7 +307,7 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
 
                 String testo = getString(R.string.tr_giorni_rimanenti,
                         String.valueOf((int) (1 + (differenza / (1000 * 60 * 60 * 24)))));
-                DialogUtils.showMessage(this, getString(R.string.tr_translator_tool), testo);
+                DialogUtils.showAlert(this, getString(R.string.tr_translator_tool), testo);
 
             } catch (Exception ex) {
                 AppUtils.makeColoredToast(this,
@@ -539,7 +539,7 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
         editor.remove("da_inviare");
         editor.remove("dest_folder_inglese");
         editor.remove("dest_folder_localizzato");
-        SessionUtils.deleteFolder(TranslationFile.getParcelDir(this, nomeLingua));
+        SessionUtils.deleteRecursively(TranslationFile.getParcelDir(this, nomeLingua));
         editor.commit();
     }
 
