@@ -11,6 +11,7 @@ import e.a.c.thumbnail.loader.ApkModel;
 import e.a.c.thumbnail.loader.AudioModel;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * File helpers shared by the lists, the widget and the media screens.
@@ -38,5 +39,26 @@ public final class FileUtils {
     public static RequestOptions thumbnailOptions(File file, int width, int height, int priority) {
         return new RequestOptions().override(width, height)
                 .signature(new ObjectKey(file.getPath() + file.lastModified()));
+    }
+
+    /**
+     * The file's type code: 1 text, 2 audio, 3 video, 4 image, 5 pdf, 6 archive, 7 word document,
+     * 8 spreadsheet, 9 apk; 0 for any other file.
+     */
+    public static int getFileType(File file) {
+        String ext = AppUtils.getExtension(file.getName()).toLowerCase(Locale.ROOT);
+        switch (ext) {
+            case "apk": return 9;
+            case "pdf": return 5;
+            case "zip": case "zipx": case "rar": case "7z": case "jar": case "tar": case "gz": return 6;
+            case "doc": case "docx": case "odt": case "rtf": return 7;
+            case "xls": case "xlsx": case "xlsm": case "ods": case "csv": return 8;
+        }
+        String mime = AppUtils.getMimeType(file.getName());
+        if (mime.startsWith("text/")) return 1;
+        if (mime.startsWith("audio/")) return 2;
+        if (mime.startsWith("video/")) return 3;
+        if (mime.startsWith("image/")) return 4;
+        return 0;
     }
 }

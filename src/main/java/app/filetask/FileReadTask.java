@@ -8,7 +8,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.filemanager.archive.ArchiveDetector;
+import app.filemanager.dialog.ArchiveDetector;
 import app.core.filemanager.archive.ZipEntryStream;
 import app.filemanager.permissions.CustomTitleDialog;
 import app.util.AppUtils;
@@ -77,8 +77,8 @@ public class FileReadTask extends AsyncTask<Void, Integer, Boolean> {
 
         try {
             ArchiveDetector archiveDetector = new ArchiveDetector(activityRef.get());
-            // Archives are read through ZipEntryStream instead of as raw bytes.
-            if (archiveDetector.isArchive(file))
+            // Files that only root can read go through ZipEntryStream (su cat) instead of a plain read.
+            if (archiveDetector.needsRoot(file))
                 fin = new ZipEntryStream(file);
             else
                 fin = new FileInputStream(file);

@@ -3,7 +3,7 @@ package app.pathbar;
 import android.os.Build;
 import android.view.View;
 
-import app.util.helpers.LocaleUtils;
+import app.ui.util.LocaleUtils;
 
 /**
  * Posted to the scroll view so it runs after layout, once the new path items have a width.

@@ -174,7 +174,7 @@ public class FileChooserDialog extends TitledDialogBuilder implements
         listView.setVisibility(View.VISIBLE);
 
         FileSorter fileSorter = new FileSorter(getContext());
-        fileSorter.prepare();
+        fileSorter.loadPreferences();
         // The sorted list replaces the loaded one before it reaches the adapter.
         files = fileSorter.sortFiles(files);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.core.common.util.LocaleUtils;
-import app.core.filemanager.storage.StorageItem;
+import e.a.c.storage.StorageItem;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -151,8 +151,8 @@ public class StorageChooserDialog extends TitledDialogBuilder {
 
             StorageItem storage = getItem(position);
 
-            holder.icon.setImageResource(storage.icon);
-            holder.nameView.setText(storage.name);
+            holder.icon.setImageResource(storage.iconRes);
+            holder.nameView.setText(storage.label);
             holder.pathView.setText(storage.file.getAbsolutePath());
 
             return convertView;

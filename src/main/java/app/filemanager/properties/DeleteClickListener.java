@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.filemanager.properties.operations.OperationParams;
+import app.filemanager.task.OperationParams;
 import app.filemanager.properties.operations.ServiceIntentFactory;
-import app.filemanager.services.callbacks.ShareHelper;
+import app.media.query.ShareHelper;
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.filemanager.FileManager;

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.filemanager.storage.ArchiveDetector;
-import app.filemanager.storage.RootFile;
+import app.filemanager.dialog.ArchiveDetector;
+import app.filemanager.dialog.RootFile;
 import app.filemanager.views.FilePropertiesView;
 import app.util.AppUtils;
 

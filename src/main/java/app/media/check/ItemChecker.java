@@ -24,7 +24,7 @@ public class ItemChecker {
      */
     public void addIfMatching(File file) {
         ArchiveDetector archieveDetector = new ArchiveDetector(context);
-        if (file == null || !archieveDetector.isArchive(file)) return;
+        if (file == null || !archieveDetector.needsRoot(file)) return;
 
         CheckItem item = helper.fromFile(file);
         // Only valid video-kind items are kept. Equal items collapse only if CheckItem overrides

@@ -27,7 +27,7 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
     public final MediaListCallback callback;
     public final int mediaType;
     public boolean mergeAlbums;
-    public final MediaUriProvider queryHelper;
+    public final MediaStoreHelper queryHelper;
 
     public interface MediaListCallback {
         void onListReady(List<CategoryItem> list);
@@ -36,7 +36,7 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
     public MediaListTask(Activity activity, int i, MediaListCallback mediaListCallback) {
         this.activityRef = new WeakReference<>(activity);
         this.mediaType = i;
-        this.queryHelper = new MediaUriProvider(activity);
+        this.queryHelper = new MediaStoreHelper(activity);
         this.callback = mediaListCallback;
     }
 
@@ -82,7 +82,7 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
         if (this.activityRef.get() == null || this.activityRef.get().isFinishing()) {
             return arrayList;
         }
-        Uri uriD = this.queryHelper.getContentUri(i);
+        Uri uriD = this.queryHelper.mediaUri(i);
         String[] strArr = {"_data"};
         Cursor cursor = null;
         try {
@@ -152,7 +152,7 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
         if (this.activityRef.get() == null || this.activityRef.get().isFinishing()) {
             return arrayList;
         }
-        Uri uriD = this.queryHelper.getContentUri(i);
+        Uri uriD = this.queryHelper.mediaUri(i);
         String str3 = "bucket_display_name";
         // Types 1 and 2 use bucket columns, type 3 uses album columns and type 5 uses name and
         // _id.
@@ -293,7 +293,7 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
         if (this.activityRef.get() == null || this.activityRef.get().isFinishing()) {
             return arrayList;
         }
-        Uri uriD = this.queryHelper.getContentUri(4);
+        Uri uriD = this.queryHelper.mediaUri(4);
         String[] strArr = {"_data"};
         Cursor cursor = null;
         try {

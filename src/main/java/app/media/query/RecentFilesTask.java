@@ -21,7 +21,7 @@ public class RecentFilesTask extends AsyncTask<Void, Void, List<File>> {
 
     public final long cutoffTime;
 
-    public final MediaUriProvider queryHelper;
+    public final MediaStoreHelper queryHelper;
 
     public final RecentFilesCallback callback;
     public boolean skipHiddenCheck = false;
@@ -33,7 +33,7 @@ public class RecentFilesTask extends AsyncTask<Void, Void, List<File>> {
         this.activityRef = new WeakReference<>(activity);
         // Days are converted to milliseconds. For example, 7 days gives now minus 604800000 ms.
         this.cutoffTime = System.currentTimeMillis() - (86400000L * i);
-        this.queryHelper = new MediaUriProvider(activity);
+        this.queryHelper = new MediaStoreHelper(activity);
         this.callback = recentFilesCallback;
     }
 
@@ -44,7 +44,7 @@ public class RecentFilesTask extends AsyncTask<Void, Void, List<File>> {
         // A missing or finishing activity gives an empty list with no query.
         if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
             String[] strArr = {"_data"};
-            Uri uriD = this.queryHelper.getContentUri(4);
+            Uri uriD = this.queryHelper.mediaUri(4);
             try {
                 cursor = this.activityRef.get().getContentResolver().query(uriD, strArr, null, null, null);
             } catch (Exception unused) {

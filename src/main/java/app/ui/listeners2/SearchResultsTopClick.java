@@ -20,7 +20,7 @@ public final class SearchResultsTopClick implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentRisultatiRicercaFiles fragmentRisultatiRicercaFiles = this.fragment;
         FilesAdapter filesAdapter = fragmentRisultatiRicercaFiles.adapter;
-        filesAdapter.updateFiles(fragmentRisultatiRicercaFiles.fileSorter.sort(filesAdapter.displayedFiles));
+        filesAdapter.updateFiles(fragmentRisultatiRicercaFiles.fileSorter.sortFiles(filesAdapter.displayedFiles));
         // The scroll comes after updateFiles so position 0 is the first item of the new order.
         fragmentRisultatiRicercaFiles.recyclerView.scrollToPosition(0);
     }

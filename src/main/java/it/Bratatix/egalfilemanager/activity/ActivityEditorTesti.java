@@ -240,7 +240,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
         StorageChooserDialog dialog = new StorageChooserDialog(this);
         dialog.setTitle(R.string.seleziona_destinazione);
         dialog.useDefaultIcon = true;
-        dialog.storages = new StorageLocator(this).getStorages();
+        dialog.storages = new StorageLocator(this).getLocationsWithRoot();
         dialog.setCancelable(false);
         dialog.listener = new StorageChooserDialog.StorageChooserListener() {
             @Override

@@ -165,7 +165,7 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
                     List<File> directoryFiles = fileManager.listFiles(image.getParentFile());
                     FileSorter sorter = new FileSorter(getPrefs());
                     sorter.loadPreferences();
-                    List<File> sortedFiles = sorter.sort(directoryFiles);
+                    List<File> sortedFiles = sorter.sortFiles(directoryFiles);
                     for(File file : sortedFiles)
                         // file type 4: images
                         if(FileUtils.getFileType(file) == 4)

@@ -500,18 +500,18 @@ public class ActivityMain extends StorageAccessActivity {
         Menu menu = navigationView.getMenu();
         for (int i = 0; i < menuItems.size(); i++) {
             int id = menuItems.keyAt(i);
-            menu.removeItem(menuItems.get(id).navId);
+            menu.removeItem(menuItems.get(id).position);
         }
 
         // Actually rebuild the sparse array rather than updating the existing.
         menuItems.clear();
 
         for (StorageItem item : items) {
-            int navId = item.navId;
+            int navId = item.position;
 
             // Expected returned storage location; add it.
             MenuItem menuItem = menu.add(1, navId, Menu.NONE, item.label);
-            menuItem.setIcon(item.navIcon);
+            menuItem.setIcon(item.navIconRes);
             // Entries are keyed by navId, so a later item with the same navId replaces the earlier
             // one in the array.
             menuItems.put(navId, item);

@@ -15,7 +15,7 @@ import app.filemanager.permissions.FileChooserDialog;
 import app.filemanager.permissions.StorageChooserDialog;
 import modules.shared.app.operations.BackupDialog;
 import modules.shared.app.operations.ThemedDialogBuilder;
-import modules.shared.app.storage.StorageProvider;
+import e.a.c.storage.StorageLocator;
 import app.filemanager.task.OperationHost;
 import app.device.FileUtils;
 import app.util.AppUtils;
@@ -133,7 +133,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
         StorageChooserDialog storageChooserDialog = new StorageChooserDialog(this);
         storageChooserDialog.setTitle(R.string.seleziona_destinazione);
         storageChooserDialog.showFolders = true;
-        storageChooserDialog.storages = new StorageProvider(this).getStorages();
+        storageChooserDialog.storages = new StorageLocator(this).getLocationsWithRoot();
         // Neither dialog can be dismissed by touching outside it, so closing happens only through
         // the onCancel callbacks, which finish the activity.
         storageChooserDialog.setCancelable(false);

@@ -566,7 +566,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
         // The dialog lists the device storages in folder mode; the chosen storage goes to
         // DestinationPicker together with the move flag.
         dialog.chooseFolder = true;
-        dialog.storages = new StorageLocator(getActivity()).getStorages();
+        dialog.storages = new StorageLocator(getActivity()).getLocationsWithRoot();
         dialog.listener = new DestinationPicker(this, move);
         dialog.showDialog();
     }

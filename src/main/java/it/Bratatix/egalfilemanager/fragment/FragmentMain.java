@@ -28,8 +28,8 @@ import app.core.manager.favorites.FavoritesManager;
 import app.core.manager.fragments.FavoriteRemoveCallback;
 import app.core.manager.fragments.StorageRefreshRunnable;
 import app.core.manager.storage.CountsTask;
-import app.core.manager.storage.StorageItem;
-import app.core.manager.storage.StorageLoader;
+import e.a.c.storage.StorageItem;
+import e.a.c.storage.StorageLocator;
 import app.core.manager.theme.ThemeUtils;
 import app.core.manager.views.FavoriteClickListener;
 import app.core.manager.views.FavoriteRemoveListener;
@@ -65,7 +65,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
    public static FragmentMain instance;
 
    public ActivityMain activity;
-   public StorageLoader storageLoader;
+   public StorageLocator storageLoader;
    public List<StorageItem> storageItems;
    public FavoritesManager favoritesManager;
    public SwipeRefreshLayout swipeRefresh;
@@ -190,7 +190,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
       // ClassCastException.
       activity = (ActivityMain) getActivity();
       activity.configureToolbar();
-      storageLoader = new StorageLoader(getActivity());
+      storageLoader = new StorageLocator(getActivity());
       favoritesManager = new FavoritesManager(getSafeContext());
 
       View fragmentView = inflater.inflate(R.layout.fragment_main, container, false);
@@ -289,7 +289,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
    }
 
    public void refreshStorages() {
-      storageItems = storageLoader.getStorages();
+      storageItems = storageLoader.getLocationsWithRoot();
       // The list is cleared first so repeated refreshes don't stack duplicate rows.
       archiveLayout.removeAllViews();
 
@@ -297,7 +297,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
          StorageItemView view = new StorageItemView(getContext());
          view.iconView.setImageResource(r.iconRes);
          view.iconView.setOnFocusChangeListener(new StorageItemFocusListener(view));
-         view.nameText.setText(r.name);
+         view.nameText.setText(r.label);
          view.pathText.setText(r.file.getAbsolutePath());
          view.rootLayout.setOnClickListener(new StorageItemClickListener(r, activity));
          // The root filesystem gets no space bar or details button; every other storage shows
