@@ -215,9 +215,9 @@ public class ChangelogDialog {
             webView.setLongClickable(true);
             webView.setOnLongClickListener(ConsumeLongClickListener.instance);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.P.mTitle = title;
-            builder.P.mView = linearLayout;
-            builder.P.mCancelable = true;
+            builder.setTitle(title);
+            builder.setView(linearLayout);
+            builder.setCancelable(true);
             builder.setPositiveButton(this.context.getString(android.R.string.ok), new ChangelogSaveListener(this));
             // Only the short dialog offers the "show full" button, so the full dialog cannot open
             // another.

@@ -1,7 +1,7 @@
 package app.filemanager.dialog;
 
-import app.core.filemanager.cloud.CloudSource;
-import app.core.filemanager.cloud.FileEntry;
+import app.transfer.CloudSource;
+import app.transfer.FileEntry;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import app.device.FileUtils;
 import app.ui.listeners.StorageAccessActivity;
-import app.core.util.dialog.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -40,10 +40,10 @@ public class PlaylistSaveTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public Boolean doInBackground(Void... params) {
-        StorageHelper manager = new StorageHelper(activityRef.get());
+        ArchiveDetector manager = new ArchiveDetector(activityRef.get());
         // Access is checked only on API 21 and later and only for secondary storage; otherwise the
         // result is false.
-        if (Build.VERSION.SDK_INT >= 21 && manager.isOnSecondaryStorage(file)) {
+        if (Build.VERSION.SDK_INT >= 21 && manager.isOnExternalStorage(file)) {
             File root = manager.getStorageRoot(file);
             // True means access is missing, so onPostExecute asks for it.
             return !FileUtils.hasStorageAccess(activityRef.get(), root);

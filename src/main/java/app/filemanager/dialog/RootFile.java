@@ -13,6 +13,8 @@ public class RootFile extends File
 	public boolean directory;
 	public long modified, size;
 	public String label;
+	/** Unix permissions as three triads, for example "rwx r-x r--". */
+	public String permissions;
 
 	public RootFile(File parent, String child)
 	{

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.util.AppUtils;
-import app.core.filemanager.clipboard.ClipboardContents;
-import app.core.filemanager.filesystem.FileEntry;
+import app.filemanager.dialog.ClipboardContents;
+import app.transfer.FileEntry;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -83,7 +83,7 @@ public class ClipboardDialog {
         if (type != 1) {
             if (type != 2) {
                 if (type == 3) {
-                    for (FileEntry entry : clipboard.remoteFiles) {
+                    for (FileEntry entry : clipboard.cloudFiles) {
                         paths.add(entry.getPath());
                     }
                 }
@@ -93,7 +93,7 @@ public class ClipboardDialog {
                 }
             }
         } else {
-            for (File file : clipboard.localFiles) {
+            for (File file : clipboard.files) {
                 // Local files are listed by absolute path; the other two types use getPath().
                 paths.add(file.getAbsolutePath());
             }
@@ -104,7 +104,7 @@ public class ClipboardDialog {
 
         clipboardListView.setAdapter(clipboardAdapter);
 
-        dialogBuilder.P.mView = v;
+        dialogBuilder.setView(v);
 
         // Cancella il clipboard se l'utente l'autorizza
         dialogBuilder.setPositiveButton(R.string.cancella_clipboard,

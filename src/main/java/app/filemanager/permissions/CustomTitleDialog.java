@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.common.dialog.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 
 import it.Bratatix.egalfilemanager.R;
 

@@ -20,9 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import app.filemanager.properties.FileSorter;
-import app.filemanager.properties.tasks.CreateFolderTask;
-import app.filemanager.properties.tasks.DirectoryLoadTask;
-import app.util.StringUtils;
+import app.filemanager.task.CreateFolderTask;
+import app.filemanager.task.ListFilesTask;
+import app.ui.StringUtils;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.filemanager.FileManager;
@@ -35,7 +35,7 @@ Crea una dialog per la selezione del percorso file.
  */
 public class FileChooserDialog extends TitledDialogBuilder implements
         AdapterView.OnItemClickListener, View.OnClickListener, DialogInterface.OnClickListener,
-        DirectoryLoadTask.Listener, CreateFolderTask.Listener {
+        ListFilesTask.Listener, CreateFolderTask.Listener {
     /**
      * The file manager is built here with a null second argument and initialised before any
      * directory load uses it.
@@ -151,30 +151,30 @@ public class FileChooserDialog extends TitledDialogBuilder implements
     }
 
     /**
-     * Shows the spinner and hides the list until onDirectoryLoaded runs; state fields stay on the
+     * Shows the spinner and hides the list until onFilesListed runs; state fields stay on the
      * old directory until then.
      */
     public final void loadDirectory(File dir) {
         progressBar.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
-        new DirectoryLoadTask(fileManager, dir, this).execute();
+        new ListFilesTask(fileManager, dir, this).execute();
     }
 
     @Override
-    public void onRefreshRequested(boolean background) {
-        // Only background refresh requests reload the current directory; others are ignored.
-        if (background)
+    public void onResult(boolean isSuccess) {
+        // Only a successful folder creation reloads the current directory; a failure is ignored.
+        if (isSuccess)
             loadDirectory(currentDir);
     }
 
     @Override
-    public void onDirectoryLoaded(File dir, List<File> files) {
+    public void onFilesListed(File dir, List<File> files) {
         // Mostra lista
         progressBar.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
 
         FileSorter fileSorter = new FileSorter(getContext());
-        fileSorter.prepare();
+        fileSorter.loadPreferences();
         // The sorted list replaces the loaded one before it reaches the adapter.
         files = fileSorter.sortFiles(files);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.core.filemanager.lan.LanCredentials;
-import app.core.filemanager.lan.auth.LoginTask;
+import app.remote.smb.LoginTask;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -124,7 +124,7 @@ public class LanAuthDialog implements LoginTask.LoginCallback {
                 .findViewById(R.id.checkbox_anonimo);
         final CheckBox savePasswordCheckBox = (CheckBox) v
                 .findViewById(R.id.checkbox_salva_password);
-        builder.P.mView = v;
+        builder.setView(v);
 
         if (authFailed) {
             errorTextView.setVisibility(View.VISIBLE);

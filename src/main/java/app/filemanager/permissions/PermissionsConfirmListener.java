@@ -69,7 +69,7 @@ public class PermissionsConfirmListener implements DialogInterface.OnClickListen
                 boolean remounted = fileManager.mountHelper.mountWritable(file);
                 // Single quotes inside the path are closed, escaped and reopened so the path stays
                 // one shell argument.
-                List<String> output = AppUtils.executeShellCommand("chmod " + mod + " '" + file.getAbsolutePath().replace("'", "'\\''") + "'");
+                List<String> output = AppUtils.runRootCommands("chmod " + mod + " '" + file.getAbsolutePath().replace("'", "'\\''") + "'");
                 // The mount is restored only if this call changed it, so a mount that was already
                 // writable stays as it was.
                 if (remounted) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import app.theme.sort.SortSettings;
+import app.filemanager.storage.SortSettings;
 
 import it.Bratatix.egalfilemanager.R;
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.common.util.LocaleUtils;
-import app.core.filemanager.storage.StorageItem;
+import app.ui.util.LocaleUtils;
+import e.a.c.storage.StorageItem;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -61,7 +61,7 @@ public class StorageChooserDialog extends TitledDialogBuilder {
         listView = (ListView) view.findViewById(R.id.listview);
         // The storage list layout becomes the body of the dialog, below the coloured title
         // inherited from TitledDialogBuilder.
-        P.mView = view;
+        setView(view);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class StorageChooserDialog extends TitledDialogBuilder {
 
         // The adapter is built here rather than in the constructor so that it reads the storages
         // list as it stands when the dialog is created.
-        StorageAdapter adapter = new StorageAdapter(P.mContext);
+        StorageAdapter adapter = new StorageAdapter(getContext());
         listView.setAdapter(adapter);
         // The listener keeps the created dialog so that it can dismiss it after a storage is
         // chosen.
@@ -151,8 +151,8 @@ public class StorageChooserDialog extends TitledDialogBuilder {
 
             StorageItem storage = getItem(position);
 
-            holder.icon.setImageResource(storage.icon);
-            holder.nameView.setText(storage.name);
+            holder.icon.setImageResource(storage.iconRes);
+            holder.nameView.setText(storage.label);
             holder.pathView.setText(storage.file.getAbsolutePath());
 
             return convertView;

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.filemanager.storage.StorageItem;
+import e.a.c.storage.StorageItem;
 
 /**
  * Reports the chosen storage root to the listener and then closes the chooser.

@@ -48,9 +48,8 @@ public class TitledDialogBuilder extends AlertDialog.Builder {
         titleLabel = (TextView) view.findViewById(R.id.textview_titolo);
         spaceView = view.findViewById(R.id.space_view);
 
-        // Installs the title view directly into the builder parameters, replacing the standard
-        // title.
-        this.P.mCustomTitleView = view;
+        // Installs the title view as the builder's custom title, replacing the standard title.
+        setCustomTitle(view);
     }
 
     public static AlertDialog showMessage(Context context, int messageId, int severity) {
@@ -59,7 +58,7 @@ public class TitledDialogBuilder extends AlertDialog.Builder {
 
     public static AlertDialog showMessageText(Context context, String message, int severity) {
         TitledDialogBuilder builder = new TitledDialogBuilder(context);
-        builder.P.mMessage = message;
+        builder.setMessage(message);
         builder.severity = severity;
         // A single OK button with no listener, so pressing it just closes the message.
         builder.setNeutralButton(android.R.string.ok, null);
@@ -70,7 +69,7 @@ public class TitledDialogBuilder extends AlertDialog.Builder {
     public AlertDialog.Builder setTitle(int titleId) {
         // The title is only stored here; it is applied in create(), so calling setTitle after
         // create() has no effect on that dialog.
-        this.titleText = P.mContext.getString(titleId);
+        this.titleText = getContext().getString(titleId);
         return this;
     }
 
@@ -86,17 +85,17 @@ public class TitledDialogBuilder extends AlertDialog.Builder {
         switch (severity) {
             case 1:
                 this.titleBar.setBackgroundColor(
-                        ContextCompat.getColor(P.mContext, R.color.dialog_background_title_view_warning));
+                        ContextCompat.getColor(getContext(), R.color.dialog_background_title_view_warning));
                 this.titleIcon.setImageResource(R.drawable.ic_warning_white_48dp);
                 break;
             case 2:
                 this.titleBar.setBackgroundColor(
-                        ContextCompat.getColor(P.mContext, R.color.dialog_background_title_view_error));
+                        ContextCompat.getColor(getContext(), R.color.dialog_background_title_view_error));
                 this.titleIcon.setImageResource(R.drawable.ic_report_white_48dp);
                 break;
             default:
                 this.titleBar.setBackgroundColor(
-                        ContextCompat.getColor(P.mContext, R.color.colorPrimary));
+                        ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 this.titleIcon.setImageResource(R.drawable.ic_info_white_48dp);
         }
 

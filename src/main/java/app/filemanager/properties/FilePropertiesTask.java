@@ -51,7 +51,7 @@ public class FilePropertiesTask extends AsyncTask<Void, Object, Void>
     public FilePropertiesTask(@NonNull final Activity activity, @NonNull final List<File> files, @Nullable final FilePropertiesTask.FileVisibilityListener listener) {
         this.activityRef = new WeakReference<>(activity);
         this.fileManager = new FileManager(activity, null);
-        this.fileManager.initialize();
+        this.fileManager.init();
 
         this.listener = listener;
         this.files = files;

@@ -65,30 +65,30 @@ public class FileSorter extends SortSettings {
             return null;
 
         // ordina la lista
-        switch (sortBy.ordinal())
+        switch (sortType.ordinal())
         {
-            // The cases depend on the declaration order of sortBy's enum; reordering its constants
+            // The cases depend on the declaration order of sortType's enum; reordering its constants
             // changes which sort is used.
             case 0:
-                if (direction == SortDirection.CRESCENTE)
+                if (sortDirection == SortDirection.CRESCENTE)
                     return sortPartitioned(lista, this::compareByName);
                 else
                     return sortPartitioned(lista, new NameDescComparator(this));
 
             case 1:
-                if (direction == SortDirection.CRESCENTE)
+                if (sortDirection == SortDirection.CRESCENTE)
                     return sortPartitioned(lista, new SizeComparator(this));
                 else
                     return sortPartitioned(lista, new SizeDescComparator(this));
 
             case 2:
-                if (direction == SortDirection.CRESCENTE)
+                if (sortDirection == SortDirection.CRESCENTE)
                     return sortPartitioned(lista, new LastModifiedComparator(this));
                 else
                     return sortPartitioned(lista, new LastModifiedDescComparator(this));
 
             case 3:
-                if (direction == SortDirection.CRESCENTE)
+                if (sortDirection == SortDirection.CRESCENTE)
                     return sortPartitioned(lista, this::compareByExtension);
                 else
                     return sortPartitioned(lista, new ExtensionComparator(this));

@@ -62,8 +62,7 @@ public final class PermissionsButtonListener implements View.OnClickListener
             helper.applyTriad(permissionTriads[1], groupReadBox, groupWriteBox, groupExecBox);
             helper.applyTriad(permissionTriads[2], otherReadBox, otherWriteBox, otherExecBox);
 
-            // The view is assigned directly to the builder's params rather than through setView.
-            customDialog.P.mView = layout;
+            customDialog.setView(layout);
 
             customDialog.setPositiveButton(android.R.string.ok, new PermissionsConfirmListener(helper,
                     ownerReadBox, ownerWriteBox, ownerExecBox, groupReadBox, groupWriteBox, groupExecBox, otherReadBox, otherWriteBox, otherExecBox));

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.util.AppUtils;
-import app.core.util.dialog.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.filemanager.FileManager;
 
@@ -69,7 +69,7 @@ public class CreateFileTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             if (newFile.exists()) {
-                errorMessage = activityRef.get().getString(R.string.file_esistente);
+                errorMessage = activityRef.get().getString(R.string.file_esistente, newFile.getName());
                 errorCode = 1;
                 // An existing file reports true, so the listener sees success while the user sees
                 // an "already exists" dialog.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.util.AppUtils;
-import app.core.util.dialog.LoadingDialog;
+import app.util.dialog.LoadingDialog;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.filemanager.FileManager;
 

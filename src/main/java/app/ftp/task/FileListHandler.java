@@ -29,8 +29,8 @@ public class FileListHandler extends ActivityHandler {
         ListData data = (ListData) msg.getData().getSerializable("listener_data");
         if (data == null)
             data = new ListData();
-        // Delivery is dropped if the listener has been collected or finished is set.
-        if (this.listenerRef != null && this.listenerRef.get() != null && !finished)
+        // Delivery is dropped if the listener has been collected or canceled is set.
+        if (this.listenerRef != null && this.listenerRef.get() != null && !canceled)
             this.listenerRef.get().onListLoaded(success, data.items);
     }
 

@@ -30,8 +30,8 @@ public class FileListLoadHandler extends ActivityHandler {
         ListsData data = (ListsData) msg.getData().getSerializable("listener_data");
         if (data == null)
             data = new ListsData();
-        // Delivery is dropped if the listener has been collected or finished is set.
-        if (this.listenerRef != null && this.listenerRef.get() != null && !finished)
+        // Delivery is dropped if the listener has been collected or canceled is set.
+        if (this.listenerRef != null && this.listenerRef.get() != null && !canceled)
             this.listenerRef.get().onListsLoaded(success, data.files, data.directories);
     }
 

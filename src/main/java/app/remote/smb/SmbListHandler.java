@@ -55,7 +55,7 @@ public class SmbListHandler extends ActivityHandler {
             listingArgs = new ListingArgs();
         }
         // Nothing is delivered once the listener has been collected or the handler is cancelled.
-        if (this.listenerRef == null || this.listenerRef.get() == null || cancelled) {
+        if (this.listenerRef == null || this.listenerRef.get() == null || canceled) {
             return;
         }
         this.listenerRef.get().onListingResult(z, listingArgs.primary.getFiles(), listingArgs.secondary.getFiles());

@@ -43,7 +43,7 @@ public class SmbListHandler2 extends ActivityHandler {
         }
 
         // Nothing is delivered once the handler is cancelled or the listener has been collected.
-        if (this.listenerRef == null || this.listenerRef.get() == null || cancelled) return;
+        if (this.listenerRef == null || this.listenerRef.get() == null || canceled) return;
 
         this.listenerRef.get().onListed(success, data.listing.getFiles());
 

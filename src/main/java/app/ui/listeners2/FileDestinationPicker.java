@@ -64,7 +64,7 @@ public class FileDestinationPicker implements StorageChooserDialog.StorageChoose
                     TitledDialogBuilder adb = new TitledDialogBuilder(FileDestinationPicker.this.explorer.getContext());
                     adb.severity = 1;
                     String message = FileDestinationPicker.this.explorer.getString(R.string.sovrascrivi_file, file2.getName());
-                    adb.P.mMessage = message;
+                    adb.setMessage(message);
                     // On overwrite, the files and target are handed to DeleteConfirmListener, and
                     // nothing is copied here.
                     adb.setPositiveButton(R.string.sovrascrivi, new DeleteConfirmListener(this, fileManager, FileDestinationPicker.this.selectedFiles, file2));

@@ -67,7 +67,7 @@ public class OverwriteDialog<T> {
                 String name = names.get(index);
 
                 final TitledDialogBuilder builder = new TitledDialogBuilder(activityRef.get());
-                builder.dialogType = 1;
+                builder.severity = 1;
                 builder.setCancelable(false);
                 View view = LayoutInflater.from(activityRef.get()).inflate(
                         R.layout.dialog_sovrascrivi_file, null);

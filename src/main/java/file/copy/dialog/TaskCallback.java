@@ -115,7 +115,7 @@ public class TaskCallback extends ActivityHandler {
                     int totFiles = data.getInt("tot_files");
                     long totSize = data.getLong("tot_size");
                     TitledDialogBuilder builder = new TitledDialogBuilder(activityRef.get());
-                    builder.hasCustomView = true;
+                    builder.hideSpace = true;
                     if (!cancellaOrigine) {
                         builder.setTitle(R.string.copia);
                     } else {

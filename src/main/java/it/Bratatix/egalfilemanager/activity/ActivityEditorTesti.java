@@ -239,7 +239,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
         if(file == null) return;
         StorageChooserDialog dialog = new StorageChooserDialog(this);
         dialog.setTitle(R.string.seleziona_destinazione);
-        dialog.useDefaultIcon = true;
+        dialog.hideIcon = true;
         dialog.storages = new StorageLocator(this).getStorages();
         dialog.setCancelable(false);
         dialog.listener = new StorageChooserDialog.StorageChooserListener() {
@@ -348,7 +348,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
             case R.id.textsize:
                 TitledDialogBuilder builder = new TitledDialogBuilder(this);
                 builder.setTitle(R.string.dimensione_testo);
-                builder.useDefaultIcon = true;
+                builder.hideIcon = true;
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_text_size, null);
                 TextView textView = view.findViewById(R.id.textview);
                 SeekBar seekBar = view.findViewById(R.id.seekBar);

@@ -159,7 +159,7 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
                 File image = FileUtils.fileFromUri(this, getIntent().getData());
                 if(image != null) {
                     List<File> mediaFiles = new ArrayList<>();
-                    fileManager.loadPreferences();
+                    fileManager.init();
                     // The opened image's whole folder is listed with the file manager's stored
                     // preferences, then sorted so paging follows the user's chosen order.
                     List<File> directoryFiles = fileManager.listFiles(image.getParentFile());
@@ -227,7 +227,7 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
 
     @Override
     public void onDestroy() {
-        if(operationListener != null) operationListener.release();
+        if(operationListener != null) operationListener.detach();
         super.onDestroy();
     }
 

@@ -103,8 +103,8 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
     public void onDestroy() {
         // Null guards keep onDestroy from failing if onCreate stopped before these fields were
         // assigned.
-        if(backupDialog != null) backupDialog.release();
-        if(operationHost != null) operationHost.release();
+        if(backupDialog != null) backupDialog.detach();
+        if(operationHost != null) operationHost.detach();
         super.onDestroy();
     }
 
@@ -132,7 +132,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
     public final void showStorageChooser() {
         StorageChooserDialog storageChooserDialog = new StorageChooserDialog(this);
         storageChooserDialog.setTitle(R.string.seleziona_destinazione);
-        storageChooserDialog.showFolders = true;
+        storageChooserDialog.hideIcon = true;
         storageChooserDialog.storages = new StorageProvider(this).getStorages();
         // Neither dialog can be dismissed by touching outside it, so closing happens only through
         // the onCancel callbacks, which finish the activity.

@@ -30,7 +30,7 @@ public class DestinationPicker implements StorageChooserDialog.StorageChooserLis
         // A null path leaves the chooser's default directory unchanged, yet scanFile is still
         // called with the same path afterwards.
         if (path != null)
-            fileChooser.defaultDir = path;
+            fileChooser.currentDir = path;
         fileChooser.listener = new DestinationPickerCallback(this);
         fileChooser.create().show();
 

@@ -115,7 +115,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
                 final File source = appItem.apkFile;
                 StorageChooserDialog chooser = new StorageChooserDialog(getContext());
                 chooser.setTitle(R.string.seleziona_destinazione);
-                chooser.destinationMode = true;
+                chooser.hideIcon = true;
                 chooser.storages = new StorageLocator(getActivity()).getLocationsWithRoot();
                 chooser.setCancelable(false);
                 chooser.listener = new ExportDestinationListener(this, appItem, source);
@@ -146,7 +146,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
             // The FileManager is prepared here and later used by ExportFileChoiceListener to
             // perform the copy.
             FileManager fileManager = new FileManager(fragment.getContext(), null);
-            fileManager.prepare();
+            fileManager.init();
 
             FileChooserDialog chooser = new FileChooserDialog(fragment.getContext(), 1);
             chooser.setTitle(R.string.seleziona_destinazione);
@@ -279,7 +279,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
             loadTask.cancelled = true;
         }
         if (deleteTask != null) {
-            deleteTask.cleanup();
+            deleteTask.detach();
         }
     }
 

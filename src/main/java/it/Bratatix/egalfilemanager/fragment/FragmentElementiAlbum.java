@@ -300,9 +300,9 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
     @Override
     public void onDestroy() {
         // The null checks cover a fragment destroyed before onCreateView built the helpers.
-        if (actionHelper != null) actionHelper.dispose();
-        if (thumbnailLoader != null) thumbnailLoader.release();
-        if (twoListHandler != null) twoListHandler.release();
+        if (actionHelper != null) actionHelper.detach();
+        if (thumbnailLoader != null) thumbnailLoader.detach();
+        if (twoListHandler != null) twoListHandler.detach();
 
         super.onDestroy();
     }
@@ -563,12 +563,12 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
 
         StorageChooserDialog dialog = new StorageChooserDialog(getContext());
         dialog.setTitle(R.string.seleziona_destinazione);
-        // The dialog lists the device storages in folder mode; the chosen storage goes to
-        // DestinationPicker together with the move flag.
-        dialog.chooseFolder = true;
+        // The dialog lists the device storages; the chosen storage goes to DestinationPicker
+        // together with the move flag.
+        dialog.hideIcon = true;
         dialog.storages = new StorageLocator(getActivity()).getStorages();
         dialog.listener = new DestinationPicker(this, move);
-        dialog.showDialog();
+        dialog.showOrSelect();
     }
 
     /**

@@ -359,9 +359,9 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
     public void onDestroy(){
         // Releases the three handlers created in onCreateView; they are checked for null in case
         // the view was never created.
-        if(ftpLoader != null) ftpLoader.cleanup();
-        if(serviceConnection != null) serviceConnection.cleanup();
-        if(listTask != null) listTask.cleanup();
+        if(ftpLoader != null) ftpLoader.detach();
+        if(serviceConnection != null) serviceConnection.detach();
+        if(listTask != null) listTask.detach();
         super.onDestroy();
     }
 

@@ -399,9 +399,9 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
     @Override
     public void onDestroy() {
         if(taskListener!=null)
-            taskListener.cancel();
+            taskListener.detach();
         if(fileDeleter!=null)
-            fileDeleter.cancel();
+            fileDeleter.detach();
         super.onDestroy();
     }
 
@@ -450,7 +450,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                     if(selectedFiles!=null) {
                         ArrayList<SmbFile> daEliminare = new ArrayList<>(selectedFiles);
                         TitledDialogBuilder dialog = new TitledDialogBuilder(smbManager.context);
-                        dialog.dialogType = 1;
+                        dialog.severity = 1;
                         String message;
                         // One file is named in the message, and the "/" that ends a directory name
                         // is stripped, so "docs/" shows as "docs". Several files are shown as a

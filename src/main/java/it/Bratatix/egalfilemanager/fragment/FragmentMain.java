@@ -136,7 +136,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
                fileDialog.setTitle(R.string.aggiungi_a_preferiti);
                // A null storage leaves the folder chooser at its own default start path.
                if (selectedStorage != null) {
-                  fileDialog.initialPath = selectedStorage;
+                  fileDialog.currentDir = selectedStorage;
                }
                fileDialog.listener = new FileChooserDialog.FileChooserListener() {
                   @Override

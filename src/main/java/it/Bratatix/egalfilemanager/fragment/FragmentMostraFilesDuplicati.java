@@ -73,7 +73,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 		emptyText = (TextView) fragmentView.findViewById(R.id.empty_view);
 
 		fileManager = new FileManager(getContext(), null);
-		fileManager.initialize();
+		fileManager.init();
 
       List<List<String>> duplicati = null;
       // The same file name is used by onSaveInstanceState; both must match for edits to persist.
@@ -129,7 +129,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 		super.onDestroy();
 		// A delete started from the dialog is cancelled if the fragment is destroyed.
 		if(pendingTask != null) {
-			pendingTask.cancel();
+			pendingTask.detach();
 		}
 	}
 

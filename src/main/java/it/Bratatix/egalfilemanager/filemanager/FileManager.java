@@ -1,0 +1,141 @@
+package it.Bratatix.egalfilemanager.filemanager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.filemanager.dialog.RootFile;
+import app.files.FileHelper;
+import app.util.AppUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Operations on local files. In root mode (setting "root_explorer"), what the app itself cannot
+ * read or write is done through the root shell.
+ */
+public class FileManager {
+    /**
+     * The tasks cast it to an Activity.
+     */
+    public final Context context;
+    public final SharedPreferences prefs;
+    /**
+     * Read from the "root_explorer" setting by init().
+     */
+    public boolean rootMode;
+
+    /** One line of "stat -c '%A %s %Y %n'": type and permissions, size, seconds, path. */
+    private static final Pattern STAT_LINE =
+            Pattern.compile("^([-dlcbps])([-rwxsStT]{9})\\S*\\s+(\\d+)\\s+(\\d+)\\s+(.+)$");
+
+    /**
+     * @param prefs Preferences to read; null means the default shared preferences.
+     */
+    public FileManager(Context context, SharedPreferences prefs) {
+        this.context = context;
+        this.prefs = prefs != null ? prefs : PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * Loads the settings: root mode.
+     */
+    public void init() {
+        rootMode = prefs.getBoolean("root_explorer", false);
+    }
+
+    /**
+     * Lists the content of a folder. A folder the app cannot read is listed through the root
+     * shell in root mode, and is empty otherwise.
+     */
+    public List<File> listFiles(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null)
+            return new ArrayList<>(Arrays.asList(children));
+        if (rootMode)
+            return listRootFiles(dir);
+        return new ArrayList<>();
+    }
+
+    /**
+     * Lists a folder through the root shell; each entry is a RootFile carrying type, size, date
+     * and permissions ("rwx r-x r--").
+     */
+    public List<File> listRootFiles(File dir) {
+        String path = quote(dir.getAbsolutePath());
+        // The three patterns match every name, hidden ones included, but not "." and "..".
+        List<String> lines = AppUtils.runRootCommands(
+                "stat -L -c '%A %s %Y %n' " + path + "/* " + path + "/.[!.]* " + path + "/..?*");
+        List<File> files = new ArrayList<>();
+        for (String line : lines) {
+            Matcher m = STAT_LINE.matcher(line);
+            // Error lines (such as a pattern that matched nothing) are skipped.
+            if (!m.matches())
+                continue;
+            String name = m.group(5);
+            name = name.substring(name.lastIndexOf('/') + 1);
+            RootFile file = new RootFile(dir, name);
+            file.directory = m.group(1).equals("d");
+            file.size = Long.parseLong(m.group(3));
+            file.modified = Long.parseLong(m.group(4)) * 1000L;
+            String bits = m.group(2);
+            file.permissions = bits.substring(0, 3) + " " + bits.substring(3, 6) + " " + bits.substring(6, 9);
+            files.add(file);
+        }
+        return files;
+    }
+
+    /**
+     * @return True if something already exists at that path.
+     */
+    public boolean fileExists(File file) {
+        return rootMode ? FileHelper.exists(file) : file.exists();
+    }
+
+    /**
+     * Creates an empty file; false if it exists already or cannot be created.
+     */
+    public boolean createFile(File file) {
+        boolean created;
+        try {
+            created = file.createNewFile();
+        } catch (IOException e) {
+            created = false;
+        }
+        if (!created && rootMode && !fileExists(file))
+            created = runAsRoot("touch " + quote(file.getAbsolutePath()));
+        return created;
+    }
+
+    /**
+     * Creates the folder name inside parent; false if it exists already or cannot be created.
+     */
+    public boolean createDirectory(File parent, String name) {
+        File dir = new File(parent, name);
+        boolean created = dir.mkdir();
+        if (!created && rootMode && !fileExists(dir))
+            created = runAsRoot("mkdir " + quote(dir.getAbsolutePath()));
+        return created;
+    }
+
+    /**
+     * Runs one command in the root shell; true only if it ended well.
+     */
+    private static boolean runAsRoot(String command) {
+        return AppUtils.runRootCommands(command + " && echo OK").contains("OK");
+    }
+
+    /**
+     * Single quotes keep the shell from reading the path; quotes inside it are closed, escaped
+     * and reopened.
+     */
+    private static String quote(String path) {
+        return "'" + path.replace("'", "'\\''") + "'";
+    }
+}
