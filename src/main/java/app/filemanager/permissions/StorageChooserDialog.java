@@ -61,7 +61,7 @@ public class StorageChooserDialog extends TitledDialogBuilder {
         listView = (ListView) view.findViewById(R.id.listview);
         // The storage list layout becomes the body of the dialog, below the coloured title
         // inherited from TitledDialogBuilder.
-        P.mView = view;
+        setView(view);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class StorageChooserDialog extends TitledDialogBuilder {
 
         // The adapter is built here rather than in the constructor so that it reads the storages
         // list as it stands when the dialog is created.
-        StorageAdapter adapter = new StorageAdapter(P.mContext);
+        StorageAdapter adapter = new StorageAdapter(getContext());
         listView.setAdapter(adapter);
         // The listener keeps the created dialog so that it can dismiss it after a storage is
         // chosen.
