@@ -1,16 +1,22 @@
 package app.device;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 
 import app.util.AppUtils;
 
+import it.Bratatix.egalfilemanager.R;
+
 import e.a.c.thumbnail.loader.ApkModel;
 import e.a.c.thumbnail.loader.AudioModel;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * File helpers shared by the lists, the widget and the media screens.
@@ -38,5 +44,89 @@ public final class FileUtils {
     public static RequestOptions thumbnailOptions(File file, int width, int height, int priority) {
         return new RequestOptions().override(width, height)
                 .signature(new ObjectKey(file.getPath() + file.lastModified()));
+    }
+
+    /**
+     * The kind of file, read from its name: 1 text, 2 audio, 3 video, 4 image, 5 pdf, 6 zip (or
+     * another archive the app opens), 7 word, 8 excel, 9 apk; 0 for any other file.
+     */
+    public static int getFileType(File file) {
+        return getFileType(file.getName());
+    }
+
+    public static int getFileType(String name) {
+        String ext = AppUtils.getExtension(name).toLowerCase(Locale.ROOT);
+        switch (ext) {
+            case "apk":
+                return 9;
+            case "pdf":
+                return 5;
+            case "zip":
+            case "zipx":
+            case "jar":
+            case "rar":
+                return 6;
+            case "doc":
+            case "docx":
+                return 7;
+            case "xls":
+            case "xlsx":
+            case "xlsm":
+                return 8;
+            case "java":
+            case "xml":
+                return 1;
+        }
+        String mime = AppUtils.getMimeType(name);
+        if (mime.startsWith("text/")) return 1;
+        if (mime.startsWith("audio/")) return 2;
+        if (mime.startsWith("video/")) return 3;
+        if (mime.startsWith("image/")) return 4;
+        return 0;
+    }
+
+    /**
+     * The list icon of a file, by its type (see getFileType).
+     */
+    public static int getIconResource(File file) {
+        return getIconResource(file.getName());
+    }
+
+    public static int getIconResource(String name) {
+        switch (getFileType(name)) {
+            case 1:
+                return R.drawable.ico_file_testo;
+            case 2:
+                return R.drawable.ico_file_audio;
+            case 3:
+                return R.drawable.ico_file_video;
+            case 4:
+                return R.drawable.ico_file_immagine;
+            case 5:
+                return R.drawable.ico_file_pdf;
+            case 6:
+                return R.drawable.ico_file_zip;
+            case 7:
+                return R.drawable.ico_file_word;
+            case 8:
+                return R.drawable.ico_file_excel;
+            case 9:
+                return R.drawable.ico_file_apk;
+            default:
+                return R.drawable.ico_file;
+        }
+    }
+
+    /**
+     * Loads the file's thumbnail into the view at width x height. The image the view shows now
+     * stays while the load runs and when the file has no thumbnail or it cannot be made; a new
+     * load on a recycled view replaces the one still running there.
+     */
+    public static void loadThumbnail(File file, ImageView imageView, int width, int height) {
+        Drawable current = imageView.getDrawable();
+        RequestOptions options = thumbnailOptions(file, width, height, 0)
+                .placeholder(current).error(current).fallback(current);
+        Glide.with(imageView).load(thumbnailModel(imageView.getContext(), file))
+                .apply(options).into(imageView);
     }
 }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.category.CategoryItem;
+import app.media.query.CategoryItem;
 import app.device.FileUtils;
 import app.util.Filterable;
-import app.util.common.FormatUtil;
-import app.util.common.LocaleUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -51,7 +51,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
     }
 
     @Override
-    public void setFilterMode(boolean enabled) {
+    public void setFiltering(boolean enabled) {
         // Entering filter mode snapshots the full list. Leaving it puts that snapshot back, so
         // whatever filter was applied is discarded.
         if (enabled) {
@@ -63,8 +63,8 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
     }
 
     @Override
-    public void applyFilter(String query) {
-        // Does nothing unless setFilterMode(true) has been called first.
+    public void filter(String query) {
+        // Does nothing unless setFiltering(true) has been called first.
         if (filteredItems == null) return;
         List<CategoryItem> newItems;
         // Matching is case-insensitive substring matching. A null or empty query shows every item.
@@ -97,29 +97,29 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
         // left in the views.
         viewHolder.nameText.setText(item.getName());
 
-        if (item.getSubtitle() != null) {
+        if (item.getParentPath() != null) {
             viewHolder.pathText.setVisibility(View.VISIBLE);
-            viewHolder.pathText.setText(item.getSubtitle());
+            viewHolder.pathText.setText(item.getParentPath());
         } else {
             viewHolder.pathText.setVisibility(View.GONE);
             viewHolder.pathText.setText(null);
         }
 
-        int icona = FileUtils.getCategoryIcon(item.getPath());
+        int icona = FileUtils.getIconResource(item.getFirstFile());
         viewHolder.iconView.setImageResource(icona);
 
-        int tipo = FileUtils.getFileType(item.getPath());
+        int tipo = FileUtils.getFileType(item.getFirstFile());
         // Type 9 gets only the category icon. For other types the preview is loaded at 60dp square
         // over the icon that was just set.
         if (showPreviews && tipo != 9) {
             int dimension = (int) FormatUtil.dpToPx(viewHolder.iconView.getContext(), 60.0F);
-            FileUtils.loadPreview(item.getPath(), viewHolder.iconView, dimension, dimension);
+            FileUtils.loadThumbnail(item.getFirstFile(), viewHolder.iconView, dimension, dimension);
         }
 
         // Locale.ENGLISH keeps the count in Western digits. For example, 12 becomes "12 " followed
         // by the label text.
         String infoText = String.format(Locale.ENGLISH, "%s %s",
-                String.valueOf(item.getCount()), context.getString(R.string.elementi));
+                String.valueOf(item.getFileCount()), context.getString(R.string.elementi));
         viewHolder.infoText.setText(infoText);
 
         viewHolder.rootView.setOnClickListener(new CategoryClickHandler(viewHolder, item));

@@ -2,7 +2,7 @@ package app.filelist;
 
 import android.view.View;
 
-import app.category.CategoryItem;
+import app.media.query.CategoryItem;
 
 /**
  * Sends a row click to the adapter's listener. A null listener means the tap is ignored.

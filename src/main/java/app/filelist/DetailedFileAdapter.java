@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
-import app.core.util.text.FormatUtil;
-import app.core.util.text.LocaleUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -60,7 +60,7 @@ public final class DetailedFileAdapter extends FilesAdapter {
         public void bind(int position) {
             File file = displayedFiles.get(position);
             nameView.setText(file.getName());
-            iconView.setImageResource(FileUtils.getIconResForFile(file));
+            iconView.setImageResource(FileUtils.getIconResource(file));
 
             // The generic icon is set first so the row shows something while the thumbnail loads
             // and recycled rows lose the old image.
@@ -93,8 +93,8 @@ public final class DetailedFileAdapter extends FilesAdapter {
                 nameView.setTextColor(colors.getHiddenColor());
                 infoView.setTextColor(colors.getHiddenColor());
             } else {
-                nameView.setTextColor(colors.getNameColor());
-                infoView.setTextColor(colors.getInfoColor());
+                nameView.setTextColor(colors.getPrimaryTextColor());
+                infoView.setTextColor(colors.getSecondaryTextColor());
             }
 
             // Called last, so listeners see a fully bound row.

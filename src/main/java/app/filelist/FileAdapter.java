@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme.FileColors;
 import app.util.Filterable;
-import app.util.common.SessionUtils;
+import app.ui.util.SessionUtils;
 
 import app.theme.ResourceIds;
 
@@ -37,7 +37,7 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
     public FileColors colors;
 
     @Override
-    public void setFilterMode(boolean enabled) {
+    public void setFiltering(boolean enabled) {
         if (enabled) {
             filteredItems = new ArrayList<>(items);
         } else if (filteredItems != null) {
@@ -50,8 +50,8 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
     public boolean hasSelection() { return selectionMode; }
 
     @Override
-    public void applyFilter(String query) {
-        // Does nothing until setFilterMode(true) has stored the full list.
+    public void filter(String query) {
+        // Does nothing until setFiltering(true) has stored the full list.
         if (filteredItems == null) return;
         List<app.file.FileEntry> newItems;
         if (query != null && !query.isEmpty()) {
@@ -76,7 +76,7 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
     public FileAdapter(Context context, FileBrowserListener listener) {
         this.listener = listener;
         this.selectedItems = new ArrayList<>();
-        units = SessionUtils.getStringArray(context, ResourceIds.resourceIds);
+        units = SessionUtils.getStrings(context, ResourceIds.resourceIds);
         colors = new FileColors(context);
     }
 

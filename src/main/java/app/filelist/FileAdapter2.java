@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
-import app.core.filemanager.fileitem.FileItem;
-import app.core.util.text.LocaleUtils;
+import app.archive.FileItem;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -57,7 +57,7 @@ public final class FileAdapter2 extends RecyclerView.Adapter {
             viewHolder.iconView.setImageResource(R.drawable.ico_cartella);
             viewHolder.infoView.setText(R.string.directory);
         } else {
-            viewHolder.iconView.setImageResource(FileUtils.getIconResForName(file.getName()));
+            viewHolder.iconView.setImageResource(FileUtils.getIconResource(file.getName()));
             viewHolder.infoView.setText(R.string.file);
         }
 

@@ -58,15 +58,15 @@ public class FileGridAdapter extends FileAdapter {
                 this.iconView.setImageResource(R.drawable.ico_cartella);
             } else {
                 this.nameText.setText(name);
-                this.iconView.setImageResource(FileUtils.getFileIcon(name));
+                this.iconView.setImageResource(FileUtils.getIconResource(name));
             }
 
             // Hidden entries get their own color. The else branch puts back the normal color on a
             // recycled cell.
             if (tmp.isHidden()) {
-                this.nameText.setTextColor(colors.hiddenColor());
+                this.nameText.setTextColor(colors.getHiddenColor());
             } else {
-                this.nameText.setTextColor(colors.primaryTextColor());
+                this.nameText.setTextColor(colors.getPrimaryTextColor());
             }
 
             setupClicks(tmp, FileGridAdapter.this);

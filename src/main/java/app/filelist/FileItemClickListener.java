@@ -2,8 +2,8 @@ package app.filelist;
 
 import android.view.View;
 
-import app.core.filemanager.fileitem.FileExtractTask;
-import app.core.filemanager.fileitem.FileItem;
+import app.archive.FileExtractTask;
+import app.archive.FileItem;
 
 import it.Bratatix.egalfilemanager.fragment.FragmentZipExplorer;
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.device.FileUtils;
 import app.file.FileEntry;
 import app.ui.StringUtils;
-import app.util.common.FormatUtil;
-import app.util.common.LocaleUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -67,7 +67,7 @@ public final class FileListAdapter extends FileAdapter {
                 this.infoText.setText(R.string.directory);
             } else {
                 this.nameText.setText(name);
-                this.iconView.setImageResource(FileUtils.getFileIcon(name));
+                this.iconView.setImageResource(FileUtils.getIconResource(name));
                 // The size is formatted using the unit names the adapter loaded in its
                 // constructor.
                 this.infoText.setText(FormatUtil.formatSize(tmp.info.size, units));
@@ -76,11 +76,11 @@ public final class FileListAdapter extends FileAdapter {
             // Hidden entries draw both text lines in the hidden color. Otherwise the name uses the
             // primary color and the info line the secondary one.
             if (tmp.isHidden()) {
-                this.nameText.setTextColor(colors.hiddenColor());
-                this.infoText.setTextColor(colors.hiddenColor());
+                this.nameText.setTextColor(colors.getHiddenColor());
+                this.infoText.setTextColor(colors.getHiddenColor());
             } else {
-                this.nameText.setTextColor(colors.primaryTextColor());
-                this.infoText.setTextColor(colors.secondaryTextColor());
+                this.nameText.setTextColor(colors.getPrimaryTextColor());
+                this.infoText.setTextColor(colors.getSecondaryTextColor());
             }
 
             setupClicks(tmp, FileListAdapter.this);

@@ -48,15 +48,15 @@ public abstract class FileViewHolder2 extends RecyclerView.ViewHolder {
         // list.
         if (file.isHidden()) {
             iconImageView.setImageAlpha(100);
-            nameTextView.setTextColor(adapter.colors.hiddenColor());
+            nameTextView.setTextColor(adapter.colors.getHiddenColor());
             for (TextView tv : otherTexViews) {
-                tv.setTextColor(adapter.colors.hiddenColor());
+                tv.setTextColor(adapter.colors.getHiddenColor());
             }
         } else {
             iconImageView.setImageAlpha(255);
-            nameTextView.setTextColor(adapter.colors.primaryTextColor());
+            nameTextView.setTextColor(adapter.colors.getPrimaryTextColor());
             for (TextView tv : otherTexViews) {
-                tv.setTextColor(adapter.colors.secondaryTextColor());
+                tv.setTextColor(adapter.colors.getSecondaryTextColor());
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.theme.FileColors;
 import app.theme.ResourceIds;
 import app.util.Filterable;
-import app.util.misc.SessionUtils;
+import app.ui.util.SessionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public abstract class FilesAdapter extends RecyclerView.Adapter implements Filte
         this.listener = listener;
         selectedFiles = new ArrayList<>();
 
-        sizeUnits = SessionUtils.getStringArray(context, ResourceIds.sizeUnitIds);
+        sizeUnits = SessionUtils.getStrings(context, ResourceIds.resourceIds);
         colors = new FileColors(context);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
-import app.helpers.StringUtils;
+import app.ui.StringUtils;
 
 import it.Bratatix.egalfilemanager.R;
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
-import app.helpers.StringUtils;
-import app.util.misc.FormatUtil;
-import app.util.misc.LocaleUtils;
+import app.ui.StringUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -54,7 +54,7 @@ public final class ListFilesAdapter extends FilesAdapter {
             shortcutBadge = itemView.findViewById(R.id.collegamentoImageView);
             // In right-to-left locales both texts are right-aligned; this is decided once per
             // holder, when the holder is created.
-            if (LocaleUtils.isRightToLeft(itemView.getContext())) {
+            if (LocaleUtils.isRtl(itemView.getContext())) {
                 nameView.setGravity(Gravity.RIGHT);
                 infoView.setGravity(Gravity.RIGHT);
             }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
-import app.helpers.StringUtils;
-import app.util.misc.FormatUtil;
+import app.ui.StringUtils;
+import app.ui.util.FormatUtil;
 
 import it.Bratatix.egalfilemanager.R;
 

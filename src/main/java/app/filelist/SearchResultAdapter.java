@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
-import app.core.util.text.FormatUtil;
-import app.core.util.text.LocaleUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -66,7 +66,7 @@ public final class SearchResultAdapter extends FilesAdapter {
             if (file.isDirectory()) {
                 iconView.setImageResource(R.drawable.ico_cartella);
             } else {
-                iconView.setImageResource(FileUtils.getIconResForFile(file));
+                iconView.setImageResource(FileUtils.getIconResource(file));
 
                 if (showPreviews) {
                     int iconSize = (int) iconView.getContext().getResources()
@@ -91,9 +91,9 @@ public final class SearchResultAdapter extends FilesAdapter {
                 infoView.setTextColor(colors.getHiddenColor());
                 sizeView.setTextColor(colors.getHiddenColor());
             } else {
-                nameView.setTextColor(colors.getNameColor());
-                infoView.setTextColor(colors.getInfoColor());
-                sizeView.setTextColor(colors.getInfoColor());
+                nameView.setTextColor(colors.getPrimaryTextColor());
+                infoView.setTextColor(colors.getSecondaryTextColor());
+                sizeView.setTextColor(colors.getSecondaryTextColor());
             }
 
             setupListeners(file, SearchResultAdapter.this);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.device.FileUtils;
 import app.file.FileEntry;
 import app.ui.StringUtils;
-import app.util.common.LocaleUtils;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -61,14 +61,14 @@ public final class SmallFileListAdapter extends FileAdapter {
 				this.iconView.setImageResource(R.drawable.ico_cartella);
 			} else {
 				this.nameText.setText(name);
-				this.iconView.setImageResource(FileUtils.getFileIcon(name));
+				this.iconView.setImageResource(FileUtils.getIconResource(name));
 			}
 
 			// The color is reset on every bind because rows are reused.
 			if(tmp.isHidden()) {
-				this.nameText.setTextColor(colors.hiddenColor());
+				this.nameText.setTextColor(colors.getHiddenColor());
 			} else {
-				this.nameText.setTextColor(colors.primaryTextColor());
+				this.nameText.setTextColor(colors.getPrimaryTextColor());
 			}
 
 			setupClicks(tmp, SmallFileListAdapter.this);

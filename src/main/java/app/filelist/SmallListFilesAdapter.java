@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
-import app.helpers.StringUtils;
-import app.util.misc.LocaleUtils;
+import app.ui.StringUtils;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -53,7 +53,7 @@ public final class SmallListFilesAdapter extends FilesAdapter {
 
             // Only the name is right-aligned in right-to-left locales, because this row has no
             // info text.
-            if (LocaleUtils.isRightToLeft(itemView.getContext())) {
+            if (LocaleUtils.isRtl(itemView.getContext())) {
                 nameView.setGravity(Gravity.RIGHT);
             }
         }

@@ -58,7 +58,7 @@ public class SmbFileGridAdapter extends SmbFilesAdapter {
 				this.iconView.setImageResource(R.drawable.ico_cartella);
 			} else {
 				this.nameText.setText(name);
-				this.iconView.setImageResource(FileUtils.getFileIcon(name));
+				this.iconView.setImageResource(FileUtils.getIconResource(name));
 			}
 
 			// The hidden styling is applied after the icon and text are set, so it acts on the

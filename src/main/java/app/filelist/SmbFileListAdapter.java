@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
 import app.ui.StringUtils;
-import app.util.common.FormatUtil;
-import app.util.common.LocaleUtils;
+import app.ui.util.FormatUtil;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -68,7 +68,7 @@ public final class SmbFileListAdapter extends SmbFilesAdapter {
 				this.infoText.setText(R.string.directory);
 			} else {
 				this.nameText.setText(name);
-				this.iconView.setImageResource(FileUtils.getFileIcon(name));
+				this.iconView.setImageResource(FileUtils.getIconResource(name));
 				// The size comes from lengthCache, looked up by path, and is formatted with
 				// sizeUnits.
 				this.infoText.setText(FormatUtil.formatSize(lengthCache.get(tmp.getPath()), sizeUnits));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.helpers.StringUtils;
+import app.ui.StringUtils;
 import app.theme.listener.DownloadClickListener;
 
 import it.Bratatix.egalfilemanager.R;
@@ -41,15 +41,15 @@ public abstract class SmbFileViewHolder extends RecyclerView.ViewHolder {
         // rows get a dimmed icon (alpha 100 of 255) and the hidden colour on every text.
         if (adapter.hiddenFiles.contains(file)) {
             iconImageView.setImageAlpha(100);
-            nameTextView.setTextColor(adapter.colors.hiddenColor());
+            nameTextView.setTextColor(adapter.colors.getHiddenColor());
             for (TextView tv : otherTexViews) {
-                tv.setTextColor(adapter.colors.hiddenColor());
+                tv.setTextColor(adapter.colors.getHiddenColor());
             }
         } else {
             iconImageView.setImageAlpha(255);
-            nameTextView.setTextColor(adapter.colors.primaryTextColor());
+            nameTextView.setTextColor(adapter.colors.getPrimaryTextColor());
             for (TextView tv : otherTexViews) {
-                tv.setTextColor(adapter.colors.secondaryTextColor());
+                tv.setTextColor(adapter.colors.getSecondaryTextColor());
             }
         }
     }

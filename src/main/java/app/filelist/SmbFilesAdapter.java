@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.theme.FileColors;
 import app.theme.ResourceIds;
 import app.util.Filterable;
-import app.util.misc.SessionUtils;
+import app.ui.util.SessionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public abstract class SmbFilesAdapter extends RecyclerView.Adapter implements Fi
         this.listener = listener;
         selectedFiles = new ArrayList<>();
         
-        sizeUnits = SessionUtils.getStringArray(context, ResourceIds.sizeUnitIds);
+        sizeUnits = SessionUtils.getStrings(context, ResourceIds.resourceIds);
         colors = new FileColors(context);
         
         hiddenFiles = new ArrayList<>();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
 import app.ui.StringUtils;
-import app.util.common.LocaleUtils;
+import app.ui.util.LocaleUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -62,7 +62,7 @@ public final class SmbSmallFileListAdapter extends SmbFilesAdapter {
 			    this.iconView.setImageResource(R.drawable.ico_cartella);
 		    } else {
 			    this.nameText.setText(name);
-			    this.iconView.setImageResource(FileUtils.getFileIcon(name));
+			    this.iconView.setImageResource(FileUtils.getIconResource(name));
 		    }
 
 		    // Hidden styling runs after the icon and name are set, so it applies to the values

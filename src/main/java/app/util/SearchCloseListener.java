@@ -8,9 +8,9 @@ import androidx.appcompat.widget.SearchView;
 public final class SearchCloseListener
         implements SearchView.OnCloseListener {
 
-    public final SearchController.Filterable listener;
+    public final Filterable listener;
 
-    public SearchCloseListener(SearchController.Filterable launchListener)
+    public SearchCloseListener(Filterable launchListener)
     {
         listener = launchListener;
     }
@@ -18,6 +18,10 @@ public final class SearchCloseListener
     @Override
     public boolean onClose()
     {
+        if (listener != null)
+        {
+            listener.setFiltering(false);
+        }
         return false;
     }
 }

@@ -22,6 +22,7 @@ public class SearchController {
             @Override
             public boolean onQueryTextChange(String text)
             {
+                if (callbacks != null) callbacks.filter(text);
                 return false;
             }
 
@@ -33,17 +34,12 @@ public class SearchController {
         });
     }
 
-    public interface Filterable {
-        void onQueryChanged(String s);
-        void onSearchOpen(boolean open);
-    }
-
     /**
      * Collapses the search view if it is expanded; a null or already iconified view is left alone.
      */
     public void collapseSearch()
     {
-        if (searchView != null && !searchView.mIconified)
+        if (searchView != null && !searchView.isIconified())
         {
             // SearchView's close handling clears a non-empty query first and collapses only when
             // the query is empty, so two calls are needed to collapse with text present.

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class SearchOpenListener implements View.OnClickListener
 {
-    public final SearchController.Filterable listener;
+    public final Filterable listener;
 
-    public SearchOpenListener(SearchController.Filterable launchListener)
+    public SearchOpenListener(Filterable launchListener)
     {
         listener = launchListener;
     }
@@ -21,7 +21,7 @@ public final class SearchOpenListener implements View.OnClickListener
         // A null listener is allowed, and the click is then ignored.
         if (listener != null)
         {
-            listener.onSearchOpen(true);
+            listener.setFiltering(true);
         }
     }
 }

@@ -69,7 +69,7 @@ public class LoadDirectoryTask extends AsyncTask<Void, Void, List<FileEntry>> {
             explorer.adapter.setSelectionMode(false);
             final SearchController searchController = explorer.searchController;
             if (searchController != null)
-                searchController.reset();
+                searchController.collapseSearch();
 
             // Ricostruisco la barra del percorso, dalla radice fino alla cartella corrente
             final FtpPathBar pathBar = explorer.pathBar;

@@ -208,7 +208,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         super.onStop();
         // Both fields may still be null if the options menu was never built or the view returned
         // early, so each is checked.
-        if(searchHelper != null) searchHelper.close();
+        if(searchHelper != null) searchHelper.collapseSearch();
         if(sorter != null) sorter.close();
     }
 
