@@ -60,7 +60,7 @@ public final class DetailedFileAdapter extends FilesAdapter {
         public void bind(int position) {
             File file = displayedFiles.get(position);
             nameView.setText(file.getName());
-            iconView.setImageResource(FileUtils.getIconResForFile(file));
+            iconView.setImageResource(FileUtils.getIconResource(file));
 
             // The generic icon is set first so the row shows something while the thumbnail loads
             // and recycled rows lose the old image.

@@ -37,7 +37,7 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
     public FileColors colors;
 
     @Override
-    public void setFilterMode(boolean enabled) {
+    public void setFiltering(boolean enabled) {
         if (enabled) {
             filteredItems = new ArrayList<>(items);
         } else if (filteredItems != null) {
@@ -50,8 +50,8 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
     public boolean hasSelection() { return selectionMode; }
 
     @Override
-    public void applyFilter(String query) {
-        // Does nothing until setFilterMode(true) has stored the full list.
+    public void filter(String query) {
+        // Does nothing until setFiltering(true) has stored the full list.
         if (filteredItems == null) return;
         List<app.file.FileEntry> newItems;
         if (query != null && !query.isEmpty()) {

@@ -58,7 +58,7 @@ public class FileGridAdapter extends FileAdapter {
                 this.iconView.setImageResource(R.drawable.ico_cartella);
             } else {
                 this.nameText.setText(name);
-                this.iconView.setImageResource(FileUtils.getFileIcon(name));
+                this.iconView.setImageResource(FileUtils.getIconResource(name));
             }
 
             // Hidden entries get their own color. The else branch puts back the normal color on a

@@ -67,7 +67,7 @@ public final class FileListAdapter extends FileAdapter {
                 this.infoText.setText(R.string.directory);
             } else {
                 this.nameText.setText(name);
-                this.iconView.setImageResource(FileUtils.getFileIcon(name));
+                this.iconView.setImageResource(FileUtils.getIconResource(name));
                 // The size is formatted using the unit names the adapter loaded in its
                 // constructor.
                 this.infoText.setText(FormatUtil.formatSize(tmp.info.size, units));

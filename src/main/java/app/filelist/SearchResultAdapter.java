@@ -66,7 +66,7 @@ public final class SearchResultAdapter extends FilesAdapter {
             if (file.isDirectory()) {
                 iconView.setImageResource(R.drawable.ico_cartella);
             } else {
-                iconView.setImageResource(FileUtils.getIconResForFile(file));
+                iconView.setImageResource(FileUtils.getIconResource(file));
 
                 if (showPreviews) {
                     int iconSize = (int) iconView.getContext().getResources()

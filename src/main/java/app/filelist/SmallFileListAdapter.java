@@ -61,7 +61,7 @@ public final class SmallFileListAdapter extends FileAdapter {
 				this.iconView.setImageResource(R.drawable.ico_cartella);
 			} else {
 				this.nameText.setText(name);
-				this.iconView.setImageResource(FileUtils.getFileIcon(name));
+				this.iconView.setImageResource(FileUtils.getIconResource(name));
 			}
 
 			// The color is reset on every bind because rows are reused.

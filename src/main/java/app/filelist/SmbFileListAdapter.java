@@ -68,7 +68,7 @@ public final class SmbFileListAdapter extends SmbFilesAdapter {
 				this.infoText.setText(R.string.directory);
 			} else {
 				this.nameText.setText(name);
-				this.iconView.setImageResource(FileUtils.getFileIcon(name));
+				this.iconView.setImageResource(FileUtils.getIconResource(name));
 				// The size comes from lengthCache, looked up by path, and is formatted with
 				// sizeUnits.
 				this.infoText.setText(FormatUtil.formatSize(lengthCache.get(tmp.getPath()), sizeUnits));
