@@ -35,7 +35,7 @@ public final class SettingsCommandLineClick implements View.OnClickListener {
         Activity activity = fragmentImpostazioni.getActivity();
         AppSettings appSettings = new AppSettings();
         // pro is true for every app info code except 4816.
-        appSettings.pro = ((MyApplication) fragmentImpostazioni.getActivity().getApplication()).appInfo.code != 4816;
+        appSettings.pro = ((MyApplication) fragmentImpostazioni.getActivity().getApplication()).appEdition.edition != 4816;
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragmentImpostazioni.getContext());
         int i = defaultSharedPreferences.getInt("vf", 0);
         // An even "vf" value enables gnn: 0, the default when unset, and 4 enable it, while 3 does

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 
 import app.util.AppUtils;
-import app.base.util.activity.BaseThemedActivity;
+import app.base.BaseThemedActivity;
 import app.ui.util.SessionUtils;
 import app.locale.LanguageManager;
 

@@ -9,7 +9,7 @@ public class MyFirebaseMessagingService extends BaseMessagingService {
         // Assumes the application object is MyApplication; any other type throws
         // ClassCastException.
         MyApplication app = (MyApplication) getApplication();
-        return app.appState.code != 4816;
+        return app.appEdition.edition != 4816;
     }
 
 }

@@ -177,7 +177,7 @@ public class ActivityMain extends StorageAccessActivity {
         }
 
         // Avvisa mancanza permesso scrittura su SD card e permesso a non mostrare più l'avviso
-        if (!getHelper().isPermissionGranted()) {
+        if (!getHelper().hasStoragePermission()) {
             // Mostro l'avviso dei permessi con un po' di ritardo
             new Handler().postDelayed(new MainStartupRunnable(this), 1000);
         }
@@ -440,7 +440,7 @@ public class ActivityMain extends StorageAccessActivity {
         appNameText.setText(AppEdition.getAppTitle(this));
 
         // Controllo se mostrare o non la parte aggiornamento alla versione pro
-        int buildPackage = ((MyApplication) getApplication()).buildInfo.buildPackage;
+        int buildPackage = ((MyApplication) getApplication()).appEdition.edition;
         // The upgrade group is visible exactly when logEventiAnalytics reports isPro as false.
         boolean daMostrareAggiornaPro = buildPackage == 4816;
         navigationView.getMenu().setGroupVisible(R.id.group_aggiorna_pro, daMostrareAggiornaPro);
@@ -533,7 +533,7 @@ public class ActivityMain extends StorageAccessActivity {
     }
 
     private void logEventiAnalytics() {
-        boolean isPro = ((MyApplication) getApplication()).buildInfo.buildPackage != 4816;
+        boolean isPro = ((MyApplication) getApplication()).appEdition.edition != 4816;
 
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         crashlytics.setCustomKey("App is PRO", isPro);
@@ -568,7 +568,7 @@ public class ActivityMain extends StorageAccessActivity {
     }
 
     public void showInterstitial() {
-        int buildPackage = ((MyApplication) getApplication()).buildInfo.buildPackage;
+        int buildPackage = ((MyApplication) getApplication()).appEdition.edition;
         if (buildPackage == 4816) {
             InterstitialManager manager = interstitialManager;
             if (InterstitialManager.debug) {

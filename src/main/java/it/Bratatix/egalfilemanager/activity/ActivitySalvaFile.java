@@ -94,7 +94,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
 
         // The chooser only opens once storage permission is held; otherwise it opens later from
         // onRequestPermissionsResult.
-        if(getHelper().isPermissionGranted()) {
+        if(getHelper().hasStoragePermission()) {
             showStorageChooser();
         } else getHelper().requestPermission();
     }

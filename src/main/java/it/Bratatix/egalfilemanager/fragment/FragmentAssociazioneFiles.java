@@ -172,7 +172,7 @@ public class FragmentAssociazioneFiles extends GeneralFragment {
                              @Nullable Bundle savedInstanceState) {
         // The cast requires the hosting activity to be ActivityMain.
         ActivityMain activity = (ActivityMain) getActivity();
-        activity.setToolbarTitle(R.string.associazione_files);
+        activity.setActionBarTitle(R.string.associazione_files);
         setHasOptionsMenu(true);
         activity.initActionBar();
 

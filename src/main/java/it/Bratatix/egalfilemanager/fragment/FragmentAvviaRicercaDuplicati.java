@@ -62,7 +62,7 @@ public class FragmentAvviaRicercaDuplicati extends GeneralFragment {
         View view = inflater.inflate(R.layout.fragment_avvia_ricerca_duplicati, container, false);
 
         activity = (ActivityMain) getActivity();
-        activity.setSectionTitle(R.string.trova_files_duplicati);
+        activity.setActionBarTitle(R.string.trova_files_duplicati);
 
         searchLayout = view.findViewById(R.id.cerca_layout);
         progressLayout = view.findViewById(R.id.progress_layout);

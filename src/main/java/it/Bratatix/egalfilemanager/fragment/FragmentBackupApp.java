@@ -216,7 +216,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
         View view = inflater.inflate(R.layout.fragment_backup_app, container, false);
 
         activity = (ActivityMain) getActivity();
-        activity.setSectionTitle(R.string.tool_backup_app);
+        activity.setActionBarTitle(R.string.tool_backup_app);
         setHasOptionsMenu(true);
         activity.initActionBar();
 
@@ -257,12 +257,12 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
                 return true;
             case R.id.mostra_app_sistema:
                 listMode = 1;
-                activity.setSectionTitle(R.string.app_sistema);
+                activity.setActionBarTitle(R.string.app_sistema);
                 loadApps();
                 return true;
             case R.id.mostra_app_utente:
                 listMode = 2;
-                activity.setSectionTitle(R.string.app_utente);
+                activity.setActionBarTitle(R.string.app_utente);
                 loadApps();
                 return true;
             default:

@@ -57,7 +57,7 @@ public class FragmentImpostazioni extends GeneralFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ActivityMain activity = (ActivityMain) getActivity();
-        activity.setToolbarTitle(R.string.impostazioni);
+        activity.setActionBarTitle(R.string.impostazioni);
         consentManager = new ConsentFormManager(getContext());
         ScrollContainer scrollview = new ScrollContainer(getContext());
         CategoryView general = new CategoryView(getContext(), R.string.impostazioni_generali);
@@ -231,10 +231,10 @@ public class FragmentImpostazioni extends GeneralFragment {
     public void onStart() {
         super.onStart();
         MyApplication app = (MyApplication) getActivity().getApplication();
-        // When versionCode differs from 4816 the consent row is always hidden; when equal, it is
+        // When the edition differs from 4816 (pro) the consent row is always hidden; when equal, it is
         // shown only if consentManager reports an EEA or unknown location. This runs on every
         // start, so the check repeats each time the screen returns.
-        if(app.appInfo.versionCode != 4816)
+        if(app.appEdition.edition != 4816)
             consentItem.setVisibility(View.GONE);
         else
             consentItem.setVisibility(consentManager.isLocationInEeaOrUnknown() ? View.VISIBLE : View.GONE);

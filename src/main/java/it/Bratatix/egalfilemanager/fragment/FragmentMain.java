@@ -189,7 +189,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
       // The cast assumes the fragment is hosted only by ActivityMain; any other host throws
       // ClassCastException.
       activity = (ActivityMain) getActivity();
-      activity.configureToolbar();
+      activity.initActionBar();
       storageLoader = new StorageLocator(getActivity());
       favoritesManager = new FavoritesManager(getSafeContext());
 
@@ -264,9 +264,9 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
 	@Override
 	public void onStart() {
 		super.onStart();
-      activity.setTitleText(ThemeUtils.getMainTitle(getActivity()));
+      activity.setActionBarTitle(ThemeUtils.getMainTitle(getActivity()));
 		// Media counts need storage permission; storages are listed either way.
-		if(activity.getStoragePermissions().isGranted()) {
+		if(activity.getHelper().hasStoragePermission()) {
 			loadCounts();
 		}
 		refreshStorages();

@@ -65,9 +65,9 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 
 		View fragmentView = inflater.inflate(R.layout.fragment_files_duplicati, container, false);
 		activity = (ActivityMain) getActivity();
-		activity.setTitleResource(R.string.trova_files_duplicati);
+		activity.setActionBarTitle(R.string.trova_files_duplicati);
 		setHasOptionsMenu(true);
-		activity.configureToolbar();
+		activity.initActionBar();
 
 		duplicatesList = (ListView) fragmentView.findViewById(R.id.listview);
 		emptyText = (TextView) fragmentView.findViewById(R.id.empty_view);
@@ -109,7 +109,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 
       if (duplicati != null && !duplicati.isEmpty()) {
 			// The title shows the number of groups, not the number of files.
-			activity.setTitleText(String.format("%s (%s)", getString(R.string.trova_files_duplicati), String.valueOf(duplicati.size())));
+			activity.setActionBarTitle(String.format("%s (%s)", getString(R.string.trova_files_duplicati), String.valueOf(duplicati.size())));
 			emptyText.setVisibility(View.GONE);
 			duplicatesList.setVisibility(View.VISIBLE);
 			duplicatesList.requestFocus();

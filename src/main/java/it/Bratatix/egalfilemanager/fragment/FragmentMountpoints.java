@@ -37,7 +37,7 @@ public class FragmentMountpoints extends GeneralFragment {
 
 		View fragmentView = inflater.inflate(R.layout.fragment_mountpoints, container, false);
 		ActivityMain activity = (ActivityMain) getActivity();
-		activity.setTitleResource(R.string.tool_mountpoints);
+		activity.setActionBarTitle(R.string.tool_mountpoints);
 		listView = (ListView) fragmentView.findViewById(R.id.listview);
 
 		return fragmentView;

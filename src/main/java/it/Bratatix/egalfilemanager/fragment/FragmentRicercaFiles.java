@@ -84,7 +84,7 @@ public class FragmentRicercaFiles extends GeneralFragment implements View.OnClic
 		activity.setActionBarTitle(R.string.tool_cerca_file);
 		setHasOptionsMenu(true);
 		//Imposta la visibilità della toolbar
-		activity.showToolbar();
+		activity.initActionBar();
 	    
 	    //Ricava i percorsi dalle memorie di massa del dispositivo
 		StorageLocator storageLocator = new StorageLocator(getActivity());

@@ -55,7 +55,7 @@ public class FragmentServerFtp extends GeneralFragment implements AdapterView.On
 		activity.setActionBarTitle(R.string.server_ftp);
 		setHasOptionsMenu(true);
 		//Imposta la visibilità della toolbar
-		activity.showToolbar();
+		activity.initActionBar();
 
 		textViewEmptyView = v.findViewById(R.id.empty_view);
 		textViewEmptyView.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class FragmentServerLan extends GeneralFragment implements SmbScanner.Lis
         activity = (ActivityMain) getActivity();
         activity.setActionBarTitle(R.string.rete_locale);
         setHasOptionsMenu(true);
-        activity.refreshToolbar();
+        activity.initActionBar();
 
         emptyView=view.findViewById(R.id.empty_view);
         emptyView.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class FragmentTools extends GeneralFragment {
     public void onStart() {
         super.onStart();
         //Controlla se l'app è attivata
-        if(((MyApplication) getActivity().getApplication()).license.status != 4816)
+        if(((MyApplication) getActivity().getApplication()).appEdition.edition != 4816)
             locked = true;
         else
             locked = false;
