@@ -79,8 +79,7 @@ public class ConfirmDialogHelper implements r, t {
                         AppUtils.makeColoredToastFromRes(ConfirmDialogHelper.this.activity, R.string.impossibile_contattare_il_server, 1).show();
                         StringBuilder builder = new StringBuilder().append("");
                         Activity currentActivity = ConfirmDialogHelper.this.activity;
-                        Object availabilityLock = GoogleApiAvailability.zaa;
-                        GoogleApiAvailability availability = GoogleApiAvailability.zab;
+                        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
                         int status = availability.isGooglePlayServicesAvailable(currentActivity,
                                 GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                         if(status != 0) {

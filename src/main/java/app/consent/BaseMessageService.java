@@ -69,7 +69,7 @@ public abstract class BaseMessageService extends FirebaseMessagingService {
                 // MyFirebaseMessagingService receives a "store" action.
                 ContextHelper contextHelper = new ContextHelper((MyFirebaseMessagingService) this);
                 Intent intentStore = contextHelper
-                        .getStoreIntent(getPackageName());
+                        .buildStoreIntent(getPackageName());
                 // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code zero,
                 // so the latest message's intent is the one delivered.
                 PendingIntent intentPersonalizzato =

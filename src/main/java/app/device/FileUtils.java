@@ -129,4 +129,13 @@ public final class FileUtils {
         Glide.with(imageView).load(thumbnailModel(imageView.getContext(), file))
                 .apply(options).into(imageView);
     }
+
+    /**
+     * The end of the store's public key that ConfirmDialogHelper.verifyPurchase joins to its fixed
+     * prefix. The key is the publisher's: it is not in this tree, so no key material is supplied and
+     * no purchase signature can verify.
+     */
+    public static String getPublicKeyTail() {
+        return "";
+    }
 }

@@ -1,11 +1,11 @@
 package it.Bratatix.egalfilemanager;
 
-import app.messaging.BaseMessagingService;
+import app.consent.BaseMessageService;
 
-public class MyFirebaseMessagingService extends BaseMessagingService {
+public class MyFirebaseMessagingService extends BaseMessageService {
 
     @Override
-    public boolean isNotLocked() {
+    public boolean isPro() {
         // Assumes the application object is MyApplication; any other type throws
         // ClassCastException.
         MyApplication app = (MyApplication) getApplication();

@@ -23,8 +23,8 @@ import modules.shared.app.AliasHandler;
 import app.ui.listeners.SplashDialogListener;
 import app.ui.listeners.SplashLaunchRunnable;
 import app.ui.listeners.StorageAccessActivity;
-import modules.shared.app.consent.ConfirmDialogHelper;
-import modules.shared.app.consent.ConsentRequest;
+import app.billing.ConfirmDialogHelper;
+import app.billing.PurchaseCheckTask;
 import app.consent.BaseMessageService;
 import app.util.StoreLauncher;
 import modules.shared.utils.checks.StartupChecker;
@@ -41,7 +41,7 @@ import java.security.MessageDigest;
  * Shows a splash screen at startup.
  */
 @Keep
-public class ActivitySplash extends StorageAccessActivity implements ConfirmDialogHelper.Listener {
+public class ActivitySplash extends StorageAccessActivity implements ConfirmDialogHelper.BillingListener {
     public SplashTimer timer;
     public ConfirmDialogHelper confirmHelper;
     public boolean splashEnabled = true;
@@ -75,7 +75,7 @@ public class ActivitySplash extends StorageAccessActivity implements ConfirmDial
             decorView.setSystemUiVisibility(2);
         }
 
-        // The 500 ms here matches the minimum splash time enforced in onReady.
+        // The 500 ms here matches the minimum splash time enforced in onPurchaseCompleted.
         timer = new SplashTimer(500L);
 
         if (AndroidUtilsNativeLib.lfrew23FromJNI() > 200) {
@@ -214,21 +214,21 @@ public class ActivitySplash extends StorageAccessActivity implements ConfirmDial
         // straight to the delayed launch.
         if(checkResult % 2 > 0) {
             startupChecker.logStep(checkResult);
-            confirmHelper.requestConsent(false);
+            confirmHelper.setProVersion(false);
             splashEnabled = false;
-            onReady();
+            onPurchaseCompleted();
             return;
         }
         // An even result is only logged, and startup continues to the next check.
         startupChecker.logStep(checkResult);
 
         float floatCheck = AndroidUtilsNativeLib.b874rdFromJNI(this, "google");
-        // Below the threshold the splash is stopped and onReady is not called here; what happens
-        // next depends on the dialog's listener.
+        // Below the threshold the splash is stopped and onPurchaseCompleted is not called here;
+        // what happens next depends on the dialog's listener.
         if(floatCheck < 4.2f) {
             // Shows the message returned by the native library and stops the splash
             String message = StringNativeLib.str847597FromJNI("google");
-            confirmHelper.requestConsent(false);
+            confirmHelper.setProVersion(false);
             splashEnabled = false;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -242,7 +242,7 @@ public class ActivitySplash extends StorageAccessActivity implements ConfirmDial
 
     @Override
     public void onDestroy() {
-        if(confirmHelper != null) confirmHelper.release();
+        if(confirmHelper != null) confirmHelper.disconnect();
         super.onDestroy();
     }
 
@@ -252,21 +252,18 @@ public class ActivitySplash extends StorageAccessActivity implements ConfirmDial
 
         // Consent runs here only when no earlier check in onCreate turned the splash off.
         if(splashEnabled) {
-            confirmHelper.launch(new ConsentRequest(confirmHelper));
+            confirmHelper.connect(new PurchaseCheckTask(confirmHelper));
         }
     }
 
     @Override
-    public void onStatus(s result) {}
+    public void onProductPurchased(s result) {}
 
     @Override
-    public void onFailure() {}
+    public void onPurchaseFailed() {}
 
     @Override
-    public void onCancelled() {}
-
-    @Override
-    public void onReady() {
+    public void onPurchaseCompleted() {
         // Waits until at least 500 ms have passed since the splash timer was created
         Handler handler = new Handler();
         SplashLaunchRunnable launcher = new SplashLaunchRunnable(this);
