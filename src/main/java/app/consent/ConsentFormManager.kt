@@ -13,7 +13,7 @@ import java.net.URL
 /**
  * Builds, loads and shows the consent form; a null context makes every call a no-op or false.
  */
-internal class ConsentFormManager(val context: Context?) {
+internal class ConsentFormManager(@JvmField val context: Context?) {
 	private var form: ConsentForm? = null
 
 	fun requestConsent(callback: ConsentCallback?) {

@@ -13,8 +13,8 @@ class InterstitialFrequencyLimiter(private val context: Context) {
 		const val PREF_KEY_ULTIMO_INTERSTITIAL = "ultimo_interstitial"
 	}
 
-	private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-	private var intervalMillis: Long = 5 * 60 * 1000 // 5 minuti in millisecondi
+	@JvmField val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+	@JvmField var intervalMillis: Long = 5 * 60 * 1000 // 5 minuti in millisecondi
 
 	fun isIntervalElapsed(): Boolean {
 		val currentTime = System.currentTimeMillis()

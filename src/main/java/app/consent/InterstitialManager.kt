@@ -15,7 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 /**
  * Loads interstitials, adding the non-personalized flag when the user chose it.
  */
-class InterstitialManager private constructor(context: Context) {
+class InterstitialManager(context: Context) {
 
 	interface InterstitialLoadCallback {
 		fun onLoadResult(isLoaded: Boolean)
@@ -23,12 +23,12 @@ class InterstitialManager private constructor(context: Context) {
 
 	companion object InterstitialCompanion {
 		private const val TAG = "InterstitialManager"
-		private var instance: InterstitialManager? = null
-		var debugLogging = false
+		@JvmField var instance: InterstitialManager? = null
+		@JvmField var debugLogging = false
 	}
 
-	private var interstitialAd: InterstitialAd? = null
-	private val frequencyLimiter = InterstitialFrequencyLimiter(context)
+	@JvmField var interstitialAd: InterstitialAd? = null
+	@JvmField val frequencyLimiter = InterstitialFrequencyLimiter(context)
 
 	fun loadInterstitial(context: Context, interstitialUnitId: String, callback: InterstitialLoadCallback?) {
 		if (debugLogging) Log.d(TAG, "requestNewInterstitial")

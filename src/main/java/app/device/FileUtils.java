@@ -2,12 +2,16 @@ package app.device;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 
+import app.filemanager.permissions.FileChooserDialog;
+import app.theme.BackupRestorer;
+import app.theme.BackupWriter;
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.R;
@@ -128,5 +132,30 @@ public final class FileUtils {
                 .placeholder(current).error(current).fallback(current);
         Glide.with(imageView).load(thumbnailModel(imageView.getContext(), file))
                 .apply(options).into(imageView);
+    }
+
+    /**
+     * The settings backup (settings row, or permission request 56 granted): asks where to write
+     * the backup, then BackupWriter writes it.
+     */
+    public static void performStorageAction(Context context) {
+        FileChooserDialog chooser = new FileChooserDialog(context, 1);
+        chooser.setTitle(R.string.effettua_backup_impostazioni);
+        chooser.currentDir = Environment.getExternalStorageDirectory();
+        chooser.defaultName = "backup_impostazioni.zip";
+        chooser.listener = new BackupWriter(context);
+        chooser.create().show();
+    }
+
+    /**
+     * The settings restore (settings row, or permission request 57 granted): asks for the backup
+     * file, then BackupRestorer offers to restore it.
+     */
+    public static void openSettings(Context context) {
+        FileChooserDialog chooser = new FileChooserDialog(context, 2);
+        chooser.setTitle(R.string.ripristina_backup_impostazioni);
+        chooser.currentDir = Environment.getExternalStorageDirectory();
+        chooser.listener = new BackupRestorer(context);
+        chooser.create().show();
     }
 }

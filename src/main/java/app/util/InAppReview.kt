@@ -34,6 +34,7 @@ class InAppReview(
 		}
 
 	var requested = false
+	var testMode = false
 	var completed = false
 
 	var minLaunches = 20

@@ -21,7 +21,7 @@ public class StorageStatusReceiver extends BroadcastReceiver {
         // activity update is skipped if the fragment call throws.
         try {
             fragmentMain.refreshStorages();
-            activityMain.onStorageChanged();
+            activityMain.rebuildNavigationMenu();
         } catch (Exception e) {
             // Ignored
         }

@@ -26,7 +26,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.ads.consent.ConsentInformation;
@@ -39,7 +38,6 @@ import app.util.ChangelogDialog;
 import app.util.InAppReview;
 import app.util.RateDialog;
 import app.ui.util.LocaleUtils;
-import app.common.core.AppRateListener;
 import app.ui.listeners.MainAdListener;
 import app.ui.listeners.MainNavigationListener;
 import app.ui.listeners.MainStartupRunnable;
@@ -51,6 +49,7 @@ import app.ftp.task.DisconnectTask;
 import e.a.c.storage.StorageItem;
 import e.a.c.storage.StorageLocator;
 import app.billing.AppEdition;
+import app.theme.ContextHelper;
 import app.consent.ConsentFormManager;
 import app.consent.ConsentUpdateListener;
 import app.consent.InterstitialManager;
@@ -133,8 +132,8 @@ public class ActivityMain extends StorageAccessActivity {
         interstitialManager = manager;
         // Minimum wait between interstitials. 180000 is three minutes when read in milliseconds,
         // the unit of the "ultimo_interstitial" timestamp written in showInterstitial.
-        interstitialManager.frequencyLimiter.tempoAttesaTraInterstitial = 180000L;
-        InterstitialManager.debug = false;
+        interstitialManager.frequencyLimiter.intervalMillis = 180000L;
+        InterstitialManager.debugLogging = false;
 
         consentHelper = new ConsentFormManager(this);
         logEventiAnalytics();
@@ -194,7 +193,7 @@ public class ActivityMain extends StorageAccessActivity {
 
         // Changelog e mostra dialog con valutazione
         ChangelogDialog changelog = new ChangelogDialog(this, R.raw.changelog);
-        String currentVersion = changelog.getCurrentVersion();
+        String currentVersion = changelog.getVersionName();
         String lastVersion = changelog.prefs.getString("changelog_last_version", null);
         boolean newVersion;
         // A missing stored version means first run. The current version is recorded and no
@@ -202,7 +201,7 @@ public class ActivityMain extends StorageAccessActivity {
         if (lastVersion == null) {
             // Primo avvio: memorizzo la versione corrente senza mostrare il changelog
             SharedPreferences.Editor editor = changelog.prefs.edit();
-            editor.putString("changelog_last_version", changelog.getCurrentVersion());
+            editor.putString("changelog_last_version", changelog.getVersionName());
             editor.apply();
             newVersion = false;
         } else {
@@ -222,34 +221,34 @@ public class ActivityMain extends StorageAccessActivity {
 
         if (!showChangelog) {
             // Dialog di valutazione
-            rateHelper = new InAppReview(this, getString(R.string.app_name), new AppRateListener(this));
-            rateHelper.testMode = false;
-            if (rateHelper.useInAppReview) {
-                SharedPreferences.Editor editor = rateHelper.prefs.edit();
+            rateHelper = new InAppReview(this, getString(R.string.app_name), new ContextHelper(this));
+            rateHelper.setTestMode(false);
+            if (rateHelper.getHasPlayStore()) {
+                SharedPreferences.Editor editor = rateHelper.getPrefs().edit();
                 // Every pass through onCreate counts as a launch.
-                long launchCount = rateHelper.prefs.getLong("launch_count", 0L) + 1L;
+                long launchCount = rateHelper.getPrefs().getLong("launch_count", 0L) + 1L;
                 editor.putLong("launch_count", launchCount);
-                long firstLaunch = rateHelper.prefs.getLong("date_firstlaunch", 0L);
+                long firstLaunch = rateHelper.getPrefs().getLong("date_firstlaunch", 0L);
                 if (firstLaunch == 0L) {
                     firstLaunch = System.currentTimeMillis();
                     editor.putLong("date_firstlaunch", firstLaunch);
                 }
                 // For example, 3 days gives 3 * 86400000 = 259200000 ms after the first recorded
                 // launch.
-                long daysUntilPromptMillis = rateHelper.daysUntilPrompt * 24 * 60 * 60 * 1000L;
-                if (launchCount >= rateHelper.launchesUntilPrompt && System.currentTimeMillis() >= firstLaunch + daysUntilPromptMillis) {
-                    rateHelper.launchReview();
+                long daysUntilPromptMillis = rateHelper.getReminderInterval() * 24 * 60 * 60 * 1000L;
+                if (launchCount >= rateHelper.getMinLaunches() && System.currentTimeMillis() >= firstLaunch + daysUntilPromptMillis) {
+                    rateHelper.requestReview();
                 }
                 editor.apply();
             } else {
-                RateDialog rateDialog = new RateDialog(rateHelper.activity, rateHelper.appName, rateHelper.listener);
-                rateDialog.testMode = rateHelper.testMode;
+                RateDialog rateDialog = new RateDialog(rateHelper.getActivity(), rateHelper.getAppName(), rateHelper.getStoreManager());
+                rateDialog.testMode = rateHelper.getTestMode();
                 // Outside test mode, the prompt flow stops for good once "dontshow" or
                 // "rateclicked" is set.
                 if (rateDialog.testMode || !rateDialog.prefs.getBoolean("dontshow", false) && !rateDialog.prefs.getBoolean("rateclicked", false)) {
                     SharedPreferences.Editor editor = rateDialog.prefs.edit();
                     if (rateDialog.testMode) {
-                        rateDialog.showRateDialog();
+                        rateDialog.showDialog();
                     } else {
                         long launchCount = rateDialog.prefs.getLong("launch_count", 0L);
                         long eventCount = rateDialog.prefs.getLong("event_count", 0L);
@@ -295,7 +294,7 @@ public class ActivityMain extends StorageAccessActivity {
                             if (System.currentTimeMillis() >= firstLaunch + daysUntilPromptMillis
                                     || eventCount >= rateDialog.context.getResources().getInteger(R.integer.appirator_events_until_prompt)) {
                                 if (reminderPressed == 0L) {
-                                    rateDialog.showRateDialog();
+                                    rateDialog.showDialog();
                                 } else {
                                     // After "remind me later", the wait is measured from that
                                     // press. For example, 1 day is 86400000 ms after the stored
@@ -303,7 +302,7 @@ public class ActivityMain extends StorageAccessActivity {
                                     long daysBeforeRemindingMillis = rateDialog.context.getResources().getInteger(R.integer.appirator_days_before_reminding)
                                             * 24 * 60 * 60 * 1000L;
                                     if (System.currentTimeMillis() >= daysBeforeRemindingMillis + reminderPressed) {
-                                        rateDialog.showRateDialog();
+                                        rateDialog.showDialog();
                                     }
                                 }
                             }
@@ -332,7 +331,7 @@ public class ActivityMain extends StorageAccessActivity {
 
         if (rateHelper != null) {
             // Set before super.onDestroy so the review helper sees the activity is ending.
-            rateHelper.completed = true;
+            rateHelper.setCompleted(true);
         }
 
         super.onDestroy();
@@ -396,7 +395,7 @@ public class ActivityMain extends StorageAccessActivity {
             case 55:
                 // Permessi richiesti all'avvio
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    getHelper().onPermissionDenied();
+                    getHelper().showPermissionDialog();
                 } else {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.anchor_point);
                     if (fragment instanceof FragmentMain) {
@@ -405,15 +404,15 @@ public class ActivityMain extends StorageAccessActivity {
                 }
                 break;
             case 56:
-                // Permesso richiesto per i files duplicati
+                // Permesso richiesto per il backup delle impostazioni
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtils.searchDuplicateFiles(this);
+                    FileUtils.performStorageAction(this);
                 }
                 break;
             case 57:
-                // Permesso richiesto per esplorare la RAM
+                // Permesso richiesto per il ripristino del backup delle impostazioni
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtils.exploreRam(this);
+                    FileUtils.openSettings(this);
                 }
                 break;
             default:
@@ -432,6 +431,9 @@ public class ActivityMain extends StorageAccessActivity {
         storageFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
         storageFilter.addAction("android.intent.action.MEDIA_REMOVED");
         storageFilter.addAction("android.intent.action.MEDIA_EJECT");
+        // The system sends these with the mount point as a file: URI, which a filter matches only
+        // with that scheme.
+        storageFilter.addDataScheme("file");
         // Registered here and unregistered in onStop. The two calls must stay paired, since
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         registerReceiver(storageReceiver, storageFilter);
@@ -529,7 +531,7 @@ public class ActivityMain extends StorageAccessActivity {
     }
 
     public void popBackStack() {
-        ((FragmentManagerImpl) getSupportFragmentManager()).popBackStack((String) null, 0);
+        getSupportFragmentManager().popBackStack((String) null, 0);
     }
 
     private void logEventiAnalytics() {
@@ -571,16 +573,16 @@ public class ActivityMain extends StorageAccessActivity {
         int buildPackage = ((MyApplication) getApplication()).appEdition.edition;
         if (buildPackage == 4816) {
             InterstitialManager manager = interstitialManager;
-            if (InterstitialManager.debug) {
+            if (InterstitialManager.debugLogging) {
                 Log.d("InterstitialManager",
                         new StringBuilder("showInterstitial called. Annuncio caricato: ").append(manager.interstitialAd != null)
-                        .append(". Tempo trascorso: ").append(manager.frequencyLimiter.isTimeElapsed()).toString());
+                        .append(". Tempo trascorso: ").append(manager.frequencyLimiter.isIntervalElapsed()).toString());
             }
             InterstitialAd interstitialAd = manager.interstitialAd;
-            if (interstitialAd != null && manager.frequencyLimiter.isTimeElapsed()) {
+            if (interstitialAd != null && manager.frequencyLimiter.isIntervalElapsed()) {
                 interstitialAd.show(this);
                 manager.frequencyLimiter.prefs.edit().putLong("ultimo_interstitial", System.currentTimeMillis()).apply();
-                if (InterstitialManager.debug) {
+                if (InterstitialManager.debugLogging) {
                     Log.d("InterstitialManager", "interstitial showed");
                 }
             }
