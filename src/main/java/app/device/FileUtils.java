@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -128,5 +130,16 @@ public final class FileUtils {
                 .placeholder(current).error(current).fallback(current);
         Glide.with(imageView).load(thumbnailModel(imageView.getContext(), file))
                 .apply(options).into(imageView);
+    }
+
+    /**
+     * The round icons of the home screen's rows and of the favourites are FloatingActionButtons
+     * drawn flat: no shadow and no lift when pressed, so they read as icons beside the row's text.
+     */
+    public static void styleFabs(FloatingActionButton... fabs) {
+        for (FloatingActionButton fab : fabs) {
+            fab.setCompatElevation(0f);
+            fab.setCompatPressedTranslationZ(0f);
+        }
     }
 }

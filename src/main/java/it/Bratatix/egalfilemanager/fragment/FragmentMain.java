@@ -24,18 +24,18 @@ import app.device.FileUtils;
 import app.theme.ResourceIds;
 import app.filemanager.permissions.FileChooserDialog;
 import app.filemanager.permissions.StorageChooserDialog;
-import app.core.manager.favorites.FavoritesManager;
+import app.filemanager.dialog.FavoritesStore;
 import app.core.manager.fragments.FavoriteRemoveCallback;
 import app.core.manager.fragments.StorageRefreshRunnable;
-import app.core.manager.storage.CountsTask;
+import e.a.c.storage.ProgressTask;
 import e.a.c.storage.StorageItem;
 import e.a.c.storage.StorageLocator;
-import app.core.manager.theme.ThemeUtils;
+import app.billing.AppEdition;
 import app.core.manager.views.FavoriteClickListener;
 import app.core.manager.views.FavoriteRemoveListener;
 import app.core.manager.views.StorageDetailsListener;
 import app.core.manager.views.StorageItemClickListener;
-import app.core.manager.views.StorageItemFocusListener;
+import app.theme.listeners.FocusListener;
 import app.core.manager.views.StorageItemView;
 import app.ui.util.FormatUtil;
 import app.ui.util.LocaleUtils;
@@ -67,14 +67,14 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
    public ActivityMain activity;
    public StorageLocator storageLoader;
    public List<StorageItem> storageItems;
-   public FavoritesManager favoritesManager;
+   public FavoritesStore favoritesManager;
    public SwipeRefreshLayout swipeRefresh;
 
    public TextView imagesCountText, videoCountText, audioCountText, otherCountText;
    public ProgressBar otherProgress;
    public LinearLayout imagesLayout, archiveLayout, favoritesLayout;
 
-   public CountsTask statsTask;
+   public ProgressTask statsTask;
 
    /**
     * Every construction, including re-creation by the framework, overwrites the static instance.
@@ -93,7 +93,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
       Fragment fragment = null;
 
       // Each FAB and its matching row open the same screen; the number passed to FragmentAlbums
-      // selects the media kind and matches the type passed to CountsTask in loadCounts.
+      // selects the media kind and matches the type passed to ProgressTask in loadCounts.
       switch (view.getId()) {
       case R.id.fabImmagini:
       case R.id.layout_immagini:
@@ -132,7 +132,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
          storageDialog.listener = new StorageChooserDialog.StorageChooserListener() {
             @Override
             public void onPathSelected(File selectedStorage) {
-               FileChooserDialog fileDialog = new FileChooserDialog(getContext(), 2);
+               FileChooserDialog fileDialog = new FileChooserDialog(getContext(), 0);
                fileDialog.setTitle(R.string.aggiungi_a_preferiti);
                // A null storage leaves the folder chooser at its own default start path.
                if (selectedStorage != null) {
@@ -141,7 +141,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
                fileDialog.listener = new FileChooserDialog.FileChooserListener() {
                   @Override
                   public void onFileSelected(File selectedDir) {
-                     FavoritesManager manager = favoritesManager;
+                     FavoritesStore manager = favoritesManager;
                      if (selectedDir != null && selectedDir.exists()) {
                         Set<String> saved = manager.prefs.getStringSet("favorites", manager.defaultFavorites());
                         // The set from getStringSet is copied before adding, because the returned
@@ -177,7 +177,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
       }
 
       if (fragment != null) {
-         activity.showFragment(fragment);
+         activity.replaceFragment(fragment);
       }
    }
 
@@ -191,7 +191,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
       activity = (ActivityMain) getActivity();
       activity.initActionBar();
       storageLoader = new StorageLocator(getActivity());
-      favoritesManager = new FavoritesManager(getSafeContext());
+      favoritesManager = new FavoritesStore(getDefaultPreferences());
 
       View fragmentView = inflater.inflate(R.layout.fragment_main, container, false);
 
@@ -255,7 +255,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
 	public void onRefresh() {
       refreshStorages();
       refreshFavorites();
-      activity.refreshNavigation();
+      activity.rebuildNavigationMenu();
       // Reloading runs synchronously on the main thread, so the spinner is stopped right after
       // everything is rebuilt.
       swipeRefresh.setRefreshing(false);
@@ -264,7 +264,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
 	@Override
 	public void onStart() {
 		super.onStart();
-      activity.setActionBarTitle(ThemeUtils.getMainTitle(getActivity()));
+      activity.setActionBarTitle(AppEdition.getAppTitle(getActivity()));
 		// Media counts need storage permission; storages are listed either way.
 		if(activity.getHelper().hasStoragePermission()) {
 			loadCounts();
@@ -280,8 +280,8 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
       if(statsTask != null) {
          // The flag is set before cancelling the AsyncTask so work already past its cancellation
          // check can still see it.
-         statsTask.cancelled.set(true);
-         AsyncTask task = statsTask.task;
+         statsTask.running.set(true);
+         AsyncTask task = statsTask.itemQuery;
          if (task != null) {
             task.cancel(true);
          }
@@ -296,7 +296,7 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
       for(StorageItem r : storageItems) {
          StorageItemView view = new StorageItemView(getContext());
          view.iconView.setImageResource(r.iconRes);
-         view.iconView.setOnFocusChangeListener(new StorageItemFocusListener(view));
+         view.iconView.setOnFocusChangeListener(new FocusListener(view));
          view.nameText.setText(r.label);
          view.pathText.setText(r.file.getAbsolutePath());
          view.rootLayout.setOnClickListener(new StorageItemClickListener(r, activity));
@@ -337,11 +337,11 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
    }
 
    public final void refreshFavorites() {
-      FavoritesManager manager = favoritesManager;
+      FavoritesStore manager = favoritesManager;
       Set<String> saved = manager.prefs.getStringSet("favorites", manager.defaultFavorites());
       // The TreeSet orders favorites with the manager's comparator and drops entries it treats as
       // equal.
-      TreeSet<File> preferiti = new TreeSet<>(manager.fileComparator);
+      TreeSet<File> preferiti = new TreeSet<>(manager.fileNameComparator);
       for(String path : saved) {
          preferiti.add(new File(path));
       }
@@ -353,10 +353,10 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
          // One callback is shared by the click and remove listeners, so both act on the same
          // favorite.
          FavoriteRemoveCallback removeCallback = new FavoriteRemoveCallback(this, preferito);
-         view.nameText.setText(preferito.getName());
-         view.pathText.setText(preferito.getParent());
-         view.rootLayout.setOnClickListener(new FavoriteClickListener(view, preferito, activity, removeCallback));
-         view.removeButton.setOnClickListener(new FavoriteRemoveListener(view, preferito, removeCallback));
+         view.nameView.setText(preferito.getName());
+         view.pathView.setText(preferito.getParent());
+         view.favoriteLayout.setOnClickListener(new FavoriteClickListener(view, preferito, activity, removeCallback));
+         view.deleteLayout.setOnClickListener(new FavoriteRemoveListener(view, preferito, removeCallback));
 
          favoritesLayout.addView(view);
       }
@@ -364,11 +364,11 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
 
    public void loadCounts() {
 	   // mostro il numero totale di immagini, video, audio e altri files
-      new CountsTask(getActivity(), 1, imagesCountText).start();
-      new CountsTask(getActivity(), 2, videoCountText).start();
-      new CountsTask(getActivity(), 3, audioCountText).start();
-      statsTask = new CountsTask(getActivity(), 4, otherCountText);
+      new ProgressTask(getActivity(), 1, imagesCountText).start2();
+      new ProgressTask(getActivity(), 2, videoCountText).start2();
+      new ProgressTask(getActivity(), 3, audioCountText).start2();
+      statsTask = new ProgressTask(getActivity(), 4, otherCountText);
       statsTask.progressBar = otherProgress;
-      statsTask.start();
+      statsTask.start2();
    }
 }

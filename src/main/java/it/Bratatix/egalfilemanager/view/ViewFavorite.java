@@ -49,7 +49,7 @@ public class ViewFavorite extends LinearLayout {
         this.addView(root);
 
         FloatingActionButton iconView = (FloatingActionButton) root.findViewById(R.id.fabIcona);
-        FileUtils.styleFab(iconView);
+        FileUtils.styleFabs(iconView);
         nameView = (TextView) root.findViewById(R.id.textview_nome_file);
         pathView = (TextView) root.findViewById(R.id.textview_path_file);
         favoriteLayout = (LinearLayout) root.findViewById(R.id.layout_preferito);
