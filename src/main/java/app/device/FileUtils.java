@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -166,5 +168,16 @@ public final class FileUtils {
         chooser.currentDir = Environment.getExternalStorageDirectory();
         chooser.listener = new BackupRestorer(context);
         chooser.create().show();
+    }
+
+    /**
+     * The round icons of the home screen's rows and of the favourites are FloatingActionButtons
+     * drawn flat: no shadow and no lift when pressed, so they read as icons beside the row's text.
+     */
+    public static void styleFabs(FloatingActionButton... fabs) {
+        for (FloatingActionButton fab : fabs) {
+            fab.setCompatElevation(0f);
+            fab.setCompatPressedTranslationZ(0f);
+        }
     }
 }
