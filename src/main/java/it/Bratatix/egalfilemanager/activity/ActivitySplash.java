@@ -19,7 +19,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import d.a.a.a.s;
 
-import modules.shared.app.AliasHandler;
+import app.theme.ContextHelper;
 import app.ui.listeners.SplashDialogListener;
 import app.ui.listeners.SplashLaunchRunnable;
 import app.ui.listeners.StorageAccessActivity;
@@ -86,7 +86,7 @@ public class ActivitySplash extends StorageAccessActivity implements ConfirmDial
         MobileAds.setAppMuted(true);
 
         // Handles the "action" extra
-        AliasHandler aliasHandler = new AliasHandler(this);
+        ContextHelper aliasHandler = new ContextHelper(this);
         StoreLauncher.Store store = aliasHandler.getInstalledStore();
         int errorMessage = BaseMessageService.NONE;
         String actionExtra = getIntent().getStringExtra("azione");
