@@ -21,8 +21,17 @@ import it.Bratatix.egalfilemanager.R;
 import e.a.c.thumbnail.loader.ApkModel;
 import e.a.c.thumbnail.loader.AudioModel;
 
+import app.transfer.FileEntry;
+import app.transfer.FtpSession;
+
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 
 /**
  * File helpers shared by the lists, the widget and the media screens.
@@ -179,5 +188,68 @@ public final class FileUtils {
             fab.setCompatElevation(0f);
             fab.setCompatPressedTranslationZ(0f);
         }
+    }
+
+    // ---- FTP paths: relative to the server's start folder, "" is that folder, "/a/b" inside it
+
+    /**
+     * The folder's entries on the session's server (without "." and ".."), in the server's order;
+     * empty when the folder cannot be listed.
+     */
+    public static List<FileEntry> listFiles(FtpSession session, String path) {
+        List<FileEntry> entries = new ArrayList<>();
+        String base = session.server.path == null ? "" : session.server.path;
+        while (base.endsWith("/"))
+            base = base.substring(0, base.length() - 1);
+        String folder = path == null ? "" : path;
+        String remote = base + folder;
+        String serverPrefix = "ftp://" + session.server.host
+                + (session.server.port != 21 ? ":" + session.server.port : "") + base;
+        try {
+            FTPFile[] files = session.client.listFiles(remote.isEmpty() ? "/" : remote);
+            for (FTPFile file : files) {
+                if (file == null || file.getName().equals(".") || file.getName().equals(".."))
+                    continue;
+                FileEntry.Info info = new FileEntry.Info();
+                info.name = file.getName();
+                info.size = file.getSize();
+                info.type = file.getType();
+                info.permissions = permissions(file);
+                long modified = file.getTimestamp() != null ? file.getTimestamp().getTimeInMillis() : 0;
+                entries.add(new FileEntry(info, folder, serverPrefix, modified));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return entries;
+    }
+
+    private static String permissions(FTPFile file) {
+        StringBuilder text = new StringBuilder(file.isDirectory() ? "d" : file.isSymbolicLink() ? "l" : "-");
+        int[] access = {FTPFile.USER_ACCESS, FTPFile.GROUP_ACCESS, FTPFile.WORLD_ACCESS};
+        for (int who : access) {
+            text.append(file.hasPermission(who, FTPFile.READ_PERMISSION) ? 'r' : '-');
+            text.append(file.hasPermission(who, FTPFile.WRITE_PERMISSION) ? 'w' : '-');
+            text.append(file.hasPermission(who, FTPFile.EXECUTE_PERMISSION) ? 'x' : '-');
+        }
+        return text.toString();
+    }
+
+    /** Whether the path exists on the server (asked with MLST). */
+    public static boolean exists(FTPClient client, String path) throws IOException {
+        return client.mlistFile(path) != null;
+    }
+
+    /** "/a/b" gives "/a", "/a" gives "" (the start folder) and "" gives null, above the top. */
+    public static String getParentPath(String path) {
+        if (path == null || path.isEmpty())
+            return null;
+        int slash = path.lastIndexOf('/');
+        return slash <= 0 ? "" : path.substring(0, slash);
+    }
+
+    /** The last name of a path: "/a/b" gives "b", "" gives "". */
+    public static String getName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 }

@@ -24,9 +24,9 @@ import java.util.Map;
 public abstract class FileAdapter extends RecyclerView.Adapter implements Filterable, SelectionHandler {
 
     public boolean selectionMode;
-    public final List<app.file.FileEntry> selectedItems;
-    public List<app.file.FileEntry> items = new ArrayList<>();
-    public List<app.file.FileEntry> filteredItems;
+    public final List<app.transfer.FileEntry> selectedItems;
+    public List<app.transfer.FileEntry> items = new ArrayList<>();
+    public List<app.transfer.FileEntry> filteredItems;
     public final FileBrowserListener listener;
     public final String[] units;
     /**
@@ -53,10 +53,10 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
     public void filter(String query) {
         // Does nothing until setFiltering(true) has stored the full list.
         if (filteredItems == null) return;
-        List<app.file.FileEntry> newItems;
+        List<app.transfer.FileEntry> newItems;
         if (query != null && !query.isEmpty()) {
             newItems = new ArrayList<>();
-            for (app.file.FileEntry item : filteredItems) {
+            for (app.transfer.FileEntry item : filteredItems) {
                 // Case-insensitive substring match on the file name. A null or empty query shows
                 // everything.
                 if (item.info.name.toLowerCase().contains(query.toLowerCase())) {
@@ -121,7 +121,7 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
         return items.size();
     }
 
-    public boolean updateItems(List<app.file.FileEntry> items) {
+    public boolean updateItems(List<app.transfer.FileEntry> items) {
         // Lists are treated as different if either one is null, their sizes differ, or any path
         // differs at the same index.
         boolean isListDifferent = this.items == null || items == null ||
@@ -144,7 +144,7 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
             fileSizes = new HashMap<>(items.size());
 
         boolean isContentDifferent = isListDifferent;
-        for (app.file.FileEntry item : items) {
+        for (app.transfer.FileEntry item : items) {
             long size = item.info.size;
             Long cachedSize = fileSizes.put(item.getPath(), size);
             // A file whose size changed under the same path counts as changed content. For
@@ -200,7 +200,7 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
         }
 
         //Controlla se è selezionato
-        app.file.FileEntry item = items.get(position);
+        app.transfer.FileEntry item = items.get(position);
         holder.checkBox.setChecked(selectedItems.contains(item));
 
         //Visualizzazione checkbox

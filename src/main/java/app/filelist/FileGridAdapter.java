@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.FileUtils;
-import app.file.FileEntry;
+import app.transfer.FileEntry;
 import app.ui.StringUtils;
 
 import it.Bratatix.egalfilemanager.R;

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.download.DownloadClickListener2;
+import app.ui.listeners2.DownloadClickListener2;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.ui.StringUtils;
 
@@ -32,7 +32,7 @@ public abstract class FileViewHolder extends RecyclerView.ViewHolder {
      * A long press toggles selection mode. While in that mode a tap toggles the item; otherwise a
      * tap opens the folder or offers to download.
      */
-    public void setupClicks(final app.file.FileEntry tmp, final FileAdapter adapter) {
+    public void setupClicks(final app.transfer.FileEntry tmp, final FileAdapter adapter) {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -53,7 +53,7 @@ public abstract class FileViewHolder extends RecyclerView.ViewHolder {
                     // The adapter's listener has to be a FragmentFtpExplorer, or these casts
                     // throw.
                     FragmentFtpExplorer fragment = (FragmentFtpExplorer) adapter.listener;
-                    fragment.updateSelectionUi(fragment.adapter.selectionMode);
+                    fragment.updateSelectionTitle(fragment.adapter.selectionMode);
                 }
                 return true;
             }
@@ -79,13 +79,13 @@ public abstract class FileViewHolder extends RecyclerView.ViewHolder {
                         if(tmp.isDirectory()) {
                             // The child path is built by joining the current path and the entry
                             // name with "/".
-                            String path = fragment.currentPath + "/" + tmp.info.name;
-                            ActivityMain mainActivity = fragment.activity;
+                            String path = fragment.path + "/" + tmp.info.name;
+                            ActivityMain mainActivity = fragment.activityMain;
                             FragmentFtpExplorer fragment2 = new FragmentFtpExplorer();
                             Bundle arguments = new Bundle();
                             arguments.putString("path", path);
                             fragment2.setArguments(arguments);
-                            mainActivity.showFragment(fragment2);
+                            mainActivity.replaceFragment(fragment2);
                         } else {
                             TitledDialogBuilder builder = new TitledDialogBuilder(fragment.getContext());
                             builder.setMessage(R.string.scaricare_il_file);
@@ -95,7 +95,7 @@ public abstract class FileViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         // While in selection mode, every tap refreshes the fragment's selection
                         // UI.
-                        fragment.updateSelectionUi(true);
+                        fragment.updateSelectionTitle(true);
                     }
                 }
             }

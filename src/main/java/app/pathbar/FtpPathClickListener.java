@@ -21,15 +21,15 @@ public class FtpPathClickListener implements View.OnClickListener {
     if (owner.listener!=null) {
       // The cast assumes the listener is always a FragmentFtpExplorer.
       FragmentFtpExplorer explorer = (FragmentFtpExplorer) owner.listener;
-      explorer.currentPath = path;
+      explorer.path = path;
       // The paste button is shown only while the clipboard has content.
-      if (explorer.host.clipboard.isEmpty()) {
-        explorer.pasteButton.hide();
+      if (explorer.activityMain.clipboard.isEmpty()) {
+        explorer.fab.hide();
       } else {
-        explorer.pasteButton.show();
+        explorer.fab.show();
       }
-      explorer.updateViews();
-      explorer.loadPath();
+      explorer.exitSelection();
+      explorer.reloadFiles();
     }
   }
 }

@@ -1,11 +1,57 @@
 package app.transfer;
 
+import android.content.Context;
+
+import app.ftp.task.ConnectCallback;
+import app.ftp.task.ConnectTask;
+import app.ftp.task.LoginTask;
+
 import org.apache.commons.net.ftp.FTPClient;
 
 /**
- * Placeholder for the FTP session until Step 11 (FTP connect) writes it: only the client that
- * ActivityMain disconnects when it closes.
+ * The connection to one saved server: the server, the connected client (null until connect
+ * succeeds) and the Context the connection and its dialogs were opened from. ActivityMain keeps
+ * the open session as backgroundTask and closes its client when it is destroyed.
  */
 public class FtpSession {
+    public final Context connection;
+    public final CloudSource server;
     public FTPClient client;
+
+    public FtpSession(Context connection, CloudSource server) {
+        this.connection = connection;
+        this.server = server;
+    }
+
+    /**
+     * Connects in the background; the client is stored here before the callback hears of it
+     * (null when the connection or the login failed).
+     */
+    public void connect(ConnectCallback callback) {
+        new ConnectTask(connection, server, new ResultForwarder(this, callback)).execute();
+    }
+
+    /**
+     * Runs an operation on the server once a NOOP shows the connection is alive; when it is not
+     * (dropped by the server, timed out, never opened) it connects again first, and the operation
+     * runs only if that succeeds.
+     */
+    public void execute(final Runnable operation) {
+        new LoginTask(client, new LoginTask.LoginCallback() {
+            @Override
+            public void onResult(boolean success) {
+                if (success) {
+                    operation.run();
+                } else {
+                    connect(new ConnectCallback() {
+                        @Override
+                        public void onConnected(FTPClient session) {
+                            if (session != null)
+                                operation.run();
+                        }
+                    });
+                }
+            }
+        }).execute();
+    }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import app.ftp.task.LoginTask;
 
 /**
- * Login callback that launches the intent on success and otherwise asks the activity for a new
- * login.
+ * Login callback that launches the intent on success and otherwise connects again and launches it
+ * then.
  */
 public final class IntentLauncher implements LoginTask.LoginCallback {
 
@@ -21,9 +21,9 @@ public final class IntentLauncher implements LoginTask.LoginCallback {
         if(success) {
             context.launchIntent(intent);
         } else {
-            // The same context and intent are handed on with the login request, so the intent is
+            // The same context and intent are handed on with the new connection, so the intent is
             // not lost.
-            context.activity.requestLogin(new DeferredIntentLauncher(context, intent));
+            context.session.connect(new DeferredIntentLauncher(context, intent));
         }
     }
 

@@ -11,7 +11,7 @@ public final class NameComparator implements Comparator {
         FileEntry entry1 = (FileEntry)first;
         FileEntry entry2 = (FileEntry)second;
         // Ascending order by name, ignoring case, so "A.txt" and "a.txt" compare as equal.
-        return entry1.remoteFile.name.compareToIgnoreCase(entry2.remoteFile.name);
+        return entry1.info.name.compareToIgnoreCase(entry2.info.name);
     }
 
     public NameComparator(FileListUtils sorter) {

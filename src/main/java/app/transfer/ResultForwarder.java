@@ -1,7 +1,7 @@
 package app.transfer;
 
 import app.ftp.task.ConnectCallback;
-import j.a.a.a.d.FTPClient;
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * Stores the connected client in the session, then passes it on to an optional next callback.

@@ -11,7 +11,7 @@ public final class ReverseNameComparator implements Comparator {
         FileEntry entry1 = (FileEntry)first;
         FileEntry entry2 = (FileEntry)second;
         // Descending order by name, ignoring case, so "b.txt" sorts before "A.txt".
-        return -entry1.remoteFile.name.compareToIgnoreCase(entry2.remoteFile.name);
+        return -entry1.info.name.compareToIgnoreCase(entry2.info.name);
     }
 
     public ReverseNameComparator(FileListUtils sorter) {

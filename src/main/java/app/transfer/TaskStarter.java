@@ -2,7 +2,7 @@ package app.transfer;
 
 import app.ftp.task.ConnectCallback;
 import app.ftp.task.LoadDirectoryTask;
-import j.a.a.a.d.FTPClient;
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * ConnectCallback that starts a directory listing for the stored path once a connection attempt
@@ -23,7 +23,7 @@ public final class TaskStarter implements ConnectCallback {
         LoadDirectoryTask.ExplorerCallback listener = this.listener;
         // The client argument is not used, so the listing starts even when the connection failed
         // and client is null.
-        new LoadDirectoryTask(owner.activity, path, listener).execute(new Void[0]);
+        new LoadDirectoryTask(owner.session, path, listener).execute(new Void[0]);
     }
 
     public TaskStarter(TransferContext owner, String path, LoadDirectoryTask.ExplorerCallback listener) {

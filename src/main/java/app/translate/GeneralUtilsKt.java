@@ -1,5 +1,6 @@
 package app.translate;
 
+import kotlin.ExceptionsKt;
 import kotlin.Result;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -7,10 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.sequences.ConstrainedOnceSequence;
 import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
-import lib.platform.Throwables;
-import lib.sequences.IteratorSequence;
-import lib.system.SystemProps;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,9 +24,6 @@ import java.util.List;
  */
 public class GeneralUtilsKt {
    public static final String getSystemProperty(String key) {
-      // reading the static field makes sure its class is initialized
-      int state = SystemProps.state;
-
       String result;
       // A security manager that denies access makes the property count as unset rather than
       // failing.
@@ -195,7 +191,7 @@ public class GeneralUtilsKt {
    @SuppressWarnings("unchecked")
    public static final <T> Sequence<T> asSequence(Iterator<? extends T> $this$asSequence) {
       Intrinsics.checkNotNullParameter($this$asSequence, "$this$asSequence");
-      Sequence sequence = new IteratorSequence($this$asSequence);
+      Sequence sequence = SequencesKt.asSequence($this$asSequence);
       Intrinsics.checkNotNullParameter(sequence, "$this$constrainOnce");
       // wraps the sequence so that it can be iterated only once
       return !(sequence instanceof ConstrainedOnceSequence) ? new ConstrainedOnceSequence<>(sequence) : sequence;
@@ -254,7 +250,7 @@ public class GeneralUtilsKt {
       Intrinsics.checkNotNullParameter(exception, "exception");
       // A throwable is never added as suppressed to itself.
       if ($this$addSuppressed != exception) {
-         Throwables.addSuppressed($this$addSuppressed, exception);
+         ExceptionsKt.addSuppressed($this$addSuppressed, exception);
       }
 
    }

@@ -1,6 +1,6 @@
 package app.ftp.task;
 
-import j.a.a.a.d.FTPClient;
+import org.apache.commons.net.ftp.FTPClient;
 
 public interface ConnectCallback {
     /**

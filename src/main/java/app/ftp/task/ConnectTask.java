@@ -15,12 +15,12 @@ import app.util.dialog.LoadingDialog;
 
 import it.Bratatix.egalfilemanager.R;
 
-import j.a.a.a.d.FTPClient;
-import j.a.a.a.d.FTPSClient;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.net.InetAddress;
 
 /**
  * AsyncTask che permette la connessione ad un server FTP.
@@ -81,49 +81,45 @@ public class ConnectTask extends AsyncTask<Void, Void, Boolean> {
             session = new FTPSClient();
         try {
             // connect
-            session.c_3 = config.port;
+            session.setDefaultPort(config.port);
             String encoding = config.encoding;
             if (encoding != null)
-                session.n = encoding;
-            session.e(InetAddress.getByName(session.b_3 = config.host), session.c_3, null, -1);
+                session.setControlEncoding(encoding);
+            // nessuna codifica impostata (set before connect, where commons-net detects UTF-8)
+            if (config.encoding == null)
+                session.setAutodetectUTF8(true);
+            session.connect(config.host, session.getDefaultPort());
             // check server's response
-            if (!GeneralUtilsKt.isPositiveReply(session.j_3)) {
-                session.w();
+            if (!GeneralUtilsKt.isSuccessfulCode(session.getReplyCode())) {
+                session.disconnect();
                 return false;
             }
             // login
-            if (!session.A(config.username, config.password)) {
+            if (!session.login(config.username, config.password)) {
                 // Records a rejected login separately, so onPostExecute can pick the
                 // wrong-credentials message.
                 passwordWrong = true;
-                session.B();
-                session.w();
+                session.logout();
+                session.disconnect();
                 return false;
             }
             // other settings
-            session.F(2);
+            session.setFileType(FTP.BINARY_FILE_TYPE);
             if (config.connectionMode == 0) {  // passive connection mode
-                session.u = 2;
-                session.x = null;
-                session.w = -1;
+                session.enterLocalPassiveMode();
             } else {  // active connection mode
-                session.u = 0;
-                session.x = null;
-                session.w = -1;
+                session.enterLocalActiveMode();
             }
-            // nessuna codifica impostata
-            if (config.encoding == null)
-                session.I = true;
-            session.a_3.setSoTimeout(20000);  // set a 20 seconds read timeout
+            session.setSoTimeout(20000);  // set a 20 seconds read timeout
 
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            // session.w() is tried only when session.o() is true, and its IOException is ignored
+            // disconnect() is tried only when isConnected() is true, and its IOException is ignored
             // so false is still returned.
-            if (session.o()) {
+            if (session.isConnected()) {
                 try {
-                    session.w();
+                    session.disconnect();
                 } catch (IOException ignore) { }
             }
             return false;

@@ -15,6 +15,8 @@ import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
 
 import java.lang.ref.WeakReference;
 
+import org.apache.commons.net.ftp.FTPClient;
+
 /**
  * Task per la creazione delle cartelle
  */
@@ -24,7 +26,7 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Boolean> {
     public final String fullPath;
     public final String basePath;
     public final FolderCreatedListener listener;
-    public final j.a.a.a.d.c client;
+    public final FTPClient client;
     public final String folderName;
     public String errorMessage;
     public int errorCode;
@@ -38,7 +40,7 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Boolean> {
         this.folderName = folderName;
         this.listener = listener;
         this.client = config.client;
-        this.basePath = config.settings.path;
+        this.basePath = config.server.path;
 
         // fullPath stays null when either part is missing. doInBackground then returns false
         // without setting a message, so the generic error dialog is shown.
@@ -64,7 +66,7 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Boolean> {
                     }
 
                     // Creo la directory
-                    return this.client.C(this.fullPath);
+                    return this.client.makeDirectory(this.fullPath);
                 } else {
                     // An invalid name returns false with errorCode 2 and never contacts the
                     // server.
@@ -114,7 +116,7 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Boolean> {
                 // The listener must be a FragmentFtpExplorer, or this cast throws.
                 final FragmentFtpExplorer explorer = (FragmentFtpExplorer) this.listener;
                 if (created)
-                    explorer.refresh();
+                    explorer.reloadFiles();
             }
         }
     }

@@ -39,7 +39,7 @@ public class LoadDirectoryTask extends AsyncTask<Void, Void, List<FileEntry>> {
     public List<FileEntry> doInBackground(Void... voids) {
         // An incomplete session yields an empty list, which the UI shows as an empty folder rather
         // than as an error.
-        if (this.connection != null && this.connection.client != null && this.connection.settings != null) {
+        if (this.connection != null && this.connection.client != null && this.connection.server != null) {
             return FileUtils.listFiles(this.connection, this.path);
         } else {
             return new ArrayList<>();
@@ -52,28 +52,28 @@ public class LoadDirectoryTask extends AsyncTask<Void, Void, List<FileEntry>> {
             final String path = this.path;
             // The listener must be a FragmentFtpExplorer, or this cast throws.
             final FragmentFtpExplorer explorer = (FragmentFtpExplorer) this.listener;
-            explorer.loadingView.setVisibility(View.GONE);
-            explorer.contentView.setVisibility(View.VISIBLE);
+            explorer.progressLayout.setVisibility(View.GONE);
+            explorer.resultLayout.setVisibility(View.VISIBLE);
             if (result.isEmpty()) {
-                explorer.listContainer.setVisibility(View.GONE);
-                explorer.emptyView.setVisibility(View.VISIBLE);
+                explorer.recyclerSwipeLayout.setVisibility(View.GONE);
+                explorer.emptyViewSwipeLayout.setVisibility(View.VISIBLE);
             } else {
-                explorer.listContainer.setVisibility(View.VISIBLE);
-                explorer.emptyView.setVisibility(View.GONE);
-                // The list scrolls back to the top only when update reports a change.
-                if (explorer.adapter.update(explorer.sorter.sort(result)))
+                explorer.recyclerSwipeLayout.setVisibility(View.VISIBLE);
+                explorer.emptyViewSwipeLayout.setVisibility(View.GONE);
+                // The list scrolls back to the top only when updateItems reports a change.
+                if (explorer.adapter.updateItems(explorer.sorter.sort(result)))
                     explorer.recyclerView.scrollToPosition(0);
             }
-            // Selection mode and the search are reset on every load, including reloads of the same
+            // Filtering and the search are reset on every load, including reloads of the same
             // folder.
-            explorer.adapter.setSelectionMode(false);
-            final SearchController searchController = explorer.searchController;
+            explorer.adapter.setFiltering(false);
+            final SearchController searchController = explorer.searchHelper;
             if (searchController != null)
                 searchController.collapseSearch();
 
             // Ricostruisco la barra del percorso, dalla radice fino alla cartella corrente
             final FtpPathBar pathBar = explorer.pathBar;
-            pathBar.container.removeAllViews();
+            pathBar.pathLayout.removeAllViews();
             if (path != null) {
                 final List<String> paths = new ArrayList<>();
                 final List<String> names = new ArrayList<>();
@@ -85,16 +85,16 @@ public class LoadDirectoryTask extends AsyncTask<Void, Void, List<FileEntry>> {
                 }
                 Collections.reverse(paths);
                 Collections.reverse(names);
-                final LayoutInflater inflater = LayoutInflater.from(pathBar.container.getContext());
+                final LayoutInflater inflater = LayoutInflater.from(pathBar.pathLayout.getContext());
                 for (int i = 0; i < names.size(); i++) {
-                    final View view = inflater.inflate(R.layout.view_cartella_path, pathBar.container, false);
+                    final View view = inflater.inflate(R.layout.view_cartella_path, pathBar.pathLayout, false);
                     final TextView textView = view.findViewById(R.id.textview_nome_cartella);
                     final String name = names.get(i);
                     final String folderPath = paths.get(i);
                     // For example, a chain of root, a and a/b gives three views: the first shows
-                    // rootLabel instead of its name, and only the last has no chevron.
+                    // the bar's path instead of its name, and only the last has no chevron.
                     if (i == 0) {
-                        textView.setText(pathBar.rootLabel);
+                        textView.setText(pathBar.path);
                     } else {
                         textView.setText(name);
                     }
@@ -103,14 +103,14 @@ public class LoadDirectoryTask extends AsyncTask<Void, Void, List<FileEntry>> {
                     if (i == names.size() - 1) {
                         view.findViewById(R.id.imageview_chevron).setVisibility(View.GONE);
                     }
-                    pathBar.container.addView(view);
+                    pathBar.pathLayout.addView(view);
                 }
                 pathBar.scrollToEnd();
             }
-            // currentPath is updated only after the path bar is rebuilt; with a null path, the bar
+            // path is updated only after the path bar is rebuilt; with a null path, the bar
             // is left empty.
-            explorer.currentPath = path;
-            explorer.updateSelectionBar(explorer.adapter.selectedItems);
+            explorer.path = path;
+            explorer.updateSelectionTitle(explorer.adapter.selectionMode);
         }
     }
 

@@ -6,16 +6,19 @@ import app.translate.GeneralUtilsKt;
 
 import java.io.IOException;
 
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPCmd;
+
 /**
  * Task che verifica, inviando il comando NOOP, se la connessione FTP è ancora attiva
  */
 public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
-    public final j.a.a.a.d.c client;
+    public final FTPClient client;
     public final LoginCallback listener;
 
     // Constructors
-    public LoginTask(j.a.a.a.d.c client, LoginCallback listener) {
+    public LoginTask(FTPClient client, LoginCallback listener) {
         this.client = client;
         this.listener = listener;
     }
@@ -26,12 +29,12 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
         if (this.client == null)
             return false;
 
-        // The NOOP is sent only when o() reports true; otherwise the result is false without
-        // contacting the server.
-        if (this.client.o()) {
+        // The NOOP is sent only when isConnected() reports true; otherwise the result is false
+        // without contacting the server.
+        if (this.client.isConnected()) {
             try {
                 // Controllo che il server risponda correttamente al NOOP
-                return GeneralUtilsKt.isSuccessfulCode(this.client.q(j.a.a.a.d.e_2.NOOP, null));
+                return GeneralUtilsKt.isSuccessfulCode(this.client.sendCommand(FTPCmd.NOOP, null));
             } catch (IOException ignored) {
                 // An IOException is reported as false, the same as a failing reply code.
                 return false;

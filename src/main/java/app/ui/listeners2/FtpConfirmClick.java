@@ -21,7 +21,7 @@ public final class FtpConfirmClick implements DialogInterface.OnClickListener {
         FragmentServerFtp fragmentServerFtp = this.fragment;
         // -1 is the positive button
         if (i == -1) {
-            fragmentServerFtp.refreshServerList();
+            fragmentServerFtp.updateList();
         }
     }
 }

@@ -9,7 +9,7 @@ import app.transfer.FtpSession;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
 import it.Bratatix.egalfilemanager.fragment.FragmentServerFtp;
-import j.a.a.a.d.c;
+import org.apache.commons.net.ftp.FTPClient;
 
 /** Navigates into the FTP explorer after a successful connection. */
 public final class FtpConnectListener implements ConnectCallback {
@@ -26,12 +26,12 @@ public final class FtpConnectListener implements ConnectCallback {
     }
 
     @Override
-    public void onConnected(c client) {
+    public void onConnected(FTPClient client) {
         if (client != null) {
             ActivityMain activity = fragment.activity;
             // The session is stored on the activity before the explorer fragment is created and
             // shown.
-            activity.ftpSession = session;
+            activity.backgroundTask = session;
             Fragment explorer = new FragmentFtpExplorer();
             Bundle bundle = new Bundle();
             // The "path" key is present in the arguments with a null value.

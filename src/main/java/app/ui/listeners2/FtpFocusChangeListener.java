@@ -26,7 +26,7 @@ public final class FtpFocusChangeListener implements View.OnFocusChangeListener 
         // Losing focus leaves the previous next-down target unchanged.
         if (z) {
             // 0 is View.VISIBLE.
-            if (fragmentServerFtp.serverListView.getVisibility() == 0) {
+            if (fragmentServerFtp.listViewServerFtp.getVisibility() == 0) {
                 this.targetView.setNextFocusDownId(R.id.listview);
             } else {
                 this.targetView.setNextFocusDownId(R.id.fab);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
 
-/** Refreshes the FTP explorer. */
+/** Pastes the clipboard into the FTP explorer's folder. */
 public final class FtpRefreshClickListener implements View.OnClickListener {
     public final FragmentFtpExplorer fragment;
 
@@ -14,7 +14,7 @@ public final class FtpRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Refreshes regardless of which view was clicked.
-        fragment.refresh();
+        // The button shows only while the clipboard holds something, and pastes it here.
+        fragment.pasteFromClipboard();
     }
 }

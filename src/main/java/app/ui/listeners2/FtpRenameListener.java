@@ -16,8 +16,8 @@ public final class FtpRenameListener implements NewFolderDialog.NewFolderListene
 
     @Override
     public void onNameChosen(String name) {
-        TransferContext transferContext = fragment.transferContext;
-        String currentPath = fragment.currentPath;
+        TransferContext transferContext = fragment.operations;
+        String currentPath = fragment.path;
         FtpSession session = transferContext.session;
         // Without a session, no folder is created and no error is shown.
         if (session != null) {

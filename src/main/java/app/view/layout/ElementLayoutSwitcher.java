@@ -9,7 +9,7 @@ import app.filelist.FileGridAdapter;
 import app.filelist.FileListAdapter;
 import app.filelist.SmallFileListAdapter;
 
-import app.file.FileEntry;
+import app.transfer.FileEntry;
 
 import java.util.List;
 

@@ -243,7 +243,7 @@ public class TaskCallback extends ActivityHandler {
                     break;
                 // Forwards a plain signal to the listener registered through setListener.
                 case 5:
-                    if (listener != null && listener.get() != null) listener.get().onAction();
+                    if (listener != null && listener.get() != null) listener.get().onScanFinished();
                     break;
                 // Normal end of the operation. Resources are released first, so the progress
                 // dialog is gone before the result toast or dialog appears.

@@ -3,7 +3,7 @@
  * activity's backgroundTask. onCreateView wires two swipe layouts, a recycler whose adapter also
  * serves as the base class's selection, a path bar and a floating button. onStart then reloads the
  * listing by running ReloadFilesTask on the TransferContext session. Menu actions copy the
- * selection into the activity-wide helper2 clipboard, paste from it, delete through a confirmed
+ * selection into the activity-wide clipboard, paste from it, delete through a confirmed
  * service intent, rename, create folders and show properties. Task callbacks lead back to
  * reloadFiles, and the path argument read in onAttach is the directory that every load and paste
  * targets.
@@ -30,7 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.lib.core.ColoredToast;
+import app.util.AppUtils;
 import app.util.SearchController;
 import app.filelist.FileAdapter;
 import file.copy.dialog.TaskCallback;
@@ -52,10 +52,10 @@ import app.lib.filemanager.ftp.PasteSmbFilesTask;
 import app.lib.filemanager.ftp.ReloadFilesTask;
 import app.lib.filemanager.ftp.ShowPropertiesTask;
 import app.transfer.TransferContext;
-import app.lib.filemanager.ftp.handler.ExplorerHandler;
+import app.ftp.task.LoadDirectoryTask;
 import app.ftp.task.FileListHandler;
 import app.ftp.task.FileListLoadHandler;
-import app.lib.filemanager.ftp.handler.FolderHandler;
+import app.ftp.task.CreateFolderTask;
 import app.view.layout.ElementLayoutSwitcher;
 import app.view.layout.LayoutSwitcher;
 import app.lib.filemanager.listeners.ClipboardListener;
@@ -83,10 +83,10 @@ import java.util.List;
  */
 public class FragmentFtpExplorer extends FragmentBaseExplorer
         implements FileAdapter.FileBrowserListener, FtpPathBar.FtpPathListener, SwipeRefreshLayout.OnRefreshListener,
-        ServiceReceiver.Listener, ExplorerHandler.ExplorerCallback, FolderHandler.FolderCreatedListener,
+        ServiceReceiver.Listener, LoadDirectoryTask.ExplorerCallback, CreateFolderTask.FolderCreatedListener,
         ThemedDialogBuilder, FileListHandler.ListCallback, FileListLoadHandler.ListsCallback {
     /**
-     * Host activity cast once; its backgroundTask (server and connection) and helper2 clipboard
+     * Host activity cast once; its backgroundTask (server and connection) and clipboard
      * are shared with every other screen that reads them.
      */
     public ActivityMain activityMain;
@@ -188,13 +188,13 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
             return;
         }
         activityMain.showInterstitial();
-        // Sort settings are loaded from preferences and written back at once, before the listing
-        // below is sorted.
-        sorter.load();
-        sorter.save();
+        // Sort settings are loaded from preferences and followed until onStop, which saves them,
+        // before the listing below is sorted.
+        sorter.loadPreferences();
+        sorter.start();
         // The floating button's visibility follows the clipboard, which is hidden when empty and
         // shown when it holds something.
-        if(activityMain.helper2.isEmpty()) fab.hide();
+        if(activityMain.clipboard.isEmpty()) fab.hide();
         else fab.show();
         
         // Any selection left over from before is cleared so the fresh listing starts in normal
@@ -209,7 +209,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         // Both fields may still be null if the options menu was never built or the view returned
         // early, so each is checked.
         if(searchHelper != null) searchHelper.collapseSearch();
-        if(sorter != null) sorter.close();
+        if(sorter != null) sorter.stop();
     }
 
     @Override
@@ -221,8 +221,8 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         if(selection) inflater.inflate(R.menu.menu_selezione_multipla_ftp,menu);
         inflater.inflate(R.menu.menu_files_ftp,menu);
         // Paste and show-clipboard are hidden while the clipboard is empty.
-        if(activityMain.helper2.isEmpty()) menu.findItem(R.id.incolla).setVisible(false);
-        menu.findItem(R.id.mostra_clipboard).setVisible(!activityMain.helper2.isEmpty());
+        if(activityMain.clipboard.isEmpty()) menu.findItem(R.id.incolla).setVisible(false);
+        menu.findItem(R.id.mostra_clipboard).setVisible(!activityMain.clipboard.isEmpty());
 
         MenuItem searchItem = menu.findItem(R.id.filtro);
         // Filtering is unavailable during selection; a new SearchController is built each time the
@@ -245,8 +245,8 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 return true;
             case R.id.elimina:
                 // The selection is copied so that the list put into the intent does not follow
-                // later changes to the adapter. With one item the message uses its path with every
-                // '/' removed, so "/docs/a.txt" becomes "docsa.txt"; with several it shows the
+                // later changes to the adapter. With one item the message uses its name, so
+                // "/docs/a.txt" shows as "a.txt"; with several it shows the
                 // count; with none it leaves selection without any dialog. The prepared intent is
                 // passed only to the positive button's DeleteConfirmListener, and cancel does
                 // nothing.
@@ -265,7 +265,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                         builder.severity = 1;
                         String messaggio = "";
                         if (toDelete.size() == 1) {
-                            String nome = toDelete.get(0).file.path;
+                            String nome = toDelete.get(0).info.name;
                             nome = nome.replace("/", "");
                             messaggio = String.format(context.getString(R.string.conferma_eliminazione1), nome);
                         } else if(toDelete.size() > 1) {
@@ -286,7 +286,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
             case R.id.rinomina:
                 if(adapter.getSelectionCount()>0) {
                     // Only the first selected item is renamed, even when several are selected.
-                    String filename = adapter.selectedItems.get(0).file.path;
+                    String filename = adapter.selectedItems.get(0).info.name;
                     RenameDialog renameDialog = new RenameDialog(getContext(), filename, new RenameListener(this));
                     renameDialog.createDialog().show();
                 } else
@@ -299,10 +299,10 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 if(adapter.getSelectionCount()>0){
                     String message = getString(R.string.elementi_negli_appunti);
                     message = String.format(message, String.valueOf(adapter.getSelectionCount()));
-                    ColoredToast.makeColoredToast(getContext(), message, Toast.LENGTH_LONG).show();
+                    AppUtils.makeColoredToast(getContext(), message, Toast.LENGTH_LONG).show();
                     //Put the selected files of the server in the clipboard
                     CloudSource server = activityMain.backgroundTask.server;
-                    ClipboardContents clipboard = activityMain.helper2;
+                    ClipboardContents clipboard = activityMain.clipboard;
                     List<FileEntry> selectedItems = adapter.selectedItems;
                     clipboard.clear();
                     if(selectedItems != null){
@@ -324,7 +324,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 sortDialog.createDialog().show();
                 return true;
             case R.id.mostra_clipboard:
-                ClipboardDialog clipboardDialog = new ClipboardDialog(getContext(), activityMain.helper2, new ClipboardListener(this));
+                ClipboardDialog clipboardDialog = new ClipboardDialog(getContext(), activityMain.clipboard, new ClipboardListener(this));
                 clipboardDialog.createDialog().show();
                 return true;
             case R.id.visualizzazione:
@@ -403,7 +403,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
             // floating button and reload the listing.
             case 7:
                 //Clear the clipboard
-                activityMain.helper2.reset();
+                activityMain.clipboard.reset();
                 activityMain.invalidateOptionsMenu();
                 fab.hide();
                 reloadFiles();
@@ -431,7 +431,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
      * nothing.
      */
     public final void pasteFromClipboard() {
-        ClipboardContents clipboard = this.activityMain.helper2;
+        ClipboardContents clipboard = this.activityMain.clipboard;
         if (clipboard.isEmpty()) {
             return;
         }
@@ -463,12 +463,12 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 // Type 1 holds local paths; the clipboard's active flag is passed on as
                 // deleteOriginals.
                 TransferContext ops = this.operations;
-                List<String> filesToPaste = new ArrayList<>(clipboard.files);
+                List<File> filesToPaste = new ArrayList<>(clipboard.files);
                 String destDir = this.path;
                 boolean deleteOriginals = clipboard.active;
                 TaskCallback loader = this.ftpLoader;
                 if(ops.session != null){
-                    List<String> transfer = new ArrayList<>(filesToPaste);
+                    List<File> transfer = new ArrayList<>(filesToPaste);
                     ops.session.execute(new PasteFilesTask(ops, transfer, destDir, loader, deleteOriginals));
                 }
             }
