@@ -1,17 +1,27 @@
 package app.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.locale.LanguageManager;
+
+import it.Bratatix.egalfilemanager.Lingue;
 import it.Bratatix.egalfilemanager.R;
 
 /**
- * Base of the app's activities: applies the theme chosen in the settings ("tema": "light" or
- * "dark") before the activity builds its views.
+ * Base of the app's activities: applies the language chosen in the settings ("language", one of
+ * Lingue's codes; none saved: the system's) and the theme ("tema": "light" or "dark") before the
+ * activity builds its views.
  */
 public class BaseThemedActivity extends AppCompatActivity {
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(new LanguageManager(base, Lingue.getValues()).wrapWithSavedLocale());
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -12,12 +12,12 @@ import java.util.Locale
  * Tramite le preferenze, si puo' cambiare la lingua nell'applicazione.
  * Se non e' presente questa impostazione, viene scelta la lingua del sistema.
  */
-class LanguageManager(val context: Context, val lingue: List<Lingua>) {
+class LanguageManager(@JvmField val context: Context, val lingue: List<Lingua>) {
 
     companion object
 
-    val names = lingue.map { it.nome }
-    val codes = lingue.map { it.codiceLocale }
+    @JvmField val names = lingue.map { it.nome }
+    @JvmField val codes = lingue.map { it.codiceLocale }
 
     /**
      * Utilizza i valori salvati per capire quale sia la lingua da usare.

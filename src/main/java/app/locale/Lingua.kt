@@ -6,8 +6,8 @@ import java.util.regex.Pattern
 /**
  * Classe delle lingue dell'applicazione supportate
  */
-class Lingua(val nome: String,
-             val codiceLocale: String,
+class Lingua(@JvmField val nome: String,
+             @JvmField val codiceLocale: String,
              vararg traduttori: String) : Comparable<Lingua> {
 
     val translators = traduttori.toList()
@@ -25,7 +25,7 @@ class Lingua(val nome: String,
         formattedTranslators.map { stripAccents(it) }
     }
 
-    val translatorsText = traduttori.joinToString("\n")
+    @JvmField val translatorsText = traduttori.joinToString("\n")
 
     init {
         // risultati non utilizzati

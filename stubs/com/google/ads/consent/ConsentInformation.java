@@ -1,4 +1,5 @@
-// Stand-in for the Google consent SDK: never in the EEA; the status is the stored one (default UNKNOWN).
+// Stand-in for the Google consent SDK: not in the EEA unless the debug geography (the real SDK's
+// testing switch) says so; the status is the stored one (default UNKNOWN).
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -26,7 +27,12 @@ public class ConsentInformation {
         return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.UNKNOWN.name()));
     }
 
+    /** As in the real SDK, for testing: the location the SDK reports from now on. */
+    public void setDebugGeography(DebugGeography debugGeography) {
+        prefs.edit().putString("debug_geography", debugGeography.name()).apply();
+    }
+
     public boolean isRequestLocationInEeaOrUnknown() {
-        return false;
+        return DebugGeography.DEBUG_GEOGRAPHY_EEA.name().equals(prefs.getString("debug_geography", null));
     }
 }

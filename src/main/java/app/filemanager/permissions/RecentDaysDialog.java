@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.theme.view.RecentDaysSettings;
+import app.ui.listeners2.RecentFilesListener;
 import app.ui.util.DialogUtils;
 
 import it.Bratatix.egalfilemanager.R;
@@ -56,7 +56,7 @@ public class RecentDaysDialog {
                 if (giorni > 0) {
                     preferences.edit().putInt("giorni_recenti", giorni).apply();
                     if (listener != null)
-                        ((RecentDaysSettings)listener).settings.setRecentDays(giorni);
+                        ((RecentFilesListener)listener).fragment.setRecentDays(giorni);
                 }
             }
         });

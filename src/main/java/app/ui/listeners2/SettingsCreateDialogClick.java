@@ -19,6 +19,6 @@ public final class SettingsCreateDialogClick implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
-        new RecentDaysDialog(fragmentImpostazioni.getContext(), null).create().show();
+        new RecentDaysDialog(fragmentImpostazioni.getContext(), null).createDialog().show();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
 
 /**
- * Settings click handler that asks for a permission through the fragment's permission requester.
+ * Settings click handler that opens the ad-consent form through the fragment's consent manager.
  */
 public final class SettingsPermissionClick implements View.OnClickListener {
 
@@ -18,9 +18,9 @@ public final class SettingsPermissionClick implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
-        // Clicks do nothing while the requester reports that a request cannot be made.
-        if (fragmentImpostazioni.permissionRequester.canRequest()) {
-            fragmentImpostazioni.permissionRequester.request(new SettingsPermissionCallback(fragmentImpostazioni));
+        // Clicks do nothing outside the EEA (or an unknown location), where no consent is asked.
+        if (fragmentImpostazioni.consentManager.isLocationInEeaOrUnknown()) {
+            fragmentImpostazioni.consentManager.requestConsent(new SettingsPermissionCallback(fragmentImpostazioni));
         }
     }
 }

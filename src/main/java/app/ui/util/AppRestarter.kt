@@ -8,7 +8,7 @@ import java.io.File
 /**
  * Starts the app anew from its launcher activity and ends the current process.
  */
-class AppRestarter(val context: Context) {
+class AppRestarter(@JvmField val context: Context) {
 
     fun deleteRecursively(file: File): Boolean = app.ui.util.deleteRecursively(file)
 

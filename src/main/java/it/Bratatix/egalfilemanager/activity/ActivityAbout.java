@@ -23,7 +23,7 @@ public class ActivityAbout extends StorageAccessActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setActivityTitle(R.string.about);
+        setActionBarTitle(R.string.about);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 

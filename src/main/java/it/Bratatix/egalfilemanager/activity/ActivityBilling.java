@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import d.a.a.a.s;
 
-import app.billing.BillingStartTask;
 import app.billing.ConfirmDialogHelper;
 import app.billing.ProFeature;
+import app.billing.PurchaseRestoreTask;
 import app.tools.Tool;
 import app.ui.listeners.BillingClickListener;
 import app.ui.listeners.StorageAccessActivity;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Currency;
 
 public class ActivityBilling extends StorageAccessActivity
-        implements ConfirmDialogHelper.Listener
+        implements ConfirmDialogHelper.BillingListener
 {
     public ConfirmDialogHelper billingHelper;
 
@@ -58,8 +58,8 @@ public class ActivityBilling extends StorageAccessActivity
         progressBar.getIndeterminateDrawable()
                 .setColorFilter(colore, PorterDuff.Mode.MULTIPLY);
 
-        // Hidden until showPrice receives details, so no purchase can start before a price is
-        // known.
+        // Hidden until onProductPurchased receives details, so no purchase can start before a
+        // price is known.
         buttonPurchase.setVisibility(View.GONE);
         buttonPurchase.setOnClickListener(new BillingClickListener(this));
 
@@ -105,11 +105,11 @@ public class ActivityBilling extends StorageAccessActivity
         }
 
         // Billing
-        billingHelper.start(new BillingStartTask(billingHelper));
+        billingHelper.connect(new PurchaseRestoreTask(billingHelper));
     }
 
     @Override
-    public void showPrice(final s skuDetails) {
+    public void onProductPurchased(final s skuDetails) {
         // Null details leave the spinner visible and the button hidden.
         if (skuDetails != null) {
             progressBar.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class ActivityBilling extends StorageAccessActivity
     }
 
     @Override
-    public void onPurchaseClosed() {
+    public void onPurchaseFailed() {
         finish();
     }
 
@@ -149,11 +149,11 @@ public class ActivityBilling extends StorageAccessActivity
     public void onDestroy() {
         // Released before the superclass teardown so no billing callback arrives after the helper
         // is gone.
-        billingHelper.destroy();
+        billingHelper.disconnect();
         super.onDestroy();
     }
 
     @Override
-    public void onBillingReady() {}
+    public void onPurchaseCompleted() {}
 
 }

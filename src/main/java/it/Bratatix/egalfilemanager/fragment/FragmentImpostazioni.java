@@ -31,7 +31,6 @@ import app.ui.listeners2.SettingsPermissionClick;
 import app.ui.listeners2.SettingsPermissionClickListener;
 import app.ui.listeners2.SettingsRecreateListener;
 import app.ui.listeners2.SettingsStoragePermissionClick;
-import app.lib.filemanager.listeners.SettingsThemeListener;
 import app.ui.listeners2.SettingsTranslatorClick;
 import app.lib.filemanager.preference.ThemePreferenceView;
 import app.view.ActionMode;
@@ -45,6 +44,7 @@ import it.Bratatix.egalfilemanager.MyApplication;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 
+import java.util.List;
 import java.util.Locale;
 
 public class FragmentImpostazioni extends GeneralFragment {
@@ -68,7 +68,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         // Language choice is stored under "language"; the display names and codes come from a
         // LanguageManager built over Lingue.getValues().
         ListPreferenceView lingueView = new ListPreferenceView(getContext(), R.string.lingua, getDefaultPreferences(), "language");
-        String[] lingueEntries = Lingue.getValues();
+        List<Lingua> lingueEntries = Lingue.getValues();
         LanguageManager languageManager = new LanguageManager(getContext(), lingueEntries);
 
         lingueView.setEntries(languageManager.names);
@@ -105,7 +105,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         themeList.setEntries(themeNames);
         themeList.setEntryValues(themeValues);
         themeList.setDefaultIndex(0);
-        themeList.setPreferenceChangeListener(new SettingsThemeListener(this));
+        themeList.setPreferenceChangeListener(new SettingsRecreateListener(this));
         themeList.build();
         general.addView(themeList);
 

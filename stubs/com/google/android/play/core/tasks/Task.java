@@ -1,6 +1,9 @@
 // Stand-in for Play Core tasks: a task that is already complete and successful.
 package com.google.android.play.core.tasks;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public final class Task<ResultT> {
     private final ResultT result;
 
@@ -16,9 +19,14 @@ public final class Task<ResultT> {
         return result;
     }
 
-    /** The task is complete, so the listener is called at once. */
-    public Task<ResultT> addOnCompleteListener(OnCompleteListener<ResultT> listener) {
-        listener.onComplete(this);
+    /** The task is complete: as with the real tasks, the listener runs next on the main thread. */
+    public Task<ResultT> addOnCompleteListener(final OnCompleteListener<ResultT> listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
         return this;
     }
 }
