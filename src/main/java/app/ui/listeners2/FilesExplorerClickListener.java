@@ -14,7 +14,7 @@ public final class FilesExplorerClickListener implements DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The current file is read when the button is clicked, not when the listener is built.
-        fragment.refreshFiles(fragment.currentFile);
+        // The current folder is read when the button is clicked, not when the listener is built.
+        fragment.refreshFiles(fragment.currentDir);
     }
 }

@@ -20,10 +20,10 @@ public final class FilesViewTypeListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentFilesExplorer fragmentFilesExplorer = this.fragment;
         // Action mode ends before the layout changes.
-        fragmentFilesExplorer.finishActionMode();
-        fragmentFilesExplorer.viewTypeManager.setViewType(i);
-        // Read back after setViewType so both fields hold the adapter the recycler view now shows.
-        fragmentFilesExplorer.currentAdapter = fragmentFilesExplorer.adapter = (FilesAdapter) fragmentFilesExplorer.recyclerView.getAdapter();
-        fragmentFilesExplorer.getPrefs().edit().putInt("tipo_visualizzazione", i).apply();
+        fragmentFilesExplorer.exitSelection();
+        fragmentFilesExplorer.viewTypeManager.setViewMode(i);
+        // Read back after setViewMode so both fields hold the adapter the recycler view now shows.
+        fragmentFilesExplorer.selection = fragmentFilesExplorer.adapter = (FilesAdapter) fragmentFilesExplorer.recyclerView.getAdapter();
+        fragmentFilesExplorer.getDefaultPreferences().edit().putInt("tipo_visualizzazione", i).apply();
     }
 }

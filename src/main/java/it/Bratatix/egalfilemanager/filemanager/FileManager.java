@@ -99,6 +99,13 @@ public class FileManager {
     }
 
     /**
+     * @return The bytes the app may still write on the file system holding that path.
+     */
+    public long getFreeSpace(File dir) {
+        return dir.getUsableSpace();
+    }
+
+    /**
      * Creates an empty file; false if it exists already or cannot be created.
      */
     public boolean createFile(File file) {

@@ -1,16 +1,353 @@
+/*
+ * The local file explorer. It shows one folder at a time, listed in the background by
+ * ListFilesTask through the FileManager (through the root shell for unreadable folders in root
+ * mode), sorted by the FileSorter and shown by the adapter of the view mode saved in
+ * "tipo_visualizzazione". The path bar's crumbs start at the storage holding the folder, under the
+ * storage's name; a tapped folder, a tapped crumb and the back key (up to the storage) change the
+ * folder in place. The adapter is also the selection of FragmentBaseExplorer.
+ */
 package it.Bratatix.egalfilemanager.fragment;
 
-import androidx.fragment.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.filelist.FilesAdapter;
+import app.filemanager.dialog.FileOpener;
+import app.filemanager.permissions.NewFileDialog;
+import app.filemanager.permissions.NewFolderDialog;
+import app.filemanager.permissions.SortDialog;
+import app.filemanager.permissions.ViewModeDialog;
+import app.filemanager.properties.FileSorter;
+import app.filemanager.task.CreateFileTask;
+import app.filemanager.task.CreateFolderTask;
+import app.filemanager.task.ListFilesTask;
+import app.filemanager.task.OperationParams;
+import app.media.query.ShareHelper;
+import app.pathbar.LocalPathBar;
+import app.ui.listeners2.FilesExplorerClickListener;
+import app.ui.listeners2.FilesNewFileListener;
+import app.ui.listeners2.FilesNewFolderListener;
+import app.ui.listeners2.FilesViewTypeListener;
+import app.util.SearchController;
+import app.view.layout.FileLayoutSwitcher;
+import e.a.c.storage.StorageItem;
+import e.a.c.storage.StorageLocator;
+import file.copy.dialog.ThemedDialogBuilder;
+
+import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.activity.ActivityMain;
+import it.Bratatix.egalfilemanager.filemanager.FileManager;
 
 import java.io.File;
+import java.util.List;
 
-/**
- * Placeholder for the local files explorer until Step 05 (local explorer browse) writes it: only
- * what ActivityMain (drawer storages, intent "file_explorer") calls.
- */
-public class FragmentFilesExplorer extends Fragment {
+public class FragmentFilesExplorer extends FragmentBaseExplorer implements FilesAdapter.FileListener,
+        LocalPathBar.LocalPathListener, SwipeRefreshLayout.OnRefreshListener, ListFilesTask.Listener,
+        CreateFileTask.Listener, CreateFolderTask.Listener, ThemedDialogBuilder, OperationParams.Listener,
+        ShareHelper.ActionListener {
+    /**
+     * Argument: absolute path of the folder shown first.
+     */
+    public static final String ARG_DIRECTORY = "directory";
+
+    public ActivityMain activity;
+    public FileManager fileManager;
+    /**
+     * The folder shown, or being listed; the new file and folder dialogs create in it.
+     */
+    public File currentDir;
+
+    // Vista
+    public RecyclerView recyclerView;
+    public FilesAdapter adapter;
+    public FileLayoutSwitcher viewTypeManager;
+    /**
+     * One refresh container holds the list, the other the empty-folder view; only one of them is
+     * visible.
+     */
+    public SwipeRefreshLayout recyclerSwipeLayout, emptySwipeLayout;
+    /**
+     * The loading view, shown while a folder is listed, in place of the results.
+     */
+    public LinearLayout progressLayout, resultLayout;
+    public LocalPathBar pathBar;
+    public FloatingActionButton floatingButton;
+
+    // Helper
+    public FileSorter fileSorter;
+    public SearchController searchController;
+    /**
+     * Enabled while the folder shown is below the path bar's first crumb: back then opens the
+     * parent folder.
+     */
+    public OnBackPressedCallback parentFolderCallback;
 
     public static FragmentFilesExplorer newInstance(File directory) {
-        throw new UnsupportedOperationException("Step 05");
+        FragmentFilesExplorer fragment = new FragmentFilesExplorer();
+        Bundle args = new Bundle();
+        args.putString(ARG_DIRECTORY, directory.getAbsolutePath());
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        currentDir = new File(requireArguments().getString(ARG_DIRECTORY));
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_files, container, false);
+        activity = (ActivityMain) getActivity();
+        setActionBar(activity);
+
+        // The tasks cast the FileManager's context to an Activity.
+        fileManager = new FileManager(activity, getDefaultPreferences());
+        fileManager.init();
+        fileSorter = new FileSorter(getDefaultPreferences());
+
+        recyclerSwipeLayout = root.findViewById(R.id.swipe_layout_recyclerview);
+        recyclerSwipeLayout.setOnRefreshListener(this);
+        recyclerSwipeLayout.setColorSchemeResources(R.color.colorAccent);
+        emptySwipeLayout = root.findViewById(R.id.swipe_layout_emptyview);
+        emptySwipeLayout.setOnRefreshListener(this);
+        emptySwipeLayout.setColorSchemeResources(R.color.colorAccent);
+        progressLayout = root.findViewById(R.id.progress_layout);
+        resultLayout = root.findViewById(R.id.result_layout);
+
+        recyclerView = root.findViewById(R.id.recycler_view);
+        viewTypeManager = new FileLayoutSwitcher(recyclerView, this);
+        viewTypeManager.setViewMode(getDefaultPreferences().getInt("tipo_visualizzazione", 0));
+        selection = adapter = (FilesAdapter) recyclerView.getAdapter();
+
+        // The crumbs start at the storage holding the folder, under the storage's name; outside
+        // every storage they start at "/".
+        HorizontalScrollView pathView = root.findViewById(R.id.path_scrollview);
+        pathBar = new LocalPathBar(pathView, this);
+        StorageItem storage = findStorage(currentDir);
+        if (storage != null) {
+            pathBar.setDirectory(storage.file, storage.label);
+            setTitleText(storage.label);
+        } else {
+            setTitleText(currentDir.getAbsolutePath());
+        }
+
+        // Nothing to paste yet: the button stays hidden.
+        floatingButton = root.findViewById(R.id.fab);
+        floatingButton.hide();
+
+        setupBackKey(root);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        parentFolderCallback = new OnBackPressedCallback(false) {
+            @Override
+            public void handleOnBackPressed() {
+                refreshFiles(currentDir.getParentFile());
+            }
+        };
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), parentFolderCallback);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        activity.showInterstitial();
+        // Follows the sort and the "mostra_nascosti" setting until onStop.
+        fileSorter.start();
+        updateSelectionTitle(adapter.selectionMode);
+        refreshFiles(currentDir);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (searchController != null) searchController.collapseSearch();
+        fileSorter.stop();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_files, menu);
+
+        // No filtering while selecting.
+        MenuItem itemFiltro = menu.findItem(R.id.filtro);
+        itemFiltro.setVisible(!adapter.selectionMode);
+        searchController = new SearchController((SearchView) itemFiltro.getActionView());
+        searchController.setCallbacks(adapter);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.aggiorna:
+                recyclerSwipeLayout.setRefreshing(true);
+                emptySwipeLayout.setRefreshing(true);
+                refreshFiles(currentDir);
+                recyclerSwipeLayout.setRefreshing(false);
+                emptySwipeLayout.setRefreshing(false);
+                return true;
+            case R.id.nuova_cartella:
+                new NewFolderDialog(getContext(), new FilesNewFolderListener(this)).createDialog().show();
+                return true;
+            case R.id.nuovo_file:
+                new NewFileDialog(getContext(), new FilesNewFileListener(this)).createDialog().show();
+                return true;
+            case R.id.ordina:
+                // The dialog changes the sorter in place; its OK lists the folder again.
+                new SortDialog(getContext(), fileSorter, new FilesExplorerClickListener(this)).createDialog().show();
+                return true;
+            case R.id.visualizzazione:
+                new ViewModeDialog(getContext(), viewTypeManager.viewMode, new FilesViewTypeListener(this)).buildDialog().show();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Swipe on the list or on the empty view.
+     */
+    @Override
+    public void onRefresh() {
+        refreshFiles(currentDir);
+        recyclerSwipeLayout.setRefreshing(false);
+        emptySwipeLayout.setRefreshing(false);
+    }
+
+    /**
+     * Lists the folder in the background and shows it when done (onFilesListed); the loading view
+     * shows meanwhile.
+     */
+    public void refreshFiles(File dir) {
+        currentDir = dir;
+        progressLayout.setVisibility(View.VISIBLE);
+        resultLayout.setVisibility(View.GONE);
+        new ListFilesTask(fileManager, dir, this).execute();
+    }
+
+    @Override
+    public void onFilesListed(File directory, List<File> files) {
+        // A listing of a folder left meanwhile is dropped.
+        if (!directory.equals(currentDir) || getView() == null)
+            return;
+
+        progressLayout.setVisibility(View.GONE);
+        resultLayout.setVisibility(View.VISIBLE);
+
+        List<File> sorted = fileSorter.sortFiles(files);
+        if (sorted.isEmpty()) {
+            recyclerSwipeLayout.setVisibility(View.GONE);
+            emptySwipeLayout.setVisibility(View.VISIBLE);
+        } else {
+            recyclerSwipeLayout.setVisibility(View.VISIBLE);
+            emptySwipeLayout.setVisibility(View.GONE);
+        }
+        if (adapter.updateFiles(sorted))
+            recyclerView.scrollToPosition(0);
+
+        // The new list is shown whole.
+        adapter.setFiltering(false);
+        if (searchController != null) searchController.collapseSearch();
+
+        pathBar.showPath(directory);
+        parentFolderCallback.setEnabled(!directory.equals(pathBar.currentDir) && directory.getParentFile() != null);
+    }
+
+    /**
+     * Outside selection a folder opens in place and a file opens in its app; in selection the
+     * title follows the count.
+     */
+    @Override
+    public void onFileClick(File file) {
+        if (adapter.selectionMode) {
+            updateSelectionTitle(true);
+        } else if (file.isDirectory()) {
+            refreshFiles(file);
+        } else {
+            new FileOpener(getContext()).openFile(file, null);
+        }
+    }
+
+    @Override
+    public void onFileLongClick(File file) {
+        updateSelectionTitle(adapter.selectionMode);
+    }
+
+    @Override
+    public void onPathClick(File path) {
+        if (adapter.selectionMode)
+            exitSelection();
+        refreshFiles(path);
+    }
+
+    /**
+     * A file or folder was created (or was there already): the folder is listed again.
+     */
+    @Override
+    public void onResult(boolean isSuccess) {
+        refreshFiles(currentDir);
+    }
+
+    /**
+     * An operation on files ended.
+     */
+    @Override
+    public void onResult(boolean result, List<File> files) {
+        refreshFiles(currentDir);
+    }
+
+    /**
+     * The media scan after an operation ended.
+     */
+    @Override
+    public void onScanFinished() {
+        refreshFiles(currentDir);
+    }
+
+    /**
+     * A copy or move ended.
+     */
+    @Override
+    public void onCopyFinished(boolean success, String pathDestinazione, List<String> nomiFiles, int tipoCopia) {
+        refreshFiles(currentDir);
+    }
+
+    /**
+     * The storage whose root is the closest folder above dir (or dir itself); null outside every
+     * storage.
+     */
+    public final StorageItem findStorage(File dir) {
+        String path = dir.getAbsolutePath();
+        StorageItem found = null;
+        for (StorageItem storage : new StorageLocator(activity).getLocationsWithRoot()) {
+            String rootPath = storage.file.getAbsolutePath();
+            String prefix = rootPath.endsWith("/") ? rootPath : rootPath + "/";
+            if ((path.equals(rootPath) || path.startsWith(prefix))
+                    && (found == null || rootPath.length() > found.file.getAbsolutePath().length()))
+                found = storage;
+        }
+        return found;
     }
 }
