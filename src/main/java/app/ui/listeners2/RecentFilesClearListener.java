@@ -7,7 +7,7 @@ import it.Bratatix.egalfilemanager.fragment.FragmentFilesRecenti;
 import java.io.File;
 import java.util.List;
 
-/** Reloads the "recent files" list and scrolls back to the top after the user confirms. */
+/** Sorts the "recent files" list again and scrolls back to the top after the user confirms a sort. */
 public final class RecentFilesClearListener implements DialogInterface.OnClickListener {
     public final FragmentFilesRecenti fragment;
 
@@ -17,9 +17,9 @@ public final class RecentFilesClearListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The new recent list is computed from the adapter's current files and replaces them.
-        List<File> files = fragment.recentManager.getRecentFiles(fragment.adapter.files);
-        fragment.adapter.setFiles(files);
+        // The adapter's current files, sorted again with the sort just chosen, replace them.
+        List<File> files = fragment.fileSorter.sortFiles(fragment.adapter.displayedFiles);
+        fragment.adapter.updateFiles(files);
         fragment.recyclerView.scrollToPosition(0);
         // searchController can be null; search is collapsed only when one exists.
         if (fragment.searchController != null)

@@ -77,8 +77,8 @@ public class ActivityBilling extends StorageAccessActivity
         // Only tools flagged as pro are listed, one per line, with a trailing newline after the
         // last.
         for (Tool funzioneStrumenti : Tool.values()) {
-            if (funzioneStrumenti.isPro) {
-                testoStrumenti.append(getString(funzioneStrumenti.nameRes))
+            if (funzioneStrumenti.premium) {
+                testoStrumenti.append(getString(funzioneStrumenti.titleRes))
                         .append("\n");
             }
         }

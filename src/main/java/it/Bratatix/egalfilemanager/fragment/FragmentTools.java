@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import lib.common.filemanager.tools.Tool;
-import lib.common.filemanager.ui.ToolClickListener;
+import app.tools.Tool;
+import app.ui.listeners2.ToolsItemClickListener;
 
 import it.Bratatix.egalfilemanager.MyApplication;
 import it.Bratatix.egalfilemanager.R;
@@ -35,8 +35,9 @@ public class FragmentTools extends GeneralFragment {
     public ActivityMain activity;
     public ListView listView;
     /**
-     * True when the license is not active; set on every onStart so a change in license is picked
-     * up when the screen comes back.
+     * True in the pro edition (any edition but 4816, the free one), where premium tools open like
+     * the others; set on every onStart so a change in edition is picked up when the screen comes
+     * back.
      */
     public boolean locked;
 
@@ -68,7 +69,7 @@ public class FragmentTools extends GeneralFragment {
         listView.requestFocus();
 
         //Listener per il click sugli strumenti
-        listView.setOnItemClickListener(new ToolClickListener(this, adapter));
+        listView.setOnItemClickListener(new ToolsItemClickListener(this, adapter));
     }
 
     /**
@@ -99,8 +100,8 @@ public class FragmentTools extends GeneralFragment {
             }
             Tool elem = getItem(position);
             holder.icon.setImageResource(elem.iconRes);
-            // The extra icon is drawn only when the app is unlocked and the tool is pro-only.
-            if (elem.proOnly && !locked) {
+            // The pro mark is drawn only on premium tools in the free edition (locked false).
+            if (elem.premium && !locked) {
                 //Aggiunge un'icona in fondo al nome
                 TextView nameView = holder.name;
                 Context context = getContext();

@@ -468,7 +468,7 @@ public class FragmentFilesExplorerTest {
         fail(name + " not among the crumbs");
     }
 
-    private static AlertDialog latestDialog() {
+    static AlertDialog latestDialog() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -495,7 +495,7 @@ public class FragmentFilesExplorerTest {
         write(new File(storage, path), size, seconds);
     }
 
-    private static void write(File f, int size, long seconds) throws IOException {
+    static void write(File f, int size, long seconds) throws IOException {
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), new byte[size]);
         assertTrue(f.setLastModified(seconds * 1000));
@@ -505,7 +505,7 @@ public class FragmentFilesExplorerTest {
         waitUntil(() -> explorer.progressLayout.getVisibility() == View.GONE);
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -514,7 +514,7 @@ public class FragmentFilesExplorerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
-    private static void waitUntil(BooleanSupplier condition) {
+    static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
