@@ -1,5 +1,7 @@
 package app.device;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 
 import java.util.TreeSet;
@@ -22,6 +24,9 @@ public class AccountsInfo implements InfoSection {
         // A TreeSet keeps the names sorted and drops duplicates; with no entries the body is an
         // empty string.
         TreeSet<String> accounts = new TreeSet<>();
+        for (Account account : AccountManager.get(context).getAccounts()) {
+            accounts.add(account.name);
+        }
         for (String account : accounts) {
             builder.append(account).append("\n\n");
         }

@@ -64,7 +64,12 @@ public class AppInfo implements InfoSection {
         data.put("Release type",settings.release?"release":"debug");
         data.put("Flavor",settings.flavor);
 
-        throw new NullPointerException();
+        StringBuilder stringBuilder = new StringBuilder();
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            // Every entry ends with CRLF, including the last one.
+            stringBuilder.append(String.format("%s: %s", entry.getKey(), entry.getValue())).append("\r\n");
+        }
+        return stringBuilder.toString();
     }
 
     /**

@@ -3,6 +3,7 @@ package app.device;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -188,6 +189,15 @@ public final class FileUtils {
             fab.setCompatElevation(0f);
             fab.setCompatPressedTranslationZ(0f);
         }
+    }
+
+    /**
+     * The theme of the app's screens as the settings choose it ("tema": "dark", else light), for
+     * the screens started with the extra "res_id_theme".
+     */
+    public static int getThemeResId(Context context) {
+        String theme = PreferenceManager.getDefaultSharedPreferences(context).getString("tema", "light");
+        return "dark".equals(theme) ? R.style.AppTheme_Dark : R.style.AppTheme;
     }
 
     // ---- FTP paths: relative to the server's start folder, "" is that folder, "/a/b" inside it

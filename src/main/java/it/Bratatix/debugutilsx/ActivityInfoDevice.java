@@ -1,13 +1,18 @@
 package it.Bratatix.debugutilsx;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import app.base.BaseThemedActivity;
+import app.device.AccountsInfo;
 import app.device.AppInfo;
 import app.device.AppSettings;
 import app.device.DeviceInfo;
+import app.device.EmailReportListener;
+import app.device.PrivacyPolicyListener;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -33,11 +38,28 @@ public class ActivityInfoDevice extends BaseThemedActivity {
         generalInfoTextView.setText(generalInfo.getBody());
 
         appInfo = new AppInfo(this, appSettings);
-        // The returned body is discarded and never shown.
-        appInfo.getBody();
+        appInfoTextView.setText(appInfo.getBody());
 
-        // Setup always ends here with a NullPointerException
-        throw new NullPointerException();
+        // The mail report and the privacy policy are the ones the accounts dialog offers.
+        final AccountsInfo accountsInfo = new AccountsInfo(this, appSettings);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new EmailReportListener(accountsInfo).onClick(null, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
+        privacyPolicyTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PrivacyPolicyListener(accountsInfo).onClick(null, DialogInterface.BUTTON_NEUTRAL);
+            }
+        });
     }
 
 }

@@ -226,7 +226,7 @@ public class FragmentImpostazioniTest {
     }
 
     /** The main screen, started as the splash starts it, showing the settings from its drawer. */
-    private ActivityMain openSettings() {
+    static ActivityMain openSettings() {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         idle();
         assertTrue(activity.navigationView.getMenu().performIdentifierAction(R.id.nav_impostazioni, 0));
@@ -237,7 +237,7 @@ public class FragmentImpostazioniTest {
     }
 
     /** The settings row whose title is the string. */
-    private static View row(ActivityMain activity, int title) {
+    static View row(ActivityMain activity, int title) {
         View settings = activity.getSupportFragmentManager().findFragmentById(R.id.anchor_point).getView();
         TextView titleView = find(settings, activity.getString(title));
         if (titleView == null) fail("no row " + activity.getString(title));
@@ -283,12 +283,12 @@ public class FragmentImpostazioniTest {
         fail(entry + " not listed");
     }
 
-    private static String dialogMessage() {
+    static String dialogMessage() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message.getText().toString();
     }
 
-    private static void press(AlertDialog dialog, int button) {
+    static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
     }
@@ -297,7 +297,7 @@ public class FragmentImpostazioniTest {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
