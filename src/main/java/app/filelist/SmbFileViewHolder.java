@@ -76,7 +76,7 @@ public abstract class SmbFileViewHolder extends RecyclerView.ViewHolder {
                     // The listener is assumed to be a FragmentLanExplorer; any other listener type
                     // throws a ClassCastException here.
                     FragmentLanExplorer fragment = (FragmentLanExplorer) adapter.listener;
-                    fragment.onSelectionChanged(fragment.adapter.selectionMode);
+                    fragment.updateSelectionTitle(fragment.adapter.selectionMode);
                 }
                 return true;
             }
@@ -102,13 +102,13 @@ public abstract class SmbFileViewHolder extends RecyclerView.ViewHolder {
                     FragmentLanExplorer fragment = (FragmentLanExplorer) adapter.listener;
                     
                     if (fragment.adapter.selectionMode) {
-                        fragment.onSelectionChanged(true);
+                        fragment.updateSelectionTitle(true);
                     } else {
                         // Folders are opened in a new explorer, files are offered for download
                         if (fileClickato.getName().endsWith("/")) {
                             String user = fragment.getArguments().getString("user", null);
                             String pwd = fragment.getArguments().getString("password", null);
-                            fragment.navigator.showFragment(FragmentLanExplorer.newInstance(fileClickato.getPath(), user, pwd));
+                            fragment.activity.replaceFragment(FragmentLanExplorer.newInstance(fileClickato.getPath(), user, pwd));
                         } else {
                             TitledDialogBuilder b = new TitledDialogBuilder(fragment.getContext());
                             b.setMessage(R.string.scaricare_il_file);

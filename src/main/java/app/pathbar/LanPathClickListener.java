@@ -23,13 +23,13 @@ public class LanPathClickListener implements View.OnClickListener {
       FragmentLanExplorer explorer = (FragmentLanExplorer) owner.listener;
       explorer.currentPath = path;
       // The paste button is shown only while the clipboard has content.
-      if (explorer.host.clipboard.isEmpty()) {
-        explorer.pasteButton.hide();
+      if (explorer.activity.clipboard.isEmpty()) {
+        explorer.fab.hide();
       } else {
-        explorer.pasteButton.show();
+        explorer.fab.show();
       }
-      explorer.updateViews();
-      explorer.loadPath();
+      explorer.exitSelection();
+      explorer.loadFiles();
     }
   }
 }

@@ -18,6 +18,9 @@ public class ClipboardContents {
     public String name;
     public String path;
     public CloudSource source;
+    /** The credentials of the share that smbFiles were copied from (type 2). */
+    public String smbUser;
+    public String smbPassword;
 
     /**
      * Cancella i file del clipboard e resetta tutti i parametri.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.filemanager.lan.LanCredentials;
+import lib.common.filemanager.lan.LanCredentials;
 import app.remote.smb.LoginTask;
 
 import it.Bratatix.egalfilemanager.R;

@@ -93,12 +93,12 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
         } catch (IllegalArgumentException ignored){}
 
         // Always called, even if the activity has gone.
-        listener.onResult(exit, url, user, password);
+        listener.onAuthResult(exit, url, user, password);
     }
 
     public interface LoginCallback{
 
-        void onResult(int exit, String server, String user, String password);
+        void onAuthResult(int exit, String server, String user, String password);
 
     }
 

@@ -3,7 +3,7 @@ package app.remote.smb;
 import android.app.Activity;
 import android.os.Message;
 
-import app.lan.MediaUriProvider;
+import app.core.files.remote.SmbFileList;
 import app.filemanager.task.ActivityHandler;
 
 import java.io.Serializable;
@@ -26,7 +26,7 @@ public class SmbListHandler2 extends ActivityHandler {
 
     public static class ListenerData implements Serializable {
         // Oggetto che restituisce i risultati.
-        public MediaUriProvider listing;
+        public SmbFileList listing;
     }
 
     public interface ListListener {

@@ -66,6 +66,8 @@ public class SmbListTask extends AsyncTask<Void, Void, SmbFile[]> {
         }
     }
 
-    public interface ListFilesListener {}
+    public interface ListFilesListener {
+        void showFiles(String currentFolder, SmbFile[] files);
+    }
 
 }

@@ -15,10 +15,10 @@ public final class LanNewFolderListener implements NewFileDialog.NewFileListener
 
     @Override
     public void onNameChosen(String name) {
-        SmbOperationLauncher launcher = fragment.launcher;
+        SmbOperationLauncher launcher = fragment.smbManager;
         String currentPath = fragment.currentPath;
         // The activity and credentials come from the launcher. The entry is created under
         // currentPath as read when the name is chosen.
-        new SmbCreateFileTask(launcher.activity, currentPath, name, launcher.credentials, fragment).execute(new Void[0]);
+        new SmbCreateFileTask(launcher.context, currentPath, name, launcher.auth, fragment).execute(new Void[0]);
     }
 }

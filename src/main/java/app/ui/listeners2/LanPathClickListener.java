@@ -22,7 +22,7 @@ public final class LanPathClickListener implements DialogInterface.OnClickListen
         // A null or empty path leaves the current screen unchanged.
         if (path != null && !path.isEmpty()) {
             // The string is opened as a local File in a new files explorer.
-            fragment.mainActivity.replaceFragment(FragmentFilesExplorer.newInstance(new File(path)));
+            fragment.activity.replaceFragment(FragmentFilesExplorer.newInstance(new File(path)));
         }
     }
 }

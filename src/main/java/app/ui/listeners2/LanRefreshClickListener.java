@@ -15,6 +15,6 @@ public final class LanRefreshClickListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The button index is ignored, so any button wired to this listener refreshes.
-        fragment.refresh();
+        fragment.loadFiles();
     }
 }

@@ -143,7 +143,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
     public final void pasteFiles() {
         // The clipboard belongs to the activity, so files copied while another fragment was
         // showing can be pasted here.
-        ClipboardContents clipboard = activity.helper2;
+        ClipboardContents clipboard = activity.clipboard;
 
         if(clipboard.isEmpty())
             return;
@@ -156,7 +156,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                 //File locali da caricare sulla rete
                 SmbUploadTask uploadTask = new SmbUploadTask(smbManager.context, new ArrayList<>(clipboard.files), currentPath,
                         smbManager.user, smbManager.password, taskListener);
-                uploadTask.cut = clipboard.cut;
+                uploadTask.cut = clipboard.active;
                 uploadTask.execute();
                 break;
             case 2:
@@ -165,7 +165,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                         currentPath, smbManager.user, smbManager.password, taskListener).execute();
                 break;
             case 3:
-                TitledDialogBuilder.makeToast(getContext(), R.string.no_ftp_to_smb, Toast.LENGTH_LONG).show();
+                AppUtils.makeColoredToastFromRes(getContext(), R.string.no_ftp_to_smb, Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -207,7 +207,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
 
             //Verifica se la lista contiene gli stessi file già mostrati
             boolean stessaLista = false;
-            List<SmbFile> oldFiles = adapter.files;
+            List<SmbFile> oldFiles = adapter.displayedFiles;
             // Compares the old and new entries pairwise by their string form, in order. For
             // example, old [a/, b.txt] against new [a/, b.txt] counts as the same list, but a
             // rename, an added file or a reordering does not.
@@ -223,7 +223,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
             // The size cache is replaced only when the names differ; when they match, the old
             // lengths stay in the cache for the comparison below.
             if(!stessaLista)
-                adapter.newCache = new HashMap<>(filteredFiles.size());
+                adapter.lengthCache = new HashMap<>(filteredFiles.size());
 
             //Controlla se la dimensione di qualche file è cambiata
             boolean cambiamento = false;
@@ -234,11 +234,11 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
             for(SmbFile file : filteredFiles){
                 try {
                     long length = file.length();
-                    Long oldLength = adapter.newCache.put(file.getPath(), length);
+                    Long oldLength = adapter.lengthCache.put(file.getPath(), length);
                     if(oldLength!=null && oldLength != length)
                         cambiamento = true;
                     if(file.isHidden())
-                        adapter.hidden.add(file);
+                        adapter.hiddenFiles.add(file);
                 } catch (SmbException ignored) {
                 }
             }
@@ -248,8 +248,8 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
             // refresh that found nothing new. Setting filteredFiles to null drops any earlier
             // filter result.
             if(!stessaLista) {
-                adapter.files = filteredFiles;
-                adapter.filteredFiles = null;
+                adapter.displayedFiles = filteredFiles;
+                adapter.allFiles = null;
                 adapter.notifyDataSetChanged();
             }
 
@@ -321,7 +321,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
     public void onAttach(Context context) {
         super.onAttach(context);
         // The start path is read here, before onCreateView and onStart use currentPath.
-        currentPath = mArguments.getString("path");
+        currentPath = getArguments().getString("path");
     }
 
     @Override
@@ -334,9 +334,9 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
 
         // Paste and show-clipboard are hidden while the clipboard is empty; invalidateOptionsMenu
         // reruns this method when the clipboard changes.
-        if(activity.helper2.isEmpty())
+        if(activity.clipboard.isEmpty())
             menu.findItem(R.id.incolla).setVisible(false);
-        menu.findItem(R.id.mostra_clipboard).setVisible(!activity.helper2.isEmpty());
+        menu.findItem(R.id.mostra_clipboard).setVisible(!activity.clipboard.isEmpty());
 
         MenuItem item = menu.findItem(R.id.filtro);
         item.setVisible(!adapter.selectionMode);
@@ -382,8 +382,8 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
         pathBar = new LanPathBar(pathContainer, this);
 
         fileFilter = new SmbFileSorter(getDefaultPreferences());
-        smbUser = mArguments.getString("user");
-        smbPassword = mArguments.getString("password");
+        smbUser = getArguments().getString("user");
+        smbPassword = getArguments().getString("password");
         smbManager = new SmbOperationLauncher(getActivity(), smbUser, smbPassword);
 
         fab = layout.findViewById(R.id.fab);
@@ -429,7 +429,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                 if(adapter.getSelectionCount()>0) {
                     AppUtils.makeColoredToast(getContext(), String.format(getString(R.string.elementi_negli_appunti), String.valueOf(adapter.getSelectionCount())),
                             Toast.LENGTH_LONG).show();
-                    ClipboardContents clipboard = activity.helper2;
+                    ClipboardContents clipboard = activity.clipboard;
                     List<SmbFile> selectedFiles = adapter.selectedFiles;
                     clipboard.clear();
                     if(selectedFiles!=null) {
@@ -482,7 +482,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                 pasteFiles();
                 return true;
             case R.id.mostra_clipboard:
-                new ClipboardDialog(getContext(), activity.helper2, new LanClipboardListener(this))
+                new ClipboardDialog(getContext(), activity.clipboard, new LanClipboardListener(this))
                         .createDialog().show();
                 return true;
             case R.id.nuova_cartella:
@@ -521,7 +521,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                 int tipoVis = viewTypeHelper.viewMode;
                 ViewModeDialog viewModeDialog = new ViewModeDialog(getContext(), tipoVis, new LanViewModeListener(this));
                 viewModeDialog.previewHidden = true;
-                viewModeDialog.createDialog().show();
+                viewModeDialog.buildDialog().show();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -544,10 +544,10 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
         // Runs on every start, before the sort preferences are reloaded.
         activity.showInterstitial();
         fileFilter.loadPreferences();
-        fileFilter.startWatching();
+        fileFilter.start();
 
         // The floating button mirrors the clipboard: it is hidden when there is nothing to paste.
-        if(activity.helper2.isEmpty())
+        if(activity.clipboard.isEmpty())
             fab.hide();
         else
             fab.show();
@@ -576,7 +576,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                 // Types 2 and 4 clear the clipboard, and invalidateOptionsMenu makes
                 // onCreateOptionsMenu hide the paste entries. The success flag is not examined
                 // here.
-                activity.helper2.reset();
+                activity.clipboard.reset();
                 activity.invalidateOptionsMenu();
 
                 fab.hide();
@@ -605,7 +605,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
 
         // Paired with startWatching in onStart, so the sorter watches only while the fragment is
         // started.
-        fileFilter.stopWatching();
+        fileFilter.stop();
 
     }
 

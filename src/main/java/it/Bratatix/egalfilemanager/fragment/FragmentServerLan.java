@@ -156,7 +156,7 @@ public class FragmentServerLan extends GeneralFragment implements SmbScanner.Lis
                     try {
                         // A decrypt failure is only logged; the credentials stay non-null with a
                         // null password, so login is still tried instead of showing the dialog.
-                        String password = credentials.crypto.decrypt(encryptedPassword);
+                        String password = credentials.cipher.decrypt(encryptedPassword);
                         credentials.password = password != null && password.isEmpty() ? null : password;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -254,7 +254,7 @@ public class FragmentServerLan extends GeneralFragment implements SmbScanner.Lis
             // Action 0 opens the explorer, 1 asks for credentials again with the retry flag set, 2
             // reports that the connection failed.
             case 0:
-                activity.showFragment(FragmentLanExplorer.newInstance(path, username, password));
+                activity.replaceFragment(FragmentLanExplorer.newInstance(path, username, password));
                 break;
             case 1:
                 LanAuthDialog dialog = new LanAuthDialog(getActivity(), path, true, this);

@@ -1,0 +1,14 @@
+package app.filemanager.task;
+
+import java.io.File;
+
+/** Listeners of the LAN explorer's operations. */
+public final class SearchListeners {
+
+    private SearchListeners() {
+    }
+
+    public interface Listener {
+        void onFileCreated(boolean success, File file);
+    }
+}
