@@ -603,7 +603,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
         if(searchHelper!=null)
             searchHelper.collapseSearch();
 
-        // Paired with startWatching in onStart, so the sorter watches only while the fragment is
+        // Paired with start in onStart, so the sorter watches only while the fragment is
         // started.
         fileFilter.stop();
 
