@@ -1,7 +1,6 @@
 package app.filemanager.views;
 
 import android.content.Context;
-import android.text.format.DateFormat;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,20 +10,17 @@ import app.ui.util.SessionUtils;
 
 import it.Bratatix.egalfilemanager.R;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * The body of the properties dialog, with only the lines the LAN properties show: name, folder,
- * size, date and the item counts (a selection of one file shows no counts).
+ * The content of the properties dialog, with the lines the LAN properties show: name, folder,
+ * size, item counts and date.
  */
 public class FilePropertiesView extends LinearLayout {
     public final boolean singleFile;
-    public final TextView nameText;
-    public final TextView pathText;
-    public final TextView sizeText;
-    public final TextView dateText;
-    public final TextView countsText;
-    private final String[] units;
+    public final TextView nameView, pathView, sizeView, countsView, dateView;
+    public final String[] sizeUnits;
 
     public FilePropertiesView(Context context, boolean singleFile) {
         super(context);
@@ -32,12 +28,12 @@ public class FilePropertiesView extends LinearLayout {
         setOrientation(VERTICAL);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
-        units = SessionUtils.getStrings(context, ResourceIds.resourceIds);
-        nameText = line();
-        pathText = line();
-        sizeText = line();
-        dateText = line();
-        countsText = line();
+        nameView = line();
+        pathView = line();
+        sizeView = line();
+        countsView = line();
+        dateView = line();
+        sizeUnits = SessionUtils.getStrings(context, ResourceIds.resourceIds);
     }
 
     private TextView line() {
@@ -46,25 +42,28 @@ public class FilePropertiesView extends LinearLayout {
         return text;
     }
 
-    public void setName(String name, boolean directory, boolean link) {
-        nameText.setText(name);
+    public void setName(String name, boolean isDirectory, boolean isLink) {
+        nameView.setText(name);
     }
 
+    /**
+     * @param path The folder holding the files; null hides the row.
+     */
     public void setPercorso(String path) {
-        pathText.setText(path == null ? "" : getContext().getString(R.string.proprieta_percorso, path));
+        pathView.setVisibility(path != null ? VISIBLE : GONE);
+        pathView.setText(getContext().getString(R.string.lan_proprieta_percorso, path));
     }
 
     public void setDimensione(long size) {
-        sizeText.setText(getContext().getString(R.string.proprieta_dimensione, FormatUtil.formatSize(size, units)));
-    }
-
-    public void setData(long time) {
-        dateText.setText(DateFormat.getDateFormat(getContext()).format(new Date(time)) + " "
-                + DateFormat.getTimeFormat(getContext()).format(new Date(time)));
+        sizeView.setText(getContext().getString(R.string.lan_proprieta_dimensione, FormatUtil.formatSize(size, sizeUnits)));
     }
 
     public void setItemCounts(int files, int folders) {
-        if (!singleFile || folders > 0 || files > 0)
-            countsText.setText(getContext().getString(R.string.proprieta_elementi, files, folders));
+        countsView.setText(getContext().getString(R.string.lan_proprieta_contenuto, files, folders));
+    }
+
+    public void setData(long time) {
+        dateView.setText(getContext().getString(R.string.lan_proprieta_data,
+                DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(time))));
     }
 }

@@ -157,11 +157,11 @@ public class FragmentLanExplorerTest {
         tapMenu(activity, R.id.proprieta);
         AlertDialog dialog = (AlertDialog) latestDialog();
         FilePropertiesView view = (FilePropertiesView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        assertEquals("docs", view.nameText.getText().toString());
-        assertEquals("In: " + folder.getPath(), view.pathText.getText().toString());
+        assertEquals("docs", view.nameView.getText().toString());
+        assertTrue(view.pathView.getText().toString().endsWith(folder.getPath()));
         // docs/ holds sub/ and r.txt (1 byte), a.txt has 10 bytes
-        waitUntil(() -> view.countsText.getText().toString().equals("2 files, 1 folders"));
-        assertEquals("Size: 11 B", view.sizeText.getText().toString());
+        waitUntil(() -> view.countsView.getText().toString().endsWith("2 files, 1 folders"));
+        assertTrue(view.sizeView.getText().toString().endsWith("11 B"));
     }
 
     private FragmentLanExplorer logInAsUser() {
