@@ -83,7 +83,7 @@ public class SmbCreateFileTask extends AsyncTask<Void, Void, Boolean> {
             // An existing file counts as success but sets errorMessage. onPostExecute shows that
             // message instead of the success toast, and still refreshes.
             if (file.exists()) {
-                errorMessage = activityRef.get().getString(R.string.file_esistente);
+                errorMessage = activityRef.get().getString(R.string.file_esistente, fileName);
                 errorCode = Toast.LENGTH_LONG;
                 return true;
             }

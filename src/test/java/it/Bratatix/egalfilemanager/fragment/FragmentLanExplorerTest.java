@@ -146,7 +146,7 @@ public class FragmentLanExplorerTest {
         tapMenu(activity, R.id.nuovo_file);
         enterName("note.txt");
         waitUntil(() -> latestDialog().isShowing() && latestDialog().findViewById(android.R.id.message) != null);
-        assertTrue(((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString().contains("already exists"));
+        assertEquals("note.txt already exists", ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
