@@ -65,9 +65,12 @@ public class FragmentServerLanTest {
         assertNotEquals(PASSWORD, json.getString("password"));
         assertEquals(PASSWORD, new LanCredentials(activity, HOST, null, null).cipher.decrypt(json.getString("password")));
 
+        // back on the list, which scans again
         activity.onBackPressed();
         idle();
-        tapHost((FragmentServerLan) current(activity), 0);
+        FragmentServerLan back = (FragmentServerLan) current(activity);
+        waitUntil(() -> !back.scanning);
+        tapHost(back, 0);
         FragmentLanExplorer again = waitForShare(activity);
         assertEquals(PASSWORD, again.smbPassword);
     }
