@@ -7,11 +7,11 @@ import java.io.File;
 
 public final class OptionClickListener implements View.OnClickListener
 {
-    public final App app;
-    public final App.Option option;
+    public final FileOpener app;
+    public final FileOpener.Option option;
     public final File file;
 
-    public OptionClickListener(App app, App.Option option, File file)
+    public OptionClickListener(FileOpener app, FileOpener.Option option, File file)
     {
         this.app = app;
         this.option = option;

@@ -14,13 +14,13 @@ import it.Bratatix.egalfilemanager.R;
 
 public final class ResolveClickListener implements View.OnClickListener
 {
-    public final App app;
+    public final FileOpener app;
     public final ResolveInfo resolveInfo;
     public final Intent intent;
     public final CheckBox checkBox;
     public final String mimeType;
 
-    public ResolveClickListener(App app, ResolveInfo resolveInfo, Intent intent, CheckBox checkBox, String mimeType)
+    public ResolveClickListener(FileOpener app, ResolveInfo resolveInfo, Intent intent, CheckBox checkBox, String mimeType)
     {
         this.app = app;
         this.resolveInfo = resolveInfo;

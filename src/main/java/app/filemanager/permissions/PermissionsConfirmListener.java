@@ -14,6 +14,7 @@ import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.filemanager.FileManager;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -69,15 +70,15 @@ public class PermissionsConfirmListener implements DialogInterface.OnClickListen
                 boolean remounted = fileManager.mountHelper.mountWritable(file);
                 // Single quotes inside the path are closed, escaped and reopened so the path stays
                 // one shell argument.
-                List<String> output = AppUtils.runRootCommands("chmod " + mod + " '" + file.getAbsolutePath().replace("'", "'\\''") + "'");
+                List<String> output = AppUtils.runRootCommands("chmod " + mod + " '" + file.getAbsolutePath().replace("'", "'\\''") + "' && echo OK");
                 // The mount is restored only if this call changed it, so a mount that was already
                 // writable stays as it was.
                 if (remounted) {
                     fileManager.mountHelper.restoreMount(file);
                 }
-                // Any shell output counts as a failure, since chmod prints nothing when it
-                // succeeds.
-                success = output.isEmpty();
+                // Done only when chmod ran and ended well: it then prints nothing but the "OK"
+                // after it; a root shell that never started gives no output at all.
+                success = output.equals(Collections.singletonList("OK"));
             } else {
                 success = false;
             }

@@ -142,7 +142,9 @@ public class FilePropertiesTask extends AsyncTask<Void, Object, Void>
     public Void doInBackground(Void... params)
     {
         //---------------------------------------------- permessi root --------------------------------------
-        if(showPermissions && this.mainFile instanceof RootFile)
+        // Read from the root shell's listing of the parent for every file that needs root, also
+        // one the app could list itself.
+        if(showPermissions)
         {
             //cerco i permessi del padre
             String rootPermissions = null;

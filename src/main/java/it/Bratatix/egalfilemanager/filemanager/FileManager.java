@@ -1,11 +1,14 @@
 package it.Bratatix.egalfilemanager.filemanager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.filemanager.dialog.RootFile;
 import app.files.FileHelper;
+import app.filemanager.properties.FilePropertiesTask;
+import app.media.query.ShareHelper;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -30,6 +33,15 @@ public class FileManager {
      * Read from the "root_explorer" setting by init().
      */
     public boolean rootMode;
+    /**
+     * The screen the operations report to; the properties' hidden box changes the file through it
+     * when it is a FilePropertiesTask.FileVisibilityListener.
+     */
+    public ShareHelper.ActionListener listener;
+    /**
+     * Remounts read-only file systems for the properties' chmod.
+     */
+    public final MountHelper mountHelper = new MountHelper();
 
     /** One line of "stat -c '%A %s %Y %n'": type and permissions, size, seconds, path. */
     private static final Pattern STAT_LINE =
@@ -129,6 +141,14 @@ public class FileManager {
         if (!created && rootMode && !fileExists(dir))
             created = runAsRoot("mkdir " + quote(dir.getAbsolutePath()));
         return created;
+    }
+
+    /**
+     * Shows the properties of the files; the sizes and counts are added while they are counted.
+     */
+    public void showProperties(List<File> files) {
+        new FilePropertiesTask((Activity) context, files, listener instanceof FilePropertiesTask.FileVisibilityListener
+                ? (FilePropertiesTask.FileVisibilityListener) listener : null).execute();
     }
 
     /**

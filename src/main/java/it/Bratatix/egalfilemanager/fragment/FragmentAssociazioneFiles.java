@@ -146,6 +146,7 @@ public class FragmentAssociazioneFiles extends GeneralFragment {
             // The listener is replaced on every bind and captures this bind's position, so a
             // recycled row never removes the item it showed before.
             holder.deleteButton.setOnClickListener(view -> {
+                associationStore.preferences.edit().remove(getItem(position)).apply();
                 remove(getItem(position));
                 notifyDataSetChanged();
             });

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -28,11 +29,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.filelist.FilesAdapter;
+import app.filemanager.dialog.FavoritesStore;
 import app.filemanager.dialog.FileOpener;
 import app.filemanager.permissions.NewFileDialog;
 import app.filemanager.permissions.NewFolderDialog;
 import app.filemanager.permissions.SortDialog;
 import app.filemanager.permissions.ViewModeDialog;
+import app.filemanager.properties.FilePropertiesTask;
 import app.filemanager.properties.FileSorter;
 import app.filemanager.task.CreateFileTask;
 import app.filemanager.task.CreateFolderTask;
@@ -44,6 +47,7 @@ import app.ui.listeners2.FilesExplorerClickListener;
 import app.ui.listeners2.FilesNewFileListener;
 import app.ui.listeners2.FilesNewFolderListener;
 import app.ui.listeners2.FilesViewTypeListener;
+import app.util.AppUtils;
 import app.util.SearchController;
 import app.view.layout.FileLayoutSwitcher;
 import e.a.c.storage.StorageItem;
@@ -53,14 +57,16 @@ import file.copy.dialog.ThemedDialogBuilder;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.filemanager.FileManager;
+import it.Bratatix.egalfilemanager.fileutils.TroppiElementiException;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentFilesExplorer extends FragmentBaseExplorer implements FilesAdapter.FileListener,
         LocalPathBar.LocalPathListener, SwipeRefreshLayout.OnRefreshListener, ListFilesTask.Listener,
         CreateFileTask.Listener, CreateFolderTask.Listener, ThemedDialogBuilder, OperationParams.Listener,
-        ShareHelper.ActionListener {
+        ShareHelper.ActionListener, FilePropertiesTask.FileVisibilityListener {
     /**
      * Argument: absolute path of the folder shown first.
      */
@@ -121,6 +127,8 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         // The tasks cast the FileManager's context to an Activity.
         fileManager = new FileManager(activity, getDefaultPreferences());
         fileManager.init();
+        // The properties' hidden box renames through setHidden.
+        fileManager.listener = this;
         fileSorter = new FileSorter(getDefaultPreferences());
 
         recyclerSwipeLayout = root.findViewById(R.id.swipe_layout_recyclerview);
@@ -190,6 +198,8 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_files, menu);
+        if (selection.hasSelection())
+            inflater.inflate(R.menu.menu_files_selezione_apri, menu);
 
         // No filtering while selecting.
         MenuItem itemFiltro = menu.findItem(R.id.filtro);
@@ -220,6 +230,37 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 return true;
             case R.id.visualizzazione:
                 new ViewModeDialog(getContext(), viewTypeManager.viewMode, new FilesViewTypeListener(this)).buildDialog().show();
+                return true;
+            case R.id.condividi:
+                if (adapter.getSelectionCount() > 0)
+                    new FileOpener(getContext()).shareFiles(new ArrayList<>(adapter.selectedFiles));
+                exitSelection();
+                return true;
+            case R.id.apri_come:
+                // One file only.
+                if (adapter.getSelectionCount() == 1 && !adapter.selectedFiles.get(0).isDirectory())
+                    new FileOpener(getContext()).openWith(adapter.selectedFiles.get(0));
+                exitSelection();
+                return true;
+            case R.id.aggiungi_a_preferiti:
+                // The selected folders; at most 10 at a time.
+                List<File> folders = new ArrayList<>();
+                for (File file : adapter.selectedFiles)
+                    if (file.isDirectory()) folders.add(file);
+                try {
+                    new FavoritesStore(getDefaultPreferences()).addFavorites(folders);
+                    if (!folders.isEmpty())
+                        AppUtils.makeColoredToastFromRes(getContext(), R.string.preferito_aggiunto, Toast.LENGTH_LONG).show();
+                } catch (TroppiElementiException e) {
+                    AppUtils.makeColoredToastFromRes(getContext(), R.string.troppi_elementi_da_gestire, Toast.LENGTH_LONG).show();
+                }
+                exitSelection();
+                return true;
+            case R.id.proprieta:
+                // A copy: the task reads the list after the selection ends.
+                if (adapter.getSelectionCount() > 0)
+                    fileManager.showProperties(new ArrayList<>(adapter.selectedFiles));
+                exitSelection();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -331,6 +372,17 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      */
     @Override
     public void onCopyFinished(boolean success, String pathDestinazione, List<String> nomiFiles, int tipoCopia) {
+        refreshFiles(currentDir);
+    }
+
+    /**
+     * The properties' hidden box: a leading dot hides the file, dropping it shows it.
+     */
+    @Override
+    public void setHidden(File file, boolean hidden) {
+        String name = hidden ? "." + file.getName() : file.getName().replaceFirst("^\\.+", "");
+        if (name.isEmpty() || !file.renameTo(new File(file.getParentFile(), name)))
+            AppUtils.makeColoredToastFromRes(getContext(), R.string.impossibile_completare_operazione, Toast.LENGTH_LONG).show();
         refreshFiles(currentDir);
     }
 
