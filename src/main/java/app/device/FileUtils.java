@@ -3,6 +3,7 @@ package app.device;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -14,6 +15,8 @@ import com.bumptech.glide.signature.ObjectKey;
 import app.filemanager.permissions.FileChooserDialog;
 import app.theme.BackupRestorer;
 import app.theme.BackupWriter;
+import app.translate.TranslationEntry;
+import app.translate.TranslationFile;
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.R;
@@ -24,11 +27,18 @@ import e.a.c.thumbnail.loader.AudioModel;
 import app.transfer.FileEntry;
 import app.transfer.FtpSession;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
@@ -188,6 +198,111 @@ public final class FileUtils {
             fab.setCompatElevation(0f);
             fab.setCompatPressedTranslationZ(0f);
         }
+    }
+
+    // ---- The translation tool: the unpacked strings files are <name>.xml.txt, Android string resources
+
+    /** The theme BaseThemedActivity sets from the "tema" setting. */
+    public static int getThemeResId(Context context) {
+        String theme = PreferenceManager.getDefaultSharedPreferences(context).getString("tema", "light");
+        return "dark".equals(theme) ? R.style.AppTheme_Dark : R.style.AppTheme;
+    }
+
+    /** The names of the folder's strings files without ".xml.txt", by name; none for a missing folder. */
+    public static List<String> listFiles(File folder) {
+        List<String> names = new ArrayList<>();
+        File[] files = folder == null ? null : folder.listFiles();
+        if (files == null)
+            return names;
+        for (File file : files) {
+            if (file.isFile() && file.getName().endsWith(".xml.txt"))
+                names.add(file.getName().substring(0, file.getName().length() - ".xml.txt".length()));
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    /**
+     * A strings file as entries: one per string, one per item of a string-array (keyed by the
+     * array's name, indexed by position). A comment line names the group of the entries below it,
+     * a comment after an entry on its line is that entry's comment. Without englishDir the texts
+     * are the values to translate; with it they are the translations, and the English file of the
+     * same name gives the values, groups and comments. Null when the file cannot be read.
+     */
+    public static TranslationFile readTranslationFile(File file, File englishDir) {
+        try {
+            TranslationFile translation = parseStrings(file, englishDir == null);
+            File englishFile = englishDir == null ? null : new File(englishDir, file.getName());
+            if (englishFile != null && englishFile.isFile()) {
+                TranslationFile english = parseStrings(englishFile, true);
+                for (TranslationEntry entry : translation.strings.values()) {
+                    TranslationEntry englishEntry = english.strings.get(entry.key);
+                    if (englishEntry != null) {
+                        entry.value = englishEntry.value;
+                        entry.comment = englishEntry.comment;
+                        entry.group = englishEntry.group;
+                    }
+                }
+                for (Map.Entry<String, List<TranslationEntry>> array : english.arrays.entrySet()) {
+                    List<String> values = new ArrayList<>();
+                    for (TranslationEntry item : array.getValue())
+                        values.add(item.value);
+                    translation.setArrayValues(array.getKey(), values);
+                }
+            }
+            return translation;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static TranslationFile parseStrings(File file, boolean values) throws IOException {
+        TranslationFile translation = new TranslationFile(file.getName());
+        Pattern string = Pattern.compile("<string name=\"(.+?)\".*?>(.*?)</string>(.*+)");
+        Pattern array = Pattern.compile("<string-array name=\"(.+?)\".*?>");
+        Pattern item = Pattern.compile("<item>(.*?)</item>(.*+)");
+        Pattern comment = Pattern.compile("<!--(.*?)-->");
+        String group = null, arrayName = null;
+        List<TranslationEntry> items = null;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                Matcher matcher;
+                if ((matcher = string.matcher(line)).matches()) {
+                    TranslationEntry entry = newEntry(matcher.group(1), matcher.group(2), matcher.group(3), group, values);
+                    translation.keys.add(entry.key);
+                    translation.strings.put(entry.key, entry);
+                } else if ((matcher = array.matcher(line)).find()) {
+                    arrayName = matcher.group(1);
+                    items = new ArrayList<>();
+                } else if (items != null && (matcher = item.matcher(line)).matches()) {
+                    TranslationEntry entry = newEntry(arrayName, matcher.group(1), matcher.group(2), group, values);
+                    entry.index = items.size();
+                    items.add(entry);
+                } else if (items != null && line.startsWith("</string-array>")) {
+                    translation.addArray(items);
+                    items = null;
+                } else if ((matcher = comment.matcher(line)).matches()) {
+                    group = matcher.group(1).trim();
+                }
+            }
+        }
+        return translation;
+    }
+
+    private static TranslationEntry newEntry(String key, String text, String rest, String group, boolean value) {
+        TranslationEntry entry = new TranslationEntry();
+        entry.key = key;
+        entry.group = group;
+        if (value)
+            entry.value = text;
+        else
+            entry.translation = text;
+        Matcher comment = Pattern.compile("<!--(.*?)-->").matcher(rest);
+        if (comment.find())
+            entry.comment = comment.group(1).trim();
+        return entry;
     }
 
     // ---- FTP paths: relative to the server's start folder, "" is that folder, "/a/b" inside it

@@ -3,7 +3,6 @@ package app.translate;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Spinner;
 
 import app.util.AppUtils;
 import app.util.dialog.LoadingDialog;
@@ -86,20 +85,9 @@ public class LanguageListTask extends AsyncTask<Void, Void, List<String>> {
         if (listener != null) {
             ActivityTranslatorMain main = (ActivityTranslatorMain) listener;
             if (languages != null && languages.size() != 0) {
-                main.languages = this.languages;
                 languages.add(String.format("%s %s", ">>", main.getString(R.string.tr_nuova_lingua)));
-                AppUtils.popola(main.languageSpinner, languages);
-                main.languageSpinner.setOnItemSelectedListener(main.languageSelectedListener);
-                String lastLanguage = main.preferences.getString("ultima_lingua_impostata", null);
-                if (lastLanguage != null && lastLanguage.equals("nuova_lingua")) {
-                    Spinner spinner = main.languageSpinner;
-                    spinner.setSelection(spinner.getAdapter().getCount() - 1);
-                } else {
-                    int indexOf = languages.indexOf(lastLanguage);
-                    if (indexOf != -1) main.languageSpinner.setSelection(indexOf);
-                }
+                listener.onLanguageListLoaded(languages, this.languages);
                 main.nextButton.setEnabled(true);
-                main.nextButton.setOnClickListener(main.nextClickListener);
             } else {
                 main.showMessage(R.string.tr_attenzione, R.string.tr_impossibile_trovare_le_lingue);
                 AppUtils.clearSpinner(main.languageSpinner);
@@ -110,5 +98,8 @@ public class LanguageListTask extends AsyncTask<Void, Void, List<String>> {
         }
     }
 
-    public interface LanguageListener {}
+    public interface LanguageListener {
+        /** The names shown (the new-language entry last) and the zip names, index-aligned. */
+        void onLanguageListLoaded(List<String> languageNames, List<String> zipPaths);
+    }
 }

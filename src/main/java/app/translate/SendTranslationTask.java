@@ -364,7 +364,7 @@ public class SendTranslationTask extends AsyncTask<Void, Void, Object> {
         AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
         builder.setTitle(titolo)
                .setMessage(msg)
-               .setPositiveButton(android.R.string.ok, new ZipArchiveClickListener())
+               .setPositiveButton(android.R.string.ok, new ZipArchiveClickListener(this, stats))
                .setNegativeButton(android.R.string.cancel, null);
         builder.create().show();
     }
@@ -380,17 +380,6 @@ public class SendTranslationTask extends AsyncTask<Void, Void, Object> {
     public final boolean isNewFile(File file) {
         if(file == null) return false;
         return file.getName().startsWith("new_strings") || file.getName().startsWith("new_arrays") || countAll;
-    }
-
-    private class ZipArchiveClickListener implements DialogInterface.OnClickListener {
-
-        @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
-            // Starts the upload only after the user confirms. If the activity has been collected
-            // by then, UploadTask receives null.
-            UploadTask task = new UploadTask(activityRef.get(), callback, folderName, translationFile.getLanguageCode());
-            task.execute();
-        }
     }
 
     public static class Stats {

@@ -298,49 +298,47 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 			// as listener.
 			ActivityTranslatorTraduci activity = (ActivityTranslatorTraduci) listener;
 			if (errorMessage == null) {
-				activity.englishDir = englishDir;
-				activity.localizedDir = localizedDir;
-				activity.downloading = false;
+				activity.cartellaDestInglese = englishDir;
+				activity.cartellaDestLocalizzata = localizedDir;
 				// Either zip having been freshly fetched counts as an update, clearing the waiting
 				// flag and restarting the translation start time.
 				if (englishSuccessfulDownload || localizedSuccessfulDownload) {
 					AppUtils.makeColoredToast(activity, activity.getString(R.string.tr_aggiornamento_file_compleatato), 1).show();
-					activity.waitingForUpdate = false;
+					activity.attesaAggiornamento = false;
 					SharedPreferences.Editor editor = activity.prefs.edit();
 					editor.putLong("data_inizio_traduzione", System.currentTimeMillis());
-					editor.putBoolean("attesa_aggiornamento", activity.waitingForUpdate);
+					editor.putBoolean("attesa_aggiornamento", activity.attesaAggiornamento);
 					editor.apply();
 				}
-				if (activity.waitingForUpdate) {
+				if (activity.attesaAggiornamento) {
 					DialogUtils.showAlert(activity, activity.getString(R.string.tr_in_attesa_titolo),
 							activity.getString(R.string.tr_in_attesa_msg) + "\n"
 									+ activity.getString(R.string.tr_attendi_qualche_giorno));
 				}
 				// The file spinner lists the localized folder when a localized language is set,
 				// otherwise the English folder.
-				if (activity.localizedLanguage != null) {
-					activity.fileList = FileUtils.listFiles(localizedDir);
+				if (activity.zipTraduzioneDaModificare != null) {
+					activity.listaFileSelezionabili = FileUtils.listFiles(localizedDir);
 				} else {
-					activity.fileList = FileUtils.listFiles(englishDir);
+					activity.listaFileSelezionabili = FileUtils.listFiles(englishDir);
 				}
-				AppUtils.popola(activity.fileSpinner, activity.fileList);
+				AppUtils.popola(activity.fileSpinner, activity.listaFileSelezionabili);
 				activity.fileSpinner.setOnItemSelectedListener(activity.fileSelectedListener);
-				activity.translateButton.setOnClickListener(activity.translateClickListener);
-				activity.sendButton.setOnClickListener(activity.sendClickListener);
+				activity.avantiButton.setOnClickListener(activity.avantiClickListener);
+				activity.indietroButton.setOnClickListener(activity.indietroClickListener);
 			} else {
 				activity.showMessage(R.string.tr_attenzione, R.string.tr_errore_download_zip);
 				Log.d("Errore download zip", errorMessage);
 				// On failure the list is emptied and every action is unhooked and disabled so
 				// nothing acts on half-extracted files.
 				ArrayList list = new ArrayList<>();
-				activity.fileList = list;
+				activity.listaFileSelezionabili = list;
 				AppUtils.popola(activity.fileSpinner, list);
 				activity.fileSpinner.setOnItemSelectedListener(null);
-				activity.translateButton.setOnClickListener(null);
-				activity.sendButton.setOnClickListener(null);
-				activity.translateButton.setEnabled(false);
-				activity.sendButton.setEnabled(false);
-				activity.onDownloadFailed();
+				activity.avantiButton.setOnClickListener(null);
+				activity.indietroButton.setOnClickListener(null);
+				activity.avantiButton.setEnabled(false);
+				activity.indietroButton.setEnabled(false);
 			}
 		}
 	}

@@ -9,18 +9,18 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.translate.listeners.ActivityOkClickListener;
+import app.util.listener.ActivityOkClickListener;
 import app.util.crypto.KeyedStringCipher;
 import app.util.dialog.LoadingDialog;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.translatortoolx.activity.ActivityTranslatorTraduci;
-import j.a.a.a.d.c;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Locale;
@@ -59,27 +59,23 @@ public class UploadTask extends AsyncTask<File, Void, Boolean> {
             final String username = cipher.decrypt("f436ecc0eb70bfa95cdf5f48c3fb020e3e8f6da5da5990715996f5d22ba57acf996073e02daca3ee13b8046c133a2930");
             final String password = cipher.decrypt("3b524bcfce230f673cc1839ae9f1443db04206c2f47516eadf36b6f3b8991fcd");
 
-            c mFtp = new c();
-            int port = mFtp.c_3;
-            mFtp.b_3 = host;
-            mFtp.e(InetAddress.getByName(host), port, null, -1);
-            if (NetworkUtils.isPositiveReply(mFtp.j_3)) {
-                if (mFtp.A(username, password)) {
+            FTPClient mFtp = new FTPClient();
+            mFtp.connect(host);
+            if (GeneralUtilsKt.isSuccessfulCode(mFtp.getReplyCode())) {
+                if (mFtp.login(username, password)) {
                     // Binary transfer in local passive mode
-                    mFtp.F(2);
-                    mFtp.u = 2;
-                    mFtp.x = null;
-                    mFtp.w = -1;
+                    mFtp.setFileType(FTP.BINARY_FILE_TYPE);
+                    mFtp.enterLocalPassiveMode();
 
-                    mFtp.t("www.apphost.example/wp-content/uploads/translate/TranslateTool");
+                    mFtp.changeWorkingDirectory("www.apphost.example/wp-content/uploads/translate/TranslateTool");
 
                     mUploadStream = new FileInputStream(this.file);
                     String fileName = this.file.getName();
-                    boolean ritorno = mFtp.G(fileName, mUploadStream);
+                    boolean ritorno = mFtp.storeFile(fileName, mUploadStream);
 
-                    mFtp.B();
+                    mFtp.logout();
 
-                    mFtp.w();
+                    mFtp.disconnect();
 
                     if (ritorno) {
                         // Notifica caricamento completato
@@ -109,7 +105,7 @@ public class UploadTask extends AsyncTask<File, Void, Boolean> {
                     return ritorno;
                 }
             } else {
-                mFtp.w();
+                mFtp.disconnect();
             }
             return false;
         } catch (Exception e) {
@@ -133,19 +129,17 @@ public class UploadTask extends AsyncTask<File, Void, Boolean> {
         if (listener != null) {
             ActivityTranslatorTraduci traduci = (ActivityTranslatorTraduci) listener;
             if (result) {
-                traduci.toSend = false;
-                SharedPreferences.Editor editor = traduci.preferences.edit();
-                editor.putBoolean("da_inviare", traduci.toSend);
+                traduci.daInviare = false;
+                SharedPreferences.Editor editor = traduci.prefs.edit();
+                editor.putBoolean("da_inviare", traduci.daInviare);
                 editor.putBoolean("attesa_aggiornamento", true);
                 editor.apply();
-                if (traduci.existingLanguage == null) {
+                if (traduci.zipTraduzioneDaModificare == null) {
                     SharedPreferences.Editor settingsEditor = traduci.getSharedPreferences("TranslateTool", Context.MODE_PRIVATE).edit();
-                    settingsEditor.putString("ultima_lingua_impostata", traduci.language);
+                    settingsEditor.putString("ultima_lingua_impostata", traduci.nomeLingua);
                     settingsEditor.putLong("data_invio_nuova_lingua", System.currentTimeMillis());
                     settingsEditor.apply();
                 }
-                traduci.pendingUpload = null;
-                traduci.refreshViews();
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(traduci);
                     builder.setTitle(R.string.tr_traduzione_inviata_titolo);

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.util.AppUtils;
 import app.base.BaseThemedActivity;
+import app.ui.util.DialogUtils;
 import app.ui.util.SessionUtils;
 import app.locale.LanguageManager;
 
@@ -29,7 +30,7 @@ public class BaseActivity extends BaseThemedActivity {
       // Any failure leaves the context unlocalized.
       try {
          List languages = (List) Class.forName(base.getPackageName() + ".Lingue").getMethod("getValues").invoke(null);
-         base = new LanguageManager(base, languages).createLocalizedContext();
+         base = new LanguageManager(base, languages).wrapWithSavedLocale();
       } catch (Exception e) {
          Log.e(getClass().getSimpleName(), "Impossibile cambiare la lingua!");
          e.printStackTrace();
@@ -43,6 +44,20 @@ public class BaseActivity extends BaseThemedActivity {
       super.onCreate(savedInstanceState);
       setupActivity();
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+   }
+
+   /**
+    * The action bar's title.
+    */
+   public void setToolbarTitle(int titleId) {
+      this.getSupportActionBar().setTitle(titleId);
+   }
+
+   /**
+    * A dialog with the title, the message and an OK button.
+    */
+   public void showMessage(int titleId, int messageId) {
+      DialogUtils.showAlert(this, this.getString(titleId), this.getString(messageId));
    }
 
    @Override

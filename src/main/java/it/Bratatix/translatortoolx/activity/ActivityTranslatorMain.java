@@ -79,28 +79,28 @@ public class ActivityTranslatorMain extends BaseActivity
 			///nuova lingua se si traduce una lingua non presente
 			String nuovaLingua = newLanguageEditText.getText().toString().trim().replace("/", "_");
 			if(isNewLanguageSelected() && nuovaLingua.isEmpty()) {
-				showAlertDialog(R.string.tr_attenzione, R.string.tr_nome_lingua_non_valido);
+				showMessage(R.string.tr_attenzione, R.string.tr_nome_lingua_non_valido);
 				return;
 			}
 
             //nome
 			String nomeTraduttore = nameEditText.getText().toString().trim();
 			if(nomeTraduttore.isEmpty()) {
-				showAlertDialog(R.string.tr_attenzione, R.string.tr_nome_non_valido);
+				showMessage(R.string.tr_attenzione, R.string.tr_nome_non_valido);
 				return;
 			}
 			
 			//mail
 			String mailTraduttore = mailEditText.getText().toString().trim();
 			if(mailTraduttore.isEmpty() || !mailTraduttore.matches(".+@.+\\..+")) {
-                showAlertDialog(R.string.tr_attenzione, R.string.tr_mail_non_valida);
+                showMessage(R.string.tr_attenzione, R.string.tr_mail_non_valida);
 				return;
 			}
 
 			//paese
 			String paeseTraduttore = countryEditText.getText().toString().trim();
 			if(paeseTraduttore.isEmpty()) {
-				showAlertDialog(R.string.tr_attenzione, R.string.tr_paese_non_valido);
+				showMessage(R.string.tr_attenzione, R.string.tr_paese_non_valido);
 				return;
 			}
 
@@ -247,7 +247,12 @@ public class ActivityTranslatorMain extends BaseActivity
         nextButton.setOnClickListener(nextClickListener);
 
         //carico l'ultima lingua impostata
-        languageSpinner.setSelection(adapter.getPosition(prefs.getString("ultima_lingua_impostata", "")));
+        // The new-language marker stands for the last entry; a name no longer listed keeps the
+        // first one.
+        String ultimaLingua = prefs.getString("ultima_lingua_impostata", "");
+        int posizione = "nuova_lingua".equals(ultimaLingua) ? adapter.getCount() - 1 : adapter.getPosition(ultimaLingua);
+        if (posizione != -1)
+            languageSpinner.setSelection(posizione);
 
         if(AppUtils.isTelevision(getBaseContext())) {
         	//se Android TV attivo l'apertura dello spinner al tocco e con i tasti direzionali

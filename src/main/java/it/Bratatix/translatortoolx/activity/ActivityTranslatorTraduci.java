@@ -25,7 +25,7 @@ import app.translate.TranslationDownloader;
 import app.translate.TranslationEntry;
 import app.translate.TranslationFile;
 import app.translate.UploadTask;
-import app.core.translate.ui.BaseActivity;
+import app.util.listener.BaseActivity;
 import app.util.AppUtils;
 import app.util.dialog.LoadingDialog;
 import app.ui.util.DialogUtils;
@@ -175,7 +175,7 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
                 }
 
                 //Se è maiuscola, consigliare maiuscole
-                if (voce.value != null && Character.isUpperCase(voce.value.charAt(0))) {
+                if (voce.value != null && !voce.value.isEmpty() && Character.isUpperCase(voce.value.charAt(0))) {
                     testoTradottoEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                       | InputType.TYPE_TEXT_FLAG_MULTI_LINE
                       | InputType.TYPE_CLASS_TEXT);
@@ -352,7 +352,7 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
                         isInglese, traduzione, listaFileSelezionabili, destFolder,
                         ActivityTranslatorTraduci.this).execute();
             } else {
-                showMessageDialog(R.string.tr_attenzione, R.string.tr_nessuna_traduzione);
+                showMessage(R.string.tr_attenzione, R.string.tr_nessuna_traduzione);
             }
             return true;
         } else if (id == R.id.forzaDownload) {
