@@ -169,6 +169,15 @@ public class TranslatorToolTest {
     }
 
     @Test
+    public void aZipTheServerLacksLeavesNoFilesAndNoArrows() {
+        ActivityTranslatorTraduci traduci = startTranslation("Italiano", "italiano.zip").get();
+        assertEquals("Cannot download the source files", dialogMessage());
+        assertEquals(0, traduci.fileSpinner.getAdapter().getCount());
+        assertFalse(traduci.indietroButton.isEnabled());
+        assertFalse(traduci.avantiButton.isEnabled());
+    }
+
+    @Test
     public void entriesAreTranslatedInTurnKeptAndDroppedAfterSevenDays() {
         ActivityController<ActivityTranslatorTraduci> controller = startTranslation("Klingon", null);
         ActivityTranslatorTraduci traduci = controller.get();
@@ -303,7 +312,8 @@ public class TranslatorToolTest {
         idle();
         assertTrue(dialogMessage().startsWith("The source files will be downloaded. Send your translation within 7 days"));
         button(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> traduci.traduzione != null && text(traduci.positionTextView).startsWith("(1/"));
+        waitUntil(() -> traduci.traduzione != null && text(traduci.positionTextView).startsWith("(1/")
+                || !traduci.avantiButton.isEnabled());
         return controller;
     }
 
