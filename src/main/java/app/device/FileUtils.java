@@ -1,6 +1,10 @@
 package app.device;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -143,6 +147,32 @@ public final class FileUtils {
                 .placeholder(current).error(current).fallback(current);
         Glide.with(imageView).load(thumbnailModel(imageView.getContext(), file))
                 .apply(options).into(imageView);
+    }
+
+    /**
+     * The drawable as a bitmap: a BitmapDrawable's own bitmap, any other drawable drawn at its
+     * intrinsic size (1 x 1 when it has none).
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null)
+            return ((BitmapDrawable) drawable).getBitmap();
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * The largest power of two to divide the image's sides by (options hold the size read with
+     * inJustDecodeBounds) that still keeps both sides at least width x height.
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int width, int height) {
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height)
+            sampleSize *= 2;
+        return sampleSize;
     }
 
     /**

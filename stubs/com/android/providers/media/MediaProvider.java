@@ -10,6 +10,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import java.io.File;
+import java.util.Locale;
+
 /**
  * Stand-in for Android's MediaStore provider (authority "media", the system's
  * com.android.providers.media.MediaProvider), which Robolectric does not have. The start command
@@ -19,7 +22,9 @@ import android.net.Uri;
  * playlist tables of the external volume are that table seen through its media_type
  * (MediaStore.Files.FileColumns: 1 image, 2 audio, 3 video, 4 playlist). It is an in-memory SQLite
  * database that starts empty. It answers query (the caller's selection is SQL, its arguments are
- * bound as parameters) and insert (how rows get in); nothing else is stood in.
+ * bound as parameters), insert (how rows get in; like the real one it fills bucket_id and
+ * bucket_display_name from the parent folder of _data when the row has none) and delete; nothing
+ * else is stood in.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -48,7 +53,8 @@ public class MediaProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, "
-                        + "mime_type TEXT, media_type INTEGER NOT NULL DEFAULT 0)");
+                        + "mime_type TEXT, media_type INTEGER NOT NULL DEFAULT 0, bucket_id INTEGER, "
+                        + "bucket_display_name TEXT, album TEXT, album_id INTEGER, name TEXT)");
             }
 
             @Override
@@ -76,6 +82,12 @@ public class MediaProvider extends ContentProvider {
         if (table != FILES) {
             row.put("media_type", table);
         }
+        String data = row.getAsString("_data");
+        File parent = data == null ? null : new File(data).getParentFile();
+        if (parent != null && !row.containsKey("bucket_id")) {
+            row.put("bucket_id", parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
+            row.put("bucket_display_name", parent.getName());
+        }
         long id = database.getWritableDatabase().insertOrThrow("files", null, row);
         return ContentUris.withAppendedId(uri, id);
     }
@@ -87,7 +99,10 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The MediaStore stand-in does not delete yet: " + uri);
+        int table = match(uri);
+        String where = table == FILES ? selection
+                : "media_type = " + table + (selection == null ? "" : " AND (" + selection + ")");
+        return database.getWritableDatabase().delete("files", where, selectionArgs);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RadioClickListener implements DialogInterface.OnClickListener {
             FragmentAlbums.SortListener albumsListener = (FragmentAlbums.SortListener) owner.listener;
             // The preference is written only when the order really changes, which avoids a
             // needless refresh.
-            albumsListener.fragment.getPrefs().edit().putInt("disposizione_files_audio", order).apply();
+            albumsListener.fragment.getDefaultPreferences().edit().putInt("disposizione_files_audio", order).apply();
             albumsListener.fragment.refresh();
         }
     }

@@ -2,20 +2,23 @@ package app.lib.filemanager.listeners;
 
 import android.view.View;
 
+import e.a.c.thumbnail.loader.CacheClearTask;
+
 import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
 
 /**
- * Placeholder until Step 15 (media thumbnails) fills it: the settings' "clear thumbnail cache"
- * row runs e.a.c.thumbnail.loader.CacheClearTask, which does not compile yet (its Glide calls wait
- * for Step 15).
+ * The settings' "clear thumbnail cache" row: CacheClearTask empties Glide's disk cache in the
+ * background and confirms it with a toast.
  */
 public final class SettingsClearCacheClick implements View.OnClickListener {
+    public final FragmentImpostazioni fragment;
 
     public SettingsClearCacheClick(FragmentImpostazioni fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        throw new UnsupportedOperationException("Step 15");
+        new CacheClearTask(fragment.getContext()).execute();
     }
 }

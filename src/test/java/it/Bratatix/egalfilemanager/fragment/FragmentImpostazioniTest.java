@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.android.providers.media.MediaProvider;
+import com.bumptech.glide.Glide;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.DebugGeography;
 
@@ -181,6 +182,21 @@ public class FragmentImpostazioniTest {
         assertEquals(ActivitySplash.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void clearThumbnailCacheEmptiesTheDiskCacheAndSaysSo() throws IOException {
+        // Glide is one per process: an earlier test's one would keep that test's cache folder.
+        Glide.tearDown();
+        ActivityMain activity = openSettings();
+        File thumbnail = new File(Glide.getPhotoCacheDir(activity), "thumbnail.0");
+        Files.write(thumbnail.toPath(), new byte[]{1});
+
+        row(activity, R.string.svuota_cache).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(thumbnail.exists());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.textView);
+        assertEquals(activity.getString(R.string.cache_cancellata), toast.getText().toString());
     }
 
     @Test

@@ -5,12 +5,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import app.device.FileUtils;
 
 /**
  * Per caricare le icone da pacchetti .apk
  */
-public class ApkIconFetcher implements d.b.a.m.t.d_2<Bitmap> {
+public class ApkIconFetcher implements DataFetcher<Bitmap> {
 
     /**
      * Loads the icon of an .apk file that is not installed.
@@ -25,7 +29,7 @@ public class ApkIconFetcher implements d.b.a.m.t.d_2<Bitmap> {
      * Nothing is held between calls, so cleanup and cancel do nothing.
      */
     @Override
-    public void b() {
+    public void cleanup() {
     }
 
     @Override
@@ -33,17 +37,17 @@ public class ApkIconFetcher implements d.b.a.m.t.d_2<Bitmap> {
     }
 
     @Override
-    public Class<Bitmap> a() {
+    public Class<Bitmap> getDataClass() {
         return Bitmap.class;
     }
 
     @Override
-    public d.b.a.m.a e() {
-        return d.b.a.m.a.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     @Override
-    public void f(d.b.a.g_2 priority, a<? super Bitmap> callback) {
+    public void loadData(Priority priority, DataCallback<? super Bitmap> callback) {
         Bitmap drawable = null;
 
         PackageInfo pkgInfo = model.context.getPackageManager().getPackageArchiveInfo(model.file.getPath(), PackageManager.GET_ACTIVITIES);
@@ -57,6 +61,6 @@ public class ApkIconFetcher implements d.b.a.m.t.d_2<Bitmap> {
             appInfo.publicSourceDir = model.file.getPath();
             drawable = FileUtils.drawableToBitmap(appInfo.loadIcon(model.context.getPackageManager()));
         }
-        callback.d(drawable);
+        callback.onDataReady(drawable);
     }
 }

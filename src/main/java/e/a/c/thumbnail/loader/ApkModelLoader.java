@@ -1,26 +1,29 @@
 package e.a.c.thumbnail.loader;
 
-import app.util.AppUtils;
+import android.graphics.Bitmap;
 
-import d.b.a.m.o;
-import d.b.a.m.v.n;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+
+import app.util.AppUtils;
 
 /**
  * Per riconoscere il formato .apk
  */
-public final class ApkModelLoader implements n {
+public final class ApkModelLoader implements ModelLoader<ApkModel, Bitmap> {
 
     @Override
-    public a a(Object model, int width, int height, o options) {
+    public LoadData<Bitmap> buildLoadData(ApkModel model, int width, int height, Options options) {
         ApkModel m = (ApkModel) model;
-        return new n.a<>(new d.b.a.r.b(m), new ApkIconFetcher(m));
+        return new LoadData<>(new ObjectKey(m), new ApkIconFetcher(m));
     }
 
     /**
      * Accepts only files whose extension is "apk", in any case.
      */
     @Override
-    public boolean b(Object model) {
+    public boolean handles(ApkModel model) {
         String extension = AppUtils.getFileExtension(((ApkModel)model).file);
         return extension.equalsIgnoreCase("apk");
     }

@@ -2,17 +2,21 @@ package e.a.c.thumbnail.loader;
 
 import android.graphics.Bitmap;
 
-import d.b.a.m.v.n;
-import d.b.a.m.v.o;
-import d.b.a.m.v.r;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Returns a new loader on each call. The loader keeps no state.
  */
-public class ApkModelLoaderFactory implements o<ApkModel, Bitmap> {
+public class ApkModelLoaderFactory implements ModelLoaderFactory<ApkModel, Bitmap> {
 
     @Override
-    public n<ApkModel, Bitmap> b(r multiFactory) {
+    public ModelLoader<ApkModel, Bitmap> build(MultiModelLoaderFactory multiFactory) {
         return new ApkModelLoader();
+    }
+
+    @Override
+    public void teardown() {
     }
 }

@@ -1,128 +1,125 @@
 package e.a.c.thumbnail.loader;
 
-import d.b.a.m.n;
-import d.b.a.m.s;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Opzioni di richiesta che restituiscono sempre questo tipo nei metodi concatenati
  */
-public final class AppRequestOptions extends d.b.a.q.f_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Each override casts the parent's result back to AppRequestOptions, so chained calls keep
      * this type. The cast holds only while the parent returns an instance of this class.
      */
     @Override
-    public d.b.a.q.a A(boolean enabled) {
-        return (AppRequestOptions) super.A(enabled);
+    public AppRequestOptions useAnimationPool(boolean enabled) {
+        return (AppRequestOptions) super.useAnimationPool(enabled);
     }
 
-    public AppRequestOptions applyOptions(d.b.a.q.a<?> options) {
-        return (AppRequestOptions) super.a(options);
-    }
-
-    @Override
-    public d.b.a.q.a a(d.b.a.q.a options) {
-        return (AppRequestOptions) super.a(options);
+    public AppRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public d.b.a.q.a b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions apply(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public d.b.a.q.a c_4() {
-        return (AppRequestOptions) super.c_4();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
+    }
+
+    @Override
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
+    }
+
+    @Override
+    public AppRequestOptions decode(Class<?> type) {
+        return (AppRequestOptions) super.decode(type);
+    }
+
+    @Override
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    public AppRequestOptions downsample(DownsampleStrategy option) {
+        return (AppRequestOptions) super.downsample(option);
+    }
+
+    @Override
+    public AppRequestOptions error(int value) {
+        return (AppRequestOptions) super.error(value);
+    }
+
+    @Override
+    public AppRequestOptions format(DecodeFormat format) {
+        return (AppRequestOptions) super.format(format);
+    }
+
+    @Override
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
+    }
+
+    @Override
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
+    }
+
+    @Override
+    public AppRequestOptions placeholder(int value) {
+        return (AppRequestOptions) super.placeholder(value);
+    }
+
+    @Override
+    public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
+    }
+
+    @Override
+    public <Y> AppRequestOptions set(Option<Y> option, Y value) {
+        return (AppRequestOptions) super.set(option, value);
+    }
+
+    @Override
+    public AppRequestOptions signature(Key key) {
+        return (AppRequestOptions) super.signature(key);
+    }
+
+    @Override
+    public AppRequestOptions sizeMultiplier(float value) {
+        return (AppRequestOptions) super.sizeMultiplier(value);
+    }
+
+    @Override
+    public AppRequestOptions skipMemoryCache(boolean value) {
+        return (AppRequestOptions) super.skipMemoryCache(value);
     }
 
     /**
-     * Returns the same result as c_4().
+     * A required transformation (the parent passes true as its "required" flag).
      */
     @Override
-    public Object clone() {
-        return (AppRequestOptions) super.c_4();
-    }
-
-    @Override
-    public d.b.a.q.a d(Class type) {
-        return (AppRequestOptions) super.d(type);
-    }
-
-    @Override
-    public d.b.a.q.a e(d.b.a.m.u.k strategy) {
-        return (AppRequestOptions) super.e(strategy);
-    }
-
-    @Override
-    public d.b.a.q.a f(d.b.a.m.w.c.k option) {
-        return (AppRequestOptions) super.f(option);
-    }
-
-    @Override
-    public d.b.a.q.a g(int value) {
-        return (AppRequestOptions) super.g(value);
-    }
-
-    @Override
-    public d.b.a.q.a h(d.b.a.m.b format) {
-        return (AppRequestOptions) super.h(format);
-    }
-
-    /**
-     * Sets v directly and returns this without calling the parent.
-     */
-    @Override
-    public d.b.a.q.a j() {
-        v = true;
-        return this;
-    }
-
-    @Override
-    public d.b.a.q.a o(int width, int height) {
-        return (AppRequestOptions) super.o(width, height);
-    }
-
-    @Override
-    public d.b.a.q.a p(int value) {
-        return (AppRequestOptions) super.p(value);
-    }
-
-    @Override
-    public d.b.a.q.a q(d.b.a.g_2 priority) {
-        return (AppRequestOptions) super.q(priority);
-    }
-
-    @Override
-    public d.b.a.q.a s(n option, Object value) {
-        return (AppRequestOptions) super.s(option, value);
-    }
-
-    @Override
-    public d.b.a.q.a t(d.b.a.m.l key) {
-        return (AppRequestOptions) super.t(key);
-    }
-
-    @Override
-    public d.b.a.q.a u(float value) {
-        return (AppRequestOptions) super.u(value);
-    }
-
-    @Override
-    public d.b.a.q.a v(boolean value) {
-        return (AppRequestOptions) super.v(value);
-    }
-
-    /**
-     * Passes true as the second argument of x.
-     */
-    @Override
-    public d.b.a.q.a w(s transformation) {
-        return (AppRequestOptions) x(transformation, true);
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
     @SafeVarargs
-    public final d.b.a.q.a z(s... transformations) {
-        return (AppRequestOptions) super.z(transformations);
+    public final AppRequestOptions transform(Transformation<Bitmap>... transformations) {
+        return (AppRequestOptions) super.transform(transformations);
     }
 }

@@ -5,15 +5,19 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import app.device.FileUtils;
 
 /**
  * Per caricare le miniature di un file audio
  */
-public class AudioCoverFetcher implements d.b.a.m.t.d_2<Bitmap> {
+public class AudioCoverFetcher implements DataFetcher<Bitmap> {
 
     /**
-     * Each fetcher gets its own retriever, which is released in b(), so a fetcher serves one load.
+     * Each fetcher gets its own retriever, which is released in cleanup(), so a fetcher serves one load.
      */
     public MediaMetadataRetriever retriever;
     public AudioModel model;
@@ -24,7 +28,7 @@ public class AudioCoverFetcher implements d.b.a.m.t.d_2<Bitmap> {
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         try {
             retriever.release();
         } catch(final Exception ignored) {
@@ -36,20 +40,20 @@ public class AudioCoverFetcher implements d.b.a.m.t.d_2<Bitmap> {
     }
 
     @Override
-    public Class<Bitmap> a() {
+    public Class<Bitmap> getDataClass() {
         return Bitmap.class;
     }
 
     @Override
-    public d.b.a.m.a e() {
-        return d.b.a.m.a.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     /**
      * Any failure, or a file with no embedded picture, passes null to the callback.
      */
     @Override
-    public void f(d.b.a.g_2 priority, a<? super Bitmap> callback) {
+    public void loadData(Priority priority, DataCallback<? super Bitmap> callback) {
         Bitmap thumbnail = null;
         try {
             retriever.setDataSource(model.file.getAbsolutePath());
@@ -70,6 +74,6 @@ public class AudioCoverFetcher implements d.b.a.m.t.d_2<Bitmap> {
             }
         } catch(Exception ignored) {
         }
-        callback.d(thumbnail);
+        callback.onDataReady(thumbnail);
     }
 }

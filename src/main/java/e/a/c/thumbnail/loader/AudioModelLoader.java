@@ -1,23 +1,26 @@
 package e.a.c.thumbnail.loader;
 
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+
 import app.util.AppUtils;
 
-import d.b.a.m.o;
-import d.b.a.m.v.n;
-
-public final class AudioModelLoader implements n {
+public final class AudioModelLoader implements ModelLoader<AudioModel, Bitmap> {
 
     @Override
-    public a a(Object model, int width, int height, o options) {
+    public LoadData<Bitmap> buildLoadData(AudioModel model, int width, int height, Options options) {
         AudioModel m = (AudioModel) model;
-        return new n.a<>(new d.b.a.r.b(m), new AudioCoverFetcher(m));
+        return new LoadData<>(new ObjectKey(m), new AudioCoverFetcher(m));
     }
 
     /**
      * Accepts any MIME type starting with "audio/", such as "audio/mpeg".
      */
     @Override
-    public boolean b(Object model) {
+    public boolean handles(AudioModel model) {
         String mimeType = AppUtils.getMimeType(((AudioModel)model).file);
         return mimeType.startsWith("audio/");
     }

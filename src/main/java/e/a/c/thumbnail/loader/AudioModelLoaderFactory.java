@@ -2,14 +2,18 @@ package e.a.c.thumbnail.loader;
 
 import android.graphics.Bitmap;
 
-import d.b.a.m.v.n;
-import d.b.a.m.v.o;
-import d.b.a.m.v.r;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public class AudioModelLoaderFactory implements o<AudioModel, Bitmap> {
+public class AudioModelLoaderFactory implements ModelLoaderFactory<AudioModel, Bitmap> {
 
     @Override
-    public n<AudioModel, Bitmap> b(r multiFactory) {
+    public ModelLoader<AudioModel, Bitmap> build(MultiModelLoaderFactory multiFactory) {
         return new AudioModelLoader();
+    }
+
+    @Override
+    public void teardown() {
     }
 }

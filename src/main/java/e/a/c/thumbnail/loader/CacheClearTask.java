@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.R;
@@ -23,13 +25,10 @@ public class CacheClearTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        d.b.a.c glide = d.b.a.c.b(contextRef.get());
-        // This throws when the check fails. doInBackground runs on the AsyncTask worker thread, so
-        // the call order here matters.
-        if(!d.b.a.s.j_2.h()) {
-            throw new IllegalArgumentException("You must call this method on a background thread");
-        }
-        glide.a_3.f.a().clear();
+        Glide glide = Glide.get(contextRef.get());
+        // clearDiskCache throws off a background thread; doInBackground runs on the AsyncTask
+        // worker thread.
+        glide.clearDiskCache();
         return null;
     }
 

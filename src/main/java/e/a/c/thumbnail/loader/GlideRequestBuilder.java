@@ -1,155 +1,149 @@
 package e.a.c.thumbnail.loader;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
-import d.b.a.m.n;
-import d.b.a.m.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Richiesta che restituisce sempre questo tipo nei metodi concatenati
  */
-public class GlideRequestBuilder<TranscodeType> extends d.b.a.h_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Every override casts the parent's result to GlideRequestBuilder, so chains stay typed.
      * GlideRequests creates instances of this class so the casts succeed.
      */
-    public GlideRequestBuilder(d.b.a.c glide, d.b.a.i_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public d.b.a.q.a A(boolean enabled) {
-        return (GlideRequestBuilder) super.A(enabled);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
+        return (GlideRequestBuilder) super.useAnimationPool(enabled);
     }
 
     @Override
-    public d.b.a.h_2 B(d.b.a.q.e_2 listener) {
-        return (GlideRequestBuilder) super.B(listener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder) super.listener(listener);
     }
 
     @Override
-    public d.b.a.h_2 C_2(d.b.a.q.a options) {
-        return (GlideRequestBuilder) super.C_2(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder) super.apply(options);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> thumbnail(float value) {
+        return (GlideRequestBuilder) super.thumbnail(value);
     }
 
     /**
-     * This delegates to I, not to the parent's H.
+     * The same as apply(options).
      */
-    @Override
-    public d.b.a.h_2 H(Object model) {
-        return (GlideRequestBuilder) I(model);
-    }
-
-    @Override
-    public d.b.a.h_2 K(float value) {
-        return (GlideRequestBuilder) super.K(value);
+    public GlideRequestBuilder<TranscodeType> applyRequestOptions(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     /**
-     * The same as a(options): both delegate to C_2.
-     */
-    public GlideRequestBuilder<TranscodeType> applyRequestOptions(d.b.a.q.a<?> options) {
-        return (GlideRequestBuilder) super.C_2(options);
-    }
-
-    @Override
-    public GlideRequestBuilder<TranscodeType> c_4() {
-        return (GlideRequestBuilder) super.c_4();
-    }
-
-    /**
-     * Same call as K(value), typed as this builder.
+     * Same call as thumbnail(value), typed as this builder.
      */
     public GlideRequestBuilder<TranscodeType> withMultiplier(float value) {
-        return (GlideRequestBuilder) super.K(value);
+        return (GlideRequestBuilder) super.thumbnail(value);
     }
 
     @Override
-    public d.b.a.q.a a(d.b.a.q.a options) {
-        return (GlideRequestBuilder) super.C_2(options);
-    }
-
-    /**
-     * Returns the same result as c_4().
-     */
-    @Override
-    public Object clone() {
-        return c_4();
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder) super.clone();
     }
 
     @Override
-    public d.b.a.q.a d(Class type) {
-        return (GlideRequestBuilder) super.d(type);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> type) {
+        return (GlideRequestBuilder) super.decode(type);
     }
 
     @Override
-    public d.b.a.q.a e(d.b.a.m.u.k strategy) {
-        return (GlideRequestBuilder) super.e(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public d.b.a.q.a f(d.b.a.m.w.c.k option) {
-        return (GlideRequestBuilder) super.f(option);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy option) {
+        return (GlideRequestBuilder) super.downsample(option);
     }
 
     @Override
-    public d.b.a.q.a g(int value) {
-        return (GlideRequestBuilder) super.g(value);
+    public GlideRequestBuilder<TranscodeType> error(int value) {
+        return (GlideRequestBuilder) super.error(value);
     }
 
     @Override
-    public d.b.a.q.a k() {
-        return (GlideRequestBuilder) super.k();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public d.b.a.q.a l() {
-        return (GlideRequestBuilder) super.l();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public d.b.a.q.a m() {
-        return (GlideRequestBuilder) super.m();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public d.b.a.q.a o(int width, int height) {
-        return (GlideRequestBuilder) super.o(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public d.b.a.q.a p(int value) {
-        return (GlideRequestBuilder) super.p(value);
+    public GlideRequestBuilder<TranscodeType> placeholder(int value) {
+        return (GlideRequestBuilder) super.placeholder(value);
     }
 
     @Override
-    public d.b.a.q.a q(d.b.a.g_2 priority) {
-        return (GlideRequestBuilder) super.q(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public d.b.a.q.a s(n option, Object value) {
-        return (GlideRequestBuilder) super.s(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public d.b.a.q.a t(d.b.a.m.l key) {
-        return (GlideRequestBuilder) super.t(key);
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public d.b.a.q.a u(float value) {
-        return (GlideRequestBuilder) super.u(value);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequestBuilder) super.sizeMultiplier(value);
     }
 
     @Override
-    public d.b.a.q.a v(boolean value) {
-        return (GlideRequestBuilder) super.v(value);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (GlideRequestBuilder) super.skipMemoryCache(value);
     }
 
     @Override
-    public d.b.a.q.a w(s transformation) {
-        return (GlideRequestBuilder) x(transformation, true);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 }

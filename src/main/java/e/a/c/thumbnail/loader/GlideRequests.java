@@ -4,29 +4,33 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import d.b.a.n.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Gestore delle richieste che crea GlideRequestBuilder e applica AppRequestOptions
  */
-public class GlideRequests extends d.b.a.i_2 {
+public class GlideRequests extends RequestManager {
 
-    public GlideRequests(d.b.a.c glide, d.b.a.n.l lifecycle, q treeNode, Context context) {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Always creates GlideRequestBuilder, which the casts in that class and in k() and
+     * Always creates GlideRequestBuilder, which the casts in that class and in asBitmap() and
      * drawableRequest() rely on.
      */
     @Override
-    public d.b.a.h_2 j(Class resourceClass) {
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public d.b.a.h_2 k() {
-        return (GlideRequestBuilder) j(Bitmap.class).C_2(d.b.a.i_2.m);
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     /**
@@ -34,15 +38,15 @@ public class GlideRequests extends d.b.a.i_2 {
      * always of that type.
      */
     @Override
-    public void o(d.b.a.q.f_2 options) {
+    public void setRequestOptions(RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.o(options);
+            super.setRequestOptions(options);
         } else {
-            super.o(new AppRequestOptions().applyOptions(options));
+            super.setRequestOptions(new AppRequestOptions().applyOptions(options));
         }
     }
 
-    public d.b.a.h_2 drawableRequest() {
-        return (GlideRequestBuilder) j(Drawable.class);
+    public GlideRequestBuilder<Drawable> drawableRequest() {
+        return (GlideRequestBuilder) as(Drawable.class);
     }
 }
