@@ -3,6 +3,7 @@ package it.Bratatix.egalfilemanager.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,16 @@ import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+
+import app.media.query.ScanCompletionListener;
 
 import com.android.providers.media.MediaProvider;
 import com.bumptech.glide.Glide;
@@ -36,10 +41,12 @@ import it.Bratatix.egalfilemanager.MyApplication;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.activity.ActivitySplash;
+import it.Bratatix.egalfilemanager.mediastore.ScanMediaLibraryService;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -50,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +205,51 @@ public class FragmentImpostazioniTest {
         assertFalse(thumbnail.exists());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.textView);
         assertEquals(activity.getString(R.string.cache_cancellata), toast.getText().toString());
+    }
+
+    @Test
+    public void rescanHandsTheChosenStorageToTheScannerAndListsItsPlaylists() throws IOException {
+        File song = new File(storage, "Music/a.mp3");
+        File playlist = new File(storage, "Music/mix.m3u");
+        assertTrue(song.getParentFile().mkdirs());
+        Files.write(song.toPath(), new byte[]{1});
+        Files.write(playlist.toPath(), "a.mp3\n".getBytes());
+        ActivityMain activity = openSettings();
+
+        // a box a storage, the first checked
+        row(activity, R.string.rescan_media_library).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        LinearLayout boxes = dialog.findViewById(R.id.layout_storages);
+        assertEquals(1, boxes.getChildCount());
+        assertTrue(((CheckBox) boxes.getChildAt(0)).isChecked());
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(Arrays.asList(storage.getAbsolutePath()), started.getStringArrayListExtra("lista_storages"));
+
+        ScanMediaLibraryService service = Robolectric.buildService(ScanMediaLibraryService.class, started)
+                .create().startCommand(0, 1).get();
+        waitUntil(() -> ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(song.getPath(), playlist.getPath())));
+        assertTrue(ScanMediaLibraryService.c);
+        // no second scan while this one runs
+        row(activity, R.string.rescan_media_library).performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        // the scanner reports each file (the host's part), and the scan ends
+        for (String path : ShadowMediaScannerConnection.getSavedPaths())
+            new ScanCompletionListener(service.helper).onScanCompleted(path, null);
+        waitUntil(() -> !ScanMediaLibraryService.c);
+
+        // the playlist is among the audio albums
+        prefs().edit().putInt("disposizione_files_audio", 1).commit();
+        activity.getSupportFragmentManager().popBackStack();
+        idle();
+        FragmentMain.instance.getView().findViewById(R.id.layout_audio).performClick();
+        idle();
+        FragmentAlbums albums = (FragmentAlbums) activity.getSupportFragmentManager().findFragmentById(R.id.anchor_point);
+        waitUntil(() -> albums.resultLayout.getVisibility() == View.VISIBLE);
+        assertEquals(1, albums.adapter.items.size());
+        assertEquals("mix", albums.adapter.items.get(0).getName());
     }
 
     @Test
