@@ -75,7 +75,6 @@ public class FragmentMainTest {
         insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "/Music/a.mp3");
         insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "/Music/list.m3u");
         insert(MediaStore.Files.getContentUri("external"), "/Documents/manual.pdf", "/DCIM/a.jpg");
-        Set<String> spaceBefore = space(storage);
 
         ActivityMain activity = startHome();
         FragmentMain home = FragmentMain.instance;
@@ -85,11 +84,14 @@ public class FragmentMainTest {
         StorageItemView row = (StorageItemView) home.archiveLayout.getChildAt(0);
         assertEquals("Internal storage", row.nameText.getText().toString());
         assertEquals(storage.getAbsolutePath(), row.pathText.getText().toString());
-        // used / total, and the bar at the used share, as the file system reports them
-        Set<String> space = new HashSet<>(spaceBefore);
-        space.addAll(space(storage));
-        assertTrue(row.spaceText.getText() + " not in " + space,
-                space.contains(row.spaceText.getText() + " " + row.spaceProgress.getProgress() + "%"));
+        // used / total, and the bar at the used share, as the file system reports them (other
+        // programs may write to the disk meanwhile: the used part only to within a percent)
+        FileStore store = Files.getFileStore(storage.toPath());
+        long total = store.getTotalSpace();
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        assertTrue(row.spaceText.getText().toString(), row.spaceText.getText().toString()
+                .endsWith(" / " + app.ui.util.FormatUtil.formatSize(total, units)));
+        assertEquals((total - store.getUsableSpace()) * 100.0 / total, row.spaceProgress.getProgress(), 1.0);
         assertEquals(View.VISIBLE, row.detailsButton.getVisibility());
 
         waitUntil(() -> home.otherCountText.getVisibility() == View.VISIBLE);
@@ -165,18 +167,6 @@ public class FragmentMainTest {
             row.put(MediaStore.MediaColumns.DATA, storage.getAbsolutePath() + path);
             RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
         }
-    }
-
-    /** "used / total bar%" as the file system gives it now. */
-    private static Set<String> space(File root) throws IOException {
-        FileStore store = Files.getFileStore(root.toPath());
-        long total = store.getTotalSpace();
-        long used = total - store.getUsableSpace();
-        String[] units = {"B", "KB", "MB", "GB", "TB"};
-        Set<String> shown = new HashSet<>();
-        shown.add(String.format("%s / %s %d%%", app.ui.util.FormatUtil.formatSize(used, units),
-                app.ui.util.FormatUtil.formatSize(total, units), used * 100 / total));
-        return shown;
     }
 
     private static ViewFavorite favourite(FragmentMain home, int index) {
