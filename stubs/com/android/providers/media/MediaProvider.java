@@ -19,7 +19,7 @@ import android.net.Uri;
  * playlist tables of the external volume are that table seen through its media_type
  * (MediaStore.Files.FileColumns: 1 image, 2 audio, 3 video, 4 playlist). It is an in-memory SQLite
  * database that starts empty. It answers query (the caller's selection is SQL, its arguments are
- * bound as parameters) and insert (how rows get in); nothing else is stood in.
+ * bound as parameters), insert (how rows get in) and delete; nothing else is stood in.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -87,7 +87,10 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The MediaStore stand-in does not delete yet: " + uri);
+        int table = match(uri);
+        String where = table == FILES ? selection
+                : "media_type = " + table + (selection == null ? "" : " AND (" + selection + ")");
+        return database.getWritableDatabase().delete("files", where, selectionArgs);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.filemanager.task.OperationParams;
-import app.filemanager.properties.operations.ServiceIntentFactory;
+import app.filemanager.task.ServiceIntentFactory;
 import app.media.query.ShareHelper;
 import app.util.AppUtils;
 
@@ -31,10 +31,10 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
     public void onClick(final DialogInterface dialog, final int which)
     {
         // delete files as per user's wishes
-        final ShareHelper shareHelper = fileManager.shareHelper;
-        // The share helper is held weakly by the operation, so it can be collected while the
-        // deletion runs.
-        operation.listenerRef = new WeakReference<>(shareHelper);
+        final ShareHelper.ActionListener shareHelper = fileManager.listener;
+        // The screen is held weakly by the operation, so it can be collected while the deletion
+        // runs; it hears when the media library has been updated.
+        operation.directoryRef = new WeakReference<>(shareHelper);
         final Context context = fileManager.context;
         // Deletion runs in EliminaService; this listener only builds and starts the intent.
         Intent intent = ServiceIntentFactory.createIntent(context, EliminaService.class, AppUtils.toPaths(files), operation);

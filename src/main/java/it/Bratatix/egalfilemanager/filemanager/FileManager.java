@@ -1,12 +1,23 @@
 package it.Bratatix.egalfilemanager.filemanager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import app.filemanager.dialog.RootFile;
+import app.filemanager.permissions.TitledDialogBuilder;
+import app.filemanager.properties.DeleteClickListener;
+import app.filemanager.task.OperationParams;
+import app.filemanager.task.ServiceIntentFactory;
 import app.files.FileHelper;
+import app.media.query.ShareHelper;
 import app.util.AppUtils;
+
+import it.Bratatix.egalfilemanager.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +41,10 @@ public class FileManager {
      * Read from the "root_explorer" setting by init().
      */
     public boolean rootMode;
+    /**
+     * The screen the operations report to: it hears when the media library has been updated.
+     */
+    public ShareHelper.ActionListener listener;
 
     /** One line of "stat -c '%A %s %Y %n'": type and permissions, size, seconds, path. */
     private static final Pattern STAT_LINE =
@@ -103,6 +118,41 @@ public class FileManager {
      */
     public long getFreeSpace(File dir) {
         return dir.getUsableSpace();
+    }
+
+    /**
+     * Asks to confirm, then deletes the files in EliminaService; the handler hears the result.
+     */
+    public void delete(List<File> files, OperationParams handler) {
+        // A copy: the caller may clear its selection while the dialog is open.
+        List<File> toDelete = new ArrayList<>(files);
+        TitledDialogBuilder builder = new TitledDialogBuilder(context);
+        builder.severity = 1;
+        if (toDelete.size() == 1)
+            builder.setMessage(String.format(context.getString(R.string.conferma_eliminazione1), toDelete.get(0).getName()));
+        else
+            builder.setMessage(String.format(context.getString(R.string.conferma_eliminazione2), String.valueOf(toDelete.size())));
+        builder.setPositiveButton(android.R.string.ok, new DeleteClickListener(this, handler, toDelete));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.create().show();
+    }
+
+    /**
+     * Deletes the files in EliminaService without asking.
+     */
+    public void deleteFiles(List<File> files, OperationParams handler) {
+        new DeleteClickListener(this, handler, new ArrayList<>(files)).onClick(null, 0);
+    }
+
+    /**
+     * Starts an operation service in the foreground; if it cannot start, the user is told.
+     */
+    public void startIntent(Intent intent) {
+        try {
+            ContextCompat.startForegroundService(context, intent);
+        } catch (Exception e) {
+            AppUtils.makeColoredToastFromRes(context, R.string.troppi_elementi_da_gestire, Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -44,6 +45,7 @@ import app.ui.listeners2.FilesExplorerClickListener;
 import app.ui.listeners2.FilesNewFileListener;
 import app.ui.listeners2.FilesNewFolderListener;
 import app.ui.listeners2.FilesViewTypeListener;
+import app.util.AppUtils;
 import app.util.SearchController;
 import app.view.layout.FileLayoutSwitcher;
 import e.a.c.storage.StorageItem;
@@ -97,6 +99,10 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      * parent folder.
      */
     public OnBackPressedCallback parentFolderCallback;
+    /**
+     * Hears the result of a delete.
+     */
+    public OperationParams deleteListener;
 
     public static FragmentFilesExplorer newInstance(File directory) {
         FragmentFilesExplorer fragment = new FragmentFilesExplorer();
@@ -121,6 +127,8 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         // The tasks cast the FileManager's context to an Activity.
         fileManager = new FileManager(activity, getDefaultPreferences());
         fileManager.init();
+        fileManager.listener = this;
+        deleteListener = new OperationParams(activity, this);
         fileSorter = new FileSorter(getDefaultPreferences());
 
         recyclerSwipeLayout = root.findViewById(R.id.swipe_layout_recyclerview);
@@ -187,9 +195,17 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        deleteListener.detach();
+    }
+
+    @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_files, menu);
+        if (selection.hasSelection())
+            inflater.inflate(R.menu.menu_files_selezione_modifica, menu);
 
         // No filtering while selecting.
         MenuItem itemFiltro = menu.findItem(R.id.filtro);
@@ -220,6 +236,11 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 return true;
             case R.id.visualizzazione:
                 new ViewModeDialog(getContext(), viewTypeManager.viewMode, new FilesViewTypeListener(this)).buildDialog().show();
+                return true;
+            case R.id.elimina:
+                if (adapter.getSelectionCount() > 0)
+                    fileManager.delete(adapter.selectedFiles, deleteListener);
+                exitSelection();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -311,10 +332,12 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     }
 
     /**
-     * An operation on files ended.
+     * An operation on files ended; a failure is told.
      */
     @Override
     public void onResult(boolean result, List<File> files) {
+        if (!result)
+            AppUtils.makeColoredToastFromRes(getContext(), R.string.impossibile_completare_operazione, Toast.LENGTH_LONG).show();
         refreshFiles(currentDir);
     }
 

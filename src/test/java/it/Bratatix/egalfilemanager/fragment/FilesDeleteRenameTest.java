@@ -1,0 +1,173 @@
+package it.Bratatix.egalfilemanager.fragment;
+
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.latestDialog;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.core.manager.views.StorageItemView;
+
+import com.android.providers.media.MediaProvider;
+
+import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.activity.ActivityMain;
+import it.Bratatix.egalfilemanager.filemanager.thread.EliminaService;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Delete and rename from the local explorer's selection menu, on files made here in the storage
+ * root; the service the app starts is run as the system would run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilesDeleteRenameTest {
+    @Rule
+    public TemporaryFolder folders = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File storage;
+    private ActivityMain activity;
+    private FragmentFilesExplorer explorer;
+
+    @Before
+    public void setUp() throws IOException {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        storage = folders.newFolder("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        write(new File(storage, "notes.txt"), 3, 1000);
+        write(new File(storage, "todo.txt"), 3, 1000);
+        write(new File(storage, "Music/song.mp3"), 5, 1000);
+
+        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idle();
+        ((StorageItemView) FragmentMain.instance.archiveLayout.getChildAt(0)).rootLayout.performClick();
+        idle();
+        explorer = (FragmentFilesExplorer) activity.getSupportFragmentManager().findFragmentById(R.id.anchor_point);
+        waitForList();
+    }
+
+    @Test
+    public void selectedFilesAreDeletedInTheForegroundAndTheMediaLibraryIsTold() {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, new File(storage, "notes.txt").getAbsolutePath());
+        app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+
+        select("notes.txt", "Music");
+        tapMenu(R.id.elimina);
+        AlertDialog dialog = latestDialog();
+        assertEquals("Delete these 2 items?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EliminaService service = runService(EliminaService.class);
+
+        assertEquals("background_channel_id", shadowOf(service).getLastForegroundNotification().getChannelId());
+        assertFalse(new File(storage, "notes.txt").exists());
+        assertFalse(new File(storage, "Music").exists());
+        assertEquals(Arrays.asList("todo.txt"), shownNames());
+        try (Cursor c = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void aFileThatCannotBeDeletedIsTold() {
+        select("notes.txt");
+        tapMenu(R.id.elimina);
+        assertTrue(new File(storage, "notes.txt").delete());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runService(EliminaService.class);
+
+        assertEquals("The operation could not be completed", toastText());
+        assertEquals(Arrays.asList("Music", "todo.txt"), shownNames());
+    }
+
+    // ---- the way there ---- //
+
+    private void select(String... names) {
+        row(names[0]).performLongClick();
+        for (int i = 1; i < names.length; i++)
+            row(names[i]).performClick();
+        idleMenu();
+    }
+
+    private void tapMenu(int id) {
+        idleMenu();
+        assertTrue(shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0));
+        idleMenu();
+    }
+
+    /** The service the app asked to start, run as the system runs it; the list follows. */
+    private <T extends IntentService> T runService(Class<T> type) {
+        idle();
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T service = Robolectric.buildIntentService(type, intent).create().handleIntent().get();
+        waitForList();
+        return service;
+    }
+
+    private View row(String name) {
+        int position = shownNames().indexOf(name);
+        assertTrue(name, position >= 0);
+        RecyclerView list = explorer.recyclerView;
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<String> shownNames() {
+        List<String> names = new ArrayList<>();
+        for (File f : explorer.adapter.displayedFiles)
+            names.add(f.getName());
+        return names;
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString();
+    }
+
+    private void waitForList() {
+        waitUntil(() -> explorer.progressLayout.getVisibility() == View.GONE);
+    }
+
+    private static void idleMenu() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+}
