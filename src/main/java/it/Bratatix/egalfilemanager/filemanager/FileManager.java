@@ -1,5 +1,6 @@
 package it.Bratatix.egalfilemanager.filemanager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +15,7 @@ import app.filemanager.properties.DeleteClickListener;
 import app.filemanager.task.OperationParams;
 import app.filemanager.task.ServiceIntentFactory;
 import app.files.FileHelper;
+import app.filemanager.properties.FilePropertiesTask;
 import app.media.query.ShareHelper;
 import app.util.AppUtils;
 
@@ -42,9 +44,14 @@ public class FileManager {
      */
     public boolean rootMode;
     /**
-     * The screen the operations report to: it hears when the media library has been updated.
+     * The screen the operations report to; the properties' hidden box changes the file through it
+     * when it is a FilePropertiesTask.FileVisibilityListener.
      */
     public ShareHelper.ActionListener listener;
+    /**
+     * Remounts read-only file systems for the properties' chmod.
+     */
+    public final MountHelper mountHelper = new MountHelper();
 
     /** One line of "stat -c '%A %s %Y %n'": type and permissions, size, seconds, path. */
     private static final Pattern STAT_LINE =
@@ -179,6 +186,14 @@ public class FileManager {
         if (!created && rootMode && !fileExists(dir))
             created = runAsRoot("mkdir " + quote(dir.getAbsolutePath()));
         return created;
+    }
+
+    /**
+     * Shows the properties of the files; the sizes and counts are added while they are counted.
+     */
+    public void showProperties(List<File> files) {
+        new FilePropertiesTask((Activity) context, files, listener instanceof FilePropertiesTask.FileVisibilityListener
+                ? (FilePropertiesTask.FileVisibilityListener) listener : null).execute();
     }
 
     /**

@@ -29,11 +29,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.filelist.FilesAdapter;
+import app.filemanager.dialog.FavoritesStore;
 import app.filemanager.dialog.FileOpener;
 import app.filemanager.permissions.NewFileDialog;
 import app.filemanager.permissions.NewFolderDialog;
 import app.filemanager.permissions.SortDialog;
 import app.filemanager.permissions.ViewModeDialog;
+import app.filemanager.properties.FilePropertiesTask;
 import app.filemanager.properties.FileSorter;
 import app.filemanager.task.CreateFileTask;
 import app.filemanager.task.CreateFolderTask;
@@ -55,14 +57,16 @@ import file.copy.dialog.ThemedDialogBuilder;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.filemanager.FileManager;
+import it.Bratatix.egalfilemanager.fileutils.TroppiElementiException;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentFilesExplorer extends FragmentBaseExplorer implements FilesAdapter.FileListener,
         LocalPathBar.LocalPathListener, SwipeRefreshLayout.OnRefreshListener, ListFilesTask.Listener,
         CreateFileTask.Listener, CreateFolderTask.Listener, ThemedDialogBuilder, OperationParams.Listener,
-        ShareHelper.ActionListener {
+        ShareHelper.ActionListener, FilePropertiesTask.FileVisibilityListener {
     /**
      * Argument: absolute path of the folder shown first.
      */
@@ -127,6 +131,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         // The tasks cast the FileManager's context to an Activity.
         fileManager = new FileManager(activity, getDefaultPreferences());
         fileManager.init();
+        // The properties' hidden box renames through setHidden.
         fileManager.listener = this;
         deleteListener = new OperationParams(activity, this);
         fileSorter = new FileSorter(getDefaultPreferences());
@@ -206,6 +211,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         inflater.inflate(R.menu.menu_files, menu);
         if (selection.hasSelection())
             inflater.inflate(R.menu.menu_files_selezione_modifica, menu);
+            inflater.inflate(R.menu.menu_files_selezione_apri, menu);
 
         // No filtering while selecting.
         MenuItem itemFiltro = menu.findItem(R.id.filtro);
@@ -240,6 +246,37 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
             case R.id.elimina:
                 if (adapter.getSelectionCount() > 0)
                     fileManager.delete(adapter.selectedFiles, deleteListener);
+                exitSelection();
+                return true;
+            case R.id.condividi:
+                if (adapter.getSelectionCount() > 0)
+                    new FileOpener(getContext()).shareFiles(new ArrayList<>(adapter.selectedFiles));
+                exitSelection();
+                return true;
+            case R.id.apri_come:
+                // One file only.
+                if (adapter.getSelectionCount() == 1 && !adapter.selectedFiles.get(0).isDirectory())
+                    new FileOpener(getContext()).openWith(adapter.selectedFiles.get(0));
+                exitSelection();
+                return true;
+            case R.id.aggiungi_a_preferiti:
+                // The selected folders; at most 10 at a time.
+                List<File> folders = new ArrayList<>();
+                for (File file : adapter.selectedFiles)
+                    if (file.isDirectory()) folders.add(file);
+                try {
+                    new FavoritesStore(getDefaultPreferences()).addFavorites(folders);
+                    if (!folders.isEmpty())
+                        AppUtils.makeColoredToastFromRes(getContext(), R.string.preferito_aggiunto, Toast.LENGTH_LONG).show();
+                } catch (TroppiElementiException e) {
+                    AppUtils.makeColoredToastFromRes(getContext(), R.string.troppi_elementi_da_gestire, Toast.LENGTH_LONG).show();
+                }
+                exitSelection();
+                return true;
+            case R.id.proprieta:
+                // A copy: the task reads the list after the selection ends.
+                if (adapter.getSelectionCount() > 0)
+                    fileManager.showProperties(new ArrayList<>(adapter.selectedFiles));
                 exitSelection();
                 return true;
             default:
@@ -354,6 +391,17 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      */
     @Override
     public void onCopyFinished(boolean success, String pathDestinazione, List<String> nomiFiles, int tipoCopia) {
+        refreshFiles(currentDir);
+    }
+
+    /**
+     * The properties' hidden box: a leading dot hides the file, dropping it shows it.
+     */
+    @Override
+    public void setHidden(File file, boolean hidden) {
+        String name = hidden ? "." + file.getName() : file.getName().replaceFirst("^\\.+", "");
+        if (name.isEmpty() || !file.renameTo(new File(file.getParentFile(), name)))
+            AppUtils.makeColoredToastFromRes(getContext(), R.string.impossibile_completare_operazione, Toast.LENGTH_LONG).show();
         refreshFiles(currentDir);
     }
 
