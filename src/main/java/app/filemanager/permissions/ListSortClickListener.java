@@ -3,7 +3,7 @@ package app.filemanager.permissions;
 import android.content.DialogInterface;
 import android.widget.RadioButton;
 
-import app.theme.list.ListSortSettings;
+import app.core.manager.tools.duplicates.DuplicatesSorter;
 
 /*
 ClickListener per tipo ordinamento lista file
@@ -25,21 +25,21 @@ public class ListSortClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With no type radio checked the previous sort type is kept.
         if (radioName.isChecked()) {
-            parent.sortSettings.sortType = ListSortSettings.SortType.NOME;
+            parent.sorter.sortType = DuplicatesSorter.SortType.NOME;
         } else if (radioSize.isChecked()) {
-            parent.sortSettings.sortType = ListSortSettings.SortType.ELEMENTI;
+            parent.sorter.sortType = DuplicatesSorter.SortType.ELEMENTI;
         } else if (radioPath.isChecked()) {
             // The radio named radioPath sets DIMENSIONE and radioSize sets ELEMENTI, as written
             // here.
-            parent.sortSettings.sortType = ListSortSettings.SortType.DIMENSIONE;
+            parent.sorter.sortType = DuplicatesSorter.SortType.DIMENSIONE;
         }
 
 
         // Any state other than ascending checked counts as descending.
         if (ascendingRadio.isChecked()) {
-            parent.sortSettings.sortDirection = ListSortSettings.SortDirection.CRESCENTE;
+            parent.sorter.sortOrder = DuplicatesSorter.SortOrder.CRESCENTE;
         } else {
-            parent.sortSettings.sortDirection = ListSortSettings.SortDirection.DESCRESCENTE;
+            parent.sorter.sortOrder = DuplicatesSorter.SortOrder.DESCRESCENTE;
         }
 
         if (parent.listener != null) {

@@ -2,6 +2,7 @@ package app.filemanager.task;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Messenger;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public final class ServiceIntentFactory {
     private ServiceIntentFactory() {
     }
 
-    public static Intent createIntent(Context context, Class<?> service, ArrayList<String> paths, ActivityHandler handler) {
+    public static Intent createIntent(Context context, Class<?> service, ArrayList<String> paths, Handler handler) {
         Intent intent = new Intent(context, service);
         intent.putStringArrayListExtra(EXTRA_PATHS, paths);
         intent.putExtra(EXTRA_MESSENGER, new Messenger(handler));

@@ -1,6 +1,6 @@
 package app.ui.listeners2;
 
-import app.duplicates.DuplicatesGroupAdapter;
+import app.core.manager.tools.duplicates.DuplicateGroupsAdapter;
 import app.filemanager.task.OperationParams;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.fragment.FragmentMostraFilesDuplicati;
@@ -29,10 +29,10 @@ public final class DuplicatesDeleteCallback implements OperationParams.Listener 
         FragmentMostraFilesDuplicati mostraFilesDuplicati = this.fragment;
         int i = this.position;
         List list2 = this.files;
-        DuplicatesGroupAdapter duplicatesGroupAdapter = mostraFilesDuplicati.adapter;
+        DuplicateGroupsAdapter duplicatesGroupAdapter = mostraFilesDuplicati.adapter;
         // Guards getItem(i) when the adapter holds no groups.
         if (duplicatesGroupAdapter.groups.size() > 0) {
-            duplicatesGroupAdapter.dirty = true;
+            duplicatesGroupAdapter.changed = true;
             List list3 = (List) duplicatesGroupAdapter.getItem(i);
             // Group entries are path strings, so the File list is mapped to absolute paths before
             // removeAll.

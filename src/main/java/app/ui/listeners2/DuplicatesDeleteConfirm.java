@@ -2,7 +2,7 @@ package app.ui.listeners2;
 
 import android.content.DialogInterface;
 
-import app.duplicates.FileSelectionAdapter;
+import app.core.manager.tools.duplicates.DuplicatePathAdapter;
 import app.filemanager.task.OperationParams;
 import app.util.AppUtils;
 import it.Bratatix.egalfilemanager.R;
@@ -18,11 +18,11 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
 
     public final FragmentMostraFilesDuplicati fragment;
 
-    public final FileSelectionAdapter selectionAdapter;
+    public final DuplicatePathAdapter selectionAdapter;
 
     public final int position;
 
-    public DuplicatesDeleteConfirm(FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati, FileSelectionAdapter fileSelectionAdapter, int i) {
+    public DuplicatesDeleteConfirm(FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati, DuplicatePathAdapter fileSelectionAdapter, int i) {
         this.fragment = fragmentMostraFilesDuplicati;
         this.selectionAdapter = fileSelectionAdapter;
         this.position = i;
@@ -31,7 +31,7 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati = this.fragment;
-        FileSelectionAdapter fileSelectionAdapter = this.selectionAdapter;
+        DuplicatePathAdapter fileSelectionAdapter = this.selectionAdapter;
         int i2 = this.position;
         // checkedStates and the adapter items share indexes, so index i3 pairs a check state with
         // its path.

@@ -21,10 +21,10 @@ import app.ui.StringUtils;
 import app.filemanager.permissions.ListSortClickListener;
 import app.filemanager.permissions.ListSortDialogParams;
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.core.manager.fragments.DeleteDuplicatesListener;
-import app.core.manager.fragments.DuplicatesLoadRunnable;
+import app.ui.listeners2.DuplicatesDeleteConfirm;
+import app.ui.listeners2.DuplicatesCancelNotificationTask;
 import app.core.manager.fragments.SortDuplicatesCallback;
-import app.core.manager.operations.tasks.OperationTask;
+import app.filemanager.task.OperationParams;
 import app.core.manager.tools.duplicates.DuplicateGroupsAdapter;
 import app.core.manager.tools.duplicates.DuplicatePathAdapter;
 import app.core.manager.tools.duplicates.DuplicatesSorter;
@@ -52,7 +52,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 	public TextView emptyText;
 	public DuplicateGroupsAdapter adapter;
    public FileManager fileManager;
-   public OperationTask pendingTask;
+   public OperationParams pendingTask;
    public DuplicatesSorter sorter;
 
 	@Override
@@ -149,7 +149,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 		builder.setView(popupView);
 
 		builder.setPositiveButton(R.string.cancella_selezionati,
-				new DeleteDuplicatesListener(this, filesAdapter, position));
+				new DuplicatesDeleteConfirm(this, filesAdapter, position));
 
 		StringUtils.applyNegativeButton(builder, android.R.string.cancel, null);
 	}
@@ -158,7 +158,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 	public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.aggiorna:
-               activity.showFragment(new FragmentAvviaRicercaDuplicati());
+               activity.replaceFragment(new FragmentAvviaRicercaDuplicati());
                return true;
             case R.id.ordina:
             	// The sort dialog opens only when there are groups to sort; the item is still
@@ -191,7 +191,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
             				decrescenteButton.setChecked(true);
             			}
             			builder.setView(view);
-            			builder.setPositiveButton(android.R.string.ok, new ListSortClickListener(params, nomeButton, elementiButton, decrescenteButton, crescenteButton));
+            			builder.setPositiveButton(android.R.string.ok, new ListSortClickListener(params, nomeButton, elementiButton, dimensioneButton, crescenteButton));
             			builder.setNegativeButton(android.R.string.cancel, null);
             			builder.create().show();
             		}
@@ -238,6 +238,6 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 	   super.onStart();
 
 	   // The one second delay gives the list time to lay out before the runnable runs.
-	   new Handler().postDelayed(new DuplicatesLoadRunnable(this), 1000);
+	   new Handler().postDelayed(new DuplicatesCancelNotificationTask(this), 1000);
    }
 }
