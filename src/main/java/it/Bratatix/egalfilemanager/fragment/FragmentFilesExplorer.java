@@ -103,6 +103,10 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      * parent folder.
      */
     public OnBackPressedCallback parentFolderCallback;
+    /**
+     * Hears the result of a delete.
+     */
+    public OperationParams deleteListener;
 
     public static FragmentFilesExplorer newInstance(File directory) {
         FragmentFilesExplorer fragment = new FragmentFilesExplorer();
@@ -129,6 +133,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         fileManager.init();
         // The properties' hidden box renames through setHidden.
         fileManager.listener = this;
+        deleteListener = new OperationParams(activity, this);
         fileSorter = new FileSorter(getDefaultPreferences());
 
         recyclerSwipeLayout = root.findViewById(R.id.swipe_layout_recyclerview);
@@ -195,10 +200,17 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        deleteListener.detach();
+    }
+
+    @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_files, menu);
         if (selection.hasSelection())
+            inflater.inflate(R.menu.menu_files_selezione_modifica, menu);
             inflater.inflate(R.menu.menu_files_selezione_apri, menu);
 
         // No filtering while selecting.
@@ -230,6 +242,11 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 return true;
             case R.id.visualizzazione:
                 new ViewModeDialog(getContext(), viewTypeManager.viewMode, new FilesViewTypeListener(this)).buildDialog().show();
+                return true;
+            case R.id.elimina:
+                if (adapter.getSelectionCount() > 0)
+                    fileManager.delete(adapter.selectedFiles, deleteListener);
+                exitSelection();
                 return true;
             case R.id.condividi:
                 if (adapter.getSelectionCount() > 0)
@@ -352,10 +369,12 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     }
 
     /**
-     * An operation on files ended.
+     * An operation on files ended; a failure is told.
      */
     @Override
     public void onResult(boolean result, List<File> files) {
+        if (!result)
+            AppUtils.makeColoredToastFromRes(getContext(), R.string.impossibile_completare_operazione, Toast.LENGTH_LONG).show();
         refreshFiles(currentDir);
     }
 
