@@ -18,8 +18,8 @@ public final class FilesRenameListener implements RenameDialog.RenameListener {
     public final void onNameChosen(String str) {
         FragmentFilesExplorer fragmentFilesExplorer = this.fragment;
         fragmentFilesExplorer.fileManager.rename(fragmentFilesExplorer.adapter.selectedFiles, str, fragmentFilesExplorer.operationListener);
-        // Action mode ends only after the selection has been handed to rename, since the selection
-        // is read above.
-        fragmentFilesExplorer.finishActionMode();
+        // Selection ends only after it has been handed to rename, since the selection is read
+        // above.
+        fragmentFilesExplorer.exitSelection();
     }
 }

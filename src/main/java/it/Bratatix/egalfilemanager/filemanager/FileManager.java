@@ -13,14 +13,17 @@ import app.filemanager.permissions.TitledDialogBuilder;
 import app.filemanager.properties.DeleteClickListener;
 import app.filemanager.task.OperationParams;
 import app.filemanager.task.ServiceIntentFactory;
+import app.filemanager.task.TwoListHandler;
 import app.files.FileHelper;
 import app.media.query.ShareHelper;
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.filemanager.thread.RinominaService;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +145,16 @@ public class FileManager {
      */
     public void deleteFiles(List<File> files, OperationParams handler) {
         new DeleteClickListener(this, handler, new ArrayList<>(files)).onClick(null, 0);
+    }
+
+    /**
+     * Gives the files the new name in RinominaService; several files get it numbered.
+     */
+    public void rename(List<File> files, String newName, TwoListHandler handler) {
+        Intent intent = ServiceIntentFactory.createIntent(context, RinominaService.class, AppUtils.toPaths(files), handler);
+        intent.putExtra("nuovo_nome", newName);
+        handler.directoryRef = new WeakReference<>(listener);
+        startIntent(intent);
     }
 
     /**

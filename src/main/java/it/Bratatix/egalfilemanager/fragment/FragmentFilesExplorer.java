@@ -32,6 +32,7 @@ import app.filelist.FilesAdapter;
 import app.filemanager.dialog.FileOpener;
 import app.filemanager.permissions.NewFileDialog;
 import app.filemanager.permissions.NewFolderDialog;
+import app.filemanager.permissions.RenameDialog;
 import app.filemanager.permissions.SortDialog;
 import app.filemanager.permissions.ViewModeDialog;
 import app.filemanager.properties.FileSorter;
@@ -39,11 +40,13 @@ import app.filemanager.task.CreateFileTask;
 import app.filemanager.task.CreateFolderTask;
 import app.filemanager.task.ListFilesTask;
 import app.filemanager.task.OperationParams;
+import app.filemanager.task.TwoListHandler;
 import app.media.query.ShareHelper;
 import app.pathbar.LocalPathBar;
 import app.ui.listeners2.FilesExplorerClickListener;
 import app.ui.listeners2.FilesNewFileListener;
 import app.ui.listeners2.FilesNewFolderListener;
+import app.ui.listeners2.FilesRenameListener;
 import app.ui.listeners2.FilesViewTypeListener;
 import app.util.AppUtils;
 import app.util.SearchController;
@@ -62,7 +65,7 @@ import java.util.List;
 public class FragmentFilesExplorer extends FragmentBaseExplorer implements FilesAdapter.FileListener,
         LocalPathBar.LocalPathListener, SwipeRefreshLayout.OnRefreshListener, ListFilesTask.Listener,
         CreateFileTask.Listener, CreateFolderTask.Listener, ThemedDialogBuilder, OperationParams.Listener,
-        ShareHelper.ActionListener {
+        ShareHelper.ActionListener, TwoListHandler.Listener {
     /**
      * Argument: absolute path of the folder shown first.
      */
@@ -103,6 +106,10 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      * Hears the result of a delete.
      */
     public OperationParams deleteListener;
+    /**
+     * Hears the result of a rename.
+     */
+    public TwoListHandler operationListener;
 
     public static FragmentFilesExplorer newInstance(File directory) {
         FragmentFilesExplorer fragment = new FragmentFilesExplorer();
@@ -129,6 +136,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         fileManager.init();
         fileManager.listener = this;
         deleteListener = new OperationParams(activity, this);
+        operationListener = new TwoListHandler(activity, this);
         fileSorter = new FileSorter(getDefaultPreferences());
 
         recyclerSwipeLayout = root.findViewById(R.id.swipe_layout_recyclerview);
@@ -198,6 +206,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     public void onDestroyView() {
         super.onDestroyView();
         deleteListener.detach();
+        operationListener.detach();
     }
 
     @Override
@@ -241,6 +250,14 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 if (adapter.getSelectionCount() > 0)
                     fileManager.delete(adapter.selectedFiles, deleteListener);
                 exitSelection();
+                return true;
+            case R.id.rinomina:
+                // The dialog shows the first selected name; the selection stays until the name is
+                // chosen.
+                if (adapter.getSelectionCount() > 0)
+                    new RenameDialog(getContext(), adapter.selectedFiles.get(0).getName(), new FilesRenameListener(this)).createDialog().show();
+                else
+                    exitSelection();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -339,6 +356,14 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         if (!result)
             AppUtils.makeColoredToastFromRes(getContext(), R.string.impossibile_completare_operazione, Toast.LENGTH_LONG).show();
         refreshFiles(currentDir);
+    }
+
+    /**
+     * A rename ended; a failure is told.
+     */
+    @Override
+    public void onResult(boolean result, List<File> files, List<File> renamed) {
+        onResult(result, files);
     }
 
     /**

@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,12 +33,14 @@ import com.android.providers.media.MediaProvider;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.filemanager.thread.EliminaService;
+import it.Bratatix.egalfilemanager.filemanager.thread.RinominaService;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -118,7 +122,43 @@ public class FilesDeleteRenameTest {
         assertEquals(Arrays.asList("Music", "todo.txt"), shownNames());
     }
 
+    @Test
+    public void aSelectedFileIsRenamed() {
+        select("notes.txt");
+        tapMenu(R.id.rinomina);
+        rename("memo.txt");
+
+        assertFalse(new File(storage, "notes.txt").exists());
+        assertTrue(new File(storage, "memo.txt").isFile());
+        assertEquals(Arrays.asList("Music", "memo.txt", "todo.txt"), shownNames());
+        assertEquals(Collections.singleton(new File(storage, "memo.txt").getAbsolutePath()), ShadowMediaScannerConnection.getSavedPaths());
+    }
+
+    @Test
+    public void severalFilesAreNumberedAndATakenNameIsTold() {
+        select("notes.txt", "todo.txt");
+        tapMenu(R.id.rinomina);
+        rename("list.txt");
+        assertEquals(Arrays.asList("Music", "list (1).txt", "list (2).txt"), shownNames());
+
+        select("list (1).txt");
+        tapMenu(R.id.rinomina);
+        rename("list (2).txt");
+        assertEquals("The operation could not be completed", toastText());
+        assertEquals(Arrays.asList("Music", "list (1).txt", "list (2).txt"), shownNames());
+    }
+
     // ---- the way there ---- //
+
+    /** The rename dialog shows the first selected name; the new one is typed over it. */
+    private void rename(String name) {
+        AlertDialog dialog = latestDialog();
+        EditText field = dialog.findViewById(R.id.editText);
+        assertEquals(explorer.adapter.selectedFiles.get(0).getName(), field.getText().toString());
+        field.setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runService(RinominaService.class);
+    }
 
     private void select(String... names) {
         row(names[0]).performLongClick();
