@@ -13,9 +13,9 @@ public final class RecentFilesRenameListener implements RenameDialog.RenameListe
 
     @Override
     public void onNameChosen(String chosenName) {
-        // All selected files get the chosen name together with the current directory. The list is
+        // All selected files get the chosen name; the handler hears the result. The list is
         // reloaded afterwards so it shows the result.
-        fragment.fileManager.rename(fragment.adapter.selectedFiles, chosenName, fragment.currentDir);
+        fragment.fileManager.rename(fragment.adapter.selectedFiles, chosenName, fragment.operationListener);
         fragment.reloadFiles();
     }
 }

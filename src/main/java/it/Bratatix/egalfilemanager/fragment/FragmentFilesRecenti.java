@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,11 +28,15 @@ import app.filelist.DetailedFileAdapter;
 import app.filelist.FilesAdapter;
 import app.filemanager.dialog.FileOpener;
 import app.filemanager.permissions.RecentDaysDialog;
+import app.filemanager.permissions.RenameDialog;
 import app.filemanager.permissions.SortDialog;
 import app.filemanager.properties.FileSorter;
+import app.filemanager.task.TwoListHandler;
 import app.media.query.RecentFilesTask;
 import app.ui.listeners2.RecentFilesClearListener;
 import app.ui.listeners2.RecentFilesListener;
+import app.ui.listeners2.RecentFilesRenameListener;
+import app.util.AppUtils;
 import app.util.SearchController;
 
 import it.Bratatix.egalfilemanager.R;
@@ -42,7 +47,7 @@ import java.io.File;
 import java.util.List;
 
 public class FragmentFilesRecenti extends FragmentBaseExplorer implements RecentFilesTask.RecentFilesCallback,
-        FilesAdapter.FileListener {
+        FilesAdapter.FileListener, TwoListHandler.Listener {
 
     public ActivityMain activity;
     public FileManager fileManager;
@@ -52,6 +57,10 @@ public class FragmentFilesRecenti extends FragmentBaseExplorer implements Recent
     public SearchController searchController;
     public LinearLayout progressLayout;
     public TextView emptyView;
+    /**
+     * Hears the result of a rename.
+     */
+    public TwoListHandler operationListener;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -63,6 +72,7 @@ public class FragmentFilesRecenti extends FragmentBaseExplorer implements Recent
         fileManager = new FileManager(activity, getDefaultPreferences());
         fileManager.init();
         fileSorter = new FileSorter(getDefaultPreferences());
+        operationListener = new TwoListHandler(activity, this);
 
         progressLayout = root.findViewById(R.id.progress_layout);
         emptyView = root.findViewById(R.id.empty_view);
@@ -91,9 +101,17 @@ public class FragmentFilesRecenti extends FragmentBaseExplorer implements Recent
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        operationListener.detach();
+    }
+
+    @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_files_recenti, menu);
+        if (selection.hasSelection())
+            inflater.inflate(R.menu.menu_selezione_rinomina, menu);
 
         // No filtering while selecting.
         MenuItem itemFiltro = menu.findItem(R.id.filtro);
@@ -110,6 +128,12 @@ public class FragmentFilesRecenti extends FragmentBaseExplorer implements Recent
                 return true;
             case R.id.giorni_recenti:
                 new RecentDaysDialog(getContext(), new RecentFilesListener(this)).createDialog().show();
+                return true;
+            case R.id.rinomina:
+                if (adapter.getSelectionCount() > 0)
+                    new RenameDialog(getContext(), adapter.selectedFiles.get(0).getName(), new RecentFilesRenameListener(this)).createDialog().show();
+                else
+                    exitSelection();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -162,5 +186,15 @@ public class FragmentFilesRecenti extends FragmentBaseExplorer implements Recent
     @Override
     public void onFileLongClick(File file) {
         updateSelectionTitle(adapter.selectionMode);
+    }
+
+    /**
+     * A rename ended: the recent files are looked for again; a failure is told.
+     */
+    @Override
+    public void onResult(boolean result, List<File> files, List<File> renamed) {
+        if (!result)
+            AppUtils.makeColoredToastFromRes(getContext(), R.string.impossibile_completare_operazione, Toast.LENGTH_LONG).show();
+        reloadFiles();
     }
 }

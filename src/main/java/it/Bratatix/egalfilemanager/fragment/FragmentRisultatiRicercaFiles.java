@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -28,8 +29,11 @@ import app.base.filemanager.search.model.SearchParams;
 import app.filelist.FilesAdapter;
 import app.filelist.SearchResultAdapter;
 import app.filemanager.dialog.FileOpener;
+import app.filemanager.permissions.RenameDialog;
 import app.filemanager.permissions.SortDialog;
 import app.filemanager.properties.FileSorter;
+import app.filemanager.task.TwoListHandler;
+import app.ui.listeners2.SearchResultsRenameListener;
 import app.ui.listeners2.SearchResultsTopClick;
 import app.util.AppUtils;
 
@@ -42,7 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class FragmentRisultatiRicercaFiles extends FragmentBaseExplorer implements FilesAdapter.FileListener {
+public class FragmentRisultatiRicercaFiles extends FragmentBaseExplorer implements FilesAdapter.FileListener,
+        TwoListHandler.Listener {
 
     public ActivityMain activity;
     public FileManager fileManager;
@@ -57,6 +62,10 @@ public class FragmentRisultatiRicercaFiles extends FragmentBaseExplorer implemen
      */
     public List<File> results;
     public SearchTask searchTask;
+    /**
+     * Hears the result of a rename.
+     */
+    public TwoListHandler operationListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,6 +83,7 @@ public class FragmentRisultatiRicercaFiles extends FragmentBaseExplorer implemen
         fileManager = new FileManager(activity, getDefaultPreferences());
         fileManager.init();
         fileSorter = new FileSorter(getDefaultPreferences());
+        operationListener = new TwoListHandler(activity, this);
 
         progressLayout = root.findViewById(R.id.progress_layout);
         emptyView = root.findViewById(R.id.empty_view);
@@ -109,12 +119,15 @@ public class FragmentRisultatiRicercaFiles extends FragmentBaseExplorer implemen
     public void onDestroy() {
         super.onDestroy();
         if (searchTask != null) searchTask.cancel(false);
+        operationListener.detach();
     }
 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_risultati_ricerca, menu);
+        if (selection.hasSelection())
+            inflater.inflate(R.menu.menu_selezione_rinomina, menu);
     }
 
     @Override
@@ -122,6 +135,13 @@ public class FragmentRisultatiRicercaFiles extends FragmentBaseExplorer implemen
         if (item.getItemId() == R.id.ordina) {
             // The dialog changes the sorter in place; its OK sorts the results again.
             new SortDialog(getContext(), fileSorter, new SearchResultsTopClick(this)).createDialog().show();
+            return true;
+        }
+        if (item.getItemId() == R.id.rinomina) {
+            if (adapter.getSelectionCount() > 0)
+                new RenameDialog(getContext(), adapter.selectedFiles.get(0).getName(), new SearchResultsRenameListener(this)).createDialog().show();
+            else
+                exitSelection();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -158,6 +178,24 @@ public class FragmentRisultatiRicercaFiles extends FragmentBaseExplorer implemen
     @Override
     public void onFileLongClick(File file) {
         updateSelectionTitle(adapter.selectionMode);
+    }
+
+    public void finishActionMode() {
+        exitSelection();
+    }
+
+    /**
+     * A rename ended: the results show the new names; a failure is told.
+     */
+    @Override
+    public void onResult(boolean result, List<File> files, List<File> renamed) {
+        if (!result)
+            AppUtils.makeColoredToastFromRes(getContext(), R.string.impossibile_completare_operazione, Toast.LENGTH_LONG).show();
+        if (results == null || files == null)
+            return;
+        for (int i = 0; i < files.size(); i++)
+            results.set(results.indexOf(files.get(i)), renamed.get(i));
+        showResults();
     }
 
     /**

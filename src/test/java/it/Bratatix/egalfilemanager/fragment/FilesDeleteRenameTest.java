@@ -20,9 +20,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -148,16 +150,68 @@ public class FilesDeleteRenameTest {
         assertEquals(Arrays.asList("Music", "list (1).txt", "list (2).txt"), shownNames());
     }
 
+    @Test
+    public void aSearchResultIsRenamed() {
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_strumenti, 0);
+        idle();
+        ListView tools = ((FragmentTools) shown()).listView;
+        tools.performItemClick(tools.getAdapter().getView(1, null, tools), 1, 1);
+        FragmentRicercaFiles form = (FragmentRicercaFiles) shown();
+        form.radioTutte.performClick();
+        form.editTextCerca.setText("notes");
+        form.getView().findViewById(R.id.button_cerca).performClick();
+        FragmentRisultatiRicercaFiles results = (FragmentRisultatiRicercaFiles) shown();
+        waitUntil(() -> results.progressLayout.getVisibility() == View.GONE);
+
+        results.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        tapMenu(R.id.rinomina);
+        rename("memo.txt", RinominaService.class);
+        assertTrue(new File(storage, "memo.txt").isFile());
+        assertEquals(new File(storage, "memo.txt"), results.adapter.displayedFiles.get(0));
+        assertFalse(results.adapter.selectionMode);
+    }
+
+    @Test
+    public void aRecentFileIsRenamed() throws IOException {
+        write(new File(storage, "today.txt"), 3, System.currentTimeMillis() / 1000);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, new File(storage, "today.txt").getAbsolutePath());
+        app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        // back from the explorer to the home screen, and its recent files row
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        activity.findViewById(R.id.layout_recenti).performClick();
+        FragmentFilesRecenti recent = (FragmentFilesRecenti) shown();
+        waitUntil(() -> recent.progressLayout.getVisibility() == View.GONE);
+
+        recent.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        tapMenu(R.id.rinomina);
+        rename("yesterday.txt", RinominaService.class);
+        waitUntil(() -> recent.progressLayout.getVisibility() == View.GONE);
+        assertTrue(new File(storage, "yesterday.txt").isFile());
+        // the old path left the media library; the new one was handed to the scanner
+        assertTrue(recent.adapter.displayedFiles.isEmpty());
+        assertEquals(Collections.singleton(new File(storage, "yesterday.txt").getAbsolutePath()), ShadowMediaScannerConnection.getSavedPaths());
+    }
+
+    private Fragment shown() {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.anchor_point);
+    }
+
     // ---- the way there ---- //
 
     /** The rename dialog shows the first selected name; the new one is typed over it. */
     private void rename(String name) {
+        assertEquals(explorer.adapter.selectedFiles.get(0).getName(), ((EditText) latestDialog().findViewById(R.id.editText)).getText().toString());
+        rename(name, RinominaService.class);
+    }
+
+    private void rename(String name, Class<RinominaService> service) {
         AlertDialog dialog = latestDialog();
-        EditText field = dialog.findViewById(R.id.editText);
-        assertEquals(explorer.adapter.selectedFiles.get(0).getName(), field.getText().toString());
-        field.setText(name);
+        ((EditText) dialog.findViewById(R.id.editText)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runService(RinominaService.class);
+        runService(service);
     }
 
     private void select(String... names) {
