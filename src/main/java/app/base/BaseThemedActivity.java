@@ -1,6 +1,7 @@
 package app.base;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -32,5 +33,12 @@ public class BaseThemedActivity extends AppCompatActivity {
     public void setupActivity() {
         String theme = PreferenceManager.getDefaultSharedPreferences(this).getString("tema", "light");
         setTheme("dark".equals(theme) ? R.style.AppTheme_Dark : R.style.AppTheme);
+        // An activity's own theme in the manifest (the image viewer's NoActionBar) goes over it.
+        try {
+            int own = getPackageManager().getActivityInfo(getComponentName(), 0).theme;
+            if (own != 0) getTheme().applyStyle(own, true);
+        } catch (PackageManager.NameNotFoundException e) {
+            // Not in the manifest: the chosen theme alone.
+        }
     }
 }

@@ -1,6 +1,15 @@
 package app.device;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -34,6 +43,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -108,6 +118,74 @@ public final class FileUtils {
         if (mime.startsWith("video/")) return 3;
         if (mime.startsWith("image/")) return 4;
         return 0;
+    }
+
+    /**
+     * The file a VIEW intent's URI names: a file URI's path; for the app's own FileProvider, the
+     * path under the root it names (provider_paths.xml); for other providers, their "_data" column
+     * (the media library's). Null when the URI names no file the app can read.
+     */
+    public static File fileFromUri(Context context, Uri uri) {
+        if (uri == null) return null;
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return new File(uri.getPath());
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) return null;
+        List<String> segments = uri.getPathSegments();
+        if ((context.getPackageName() + ".fileprovider").equals(uri.getAuthority()) && segments.size() > 1) {
+            String root = segments.get(0);
+            File dir = root.equals("root") ? new File("/") : root.equals("files") ? context.getFilesDir()
+                    : root.equals("cache") ? context.getCacheDir()
+                    : root.equals("external") ? Environment.getExternalStorageDirectory() : null;
+            return dir == null ? null : new File(dir, TextUtils.join("/", segments.subList(1, segments.size())));
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0) {
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                if (path != null && new File(path).canRead()) return new File(path);
+            }
+        } catch (Exception e) {
+            // The provider cannot be asked: no file.
+        }
+        return null;
+    }
+
+    /**
+     * The media info dialog's rows: an image's size, date and camera (EXIF); an audio or video
+     * file's title, artist, album and duration. Rows without a value are left out.
+     */
+    public static Map<String, String> getMediaInfo(Context context, File file) {
+        Map<String, String> info = new LinkedHashMap<>();
+        if (getFileType(file) == 4) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            if (options.outWidth > 0) putInfo(context, info, R.string.info_risoluzione, options.outWidth + " x " + options.outHeight);
+            try {
+                ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+                putInfo(context, info, R.string.info_data, exif.getAttribute(ExifInterface.TAG_DATETIME));
+                String make = exif.getAttribute(ExifInterface.TAG_MAKE), model = exif.getAttribute(ExifInterface.TAG_MODEL);
+                putInfo(context, info, R.string.info_fotocamera, make == null ? model : model == null ? make : make + " " + model);
+            } catch (IOException e) {
+                // No EXIF: the size alone.
+            }
+        } else {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.getAbsolutePath());
+                putInfo(context, info, R.string.info_titolo, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                putInfo(context, info, R.string.info_artista, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+                putInfo(context, info, R.string.info_album, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
+                String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (ms != null) putInfo(context, info, R.string.info_durata, DateUtils.formatElapsedTime(Long.parseLong(ms) / 1000));
+                retriever.release();
+            } catch (Exception e) {
+                // Not a media file the retriever reads: no rows.
+            }
+        }
+        return info;
+    }
+
+    private static void putInfo(Context context, Map<String, String> info, int labelRes, String value) {
+        if (value != null) info.put(context.getString(labelRes), value);
     }
 
     /**

@@ -90,7 +90,6 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
     public OperationParams operationListener;
     public WidgetFileStore shortcutHelper;
 
-    @Override
     public void onOperationStarted() {
         // Not used
     }
@@ -127,7 +126,7 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
-        setTitleFromRes(R.string.egal_image_viewer);
+        setTitle(R.string.egal_image_viewer);
         toolbar = findViewById(R.id.toolbar);
         AppCompatDelegate delegate = getDelegate();
         delegate.setSupportActionBar(toolbar);
@@ -270,7 +269,7 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
                 List<File> list = new ArrayList<>(1);
                 list.add(adapter.getFile(pager.getCurrentItem()));
                 FileOpener opener = new FileOpener(this);
-                opener.share(list);
+                opener.shareFiles(list);
                 return true;
             }
             case R.id.elimina: {
@@ -392,7 +391,7 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
                     int position = pager.getCurrentItem() + 1;
                     if(position >= adapter.getCount()) position = 0;
                     final int finalPosition = position;
-                    runOnUiThread(new PagerPositionRunnable(this, finalPosition));
+                    runOnUiThread(new PagerPositionRunnable(ActivityImageViewer.this, finalPosition));
                 }
             }
         }, slideshowDelay, 2500);

@@ -40,6 +40,7 @@ import com.android.providers.media.MediaProvider;
 import core.base.app.data.FileAssociations;
 
 import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.activity.ActivityImageViewer;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.view.ViewFavorite;
 
@@ -142,7 +143,8 @@ public class FileOpenAndPropertiesTest {
         idle();
         assertEquals(NOTES, shadowOf(activity).getNextStartedActivity().getComponent());
 
-        // a type no app opens
+        // a type no app opens (the app's own image viewer put aside)
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, ActivityImageViewer.class));
         row(explorer, "photo.jpg").performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(app.getString(R.string.nessuna_app), toastText());

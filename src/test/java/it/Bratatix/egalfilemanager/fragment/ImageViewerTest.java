@@ -1,0 +1,260 @@
+package it.Bratatix.egalfilemanager.fragment;
+
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.latestDialog;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.core.manager.views.StorageItemView;
+import app.device.FileUtils;
+
+import com.android.providers.media.MediaProvider;
+
+import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.activity.ActivityImageViewer;
+import it.Bratatix.egalfilemanager.activity.ActivityMain;
+import it.Bratatix.egalfilemanager.filemanager.thread.EliminaService;
+import it.Bratatix.egalfilemanager.widget.Widget;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The image viewer opened by a VIEW intent on images made here (three in one folder, a text file
+ * beside them), from the explorer or as another app opens it, and each item of its menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewerTest {
+    @Rule
+    public TemporaryFolder folders = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File storage;
+    private ActivityImageViewer viewer;
+
+    @Before
+    public void setUp() throws IOException {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        storage = folders.newFolder("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
+        image(new File(storage, "b.png"), 6, 4);
+        image(new File(storage, "a.png"), 4, 2);
+        image(new File(storage, "c.png"), 2, 2);
+        Files.write(new File(storage, "notes.txt").toPath(), new byte[3]);
+    }
+
+    @Test
+    public void anImageTappedInTheExplorerOpensInTheViewerWhichPagesThroughItsFolder() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idle();
+        ((StorageItemView) FragmentMain.instance.archiveLayout.getChildAt(0)).rootLayout.performClick();
+        idle();
+        FragmentFilesExplorer explorer = (FragmentFilesExplorer) main.getSupportFragmentManager().findFragmentById(R.id.anchor_point);
+        waitUntil(() -> explorer.progressLayout.getVisibility() == View.GONE);
+        RecyclerView list = explorer.recyclerView;
+        int position = explorer.adapter.displayedFiles.indexOf(new File(storage, "b.png"));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ListView apps = latestDialog().findViewById(R.id.listview);
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.getAdapter().getView(0, null, apps).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityImageViewer.class.getName(), opened.getComponent().getClassName());
+
+        viewer = Robolectric.buildActivity(ActivityImageViewer.class, opened).setup().get();
+        idle();
+        assertEquals(Arrays.asList(new File(storage, "a.png"), new File(storage, "b.png"), new File(storage, "c.png")), viewer.adapter.files);
+        assertEquals(1, viewer.pager.getCurrentItem());
+        assertEquals("Image viewer", viewer.getSupportActionBar().getTitle().toString());
+        // a swipe to the next page
+        viewer.pager.setCurrentItem(2);
+        idle();
+        assertEquals(new File(storage, "c.png"), viewer.adapter.getFile(viewer.pager.getCurrentItem()));
+        waitUntil(() -> page(new File(storage, "c.png")).getDrawable() != null);
+    }
+
+    @Test
+    public void anotherAppsFileUriOpensAndATapTogglesTheToolbarWhichHidesItselfAfter3Seconds() {
+        open(Uri.fromFile(new File(storage, "c.png")));
+        assertEquals(2, viewer.pager.getCurrentItem());
+
+        page(new File(storage, "c.png")).performClick();
+        assertEquals(View.GONE, viewer.toolbar.getVisibility());
+        page(new File(storage, "c.png")).performClick();
+        assertEquals(View.VISIBLE, viewer.toolbar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(View.VISIBLE, viewer.toolbar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, viewer.toolbar.getVisibility());
+    }
+
+    @Test
+    public void aNonImageOrAMissingFileShowsTheErrorLayout() {
+        viewer = Robolectric.buildActivity(ActivityImageViewer.class, new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(new File(storage, "notes.txt")), "text/plain")).setup().get();
+        assertEquals(View.VISIBLE, viewer.errorLayout.getVisibility());
+        viewer = Robolectric.buildActivity(ActivityImageViewer.class, new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://elsewhere/x.png"), "image/png")).setup().get();
+        assertEquals(View.VISIBLE, viewer.errorLayout.getVisibility());
+        assertEquals(View.GONE, viewer.pager.getVisibility());
+    }
+
+    @Test
+    public void rotateLeftAndRightTurnThePage() {
+        open(Uri.fromFile(new File(storage, "a.png")));
+        menu(R.id.ruota_destra);
+        assertEquals(90f, page(new File(storage, "a.png")).getRotation(), 0);
+        menu(R.id.ruota_sinistra);
+        menu(R.id.ruota_sinistra);
+        assertEquals(-90f, page(new File(storage, "a.png")).getRotation(), 0);
+        assertTrue(new File(storage, "a.png").exists());
+    }
+
+    @Test
+    public void shareSendsTheShownImage() {
+        open(Uri.fromFile(new File(storage, "b.png")));
+        menu(R.id.condividi);
+        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertEquals(new File(storage, "b.png"), FileUtils.fileFromUri(app, send.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndItsPageAndTheLastPageStepsBack() {
+        open(Uri.fromFile(new File(storage, "c.png")));
+        menu(R.id.elimina);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(EliminaService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(EliminaService.class, intent).create().handleIntent();
+        waitUntil(() -> viewer.adapter.getCount() == 2);
+
+        assertFalse(new File(storage, "c.png").exists());
+        assertEquals(Arrays.asList(new File(storage, "a.png"), new File(storage, "b.png")), viewer.adapter.files);
+        assertEquals(1, viewer.pager.getCurrentItem());
+    }
+
+    @Test
+    public void anImageInTheAppsCacheFolderIsNotDeleted() throws IOException {
+        File cached = new File(app.getCacheDir(), "shared.png");
+        image(cached, 2, 2);
+        open(Uri.fromFile(cached));
+        menu(R.id.elimina);
+        assertEquals("The operation could not be completed", toastText());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(cached.exists());
+    }
+
+    @Test
+    public void mediaInfoShowsTheImageSize() {
+        open(Uri.fromFile(new File(storage, "b.png")));
+        menu(R.id.media_info);
+        TextView key = latestDialog().findViewById(R.id.textview_key);
+        TextView value = latestDialog().findViewById(R.id.textview_value);
+        assertEquals("Resolution", key.getText().toString());
+        assertEquals("6 x 4", value.getText().toString());
+    }
+
+    @Test
+    public void pinningAddsAHomeScreenWidgetForTheImage() {
+        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
+        open(Uri.fromFile(new File(storage, "b.png")));
+        menu(R.id.collegamento_home);
+        assertEquals(1, AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, Widget.class)).length);
+        Intent pinned = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(new File(storage, "b.png").getAbsolutePath(), pinned.getStringExtra("file_path"));
+    }
+
+    @Test
+    public void theSlideshowWrapsRoundAndStopOrBackEndsIt() {
+        open(Uri.fromFile(new File(storage, "c.png")));
+        menu(R.id.presentazione);
+        assertNotNull(viewer.toolbar.getMenu().findItem(R.id.stop));
+        // the first page turn after 1.5 s: from the last page to the first
+        waitUntil(() -> viewer.pager.getCurrentItem() == 0);
+        menu(R.id.stop);
+        assertFalse(viewer.slideshowRunning);
+        assertEquals("Slideshow stopped", toastText());
+        assertNotNull(viewer.toolbar.getMenu().findItem(R.id.presentazione));
+
+        menu(R.id.presentazione);
+        ShadowToast.reset();
+        viewer.onBackPressed();
+        assertFalse(viewer.slideshowRunning);
+        assertEquals("Slideshow stopped", toastText());
+        assertFalse(viewer.isFinishing());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+    }
+
+    // ---- helpers ---- //
+
+    private void open(Uri uri) {
+        viewer = Robolectric.buildActivity(ActivityImageViewer.class, new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/png"))
+                .setup().get();
+        idle();
+    }
+
+    private void menu(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(viewer.toolbar.getMenu().performIdentifierAction(id, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+
+    /** The page showing the file. */
+    private android.widget.ImageView page(File file) {
+        return (android.widget.ImageView) viewer.pager.findViewWithTag(file);
+    }
+
+    private static void image(File file, int width, int height) throws IOException {
+        assertTrue(ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file));
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString();
+    }
+}
