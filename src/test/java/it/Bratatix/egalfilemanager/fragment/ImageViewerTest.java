@@ -11,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -55,6 +58,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +192,35 @@ public class ImageViewerTest {
         assertEquals("The operation could not be completed", toastText());
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(cached.exists());
+    }
+
+    /**
+     * Robolectric's own WallpaperManager shadow names a class of a later SDK and cannot load on
+     * this one: the real WallpaperManager runs instead.
+     */
+    @Implements(WallpaperManager.class)
+    public static class RealWallpaperManager {
+    }
+
+    @Test
+    @Config(shadows = RealWallpaperManager.class)
+    public void setAsWallpaperOpensTheSystemCropperAndTellsTheResult() {
+        ComponentName cropper = new ComponentName(app.getString(android.content.res.Resources.getSystem()
+                .getIdentifier("config_wallpaperCropperPackage", "string", "android")), "Cropper");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cropper);
+        IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER);
+        filter.addDataScheme("content");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropper, filter);
+        open(Uri.fromFile(new File(storage, "a.png")));
+        menu(R.id.imposta_sfondo);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent crop = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER, crop.getAction());
+        assertEquals(new File(storage, "a.png"), FileUtils.fileFromUri(app, crop.getData()));
+
+        shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals("Wallpaper set", toastText());
     }
 
     @Test
