@@ -12,12 +12,14 @@ import androidx.core.content.ContextCompat;
 import app.filemanager.dialog.RootFile;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.filemanager.properties.DeleteClickListener;
+import app.filemanager.task.CopyFilesTask;
 import app.filemanager.task.OperationParams;
 import app.filemanager.task.ServiceIntentFactory;
 import app.files.FileHelper;
 import app.filemanager.properties.FilePropertiesTask;
 import app.media.query.ShareHelper;
 import app.util.AppUtils;
+import file.copy.dialog.TaskCallback;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -160,6 +163,57 @@ public class FileManager {
         } catch (Exception e) {
             AppUtils.makeColoredToastFromRes(context, R.string.troppi_elementi_da_gestire, Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Copies the files into the folder dir in CopiaService, after asking what to do with each
+     * file already there; the handler shows the progress and the result.
+     */
+    public void copy(List<File> files, File dir, TaskCallback handler) {
+        new CopyFilesTask(this, files, dir, null, handler, false).execute();
+    }
+
+    /**
+     * As copy, then the originals are deleted.
+     */
+    public void move(List<File> files, File dir, TaskCallback handler) {
+        new CopyFilesTask(this, files, dir, null, handler, true).execute();
+    }
+
+    /**
+     * Copies one file to target (a new name), several files into the folder target.
+     */
+    public void copyFiles(List<File> files, File target, TaskCallback handler) {
+        newNamedCopy(files, target, handler).execute();
+    }
+
+    /**
+     * As copyFiles, overwriting what is at target: the user confirmed it already.
+     */
+    public void transferFiles(List<File> files, File target, TaskCallback handler) {
+        CopyFilesTask task = newNamedCopy(files, target, handler);
+        task.overwrite = true;
+        task.execute();
+    }
+
+    private CopyFilesTask newNamedCopy(List<File> files, File target, TaskCallback handler) {
+        if (files.size() == 1)
+            return new CopyFilesTask(this, files, target.getParentFile(), target.getName(), handler, false);
+        return new CopyFilesTask(this, files, target, null, handler, false);
+    }
+
+    /**
+     * Saves a file received from another app as target.
+     */
+    public void saveFile(File file, File target, TaskCallback handler) {
+        copyFiles(Collections.singletonList(file), target, handler);
+    }
+
+    /**
+     * Saves the files received from another app into the folder dir.
+     */
+    public void saveFiles(List<File> files, File dir, TaskCallback handler) {
+        copy(files, dir, handler);
     }
 
     /**

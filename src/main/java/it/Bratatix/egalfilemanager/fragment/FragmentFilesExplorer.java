@@ -29,8 +29,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.filelist.FilesAdapter;
+import app.filemanager.dialog.ClipboardContents;
 import app.filemanager.dialog.FavoritesStore;
 import app.filemanager.dialog.FileOpener;
+import app.filemanager.permissions.ClipboardDialog;
 import app.filemanager.permissions.NewFileDialog;
 import app.filemanager.permissions.NewFolderDialog;
 import app.filemanager.permissions.SortDialog;
@@ -44,6 +46,8 @@ import app.filemanager.task.OperationParams;
 import app.media.query.ShareHelper;
 import app.pathbar.LocalPathBar;
 import app.ui.listeners2.FilesExplorerClickListener;
+import app.ui.listeners2.FilesHideListener;
+import app.ui.listeners2.FilesOptionsClick;
 import app.ui.listeners2.FilesNewFileListener;
 import app.ui.listeners2.FilesNewFolderListener;
 import app.ui.listeners2.FilesViewTypeListener;
@@ -52,6 +56,7 @@ import app.util.SearchController;
 import app.view.layout.FileLayoutSwitcher;
 import e.a.c.storage.StorageItem;
 import e.a.c.storage.StorageLocator;
+import file.copy.dialog.TaskCallback;
 import file.copy.dialog.ThemedDialogBuilder;
 
 import it.Bratatix.egalfilemanager.R;
@@ -107,6 +112,10 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      * Hears the result of a delete.
      */
     public OperationParams deleteListener;
+    /**
+     * Shows the progress and the result of a copy or move.
+     */
+    public TaskCallback operation;
 
     public static FragmentFilesExplorer newInstance(File directory) {
         FragmentFilesExplorer fragment = new FragmentFilesExplorer();
@@ -134,6 +143,8 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         // The properties' hidden box renames through setHidden.
         fileManager.listener = this;
         deleteListener = new OperationParams(activity, this);
+        operation = new TaskCallback(activity, this);
+        operation.setListener(this);
         fileSorter = new FileSorter(getDefaultPreferences());
 
         recyclerSwipeLayout = root.findViewById(R.id.swipe_layout_recyclerview);
@@ -162,9 +173,11 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
             setTitleText(currentDir.getAbsolutePath());
         }
 
-        // Nothing to paste yet: the button stays hidden.
+        // The button pastes the clipboard; it shows while the clipboard holds something.
         floatingButton = root.findViewById(R.id.fab);
-        floatingButton.hide();
+        floatingButton.setOnClickListener(new FilesOptionsClick(this));
+        if (activity.clipboard.isEmpty()) floatingButton.hide();
+        else floatingButton.show();
 
         setupBackKey(root);
         return root;
@@ -203,6 +216,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     public void onDestroyView() {
         super.onDestroyView();
         deleteListener.detach();
+        operation.detach();
     }
 
     @Override
@@ -212,6 +226,10 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         if (selection.hasSelection())
             inflater.inflate(R.menu.menu_files_selezione_modifica, menu);
             inflater.inflate(R.menu.menu_files_selezione_apri, menu);
+        if (selection.hasSelection())
+            inflater.inflate(R.menu.menu_files_selezione_copia, menu);
+        if (!activity.clipboard.isEmpty())
+            inflater.inflate(R.menu.menu_files_clipboard, menu);
 
         // No filtering while selecting.
         MenuItem itemFiltro = menu.findItem(R.id.filtro);
@@ -248,6 +266,28 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                     fileManager.delete(adapter.selectedFiles, deleteListener);
                 exitSelection();
                 return true;
+            case R.id.copia:
+            case R.id.taglia:
+                // The clipboard (the activity's) holds the selected files; cut moves them when pasted.
+                if (adapter.getSelectionCount() > 0) {
+                    ClipboardContents clipboard = activity.clipboard;
+                    clipboard.clear();
+                    clipboard.type = 1;
+                    clipboard.files = new ArrayList<>(adapter.selectedFiles);
+                    clipboard.active = item.getItemId() == R.id.taglia;
+                    AppUtils.makeColoredToast(getContext(), getString(R.string.elementi_negli_appunti,
+                            String.valueOf(clipboard.files.size())), Toast.LENGTH_LONG).show();
+                    floatingButton.show();
+                }
+                exitSelection();
+                activity.invalidateOptionsMenu();
+                return true;
+            case R.id.incolla:
+                showOptions();
+                return true;
+            case R.id.mostra_clipboard:
+                new ClipboardDialog(getContext(), activity.clipboard, new FilesHideListener(this)).createDialog().show();
+                return true;
             case R.id.condividi:
                 if (adapter.getSelectionCount() > 0)
                     new FileOpener(getContext()).shareFiles(new ArrayList<>(adapter.selectedFiles));
@@ -282,6 +322,20 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    /**
+     * The floating button and the paste item: the clipboard's local files are copied (moved when
+     * cut) into the folder shown.
+     */
+    public void showOptions() {
+        ClipboardContents clipboard = activity.clipboard;
+        if (clipboard.isEmpty() || clipboard.type != 1)
+            return;
+        if (clipboard.active)
+            fileManager.move(clipboard.files, currentDir, operation);
+        else
+            fileManager.copy(clipboard.files, currentDir, operation);
     }
 
     /**
@@ -391,6 +445,12 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      */
     @Override
     public void onCopyFinished(boolean success, String pathDestinazione, List<String> nomiFiles, int tipoCopia) {
+        // Cut files were moved: the clipboard is emptied.
+        if (tipoCopia == 2) {
+            activity.clipboard.reset();
+            floatingButton.hide();
+            activity.invalidateOptionsMenu();
+        }
         refreshFiles(currentDir);
     }
 
