@@ -1,6 +1,11 @@
 package app.device;
 
 import android.content.Context;
+import android.content.UriPermission;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -30,6 +35,9 @@ import app.transfer.FtpSession;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -153,6 +161,56 @@ public final class FileUtils {
                 .placeholder(current).error(current).fallback(current);
         Glide.with(imageView).load(thumbnailModel(imageView.getContext(), file))
                 .apply(options).into(imageView);
+    }
+
+    /**
+     * True if the app may write on the storage whose root is given: the root is writable, or the
+     * user granted a folder tree (StorageAccessActivity.requestStorageAccess).
+     */
+    public static boolean hasStorageAccess(Context context, File root) {
+        if (root == null || root.canWrite())
+            return true;
+        for (UriPermission permission : context.getContentResolver().getPersistedUriPermissions())
+            if (permission.isWritePermission())
+                return true;
+        return false;
+    }
+
+    /**
+     * The file behind a URI another app shared: a file URI's path, the media library's path of a
+     * content URI, or else a copy of its content in the cache under its shown name; null if it
+     * cannot be read.
+     */
+    public static File getFileFromUri(Context context, Uri uri) {
+        if (uri == null)
+            return null;
+        if ("file".equals(uri.getScheme()))
+            return new File(uri.getPath());
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (data >= 0 && cursor.getString(data) != null && new File(cursor.getString(data)).canRead())
+                    return new File(cursor.getString(data));
+                int shown = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (shown >= 0 && cursor.getString(shown) != null)
+                    name = cursor.getString(shown);
+            }
+        } catch (RuntimeException ignored) {
+        }
+        if (name == null)
+            return null;
+        File copy = new File(context.getCacheDir(), new File(name).getName());
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[64 * 1024];
+            for (int read; (read = in.read(buffer)) != -1; )
+                out.write(buffer, 0, read);
+            return copy;
+        } catch (IOException | RuntimeException e) {
+            copy.delete();
+            return null;
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 package app.ui.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -11,11 +13,14 @@ import androidx.appcompat.app.ActionBar;
 import app.base.BaseThemedActivity;
 import app.theme.StoragePermissions;
 
+import java.io.File;
+
 /**
  * Base of the app's screens: storage permission helper, preferences, the action bar's title and
  * the soft keyboard.
  */
 public class StorageAccessActivity extends BaseThemedActivity {
+    public static final int REQUEST_STORAGE_ACCESS = 56;
     private StoragePermissions helper;
 
     /** The storage permission helper (request code 55). */
@@ -45,6 +50,25 @@ public class StorageAccessActivity extends BaseThemedActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
+    }
+
+    /**
+     * Asks for write access to the storage holding file (a secondary storage, such as an SD
+     * card): the user picks its root in the system's folder picker, and the grant is kept.
+     */
+    public void requestStorageAccess(File file) {
+        try {
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_STORAGE_ACCESS);
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_STORAGE_ACCESS && resultCode == RESULT_OK && data != null && data.getData() != null)
+            getContentResolver().takePersistableUriPermission(data.getData(),
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     public void hideKeyboard() {

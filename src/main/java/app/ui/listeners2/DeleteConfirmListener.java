@@ -11,12 +11,12 @@ import java.util.List;
  * Dialog handler that passes files and target to the file manager's transferFiles.
  */
 public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
-    public final FileTransferHelper.Handler holder;
+    public final FileDestinationPicker holder;
     public final FileManager fileManager;
     public final List files;
     public final File target;
 
-    public DeleteConfirmListener(FileTransferHelper.Handler handler, FileManager fileManager, List list, File file) {
+    public DeleteConfirmListener(FileDestinationPicker handler, FileManager fileManager, List list, File file) {
         this.holder = handler;
         this.fileManager = fileManager;
         this.files = list;
@@ -27,7 +27,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
      * Runs for any button index.
      */
     public void onClick(DialogInterface dialogInterface, int i) {
-        // The listener comes from the owner of the enclosing helper
-        this.fileManager.transferFiles(this.files, this.target, this.holder.getOuter().owner.fileOperationListener);
+        // The explorer of the picker shows the copy
+        this.fileManager.transferFiles(this.files, this.target, this.holder.explorer.operation);
     }
 }

@@ -67,7 +67,7 @@ public class FileDestinationPicker implements StorageChooserDialog.StorageChoose
                     adb.setMessage(message);
                     // On overwrite, the files and target are handed to DeleteConfirmListener, and
                     // nothing is copied here.
-                    adb.setPositiveButton(R.string.sovrascrivi, new DeleteConfirmListener(this, fileManager, FileDestinationPicker.this.selectedFiles, file2));
+                    adb.setPositiveButton(R.string.sovrascrivi, new DeleteConfirmListener(FileDestinationPicker.this, fileManager, FileDestinationPicker.this.selectedFiles, file2));
                     adb.setNegativeButton(android.R.string.cancel, null);
                     adb.create().show();
                 } else {
@@ -80,6 +80,6 @@ public class FileDestinationPicker implements StorageChooserDialog.StorageChoose
         fileChooserDialog.create().show();
         // This runs as soon as the chooser is shown, regardless of what the user picks. file2 can
         // still be null here.
-        new PlaylistSaveTask(this.explorer.mainActivity, file2, true).execute(new Void[0]);
+        new PlaylistSaveTask(this.explorer.activity, file2, true).execute(new Void[0]);
     }
 }

@@ -16,7 +16,6 @@ import app.filemanager.permissions.StorageChooserDialog;
 import file.copy.dialog.TaskCallback;
 import file.copy.dialog.ThemedDialogBuilder;
 import e.a.c.storage.StorageLocator;
-import app.filemanager.task.OperationHost;
 import app.device.FileUtils;
 import app.util.AppUtils;
 
@@ -37,7 +36,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
         ThemedDialogBuilder {
     public TaskCallback backupDialog;
     public List<File> files;
-    public OperationHost operationHost;
+    public TaskCallback operationHost;
 
     @Override
     public void onCopyFinished(boolean success, String error, List<String> failedPath, int requestedWriteMode) {
@@ -52,7 +51,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         backupDialog = new TaskCallback(this, this);
-        operationHost = new OperationHost(this, this);
+        operationHost = new TaskCallback(this, this);
 
         // Let's acquire the files
         Intent intent = getIntent();
@@ -96,7 +95,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
         // onRequestPermissionsResult.
         if(getHelper().hasStoragePermission()) {
             showStorageChooser();
-        } else getHelper().requestPermission();
+        } else getHelper().requestStoragePermission();
     }
 
     @Override
@@ -118,7 +117,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
                 // denial.
                 if(grantResults.length == 0 ||
                         grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    getHelper().onPermissionDenied();
+                    getHelper().showPermissionDialog();
                 } else showStorageChooser();
                 break;
             default:

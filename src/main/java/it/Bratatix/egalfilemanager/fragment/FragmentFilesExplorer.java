@@ -36,6 +36,7 @@ import app.filemanager.permissions.ClipboardDialog;
 import app.filemanager.permissions.NewFileDialog;
 import app.filemanager.permissions.NewFolderDialog;
 import app.filemanager.permissions.SortDialog;
+import app.filemanager.permissions.StorageChooserDialog;
 import app.filemanager.permissions.ViewModeDialog;
 import app.filemanager.properties.FilePropertiesTask;
 import app.filemanager.properties.FileSorter;
@@ -45,6 +46,7 @@ import app.filemanager.task.ListFilesTask;
 import app.filemanager.task.OperationParams;
 import app.media.query.ShareHelper;
 import app.pathbar.LocalPathBar;
+import app.ui.listeners2.FileDestinationPicker;
 import app.ui.listeners2.FilesExplorerClickListener;
 import app.ui.listeners2.FilesHideListener;
 import app.ui.listeners2.FilesOptionsClick;
@@ -281,6 +283,19 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 }
                 exitSelection();
                 activity.invalidateOptionsMenu();
+                return true;
+            case R.id.copia_in:
+                // Storage, then the folder and name of the copy.
+                if (adapter.getSelectionCount() > 0) {
+                    StorageChooserDialog storages = new StorageChooserDialog(getContext());
+                    storages.setTitle(R.string.seleziona_destinazione);
+                    storages.hideIcon = true;
+                    storages.storages = new StorageLocator(activity).getLocationsWithRoot();
+                    storages.listener = new FileDestinationPicker(this, adapter.selectedFiles.get(0).getName(),
+                            new ArrayList<>(adapter.selectedFiles));
+                    storages.showOrSelect();
+                }
+                exitSelection();
                 return true;
             case R.id.incolla:
                 showOptions();

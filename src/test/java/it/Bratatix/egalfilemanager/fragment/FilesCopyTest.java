@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import com.android.providers.media.MediaProvider;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
+import it.Bratatix.egalfilemanager.activity.ActivitySalvaFile;
 import it.Bratatix.egalfilemanager.filemanager.thread.CopiaService;
 
 import java.io.File;
@@ -185,7 +189,68 @@ public class FilesCopyTest {
         assertEquals("new notes", read("notes (001).txt"));
     }
 
+    @Test
+    public void aFileIsCopiedToAChosenFolderAndNameAndAnExistingOneOverwrittenOnceConfirmed() throws IOException {
+        select("notes.txt");
+        tapMenu(R.id.copia_in);
+        saveAs("Docs", "copy.txt");
+        runService(null);
+        assertEquals("new notes", read("Docs/copy.txt"));
+
+        select("todo.txt");
+        tapMenu(R.id.copia_in);
+        saveAs("Docs", "copy.txt");
+        AlertDialog confirm = latestDialog();
+        assertEquals("copy.txt already exists: overwrite it?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runService(null);
+        assertEquals("new todo", read("Docs/copy.txt"));
+    }
+
+    @Test
+    public void aFileSharedByAnotherAppIsSavedInTheChosenFolder() throws IOException {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(storage, "notes.txt")));
+        assertEquals(ActivitySalvaFile.class.getName(), app.getPackageManager().queryIntentActivities(send, 0).get(0).activityInfo.name);
+        ActivitySalvaFile saver = Robolectric.buildActivity(ActivitySalvaFile.class, send).setup().get();
+        saveAs("Docs", "shared.txt");
+        runService(null);
+
+        assertEquals("new notes", read("Docs/shared.txt"));
+        assertTrue(saver.isFinishing());
+    }
+
     // ---- the way there ---- //
+
+    /** In the folder chooser: opens the folder, types the name and saves. */
+    private void saveAs(String folder, String name) {
+        Dialog[] chooser = new Dialog[1];
+        // The storage chooser, when it shows: the first storage (where the files are).
+        idle();
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs()))
+            if (d.isShowing() && d.findViewById(R.id.listview) instanceof ListView) {
+                ListView storages = d.findViewById(R.id.listview);
+                storages.performItemClick(storages.getAdapter().getView(0, null, storages), 0, 0);
+                idle();
+            }
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && d.findViewById(R.id.edit_text_nome_file) != null
+                        && ((ListView) d.findViewById(R.id.list_view)).getAdapter() != null)
+                    chooser[0] = d;
+            return chooser[0] != null;
+        });
+        ListView list = chooser[0].findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((File) list.getAdapter().getItem(i)).getName().equals(folder))
+                list.performItemClick(null, i, i);
+        TextView path = chooser[0].findViewById(R.id.text_view_path);
+        waitUntil(() -> path.getText().toString().endsWith("/" + folder));
+        ((EditText) chooser[0].findViewById(R.id.edit_text_nome_file)).setText(name);
+        ((AlertDialog) chooser[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
 
     private void write(String path, String text) throws IOException {
         File f = new File(storage, path);
