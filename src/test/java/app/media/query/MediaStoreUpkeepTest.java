@@ -75,7 +75,7 @@ public class MediaStoreUpkeepTest {
 
         helper.startScan(Arrays.asList(new File(root, "Music")), finished::incrementAndGet);
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowMediaScannerConnection.getSavedPaths().size() < 2) {
+        while (scanned() < 2) {
             if (System.currentTimeMillis() > end) fail("nothing scanned");
             Thread.yield();
         }
@@ -111,5 +111,14 @@ public class MediaStoreUpkeepTest {
                 paths.add(cursor.getString(0));
         }
         return paths;
+    }
+
+    /** How many paths the scanner got so far (the scan thread may be adding one meanwhile). */
+    private static int scanned() {
+        try {
+            return ShadowMediaScannerConnection.getSavedPaths().size();
+        } catch (java.util.ConcurrentModificationException e) {
+            return 0;
+        }
     }
 }

@@ -176,7 +176,8 @@ public class FilesCopyTest {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         waitForList();
         assertEquals("Operation cancelled", toastText());
-        assertFalse(new File(storage, "Docs/slow.bin").exists());
+        // the service deletes the part it wrote as it stops, on its own thread
+        waitUntil(() -> !new File(storage, "Docs/slow.bin").exists());
     }
 
     @Test
