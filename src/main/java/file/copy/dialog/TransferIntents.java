@@ -20,7 +20,7 @@ public final class TransferIntents {
     public static final String EXTRA_COUNT = "tot_files";
     public static final String EXTRA_MOVE = "cancella_origine";
 
-    public static boolean copyActive;
+    public static volatile boolean copyActive;
 
     private TransferIntents() {
     }
