@@ -1,5 +1,7 @@
 package it.Bratatix.egalfilemanager.fragment;
 
+import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.idleMenu;
+import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.toastText;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.latestDialog;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
@@ -15,7 +17,6 @@ import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -43,7 +44,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -328,15 +328,7 @@ public class FilesCopyTest {
         return names;
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString();
-    }
-
     private void waitForList() {
         waitUntil(() -> explorer.progressLayout.getVisibility() == View.GONE);
-    }
-
-    private static void idleMenu() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 }

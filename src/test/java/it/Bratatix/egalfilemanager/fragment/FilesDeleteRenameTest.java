@@ -253,7 +253,7 @@ public class FilesDeleteRenameTest {
         return names;
     }
 
-    private static String toastText() {
+    static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString();
     }
 
@@ -261,7 +261,7 @@ public class FilesDeleteRenameTest {
         waitUntil(() -> explorer.progressLayout.getVisibility() == View.GONE);
     }
 
-    private static void idleMenu() {
+    static void idleMenu() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 }
