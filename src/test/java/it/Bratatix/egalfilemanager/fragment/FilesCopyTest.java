@@ -149,9 +149,9 @@ public class FilesCopyTest {
     }
 
     @Test
-    public void aCopyShowsItsProgressWhileItRuns() throws Exception {
-        // A pipe: the copy waits on it until the test writes, so the dialog can be seen while
-        // the copy runs.
+    public void aCopyShowsItsProgressAndCancelLeavesNoPartFile() throws Exception {
+        // A pipe: the copy waits on it until the test writes, so the dialog can be seen and
+        // cancelled while the copy runs.
         File slow = new File(storage, "slow.bin");
         assertEquals(0, new ProcessBuilder("mkfifo", slow.getAbsolutePath()).start().waitFor());
         explorer.refreshFiles(storage);
@@ -169,11 +169,15 @@ public class FilesCopyTest {
         assertEquals("To: " + new File(storage, "Docs").getAbsolutePath(), view.destinationText.getText().toString());
         assertEquals("Total  1/1", view.totalCountText.getText().toString());
 
+        // The dialog's button handler runs the listener from the main looper: idled before
+        // the copy gets its bytes.
+        explorer.operation.alertDialog.get().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         try (FileOutputStream out = new FileOutputStream(slow)) {
             out.write(new byte[10]);
         }
-        waitUntil(() -> ShadowToast.getLatestToast() != null && toastText().equals("1 files copied"));
-        assertEquals(10, new File(storage, "Docs/slow.bin").length());
+        waitUntil(() -> ShadowToast.getLatestToast() != null && toastText().equals("Operation cancelled"));
+        waitUntil(() -> !new File(storage, "Docs/slow.bin").exists());
     }
 
     @Test
