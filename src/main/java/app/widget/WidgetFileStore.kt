@@ -37,9 +37,9 @@ class WidgetFileStore(val context: Context) {
 
             pinnedBroadCast.putExtras(bundle)
             // Request code 0 with FLAG_UPDATE_CURRENT means a later pin request replaces the
-            // extras of an earlier pending one.
+            // extras of an earlier pending one. Mutable: the launcher adds the widget's id.
             val successCallback = PendingIntent.getBroadcast(context, 0,
-                    pinnedBroadCast, PendingIntent.FLAG_UPDATE_CURRENT)
+                    pinnedBroadCast, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             appWidgetManager.requestPinAppWidget(
                     ComponentName(context, Widget::class.java), null, successCallback)
         }
@@ -86,7 +86,7 @@ class WidgetFileStore(val context: Context) {
             tapIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             // Using appWidgetId as the request code keeps each widget's PendingIntent, and its
             // directory extra, separate.
-            val tapPending = PendingIntent.getActivity(context, appWidgetId, tapIntent, 0)
+            val tapPending = PendingIntent.getActivity(context, appWidgetId, tapIntent, PendingIntent.FLAG_IMMUTABLE)
             remoteViews.setOnClickPendingIntent(R.id.widget_frame, tapPending)
         }
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews)

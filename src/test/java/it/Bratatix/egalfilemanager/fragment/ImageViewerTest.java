@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -40,6 +41,7 @@ import it.Bratatix.egalfilemanager.activity.ActivityImageViewer;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.filemanager.thread.EliminaService;
 import it.Bratatix.egalfilemanager.widget.Widget;
+import it.Bratatix.egalfilemanager.widget.WidgetPinnedReceiver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -233,14 +235,41 @@ public class ImageViewerTest {
         assertEquals("6 x 4", value.getText().toString());
     }
 
+    /** The launcher's confirmation of the pin is sent by Robolectric's AppWidgetManager. */
     @Test
-    public void pinningAddsAHomeScreenWidgetForTheImage() {
+    public void pinningAddsAHomeScreenWidgetForTheImageWhichATapOpens() {
         shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
         open(Uri.fromFile(new File(storage, "b.png")));
         menu(R.id.collegamento_home);
-        assertEquals(1, AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, Widget.class)).length);
-        Intent pinned = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals(new File(storage, "b.png").getAbsolutePath(), pinned.getStringExtra("file_path"));
+        int[] ids = AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, Widget.class));
+        assertEquals(1, ids.length);
+        idle();
+        assertEquals(new File(storage, "b.png").getPath(),
+                app.getSharedPreferences("widget_settings", 0).getString("file_" + ids[0], null));
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(ids[0]);
+        assertEquals("b.png", ((TextView) widget.findViewById(R.id.widget_textview)).getText().toString());
+        // the file icon, then Glide's thumbnail of the 6 x 4 image
+        android.widget.ImageView icon = widget.findViewById(R.id.widget_imageview);
+        waitUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.ico_file);
+        android.graphics.Bitmap thumbnail = ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(6 * thumbnail.getHeight(), 4 * thumbnail.getWidth());
+
+        widget.performClick();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), tap.getComponent().getClassName());
+        assertEquals("file_explorer", tap.getAction());
+        assertEquals(new File(storage, "b.png").getAbsolutePath(), tap.getStringExtra("directory_to_show"));
+        // an explicit mutability (Android 12 and later refuse a PendingIntent without): the launcher adds the id to the pin's
+        assertTrue((shadowOf(PendingIntent.getBroadcast(app, 0, new Intent(app, WidgetPinnedReceiver.class),
+                PendingIntent.FLAG_NO_CREATE)).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
+        assertNotNull(PendingIntent.getActivity(app, ids[0], tap, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, tap).setup().get();
+        idle();
+        ListView apps = latestDialog().findViewById(R.id.listview);
+        apps.getAdapter().getView(0, null, apps).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityImageViewer.class.getName(), opened.getComponent().getClassName());
+        assertEquals(new File(storage, "b.png"), FileUtils.fileFromUri(app, opened.getData()));
     }
 
     @Test
