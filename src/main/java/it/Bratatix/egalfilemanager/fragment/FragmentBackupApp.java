@@ -34,7 +34,7 @@ import app.filemanager.dialog.PlaylistSaveTask;
 import app.filemanager.permissions.FileChooserDialog;
 import app.filemanager.permissions.MediaInfoDialog;
 import app.filemanager.permissions.StorageChooserDialog;
-import app.filemanager.task.OperationHost;
+import file.copy.dialog.TaskCallback;
 import core.base.app.listeners.BackupAppStartRunnable;
 import e.a.c.storage.StorageLocator;
 import core.base.app.tools.backup.BackupAppAdapter;
@@ -66,10 +66,10 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
     public SearchController searchController;
     public BackupAppLoader loadTask;
     /**
-     * Passed as the operation host to FileManager.copyFile during export; created in onCreateView
+     * Passed as the operation host to FileManager.saveFile during export; created in onCreateView
      * and cleaned up in onDestroy.
      */
-    public OperationHost deleteTask;
+    public TaskCallback deleteTask;
 
     @Override
     public void onAttach(Context context) {
@@ -185,7 +185,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
 
             @Override
             public void onFileSelected(File destinationFile) {
-                fileManager.copyFile(destinationListener.file, destinationFile,
+                fileManager.saveFile(destinationListener.file, destinationFile,
                         fragment.deleteTask);
 
             }
@@ -211,7 +211,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Recreated with each view and released in onDestroy.
-        deleteTask = new OperationHost(getActivity(), null);
+        deleteTask = new TaskCallback(getActivity(), null);
 
         View view = inflater.inflate(R.layout.fragment_backup_app, container, false);
 
