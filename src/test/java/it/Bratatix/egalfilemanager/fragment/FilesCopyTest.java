@@ -264,8 +264,8 @@ public class FilesCopyTest {
     }
 
     private AlertDialog conflictDialog(String message) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && latestDialog().findViewById(R.id.textview_messaggio) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textview_messaggio) != null);
         AlertDialog dialog = latestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(R.id.textview_messaggio)).getText().toString());
         return dialog;
