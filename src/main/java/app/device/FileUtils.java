@@ -131,6 +131,14 @@ public final class FileUtils {
     }
 
     /**
+     * An audio, video or image file: one getMediaInfo has rows for.
+     */
+    public static boolean isMediaFile(File file) {
+        int type = getFileType(file);
+        return type == 2 || type == 3 || type == 4;
+    }
+
+    /**
      * The file a VIEW intent's URI names: a file URI's path; for the app's own FileProvider, the
      * path under the root it names (provider_paths.xml); for other providers, their "_data" column
      * (the media library's). Null when the URI names no file the app can read.

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import it.Bratatix.egalfilemanager.fragment.FragmentElementiAlbum;
 
 /**
- * Dialog button handler that calls performDialogAction, whatever button index is passed.
+ * Dialog button handler that sorts the album's files again (refreshSelection), whatever button
+ * index is passed.
  */
 public final class AlbumDialogCancel implements DialogInterface.OnClickListener {
 
@@ -17,6 +18,6 @@ public final class AlbumDialogCancel implements DialogInterface.OnClickListener 
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.performDialogAction();
+        this.fragment.refreshSelection();
     }
 }

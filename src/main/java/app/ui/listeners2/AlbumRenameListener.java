@@ -17,9 +17,9 @@ public final class AlbumRenameListener implements RenameDialog.RenameListener {
     @Override // app.filemanager.permissions.RenameDialog.RenameListener
     public final void onNameChosen(String str) {
         FragmentElementiAlbum fragmentElementiAlbum = this.fragment;
-        fragmentElementiAlbum.fileManager.rename(fragmentElementiAlbum.adapter.selectedFiles, str, fragmentElementiAlbum.operationListener);
-        // Action mode ends only after the selection has been handed to rename, since the selection
-        // is read above.
-        fragmentElementiAlbum.finishActionMode();
+        fragmentElementiAlbum.fileManager.rename(fragmentElementiAlbum.adapter.selectedFiles, str, fragmentElementiAlbum.twoListHandler);
+        // Selection ends only after it has been handed to rename, since the selection is read
+        // above.
+        fragmentElementiAlbum.exitSelection();
     }
 }

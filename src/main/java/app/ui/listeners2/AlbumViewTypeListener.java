@@ -20,10 +20,10 @@ public final class AlbumViewTypeListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentElementiAlbum fragmentElementiAlbum = this.fragment;
         // Action mode ends before the layout changes.
-        fragmentElementiAlbum.finishActionMode();
-        fragmentElementiAlbum.viewTypeManager.setViewType(i);
-        // Read back after setViewType so both fields hold the adapter the recycler view now shows.
-        fragmentElementiAlbum.currentAdapter = fragmentElementiAlbum.adapter = (FilesAdapter) fragmentElementiAlbum.recyclerView.getAdapter();
-        fragmentElementiAlbum.getPrefs().edit().putInt("tipo_visualizzazione", i).apply();
+        fragmentElementiAlbum.exitSelection();
+        fragmentElementiAlbum.displayHelper.setViewMode(i);
+        // Read back after setViewMode so both fields hold the adapter the recycler view now shows.
+        fragmentElementiAlbum.selection = fragmentElementiAlbum.adapter = (FilesAdapter) fragmentElementiAlbum.recyclerView.getAdapter();
+        fragmentElementiAlbum.getDefaultPreferences().edit().putInt("tipo_visualizzazione", i).apply();
     }
 }

@@ -341,16 +341,16 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
                 return true;
             case R.id.aggiungi_a_playlist:
                 // Capacity starts at the adapter's item count and is trimmed afterwards; only
-                // selected files whose FileUtils.getMediaType is 2 are kept, and if none are, a
+                // selected files whose FileUtils.getFileType is 2 are kept, and if none are, a
                 // toast is shown instead of opening the player.
                 FileList riproduci = new FileList(adapter.getItemCount());
                 for (File f : adapter.selectedFiles) {
-                    int tipoFile = FileUtils.getMediaType(f);
+                    int tipoFile = FileUtils.getFileType(f);
                     if (tipoFile == 2) {
                         riproduci.add(f);
                     }
                 }
-                riproduci.files.trimToSize();
+                riproduci.paths.trimToSize();
 
                 //Apre il player
                 if (riproduci.size() > 0) {
@@ -377,7 +377,8 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
                 return true;
             case R.id.proprieta:
                 if (adapter.getSelectionCount() > 0) {
-                    fileManager.showProperties(adapter.selectedFiles);
+                    // A copy: the task reads the list after the selection ends.
+                    fileManager.showProperties(new ArrayList<>(adapter.selectedFiles));
                 }
                 exitSelection();
                 return true;
@@ -575,18 +576,18 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
      * Ricarica l'album mostrando il caricamento
      */
     @Override
-    public void onDataChanged() {
+    public void onScanFinished() {
         // Shows the results layout, then reloads; the reload's onListReady rebuilds the list.
         showResults(false);
         reloadAlbum();
     }
 
     @Override
-    public void onTaskCompleted(boolean success) {
+    public void onResult(boolean success) {
     }
 
     @Override
-    public void onFilesCompleted(boolean success, List<File> foldersPaths) {
+    public void onResult(boolean success, List<File> foldersPaths) {
     }
 
     /**

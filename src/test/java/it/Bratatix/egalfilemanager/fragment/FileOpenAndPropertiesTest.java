@@ -375,7 +375,7 @@ public class FileOpenAndPropertiesTest {
         return holder.itemView;
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
             return view;
         if (view instanceof ViewGroup)
@@ -392,7 +392,7 @@ public class FileOpenAndPropertiesTest {
         return dialog;
     }
 
-    private static FilePropertiesView propertiesView() {
+    static FilePropertiesView propertiesView() {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (FilePropertiesView) findView(latestDialog().getWindow().getDecorView());
     }
