@@ -145,7 +145,8 @@ public class FragmentLanExplorerTest {
         // the same name again: the app says so and creates nothing
         tapMenu(activity, R.id.nuovo_file);
         enterName("note.txt");
-        waitUntil(() -> latestDialog().isShowing() && latestDialog().findViewById(android.R.id.message) != null);
+        waitUntil(() -> latestDialog().isShowing() && latestDialog().findViewById(android.R.id.message) != null
+                && ((TextView) latestDialog().findViewById(android.R.id.message)).getText().length() > 0);
         assertEquals("note.txt already exists", ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
