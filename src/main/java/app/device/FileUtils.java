@@ -40,6 +40,7 @@ import it.Bratatix.egalfilemanager.R;
 import e.a.c.thumbnail.loader.ApkModel;
 import e.a.c.thumbnail.loader.AudioModel;
 
+import app.transfer.CloudSource;
 import app.transfer.FileEntry;
 import app.transfer.FtpSession;
 
@@ -520,6 +521,39 @@ public final class FileUtils {
     /** Whether the path exists on the server (asked with MLST). */
     public static boolean exists(FTPClient client, String path) throws IOException {
         return client.mlistFile(path) != null;
+    }
+
+    /**
+     * The server's own path of an explorer path: the start folder joined in front, so "/docs"
+     * with start folder "/pub" gives "/pub/docs", and "" gives the start folder.
+     */
+    public static String remotePath(CloudSource server, String path) {
+        return remotePath(server.path, path);
+    }
+
+    public static String remotePath(String base, String path) {
+        base = base == null ? "" : base;
+        while (base.endsWith("/"))
+            base = base.substring(0, base.length() - 1);
+        String remote = base + (path == null ? "" : path);
+        return remote.isEmpty() ? "/" : remote;
+    }
+
+    /** Whether the explorer path exists on the session's server; false when it cannot be asked. */
+    public static boolean remoteFileExists(FtpSession session, String path) {
+        try {
+            return exists(session.client, remotePath(session.server, path));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The entries' explorer paths. */
+    public static ArrayList<String> toRemotePaths(List<FileEntry> files) {
+        ArrayList<String> paths = new ArrayList<>(files.size());
+        for (FileEntry file : files)
+            paths.add(file.getPath());
+        return paths;
     }
 
     /** "/a/b" gives "/a", "/a" gives "" (the start folder) and "" gives null, above the top. */

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
+import app.ftp.task.FtpDownloadTask;
+
 import file.copy.dialog.TaskCallback;
 
 import java.io.File;
@@ -28,7 +30,16 @@ public class TransferContext {
         ContextCompat.startForegroundService(activity, intent);
     }
 
-    public void startDownload(List<FileEntry> files, File destination, TaskCallback callback, Object options) {
-        throw new UnsupportedOperationException("Step 12");
+    /**
+     * Downloads the entries into the local folder, once the connection is alive; options is
+     * unused.
+     */
+    public void startDownload(final List<FileEntry> files, final File destination, final TaskCallback callback, Object options) {
+        session.execute(new Runnable() {
+            @Override
+            public void run() {
+                new FtpDownloadTask(activity, files, session, destination, callback).execute();
+            }
+        });
     }
 }

@@ -56,7 +56,7 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Boolean> {
             try {
                 if (AppUtils.isValidFileName(this.folderName)) {
                     // Controllo se la cartella esiste già
-                    if (FileUtils.exists(this.client, this.fullPath)) {
+                    if (FileUtils.exists(this.client, FileUtils.remotePath(this.basePath, this.fullPath))) {
                         // An existing folder returns true with errorCode 1. onPostExecute checks
                         // errorMessage first, so the dialog is shown instead of the toast, but the
                         // explorer is still refreshed because the result is true.
@@ -66,7 +66,7 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Boolean> {
                     }
 
                     // Creo la directory
-                    return this.client.makeDirectory(this.fullPath);
+                    return this.client.makeDirectory(FileUtils.remotePath(this.basePath, this.fullPath));
                 } else {
                     // An invalid name returns false with errorCode 2 and never contacts the
                     // server.

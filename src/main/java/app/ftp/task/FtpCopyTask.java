@@ -78,7 +78,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
     }
 
     @Override
-    public void onProgress(Map<FileEntry, Integer> conflicts) {
+    public void onResult(Map<FileEntry, Integer> conflicts) {
         startService(conflicts);
     }
 
@@ -97,26 +97,26 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
             // Target path on the destination, e.g. "/dst" and "a.txt" give "/dst/a.txt"; for a
             // folder it becomes the base for its children.
             String newConflict = StringUtils.newBuilder(destinationDir).append("/")
-                    .append(file.remoteFile.name).toString();
+                    .append(file.info.name).toString();
 
             if(!file.isDirectory()) {
-                size += file.remoteFile.size;
+                size += file.info.size;
                 count++;
 
-                boolean e = FileUtils.remoteFileExists(destConfig.client, newConflict);
+                boolean e = FileUtils.remoteFileExists(destConfig, newConflict);
                 if (e)
                     conflicts.add(file);
             } else {
                 FtpSession currentSession = sourceConfig;
                 // Children are listed from the source server and checked against the destination
                 // path built above.
-                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listRemoteFiles(currentSession, file.getPath()));
+                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(currentSession, file.getPath()));
                 TransferResult<FileEntry> subfolder = collectFiles(children, newConflict);
                 if(subfolder == null)
                     return null;
-                size += subfolder.size;
-                count += subfolder.count;
-                conflicts.addAll(subfolder.conflicts);
+                size += subfolder.totalSize;
+                count += subfolder.totalCount;
+                conflicts.addAll(subfolder.items);
             }
         }
         return new TransferResult<>(size, count, conflicts);
@@ -129,18 +129,18 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
         }
         // While a transfer service is already running, this returns without starting another or
         // reporting failure.
-        if (TransferIntents.serviceRunning)
+        if (TransferIntents.copyActive)
             return;
 
         Context context = activityRef.get();
         List<FileEntry> files = this.files;
-        CloudSource source = sourceConfig.config;
-        CloudSource dest = destConfig.config;
+        CloudSource source = sourceConfig.server;
+        CloudSource dest = destConfig.server;
         String destination = this.destination;
         // copyCount must be non-null here; onPostExecute checks it before the dialog or a direct
         // start can reach this.
-        long size = copyCount.size;
-        int count = copyCount.count;
+        long size = copyCount.totalSize;
+        int count = copyCount.totalCount;
         TaskCallback taskCallback = callback;
         // inizializza la classe del servizio
         int serviceId = FtpCopiaService.serviceId;
@@ -173,8 +173,8 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
         // A missing path, session, client or configuration makes the task invalid, and
         // onPostExecute then shows nothing.
         if(files == null || files.isEmpty() || destination == null
-                || sourceConfig == null || sourceConfig.client == null || sourceConfig.config == null
-                || destConfig == null || destConfig.client == null || destConfig.config == null)
+                || sourceConfig == null || sourceConfig.client == null || sourceConfig.server == null
+                || destConfig == null || destConfig.client == null || destConfig.server == null)
             return false;
 
         for(FileEntry file : files) {
@@ -207,9 +207,9 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
      * Reports a failed result through the caller's dialog builder, if one exists.
      */
     public final void notifyFailure() {
-        ThemedDialogBuilder progressDialog = callback.getDialogBuilder();
+        ThemedDialogBuilder progressDialog = callback.getCallback();
         if (progressDialog != null) {
-            progressDialog.showResult(false, destination, new ArrayList<>(), 7);
+            progressDialog.onCopyFinished(false, destination, new ArrayList<>(), 7);
         }
     }
 
@@ -234,18 +234,18 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
             notifyFailure();
             return;
         }
-        ArrayList<String> conflictNames = new ArrayList<>(copyCount.conflicts.size());
-        for (FileEntry fileinfo : copyCount.conflicts)
-            conflictNames.add(fileinfo.remoteFile.name);
-        OverwriteDialog<FileEntry> dialog = new OverwriteDialog<>(activityRef.get(), copyCount.conflicts, conflictNames, this);
+        ArrayList<String> conflictNames = new ArrayList<>(copyCount.items.size());
+        for (FileEntry fileinfo : copyCount.items)
+            conflictNames.add(fileinfo.info.name);
+        OverwriteDialog<FileEntry> dialog = new OverwriteDialog<>(activityRef.get(), copyCount.items, conflictNames, this);
         // Only the first entry's parent is compared with the destination; when they match,
         // applyToAll(2) runs instead of the dialog or a direct start.
         if (!files.isEmpty() && files.get(0).parentPath.equals(destination)) {
-            dialog.applyToAll(2);
+            dialog.applyToRemaining(2);
         }
-        else if(copyCount.conflicts.isEmpty())
+        else if(copyCount.items.isEmpty())
             startService(new HashMap<>());
         else
-            dialog.show();
+            dialog.showNextPrompt();
     }
 }

@@ -80,7 +80,7 @@ public class FtpDownloadTask extends TransferTask implements
     }
 
     @Override
-    public void onProgress(Map<FileEntry, Integer> conflicts) {
+    public void onResult(Map<FileEntry, Integer> conflicts) {
         startService(conflicts);
     }
 
@@ -105,9 +105,9 @@ public class FtpDownloadTask extends TransferTask implements
 
             // Local target, e.g. "/sdcard/Download" and "a.txt" give "/sdcard/Download/a.txt"; for
             // a folder it becomes the base for its children.
-            File newConflict = new File(destinationDir, file.remoteFile.name);
+            File newConflict = new File(destinationDir, file.info.name);
             if(!file.isDirectory()) {
-                size += file.remoteFile.size;
+                size += file.info.size;
                 count++;
                 if (fileManager.fileExists(newConflict)) {
                     conflicts.add(file);
@@ -115,13 +115,13 @@ public class FtpDownloadTask extends TransferTask implements
             } else {
                 FtpSession currentSession = sourceConfig;
                 // Folder contents come from the source server and are sorted like the top level.
-                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listRemoteFiles(currentSession, file.getPath()));
+                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(currentSession, file.getPath()));
                 TransferResult<FileEntry> subfolder = collectFiles(children, newConflict);
                 if(subfolder == null)
                     return null;
-                size += subfolder.size;
-                count += subfolder.count;
-                conflicts.addAll(subfolder.conflicts);
+                size += subfolder.totalSize;
+                count += subfolder.totalCount;
+                conflicts.addAll(subfolder.items);
             }
         }
         return new TransferResult<>(size, count, conflicts);
@@ -131,17 +131,17 @@ public class FtpDownloadTask extends TransferTask implements
         if (files == null || files.isEmpty()) {
             notifyFailure();
             return;
-        } else if (TransferIntents.serviceRunning) {
+        } else if (TransferIntents.copyActive) {
             return;
         }
 
         Context context = activityRef.get();
         List<FileEntry> files = this.files;
-        CloudSource source = sourceConfig.config;
+        CloudSource source = sourceConfig.server;
         File destinationDir = this.destinationDir;
         // copyResult is non-null here, because onPostExecute returns early when it is null.
-        long size = copyResult.size;
-        int count = copyResult.count;
+        long size = copyResult.totalSize;
+        int count = copyResult.totalCount;
         TaskCallback taskCallback = callback;
         // inizializza la classe del servizio
         int serviceId = FtpDownloadService.serviceId;
@@ -171,7 +171,7 @@ public class FtpDownloadTask extends TransferTask implements
     @Override
     public Boolean doInBackground(Void... params) {
         if (files == null || files.isEmpty() || destinationDir == null
-                || sourceConfig == null || sourceConfig.client == null || sourceConfig.config == null)
+                || sourceConfig == null || sourceConfig.client == null || sourceConfig.server == null)
             return false;
 
         files = FileListUtils.sortEntries(files);
@@ -186,9 +186,9 @@ public class FtpDownloadTask extends TransferTask implements
      * Reports a failed result through the caller's dialog builder, if one exists.
      */
     public final void notifyFailure() {
-        ThemedDialogBuilder progressDialog = callback.getDialogBuilder();
+        ThemedDialogBuilder progressDialog = callback.getCallback();
         if (progressDialog != null) {
-            progressDialog.showResult(false, destinationDir.getAbsolutePath(), new ArrayList<>(), 5);
+            progressDialog.onCopyFinished(false, destinationDir.getAbsolutePath(), new ArrayList<>(), 5);
         }
     }
 
@@ -204,19 +204,19 @@ public class FtpDownloadTask extends TransferTask implements
 
         // The comparison is strict, so needing exactly the free amount (e.g. 100 bytes with 100
         // free) counts as insufficient.
-        if(copyResult.size < freeSpace) {
-            ArrayList<String> conflictNames = new ArrayList<>(copyResult.conflicts.size());
-            for (FileEntry fileinfo : copyResult.conflicts)
-                conflictNames.add(fileinfo.remoteFile.name);
-            OverwriteDialog<FileEntry> dialog = new OverwriteDialog<>(activityRef.get(), copyResult.conflicts, conflictNames, this);
+        if(copyResult.totalSize < freeSpace) {
+            ArrayList<String> conflictNames = new ArrayList<>(copyResult.items.size());
+            for (FileEntry fileinfo : copyResult.items)
+                conflictNames.add(fileinfo.info.name);
+            OverwriteDialog<FileEntry> dialog = new OverwriteDialog<>(activityRef.get(), copyResult.items, conflictNames, this);
             // Only the first entry's parent is compared with the destination folder path; a match
             // calls applyToAll(2) instead of asking.
             if(!this.files.isEmpty() && this.files.get(0).parentPath.equals(destinationDir.getPath()))
-                dialog.applyToAll(2);
-            else if(copyResult.conflicts.isEmpty())
+                dialog.applyToRemaining(2);
+            else if(copyResult.items.isEmpty())
                 startService(new HashMap<>());
             else
-                dialog.show();
+                dialog.showNextPrompt();
         } else {
             TitledDialogBuilder.showMessage(activityRef.get(), R.string.spazio_insufficiente, 2).show();
             notifyFailure();

@@ -55,6 +55,10 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
     public final FtpSession config;
     public final FileManager fileManager;
     public final WeakReference<Activity> activityRef;
+    /**
+     * Delete the local originals once uploaded (the clipboard's cut).
+     */
+    public final boolean overwriteAll;
 
     public FtpUploadTask(
             @NonNull Activity activity,
@@ -76,7 +80,7 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
     }
 
     @Override
-    public void onProgress(Map<File, Integer> conflicts) {
+    public void onResult(Map<File, Integer> conflicts) {
         startService(conflicts);
     }
 
@@ -106,7 +110,7 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
             if(!file.isDirectory()) {
                 size += file.length();
                 count++;
-                if (FileUtils.remoteFileExists(config.client, newConflict)) {
+                if (FileUtils.remoteFileExists(config, newConflict)) {
                     conflicts.add(file);
                 }
             } else {
@@ -116,9 +120,9 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
                 TransferResult<File> subfolder = collectFiles(subfiles, newConflict);
                 if(subfolder == null)
                     return null;
-                size += subfolder.size;
-                count += subfolder.count;
-                conflicts.addAll(subfolder.conflicts);
+                size += subfolder.totalSize;
+                count += subfolder.totalCount;
+                conflicts.addAll(subfolder.items);
             }
         }
         return new TransferResult<>(size, count, conflicts);
@@ -128,18 +132,18 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
         if (files == null || files.isEmpty()) {
             notifyFailure();
             return;
-        } else if (TransferIntents.serviceRunning) {
+        } else if (TransferIntents.copyActive) {
             // Returns without notice while a transfer service is already running.
             return;
         }
 
         Context context = activityRef.get();
         List<File> files = this.files;
-        CloudSource storage = config.config;
+        CloudSource storage = config.server;
         String remoteDir = this.remoteDir;
         // uploadResult is non-null here, because onPostExecute returns early when it is null.
-        long size = uploadResult.size;
-        int count = uploadResult.count;
+        long size = uploadResult.totalSize;
+        int count = uploadResult.totalCount;
         TaskCallback taskCallback = callback;
         // The overwriteAll value given to the constructor is forwarded to the service.
         boolean overwriteAll = this.overwriteAll;
@@ -170,7 +174,7 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
     public Boolean doInBackground(Void... params) {
         // Missing inputs return false, and onPostExecute then shows nothing.
         if (files == null || files.isEmpty() || remoteDir == null
-                || config == null || config.client == null || config.config == null)
+                || config == null || config.client == null || config.server == null)
             return false;
 
         files = FileSorter.sortFilesShowingHidden(files);
@@ -179,9 +183,9 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
     }
 
     public final void notifyFailure() {
-        ThemedDialogBuilder dialog = callback.getDialogBuilder();
+        ThemedDialogBuilder dialog = callback.getCallback();
         if (dialog != null) {
-            dialog.showResult(false, remoteDir, new ArrayList<>(), 6);
+            dialog.onCopyFinished(false, remoteDir, new ArrayList<>(), 6);
         }
     }
 
@@ -194,18 +198,18 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
                 || activityRef.get() == null || activityRef.get().isFinishing())
             return;
 
-        ArrayList<String> conflictNames = new ArrayList<>(uploadResult.conflicts.size());
+        ArrayList<String> conflictNames = new ArrayList<>(uploadResult.items.size());
         // Slashes are removed from the names shown in the dialog.
-        for (File fileinfo : uploadResult.conflicts)
+        for (File fileinfo : uploadResult.items)
             conflictNames.add(fileinfo.getName().replace("/", ""));
-        OverwriteDialog<File> dialog = new OverwriteDialog<>(activityRef.get(), uploadResult.conflicts, conflictNames, this);
+        OverwriteDialog<File> dialog = new OverwriteDialog<>(activityRef.get(), uploadResult.items, conflictNames, this);
         // The local parent of the first file is compared with the remote folder path; a match
         // calls applyToAll(2) without asking.
         if (!this.files.isEmpty() && this.files.get(0).getParent().equals(remoteDir))
-            dialog.applyToAll(2);
-        else if(uploadResult.conflicts.isEmpty())
+            dialog.applyToRemaining(2);
+        else if(uploadResult.items.isEmpty())
             startService(new HashMap<>());
         else
-            dialog.show();
+            dialog.showNextPrompt();
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.device.FileUtils;
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.theme.view.FilePropertiesView;
+import app.filemanager.views.FilePropertiesView;
 import app.transfer.FileEntry;
 import app.transfer.FtpSession;
 
@@ -68,7 +68,7 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
             for (FileEntry child : children)
                 countRecursive(child);
         } else {
-            this.totalSize += file.attributes.size;
+            this.totalSize += file.info.size;
             this.fileCount++;
 
             // Aggiorna UI ogni 300ms
@@ -85,7 +85,7 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
     // Background
     @Override
     public Void doInBackground(Void... voids) {
-        if (this.config == null || this.config.client == null || this.config.settings == null)
+        if (this.config == null || this.config.client == null || this.config.server == null)
             return null;
 
         if (this.files == null) {
@@ -127,14 +127,13 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
         if (commonPath != null)
             commonPath = firstFile.serverPrefix + commonPath;
         this.viewRef.get().setPercorso(commonPath);
-        this.viewRef.get().setTypeInfo(firstFile.attributes.type, firstFile.isDirectory(), false);
         this.viewRef.get().setPercorso(commonPath);
         // Setto la dimensione
-        this.viewRef.get().setDimensione(this.firstFile.attributes.size);
+        this.viewRef.get().setDimensione(this.firstFile.info.size);
         this.viewRef.get().setData(this.firstFile.getModified());
         boolean canChmod;
         try {
-            String permissions = this.firstFile.attributes.permissions;
+            String permissions = this.firstFile.info.permissions;
             // A first character of "-" or "d" enables the permission display. A null or empty
             // string throws and hides it.
             String permType = permissions.substring(0, 1);
@@ -148,7 +147,7 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
             canChmod = false;
         }
         if (canChmod) {
-            String permissions = this.firstFile.attributes.permissions;
+            String permissions = this.firstFile.info.permissions;
 
             String unixPermissions = "";
 
@@ -160,8 +159,8 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
             }
 
             this.viewRef.get().setPermessiUnix(unixPermissions);
-        } else this.viewRef.get().permissionsView.setVisibility(View.GONE);
-        this.viewRef.get().setName(this.firstFile.getName(), false);
+        } else this.viewRef.get().unixPermissionsLayout.setVisibility(View.GONE);
+        this.viewRef.get().setName(this.firstFile.getName(), this.firstFile.isDirectory(), false);
         builder.setView(this.viewRef.get());
         builder.setNeutralButton(android.R.string.ok, null);
 
@@ -181,7 +180,7 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
             if (this.dialog != null && this.dialog.isShowing())
                 if (this.viewRef.get() != null) {
                     this.viewRef.get().setDimensione(this.totalSize);
-                    this.viewRef.get().setCounts(this.fileCount, this.directoryCount);
+                    this.viewRef.get().setItemCounts(this.fileCount, this.directoryCount);
                 }
     }
 }

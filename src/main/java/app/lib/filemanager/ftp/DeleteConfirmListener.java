@@ -3,20 +3,25 @@ package app.lib.filemanager.ftp;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import app.ftp.task.LoginTask;
+import app.transfer.IntentLauncher;
 import app.transfer.TransferContext;
 
 /**
- * Placeholder for the FTP delete confirmation until Step 12 (FTP delete) writes it: only what
- * FragmentFtpExplorer names.
+ * The OK of the FTP delete confirmation: starts the delete service's intent once a NOOP shows
+ * the connection alive, or after connecting again.
  */
 public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    public final TransferContext operations;
+    public final Intent intent;
 
     public DeleteConfirmListener(TransferContext operations, Intent intent) {
-        throw new UnsupportedOperationException("Step 12");
+        this.operations = operations;
+        this.intent = intent;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        throw new UnsupportedOperationException("Step 12");
+        new LoginTask(operations.session.client, new IntentLauncher(operations, intent)).execute();
     }
 }

@@ -1,5 +1,6 @@
 package app.lib.filemanager.ftp;
 
+import app.ftp.task.FtpUploadTask;
 import app.transfer.TransferContext;
 
 import file.copy.dialog.TaskCallback;
@@ -8,17 +9,25 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Placeholder for the FTP upload of the clipboard's local files until Step 12 (FTP transfers)
- * writes it: only what FragmentFtpExplorer names.
+ * Uploads the clipboard's local files into a folder of the open server; deleteOriginals for a cut.
  */
 public final class PasteFilesTask implements Runnable {
+    public final TransferContext operations;
+    public final List<File> files;
+    public final String destination;
+    public final TaskCallback callback;
+    public final boolean deleteOriginals;
 
     public PasteFilesTask(TransferContext operations, List<File> files, String destination, TaskCallback callback, boolean deleteOriginals) {
-        throw new UnsupportedOperationException("Step 12");
+        this.operations = operations;
+        this.files = files;
+        this.destination = destination;
+        this.callback = callback;
+        this.deleteOriginals = deleteOriginals;
     }
 
     @Override
     public void run() {
-        throw new UnsupportedOperationException("Step 12");
+        new FtpUploadTask(operations.activity, files, destination, operations.session, callback, deleteOriginals).execute();
     }
 }

@@ -1,5 +1,7 @@
 package app.lib.filemanager.ftp;
 
+import app.ftp.task.ConnectCallback;
+import app.ftp.task.FtpCopyTask;
 import app.transfer.FileEntry;
 import app.transfer.FtpSession;
 import app.transfer.TransferContext;
@@ -8,18 +10,35 @@ import file.copy.dialog.TaskCallback;
 
 import java.util.List;
 
+import org.apache.commons.net.ftp.FTPClient;
+
 /**
- * Placeholder for the server-to-server FTP copy until Step 12 (FTP transfers) writes it: only
- * what FragmentFtpExplorer names.
+ * Copies the clipboard's entries of a server (source) into a folder of the open server: the
+ * source is connected first, then FtpCopyTask runs; nothing runs when it cannot be connected.
  */
 public final class PasteSmbFilesTask implements Runnable {
+    public final TransferContext operations;
+    public final List<FileEntry> files;
+    public final FtpSession source;
+    public final String destination;
+    public final TaskCallback callback;
 
     public PasteSmbFilesTask(TransferContext operations, List<FileEntry> files, FtpSession source, String destination, TaskCallback callback) {
-        throw new UnsupportedOperationException("Step 12");
+        this.operations = operations;
+        this.files = files;
+        this.source = source;
+        this.destination = destination;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        throw new UnsupportedOperationException("Step 12");
+        source.connect(new ConnectCallback() {
+            @Override
+            public void onConnected(FTPClient client) {
+                if (client != null)
+                    new FtpCopyTask(operations.activity, files, source, destination, operations.session, callback).execute();
+            }
+        });
     }
 }

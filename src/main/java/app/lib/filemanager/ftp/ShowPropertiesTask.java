@@ -1,22 +1,25 @@
 package app.lib.filemanager.ftp;
 
+import app.ftp.task.PropertiesTask;
 import app.transfer.FileEntry;
 import app.transfer.TransferContext;
 
 import java.util.List;
 
 /**
- * Placeholder for the FTP properties dialog until Step 12 (FTP properties) writes it: only what
- * FragmentFtpExplorer names.
+ * Shows the properties of entries of the open server.
  */
 public final class ShowPropertiesTask implements Runnable {
+    public final TransferContext operations;
+    public final List<FileEntry> files;
 
     public ShowPropertiesTask(TransferContext operations, List<FileEntry> files) {
-        throw new UnsupportedOperationException("Step 12");
+        this.operations = operations;
+        this.files = files;
     }
 
     @Override
     public void run() {
-        throw new UnsupportedOperationException("Step 12");
+        new PropertiesTask(operations.activity, files, operations.session).execute();
     }
 }

@@ -2,22 +2,26 @@ package app.lib.filemanager.listeners;
 
 import android.content.DialogInterface;
 
+import app.filemanager.dialog.FileOpener;
 import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
 
+import java.io.File;
 import java.util.List;
 
 /**
- * Placeholder for opening a downloaded file until Step 12 (FTP download) writes it: only what
- * FragmentFtpExplorer names.
+ * Opens the first of the downloaded files (local paths) with the app that handles it.
  */
 public final class OpenFileListener implements DialogInterface.OnClickListener {
+    public final FragmentFtpExplorer fragment;
+    public final List<String> files;
 
     public OpenFileListener(FragmentFtpExplorer fragment, List<String> files) {
-        throw new UnsupportedOperationException("Step 12");
+        this.fragment = fragment;
+        this.files = files;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        throw new UnsupportedOperationException("Step 12");
+        new FileOpener(fragment.getContext()).openFile(new File(files.get(0)), null);
     }
 }
