@@ -188,6 +188,24 @@ public class FtpTransfersTest {
                 ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
+    @Test
+    public void aFolderIsNotPastedIntoItself() {
+        saveServer("a", server.port, FtpTestServer.PASSWORD, 0, "/");
+        activity = startHome().get();
+        openServers(activity);
+        FragmentFtpExplorer root = connect(activity, 0);
+        row(root, names(root).indexOf("docs")).performLongClick();
+        tapMenu(activity, R.id.copia);
+        row(root, names(root).indexOf("docs")).performClick();
+        FragmentFtpExplorer docs = waitForList(activity);
+
+        docs.fab.performClick();
+        waitUntil(() -> latestDialog() != null && latestDialog().findViewById(android.R.id.message) != null
+                && ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString()
+                .equals("A folder cannot be copied into itself"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+    }
+
     // ---- the way there ---- //
 
     /** In the local explorer of the first storage: selects the names, copies or cuts them, goes on to the FTP servers. */
