@@ -8,8 +8,8 @@ import app.filemanager.dialog.FileOpener;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.util.dialog.LoadingDialog;
 
-import archiver.ArchiveReader;
-import archiver.entry.RemoteFile;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -92,20 +92,20 @@ public class FileExtractTask extends AsyncTask<Void, Void, Boolean> {
             }
             else if (entry.archive!=null) {
                 try {
-                    ArchiveReader reader = new ArchiveReader(zipFile);
-                    RemoteFile remoteFile;
+                    Archive reader = new Archive(zipFile);
+                    FileHeader remoteFile;
                     // look for the archive entry with the same path as the selected item
                     do {
                         // If no entry matches, the loop ends with null and that null is passed to
                         // extract.
-                        remoteFile = reader.nextEntry();
+                        remoteFile = reader.nextFileHeader();
                     } while(remoteFile != null
                             && !entry.normalizePath(remoteFile).equals(entry.normalizePath(entry.archive)));
 
                     OutputStream out = null;
                     try {
                         out = new FileOutputStream(outputFile);
-                        reader.extract(remoteFile, out);
+                        reader.extractFile(remoteFile, out);
                     } catch(Exception e) {
                         e.printStackTrace();
                         return false;
@@ -151,7 +151,7 @@ public class FileExtractTask extends AsyncTask<Void, Void, Boolean> {
         // The result is shown only while the activity is still alive and not finishing.
         if(activityRef.get()!=null && !activityRef.get().isFinishing()) {
             if(result) {
-                fileOpener.open(outputFile, null);
+                fileOpener.openFile(outputFile, null);
             }
             else {
                 TitledDialogBuilder.showMessage(activityRef.get(), R.string.impossibile_completare_operazione, 2).show();

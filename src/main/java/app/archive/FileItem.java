@@ -1,6 +1,6 @@
 package app.archive;
 
-import archiver.entry.RemoteFile;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.util.zip.ZipEntry;
 
@@ -13,13 +13,13 @@ public class FileItem implements Comparable {
      * Exactly one of these is set, depending on the constructor used; the other stays null.
      */
     public ZipEntry zipEntry;
-    public RemoteFile archive;
+    public FileHeader archive;
 
     public FileItem(ZipEntry entry) {
         this.zipEntry = entry;
     }
 
-    public FileItem(RemoteFile entry) {
+    public FileItem(FileHeader entry) {
         this.archive = entry;
     }
 
@@ -35,8 +35,8 @@ public class FileItem implements Comparable {
         return zipEntry != null ? zipEntry.toString() : (archive != null ? normalizePath(archive) : null);
     }
 
-    public final String normalizePath(RemoteFile entry) {
-        String s = entry.usesZipFileName() ? entry.zipFileName : entry.name;
+    public final String normalizePath(FileHeader entry) {
+        String s = entry.isUnicode() ? entry.getFileNameW() : entry.getFileNameString();
         s = s.replace("\\", "/");
         // Backslashes become "/" and directories always end with "/", so both entry kinds compare
         // in the same form.

@@ -21,8 +21,10 @@ import app.filemanager.properties.FilePropertiesTask;
 import app.media.query.ShareHelper;
 import app.util.AppUtils;
 import file.copy.dialog.TaskCallback;
+import file.copy.dialog.TransferIntents;
 
 import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.filemanager.thread.EstraiService;
 import it.Bratatix.egalfilemanager.filemanager.thread.RinominaService;
 
 import java.io.File;
@@ -227,6 +229,18 @@ public class FileManager {
      */
     public void saveFiles(List<File> files, File dir, TaskCallback handler) {
         copy(files, dir, handler);
+    }
+
+    /**
+     * Extracts the archive's folder entryPath ("" for all of it) into the folder destination in
+     * EstraiService, with the copy's progress dialog.
+     */
+    public void extractZip(File zipFile, File destination, String entryPath) {
+        Intent intent = TransferIntents.createIntent(context, EstraiService.class,
+                AppUtils.toPaths(Collections.singletonList(zipFile)), destination.getAbsolutePath(), null,
+                new TaskCallback((Activity) context, null), 0, 0, false);
+        intent.putExtra(EstraiService.EXTRA_ENTRY_PATH, entryPath);
+        startIntent(intent);
     }
 
     /**

@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import app.device.FileUtils;
 import app.filelist.FilesAdapter;
 import app.filemanager.dialog.ClipboardContents;
 import app.filemanager.dialog.FavoritesStore;
@@ -420,8 +421,8 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     }
 
     /**
-     * Outside selection a folder opens in place and a file opens in its app; in selection the
-     * title follows the count.
+     * Outside selection a folder opens in place, an archive in the archive explorer and a file in
+     * its app; in selection the title follows the count.
      */
     @Override
     public void onFileClick(File file) {
@@ -429,6 +430,8 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
             updateSelectionTitle(true);
         } else if (file.isDirectory()) {
             refreshFiles(file);
+        } else if (FileUtils.getFileType(file) == 6) {
+            activity.replaceFragment(FragmentZipExplorer.newInstance(file));
         } else {
             new FileOpener(getContext()).openFile(file, null);
         }

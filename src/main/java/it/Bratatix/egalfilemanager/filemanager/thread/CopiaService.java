@@ -47,6 +47,13 @@ public class CopiaService extends OperationService {
         super("CopiaService", NOTIFICATION_ID, R.string.copia);
     }
 
+    /**
+     * For the services that report as this one does (EstraiService).
+     */
+    protected CopiaService(String name, int notificationId, int titleRes) {
+        super(name, notificationId, titleRes);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void run(List<File> files, Intent intent) {
