@@ -283,6 +283,18 @@ public final class FileUtils {
     }
 
     /**
+     * A stream that writes the file from its start; null when the app cannot open it for writing
+     * (the editor then writes it through the root shell, in root mode).
+     */
+    public static OutputStream getOutputStream(Context context, File file) {
+        try {
+            return new FileOutputStream(file);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
+    /**
      * The file behind a URI another app shared: a file URI's path, the media library's path of a
      * content URI, or else a copy of its content in the cache under its shown name; null if it
      * cannot be read.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.filemanager.dialog.ArchiveDetector;
-import app.core.filemanager.archive.ZipEntryStream;
+import app.filemanager.dialog.ZipEntryStream;
 import app.filemanager.permissions.CustomTitleDialog;
 import app.util.AppUtils;
 

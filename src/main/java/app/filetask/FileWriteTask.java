@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.device.FileUtils;
 import app.filemanager.permissions.CustomTitleDialog;
-import app.core.filemanager.share.ShareHelper;
+import app.media.query.ShareHelper;
 import app.util.AppUtils;
 import app.util.dialog.LoadingDialog;
 
@@ -72,7 +72,8 @@ public class FileWriteTask extends AsyncTask<Void, Integer, Boolean> {
             try {
                 pw = new PrintWriter(outputStream);
                 pw.print(content);
-                return true;
+                // PrintWriter keeps its write errors to itself: a write that failed is no save.
+                return !pw.checkError();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;
@@ -91,6 +92,8 @@ public class FileWriteTask extends AsyncTask<Void, Integer, Boolean> {
             try {
                 pw = new PrintWriter(cacheFile);
                 pw.print(content);
+                if (pw.checkError())
+                    return false;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;
@@ -140,13 +143,13 @@ public class FileWriteTask extends AsyncTask<Void, Integer, Boolean> {
                     ShareHelper shareHelper = new ShareHelper(editor);
                     ArrayList<File> savedFiles = new ArrayList<>(1);
                     savedFiles.add(file);
-                    shareHelper.updateFiles(savedFiles, null);
+                    shareHelper.startScan(savedFiles, null);
                 }
                 // The editor's state is updated only on success, so a failed save keeps the
                 // unsaved-changes flag.
-                editor.modified = false;
-                editor.currentFile = file;
-                editor.updateTitle(file.getName());
+                editor.modificato = false;
+                editor.file = file;
+                editor.setActionBarTitle(file.getName());
                 editor.newFile = false;
                 if (editor.closeAfterSave)
                     editor.finish();

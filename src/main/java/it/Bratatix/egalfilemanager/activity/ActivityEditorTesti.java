@@ -154,7 +154,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
             // The name comes from a string resource plus .txt inside getCacheDir(); because it is
             // in the cache directory, the save item later routes it to saveWithName.
             File newFile = new File(getCacheDir(), getString(R.string.nuovo_file) + ".txt");
-            setTitleText(newFile.getName());
+            setActionBarTitle(newFile.getName());
             onFileRead(newFile, true);
         } else {
             String type = getIntent().getType();
@@ -163,7 +163,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
             if(type != null && type.startsWith("text/")) {
                 File read = FileUtils.fileFromUri(this, getIntent().getData());
                 if(read != null) {
-                    setTitleText(read.getName());
+                    setActionBarTitle(read.getName());
                     loadTask = new FileReadTask(this, read, editorTesti, this);
                     loadTask.execute();
                 } else showOpenError(false);
@@ -187,7 +187,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if(!modificato) {
                         modificato = true;
-                        setTitleText("*" + editedFile.getName());
+                        setActionBarTitle("*" + file.getName());
                     }
                 }
 
@@ -260,7 +260,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
                             TitledDialogBuilder dialog = new TitledDialogBuilder(ActivityEditorTesti.this);
                             dialog.severity = 1;
                             dialog.setMessage(getString(R.string.sovrascrivi_file, selectedFile.getName()));
-                            dialog.setPositiveButton(R.string.sovrascrivi, new EditorOpenFileListener(this, selectedFile));
+                            dialog.setPositiveButton(R.string.sovrascrivi, new EditorOpenFileListener(ActivityEditorTesti.this, selectedFile));
                             dialog.setNegativeButton(android.R.string.cancel, null);
                             dialog.create().show();
                         }

@@ -26,7 +26,11 @@ import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.filemanager.thread.RinominaService;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -253,6 +257,37 @@ public class FileManager {
         if (!created && rootMode && !fileExists(dir))
             created = runAsRoot("mkdir " + quote(dir.getAbsolutePath()));
         return created;
+    }
+
+    /**
+     * Copies one file at once, over target if overwrite; in root mode what the app cannot write
+     * is copied by the root shell. True if the copy is complete.
+     */
+    public boolean copyFile(File source, File target, boolean overwrite) {
+        if (!overwrite && fileExists(target))
+            return false;
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[64 * 1024];
+            for (int read; (read = in.read(buffer)) != -1; )
+                out.write(buffer, 0, read);
+            return true;
+        } catch (IOException e) {
+            return rootMode && runAsRoot("cp " + quote(source.getAbsolutePath()) + " " + quote(target.getAbsolutePath()));
+        }
+    }
+
+    /**
+     * Deletes one file, or a folder with its content if recursive, at once; in root mode through
+     * the root shell when the app cannot. True if it is gone.
+     */
+    public boolean deleteFile(File file, boolean recursive) {
+        File[] children = recursive ? file.listFiles() : null;
+        if (children != null)
+            for (File child : children)
+                deleteFile(child, true);
+        if (file.delete() || !fileExists(file))
+            return true;
+        return rootMode && runAsRoot("rm " + (recursive ? "-rf " : "-f ") + quote(file.getAbsolutePath()));
     }
 
     /**

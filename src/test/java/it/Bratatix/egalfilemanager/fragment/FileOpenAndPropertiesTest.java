@@ -40,6 +40,7 @@ import com.android.providers.media.MediaProvider;
 import core.base.app.data.FileAssociations;
 
 import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.activity.ActivityEditorTesti;
 import it.Bratatix.egalfilemanager.activity.ActivityImageViewer;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.view.ViewFavorite;
@@ -115,6 +116,8 @@ public class FileOpenAndPropertiesTest {
 
     @Test
     public void aTappedFileOpensInTheChosenAppWhichIsRememberedForItsExtension() {
+        // the app's own text editor put aside
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, ActivityEditorTesti.class));
         FragmentFilesExplorer explorer = openFromHomeRow();
         row(explorer, "notes.txt").performClick();
         AlertDialog chooser = latestDialog();
@@ -392,7 +395,7 @@ public class FileOpenAndPropertiesTest {
         return dialog;
     }
 
-    private static FilePropertiesView propertiesView() {
+    static FilePropertiesView propertiesView() {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (FilePropertiesView) findView(latestDialog().getWindow().getDecorView());
     }

@@ -220,7 +220,7 @@ public class FilesCopyTest {
     // ---- the way there ---- //
 
     /** In the folder chooser: opens the folder, types the name and saves. */
-    private void saveAs(String folder, String name) {
+    static void saveAs(String folder, String name) {
         Dialog[] chooser = new Dialog[1];
         // The storage chooser, when it shows: the first storage (where the files are).
         idle();
