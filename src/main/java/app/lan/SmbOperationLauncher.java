@@ -1,6 +1,9 @@
 package app.lan;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
 
 import app.core.SmbUtils;
 
@@ -18,5 +21,10 @@ public class SmbOperationLauncher {
         this.user = user;
         this.password = password;
         this.auth = SmbUtils.createCredentials(user, password);
+    }
+
+    /** Starts an operation service (in the foreground: it runs on when the app goes away). */
+    public void launchService(Intent intent) {
+        ContextCompat.startForegroundService(context, intent);
     }
 }

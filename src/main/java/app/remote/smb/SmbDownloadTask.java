@@ -72,7 +72,7 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
         this.listener = listener;
         this.user = user;
         this.password = password;
-        // Built and initialised here, before doInBackground calls shouldInclude and getFreeSpace
+        // Built and initialised here, before doInBackground calls fileExists and getFreeSpace
         // on it.
         this.fileManager = new FileManager(activity, null);
         fileManager.init();
@@ -83,7 +83,7 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
      * the same SmbFile objects that were passed to the dialog.
      */
     @Override
-    public void onConfirm(Map<SmbFile, Integer> conflictActions) {
+    public void onResult(Map<SmbFile, Integer> conflictActions) {
         startService(conflictActions);
     }
 
@@ -96,7 +96,7 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
     public final TransferResult<SmbFile> collectFiles(List<SmbFile> sourceFiles, File destination) {
         // A null return means failure. Any null item, missing file or SmbException anywhere in the
         // tree aborts the whole walk rather than giving a partial total. Size and count cover
-        // every regular file, while included keeps only those that shouldInclude accepts for their
+        // every regular file, while included keeps only those that fileExists finds at their
         // local target. Example: a folder holding files of 10 and 30 bytes, plus a 5-byte file,
         // gives size 45 and count 3.
         if (sourceFiles == null) return null;
@@ -125,7 +125,7 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
                 if (!file.isDirectory()) {
                     size += file.length();
                     count++;
-                    if (this.fileManager.shouldInclude(fileDestination)) included.add(file);
+                    if (this.fileManager.fileExists(fileDestination)) included.add(file);
                 } else {
                     SmbFile[] listFiles = file.listFiles();
                     // A folder whose listing is null is skipped, not treated as an error.
@@ -139,9 +139,9 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
                         // Errore.
                         if (calculateSize == null) return null;
 
-                        size += calculateSize.size;
-                        count += calculateSize.count;
-                        included.addAll(calculateSize.files);
+                        size += calculateSize.totalSize;
+                        count += calculateSize.totalCount;
+                        included.addAll(calculateSize.items);
                     }
                 }
 
@@ -167,7 +167,7 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
         }
 
         // Controlla se il servizio è già in esecuzione.
-        if (TransferIntents.running) return;
+        if (TransferIntents.copyActive) return;
 
         // Non usato.
         int serviceId = SmbDownloadService.serviceId;
@@ -182,8 +182,8 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
 
         // result is set here, because both callers are reached only after onPostExecute has
         // checked it for null.
-        Intent i = TransferIntents.buildIntent(activityRef.get(), SmbDownloadService.class, paths,
-                destination.getAbsolutePath(), conflictsByPath, listener, result.size, result.count, false);
+        Intent i = TransferIntents.createIntent(activityRef.get(), SmbDownloadService.class, paths,
+                destination.getAbsolutePath(), conflictsByPath, listener, result.totalSize, result.totalCount, false);
         // Aggiunge credenziali.
         i.putExtra("user", user);
         i.putExtra("pwd", password);
@@ -227,9 +227,9 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
      * builder.
      */
     public final void reportError() {
-        ThemedDialogBuilder dialogBuilder = this.listener.getDialogBuilder();
+        ThemedDialogBuilder dialogBuilder = this.listener.getCallback();
         if (dialogBuilder != null) {
-            dialogBuilder.showResult(false, destination.getAbsolutePath(),
+            dialogBuilder.onCopyFinished(false, destination.getAbsolutePath(),
                     new ArrayList<String>(0), 3);
         }
     }
@@ -262,15 +262,15 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
         }
 
         // Ricontrollo spazio disponibile.
-        if (this.result.size >= freeSpace) {
+        if (this.result.totalSize >= freeSpace) {
             TitledDialogBuilder.showMessage(activityRef.get(), R.string.spazio_insufficiente, 2).show();
             reportError();
             return;
         }
 
         // Crea lista di nomi.
-        List<String> itemNames = new ArrayList<>(this.result.files.size());
-        for (SmbFile file : this.result.files) {
+        List<String> itemNames = new ArrayList<>(this.result.items.size());
+        for (SmbFile file : this.result.items) {
             // Toglie la "/".
             String name = file.getName().replace("/", "");
             itemNames.add(name);
@@ -278,19 +278,19 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
 
         // Controlla conflitti.
         OverwriteDialog<SmbFile> overwriteDialog = new OverwriteDialog<>(activityRef.get(),
-                this.result.files, itemNames, this);
+                this.result.items, itemNames, this);
 
         // Controlla se la cartella di origine coincide con la destinazione.
         if (!sourceFiles.isEmpty() && sourceFiles.get(0).getParent().equals(destination.getPath())) {
-            overwriteDialog.setMode(2);
+            overwriteDialog.applyToRemaining(2);
         } else {
 
             // With no conflicts the service starts at once with an empty map. Otherwise the user
-            // resolves them first, and onConfirm starts it.
-            if (this.result.files.isEmpty()) {
+            // resolves them first, and onResult starts it.
+            if (this.result.items.isEmpty()) {
                 startService(new HashMap<>());
             } else {
-                overwriteDialog.show();
+                overwriteDialog.showNextPrompt();
             }
 
         }

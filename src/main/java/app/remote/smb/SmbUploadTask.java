@@ -62,6 +62,8 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
     public final TaskCallback listener;
     public long freeSpace;
     public TransferResult<File> result;
+    /** Cut and paste: the local originals are deleted once uploaded. */
+    public boolean cut;
 
     public SmbUploadTask(Activity activity, List<File> sourceFiles, String destinationPath, String user, String password,
                          TaskCallback listener) {
@@ -87,7 +89,7 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
      * Called by the overwrite dialog with one action per conflicting local file.
      */
     @Override
-    public void onConfirm(Map<File, Integer> conflictActions) {
+    public void onResult(Map<File, Integer> conflictActions) {
         startService(conflictActions);
     }
 
@@ -142,9 +144,9 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
                 // Errore.
                 if (calculateSize == null) return null;
 
-                size += calculateSize.size;
-                count += calculateSize.count;
-                included.addAll(calculateSize.files);
+                size += calculateSize.totalSize;
+                count += calculateSize.totalCount;
+                included.addAll(calculateSize.items);
             }
 
         }
@@ -164,7 +166,7 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
         }
 
         // Controlla se il servizio è già in esecuzione.
-        if (TransferIntents.running) return;
+        if (TransferIntents.copyActive) return;
 
         // Non usato.
         int serviceId = SmbUploadService.serviceId;
@@ -178,9 +180,9 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
 
         // result is set here, because both callers are reached only after onPostExecute has
         // checked it for null.
-        Intent i = TransferIntents.buildIntent(activityRef.get(), SmbUploadService.class, paths,
+        Intent i = TransferIntents.createIntent(activityRef.get(), SmbUploadService.class, paths,
                 this.destination.getPath(), conflictsByPath, listener,
-                result.size, result.count, move);
+                result.totalSize, result.totalCount, cut);
         i.putExtra("user", user);
         i.putExtra("pwd", password);
         // Any failure to start the service is shown as the too-many-items toast, followed by the
@@ -229,9 +231,9 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
      * builder.
      */
     public final void reportError() {
-        ThemedDialogBuilder dialogBuilder = this.listener.getDialogBuilder();
+        ThemedDialogBuilder dialogBuilder = this.listener.getCallback();
         if (dialogBuilder != null) {
-            dialogBuilder.showResult(false, destination.getPath(),
+            dialogBuilder.onCopyFinished(false, destination.getPath(),
                     new ArrayList<>(0), 2);
         }
     }
@@ -263,15 +265,15 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
         }
 
         // Ricontrollo spazio disponibile.
-        if (this.result.size >= freeSpace) {
+        if (this.result.totalSize >= freeSpace) {
             TitledDialogBuilder.showMessage(activityRef.get(), R.string.spazio_insufficiente, 2).show();
             reportError();
             return;
         }
 
         // Crea lista di nomi.
-        List<String> itemNames = new ArrayList<>(this.result.files.size());
-        for (File file : this.result.files) {
+        List<String> itemNames = new ArrayList<>(this.result.items.size());
+        for (File file : this.result.items) {
             // Toglie la "/".
             String name = file.getName().replace("/", "");
             itemNames.add(name);
@@ -279,19 +281,19 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
 
         // Controlla conflitti.
         OverwriteDialog<File> overwriteDialog = new OverwriteDialog<>(activityRef.get(),
-                this.result.files, itemNames, this);
+                this.result.items, itemNames, this);
 
         // Controlla se la cartella di origine coincide con la destinazione.
         if (!sourceFiles.isEmpty() && sourceFiles.get(0).getParent().equals(destination.getPath())) {
-            overwriteDialog.setMode(2);
+            overwriteDialog.applyToRemaining(2);
         } else {
 
-            // With no conflicts the service starts at once with an empty map. Otherwise onConfirm
+            // With no conflicts the service starts at once with an empty map. Otherwise onResult
             // starts it after the dialog.
-            if (this.result.files.isEmpty()) {
+            if (this.result.items.isEmpty()) {
                 startService(new HashMap< >());
             } else {
-                overwriteDialog.show();
+                overwriteDialog.showNextPrompt();
             }
 
         }

@@ -31,6 +31,6 @@ public final class LanDownloadClickListener implements DialogInterface.OnClickLi
             ? path.substring(path.lastIndexOf("/") + 1) : "";
         File destination = new File(downloads, fileName);
         // This opens the local copy and does not download anything.
-        new FileOpener(fragment.getContext()).open(destination, null);
+        new FileOpener(fragment.getContext()).openFile(destination, null);
     }
 }

@@ -3,7 +3,7 @@ package app.ui.listeners2;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.device.FileUtils;
+import app.core.SmbUtils;
 import app.filemanager.permissions.RenameDialog;
 import app.lan.SmbOperationLauncher;
 import app.remote.smb.SmbListHandler;
@@ -24,21 +24,21 @@ public final class LanRenameListener implements RenameDialog.RenameListener {
 
     @Override
     public void onNameChosen(String remoteFileName) {
-        SmbOperationLauncher launcher = fragment.launcher;
-        List items = fragment.helper.items;
+        SmbOperationLauncher launcher = fragment.smbManager;
+        List items = fragment.adapter.selectedFiles;
 
-        SmbListHandler handler = fragment.smbHandler;
+        SmbListHandler handler = fragment.propertiesHelper;
 
         // Null items or a null name skips the service. The reload below still runs.
         if (items != null && remoteFileName != null) {
-            Activity activity = launcher.activity;
+            Activity activity = launcher.context;
             // The service is given a copy of the list, so later changes to the helper's list are
             // not sent.
             ArrayList list = new ArrayList<>(items);
             String user = launcher.user;
             String password = launcher.password;
             int notificationId = SmbRinominaService.NOTIFICATION_ID;
-            Intent intent = ServiceIntentFactory.createIntent(activity, SmbRinominaService.class, FileUtils.toPathArray(list), handler);
+            Intent intent = ServiceIntentFactory.createIntent(activity, SmbRinominaService.class, SmbUtils.toPaths(list), handler);
             // These extra keys must match the ones SmbRinominaService reads: user, password and
             // new name.
             intent.putExtra("smb_user", user);
@@ -48,6 +48,6 @@ public final class LanRenameListener implements RenameDialog.RenameListener {
         }
 
         // The reload runs whether or not a rename was started.
-        fragment.reloadFiles();
+        fragment.loadFiles();
     }
 }

@@ -200,11 +200,11 @@ public class FragmentLanExplorerTest {
         return waitForShare(activity);
     }
 
-    private static View row(FragmentLanExplorer explorer, int position) {
+    static View row(FragmentLanExplorer explorer, int position) {
         return explorer.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static List<String> names(FragmentLanExplorer explorer) {
+    static List<String> names(FragmentLanExplorer explorer) {
         List<String> names = new ArrayList<>();
         for (SmbFile file : explorer.adapter.displayedFiles)
             names.add(file.getName());

@@ -1,0 +1,180 @@
+package it.Bratatix.egalfilemanager.lan.thread;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.RemoteException;
+import android.os.SystemClock;
+
+import app.filemanager.properties.LabeledOption;
+import app.filemanager.task.ServiceIntentFactory;
+import file.copy.dialog.TransferIntents;
+
+import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.filemanager.thread.OperationService;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+
+/**
+ * Base of the LAN transfers (download, upload, copy between shares). Each copies the paths of
+ * "lista_files" into the destination folder and reports to TaskCallback as CopiaService does: 1
+ * start, 2 each file, 3 bytes, 6 end (tipo_copia = the operation), 7 cancelled
+ * (TransferIntents.copyActive cleared). A file already at the destination is skipped, overwritten
+ * or copied under a free name "name (001).ext" as its conflict answer (keyed by source path) says
+ * (0, 1, 2).
+ */
+public abstract class SmbTransferService extends OperationService {
+    public final int tipoCopia;
+    public HashMap<String, Integer> conflicts;
+    public boolean move;
+    public final ArrayList<String> copied = new ArrayList<>();
+    public long totalCopied;
+    public int index;
+    public long lastReport;
+
+    public SmbTransferService(String name, int notificationId, int tipoCopia) {
+        super(name, notificationId, R.string.copia);
+        this.tipoCopia = tipoCopia;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void run(List<File> files, Intent intent) {
+        String destination = intent.getStringExtra(TransferIntents.EXTRA_DESTINATION);
+        conflicts = (HashMap<String, Integer>) intent.getSerializableExtra(TransferIntents.EXTRA_CONFLICTS);
+        move = intent.getBooleanExtra(TransferIntents.EXTRA_MOVE, false);
+        TransferIntents.copyActive = true;
+
+        Bundle start = new Bundle();
+        start.putBoolean("cancella_origine", move);
+        start.putInt("tot_files", intent.getIntExtra(TransferIntents.EXTRA_COUNT, 0));
+        start.putLong("tot_size", intent.getLongExtra(TransferIntents.EXTRA_SIZE, 0));
+        report(1, start);
+
+        boolean success = true;
+        for (String path : intent.getStringArrayListExtra(ServiceIntentFactory.EXTRA_PATHS)) {
+            if (!TransferIntents.copyActive)
+                break;
+            try {
+                success &= transfer(path, destination, intent);
+            } catch (IOException e) {
+                success = false;
+            }
+        }
+
+        Bundle end = new Bundle();
+        end.putString("path_destinazione", destination);
+        end.putInt("tipo_copia", tipoCopia);
+        end.putStringArrayList("files_copiati", copied);
+        if (!TransferIntents.copyActive) {
+            report(7, end);
+        } else {
+            end.putBoolean("success", success);
+            end.putString("messaggio", getString(!success ? R.string.errore_copia
+                    : move ? R.string.file_spostati : R.string.file_copiati));
+            report(6, end);
+        }
+        TransferIntents.copyActive = false;
+    }
+
+    /**
+     * Copies the file or folder at path into the destination folder; false if something could
+     * not be copied or the copy was cancelled.
+     */
+    public abstract boolean transfer(String path, String destination, Intent intent) throws IOException;
+
+    /**
+     * The answer to the conflict of this source: null or 0 skip, 1 overwrite, 2 free name.
+     */
+    public int conflictChoice(String sourcePath) {
+        Integer choice = conflicts != null ? conflicts.get(sourcePath) : null;
+        return choice != null ? choice : 0;
+    }
+
+    /**
+     * Copies one file's bytes, reporting it (message 2) and its progress (3); false if the copy
+     * was cancelled meanwhile, and the caller deletes what was written.
+     */
+    public boolean copyBytes(InputStream in, OutputStream out, String name, String parent, String destinationParent,
+                             long size) throws IOException {
+        Bundle file = new Bundle();
+        file.putString("nome_file", name);
+        file.putString("path_parent", parent);
+        file.putString("path_destinazione", destinationParent);
+        file.putLong("dimensione_file", size);
+        file.putInt("indice_file", ++index);
+        report(2, file);
+
+        long fileCopied = 0;
+        byte[] buffer = new byte[64 * 1024];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            if (!TransferIntents.copyActive)
+                return false;
+            out.write(buffer, 0, read);
+            fileCopied += read;
+            totalCopied += read;
+            reportBytes(fileCopied, false);
+        }
+        reportBytes(fileCopied, true);
+        return TransferIntents.copyActive;
+    }
+
+    /**
+     * The first "name (NNN).ext" beside the remote target that is free.
+     */
+    public static SmbFile freeName(SmbFile target, NtlmPasswordAuthentication auth) throws IOException {
+        String name = target.getName().replace("/", "");
+        LabeledOption option = new LabeledOption(name, 999);
+        SmbFile free = target;
+        for (int n = 1; free.exists(); n++)
+            free = new SmbFile(target.getParent() + option.formatName(name, n), auth);
+        return free;
+    }
+
+    /** The entry's name without the "/" that ends a folder's. */
+    public static String nameOf(SmbFile file) {
+        return file.getName().replace("/", "");
+    }
+
+    /** Deletes a remote file left incomplete; a failure leaves it. */
+    public static void deleteQuietly(SmbFile file) {
+        try {
+            file.delete();
+        } catch (SmbException ignored) {
+        }
+    }
+
+    /**
+     * Bytes copied, at most every 100 ms and at the end of each file.
+     */
+    public void reportBytes(long fileCopied, boolean force) {
+        long now = SystemClock.uptimeMillis();
+        if (!force && now - lastReport < 100)
+            return;
+        lastReport = now;
+        Bundle bytes = new Bundle();
+        bytes.putLong("bytes_copiati_file", fileCopied);
+        bytes.putLong("tot_bytes_copiati", totalCopied);
+        report(3, bytes);
+    }
+
+    public void report(int what, Bundle data) {
+        Message msg = Message.obtain(null, what);
+        msg.setData(data);
+        try {
+            messenger.send(msg);
+        } catch (RemoteException ignored) {
+        }
+    }
+}
