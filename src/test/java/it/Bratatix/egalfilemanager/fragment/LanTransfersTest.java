@@ -99,7 +99,7 @@ public class LanTransfersTest {
 
         assertEquals("local a", read(new File(downloads, "a.txt")));
         assertEquals("share a", read(new File(downloads, "a (001).txt")));
-        assertEquals("1 files copied", toastText());
+        assertEquals("1 files downloaded", toastText());
         AlertDialog done = (AlertDialog) latestDialog();
         assertEquals("Downloaded to " + downloads.getAbsolutePath(), message(done));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -5,6 +5,8 @@ import android.content.Intent;
 import app.core.SmbUtils;
 import file.copy.dialog.TransferIntents;
 
+import it.Bratatix.egalfilemanager.R;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,11 +20,11 @@ import jcifs.smb.SmbFile;
  * has tipo_copia 4.
  */
 public class SmbCopiaService extends SmbTransferService {
-    public static final int serviceId = 65;
+    public static final int serviceId = 70;
     public NtlmPasswordAuthentication auth;
 
     public SmbCopiaService() {
-        super("SmbCopiaService", serviceId, 4);
+        super("SmbCopiaService", serviceId, 4, R.string.file_copiati);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import app.core.SmbUtils;
 import file.copy.dialog.TransferIntents;
 
+import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.filemanager.thread.CopiaService;
 
 import java.io.File;
@@ -21,11 +22,11 @@ import jcifs.smb.SmbFile;
  * the end (tipo_copia 3) lists the local files written.
  */
 public class SmbDownloadService extends SmbTransferService {
-    public static final int serviceId = 63;
+    public static final int serviceId = 68;
     public NtlmPasswordAuthentication auth;
 
     public SmbDownloadService() {
-        super("SmbDownloadService", serviceId, 3);
+        super("SmbDownloadService", serviceId, 3, R.string.file_scaricati);
     }
 
     @Override

@@ -24,7 +24,7 @@ import jcifs.smb.SmbFile;
  * if some were not.
  */
 public class SmbEliminaService extends OperationService {
-    public static final int NOTIFICATION_ID = 66;
+    public static final int NOTIFICATION_ID = 71;
 
     public SmbEliminaService() {
         super("SmbEliminaService", NOTIFICATION_ID, R.string.elimina);

@@ -27,7 +27,7 @@ import jcifs.smb.SmbFile;
  * were not.
  */
 public class SmbRinominaService extends OperationService {
-    public static final int NOTIFICATION_ID = 67;
+    public static final int NOTIFICATION_ID = 72;
 
     public SmbRinominaService() {
         super("SmbRinominaService", NOTIFICATION_ID, R.string.rinomina);

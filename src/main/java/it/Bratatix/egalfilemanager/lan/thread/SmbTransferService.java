@@ -35,6 +35,8 @@ import jcifs.smb.SmbFile;
  */
 public abstract class SmbTransferService extends OperationService {
     public final int tipoCopia;
+    /** The end's text for a copy (a move says file_spostati). */
+    public final int doneRes;
     public HashMap<String, Integer> conflicts;
     public boolean move;
     public final ArrayList<String> copied = new ArrayList<>();
@@ -42,9 +44,10 @@ public abstract class SmbTransferService extends OperationService {
     public int index;
     public long lastReport;
 
-    public SmbTransferService(String name, int notificationId, int tipoCopia) {
+    public SmbTransferService(String name, int notificationId, int tipoCopia, int doneRes) {
         super(name, notificationId, R.string.copia);
         this.tipoCopia = tipoCopia;
+        this.doneRes = doneRes;
     }
 
     @Override
@@ -81,7 +84,7 @@ public abstract class SmbTransferService extends OperationService {
         } else {
             end.putBoolean("success", success);
             end.putString("messaggio", getString(!success ? R.string.errore_copia
-                    : move ? R.string.file_spostati : R.string.file_copiati));
+                    : move ? R.string.file_spostati : doneRes));
             report(6, end);
         }
         TransferIntents.copyActive = false;

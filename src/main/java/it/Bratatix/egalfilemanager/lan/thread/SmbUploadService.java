@@ -5,6 +5,8 @@ import android.content.Intent;
 import app.core.SmbUtils;
 import file.copy.dialog.TransferIntents;
 
+import it.Bratatix.egalfilemanager.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,11 +22,11 @@ import jcifs.smb.SmbFile;
  * has tipo_copia 2.
  */
 public class SmbUploadService extends SmbTransferService {
-    public static final int serviceId = 64;
+    public static final int serviceId = 69;
     public NtlmPasswordAuthentication auth;
 
     public SmbUploadService() {
-        super("SmbUploadService", serviceId, 2);
+        super("SmbUploadService", serviceId, 2, R.string.file_caricati);
     }
 
     @Override
