@@ -146,7 +146,10 @@ public class LanTransfersTest {
         tapMenu(activity, R.id.incolla);
         runServiceOnItsThread(SmbUploadService.class);
         waitUntil(() -> explorer.taskListener.alertDialog != null && explorer.taskListener.alertDialog.get().isShowing());
+        // The dialog's button handler runs the listener from the main looper: idled before the
+        // upload gets its bytes.
         explorer.taskListener.alertDialog.get().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         try (FileOutputStream out = new FileOutputStream(slow)) {
             out.write(new byte[10]);
         }
