@@ -21,7 +21,7 @@ public class MediaCompletionListener implements MediaPlayer.OnCompletionListener
     // The state is still reported as PLAYING here, before the next track is chosen.
     playbackController.updateState(PlaybackStateCompat.STATE_PLAYING);
     MusicService.SessionCallback queueNavigator =
-        ((MusicService.PlaybackCallback) playbackController.serviceCallback).this$0.sessionCallback;
+        ((MusicService.PlaybackCallback) playbackController.serviceCallback).service.sessionCallback;
     queueNavigator.currentMedia = null;
 
     if (queueNavigator.playlist.size() == 0) {

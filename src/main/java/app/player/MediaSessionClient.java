@@ -1,7 +1,6 @@
 package app.player;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -73,24 +72,18 @@ public class MediaSessionClient {
     public class BrowserConnection extends MediaBrowserCompat.ConnectionCallback {
         @Override
         public void onConnected() {
-            try {
-                // The controller must exist before the state is pushed below, and
-                // getTransportControls throws until this point.
-                controller = new MediaControllerCompat(context, browser.mImpl.getSessionToken());
-                controller.registerCallback(controllerCallback);
-                // Pushes the current metadata and state through the same fan-out at once, so
-                // listeners do not wait for the next change.
-                controllerCallback.onMetadataChanged(controller.getMetadata());
-                controllerCallback.onPlaybackStateChanged(controller.getPlaybackState());
-                // This base version always throws, so an override is needed before connecting.
-                // Without one, onConnected stops here and the subscription below is never made.
-                onControllerReady(controller);
-            } catch (RemoteException e) {
-                // A RemoteException becomes unchecked, so the connection callback fails instead of
-                // going on without a controller.
-                throw new RuntimeException(e);
-            }
-            String parentId = browser.mImpl.getRoot();
+            // The controller must exist before the state is pushed below, and
+            // getTransportControls throws until this point.
+            controller = new MediaControllerCompat(context, browser.getSessionToken());
+            controller.registerCallback(controllerCallback);
+            // Pushes the current metadata and state through the same fan-out at once, so
+            // listeners do not wait for the next change.
+            controllerCallback.onMetadataChanged(controller.getMetadata());
+            controllerCallback.onPlaybackStateChanged(controller.getPlaybackState());
+            // This base version always throws, so an override is needed before connecting.
+            // Without one, onConnected stops here and the subscription below is never made.
+            onControllerReady(controller);
+            String parentId = browser.getRoot();
             MediaBrowserCompat.SubscriptionCallback callback = subscriptionCallback;
             // Subscribing needs a non-empty root id and a callback. Either one missing throws
             // before subscribe.
@@ -100,7 +93,7 @@ public class MediaSessionClient {
             if (callback == null) {
                 throw new IllegalArgumentException("callback is null");
             }
-            browser.mImpl.subscribe(parentId, null, callback);
+            browser.subscribe(parentId, callback);
         }
     }
 

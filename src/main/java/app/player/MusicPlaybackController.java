@@ -163,8 +163,9 @@ public class MusicPlaybackController {
     final ArrayList<PlaybackStateCompat.CustomAction> customActions = new ArrayList<>();
     // Clients extrapolate the position from this timestamp at playbackSpeed 1.0.
     final long updateTime = SystemClock.elapsedRealtime();
-    final PlaybackStateCompat playbackState = new PlaybackStateCompat(this.state, position, bufferedPosition, playbackSpeed,
-        playbackActions, 0, null, updateTime, customActions, activeQueueItemId, null);
+    final PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
+        .setState(this.state, position, playbackSpeed, updateTime).setBufferedPosition(bufferedPosition)
+        .setActions(playbackActions).setActiveQueueItemId(activeQueueItemId).build();
 
     serviceCallback.onPlaybackChange(playbackState);
   }
