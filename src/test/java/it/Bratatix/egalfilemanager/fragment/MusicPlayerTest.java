@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,10 +96,16 @@ public class MusicPlayerTest {
                 ReflectionHelpers.getField(service.session.getMediaSession(), "mCallback"), "mCallback");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        // the intent an album's "aggiungi_a_playlist" builds (FragmentElementiAlbum)
         Intent intent = new Intent(app, ActivityMusicPlayer.class);
         intent.putExtra("elementi_da_riprodurre", FileList.fromFiles(songs));
         player = Robolectric.buildActivity(ActivityMusicPlayer.class, intent).setup().get();
         waitUntil(() -> playing(0));
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 1f));
     }
 
     @Test
@@ -183,7 +190,7 @@ public class MusicPlayerTest {
         assertTrue(shadowOf(player).getOptionsMenu().performIdentifierAction(R.id.aggiungi_a_playlist, 0));
         Intent add = shadowOf(player).getNextStartedActivityForResult().intent;
         ActivityAggiungiFileAPlaylist picker = Robolectric.buildActivity(ActivityAggiungiFileAPlaylist.class, add).setup().get();
-        assertEquals("Add to playlist", picker.getSupportActionBar().getTitle().toString());
+        assertEquals(picker.getString(R.string.aggiungi_a_playlist), picker.getSupportActionBar().getTitle().toString());
         RecyclerView albums = (RecyclerView) ((android.view.ViewGroup) picker.findViewById(R.id.frame_layout)).getChildAt(0);
         waitUntil(() -> albums.getAdapter().getItemCount() == 1 && albums.getChildCount() == 1);
         albums.getChildAt(0).performClick();
