@@ -1,5 +1,6 @@
 package it.Bratatix.egalfilemanager.fragment;
 
+import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.idleMenu;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,19 +25,21 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.media.MediaMetadataCompat;
+import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.filemanager.dialog.FileList;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.providers.media.MediaProvider;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityAggiungiFileAPlaylist;
+import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.activity.ActivityMusicPlayer;
 import it.Bratatix.egalfilemanager.musicplayer.MusicService;
 
@@ -58,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -96,10 +100,29 @@ public class MusicPlayerTest {
                 ReflectionHelpers.getField(service.session.getMediaSession(), "mCallback"), "mCallback");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-        // the intent an album's "aggiungi_a_playlist" builds (FragmentElementiAlbum)
-        Intent intent = new Intent(app, ActivityMusicPlayer.class);
-        intent.putExtra("elementi_da_riprodurre", FileList.fromFiles(songs));
-        player = Robolectric.buildActivity(ActivityMusicPlayer.class, intent).setup().get();
+        // Home, Audio, the album, its three files selected, "aggiungi_a_playlist".
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ShadowEnvironment.setExternalStorageDirectory(folders.getRoot().toPath());
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
+        for (File song : songs)
+            insert(song);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idle();
+        FragmentMain.instance.getView().findViewById(R.id.layout_audio).performClick();
+        idle();
+        FragmentAlbums albums = (FragmentAlbums) main.getSupportFragmentManager().findFragmentById(R.id.anchor_point);
+        waitUntil(() -> albums.resultLayout.getVisibility() == View.VISIBLE);
+        albums.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        FragmentElementiAlbum musicAlbum = (FragmentElementiAlbum) main.getSupportFragmentManager().findFragmentById(R.id.anchor_point);
+        waitUntil(() -> musicAlbum.progressLayout.getVisibility() == View.GONE);
+        musicAlbum.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        for (int i = 1; i < songs.size(); i++)
+            musicAlbum.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
+        idleMenu();
+        assertTrue(shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.aggiungi_a_playlist, 0));
+        player = Robolectric.buildActivity(ActivityMusicPlayer.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitUntil(() -> playing(0));
     }
 
@@ -181,10 +204,7 @@ public class MusicPlayerTest {
     @Test
     public void anAudioAlbumPickedFromTheMenuJoinsTheQueue() throws IOException {
         File other = audio(new File(folders.newFolder("Other"), "d.mp3"));
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, other.getAbsolutePath());
-        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        insert(other);
 
         idle();
         assertTrue(shadowOf(player).getOptionsMenu().performIdentifierAction(R.id.aggiungi_a_playlist, 0));
@@ -192,8 +212,10 @@ public class MusicPlayerTest {
         ActivityAggiungiFileAPlaylist picker = Robolectric.buildActivity(ActivityAggiungiFileAPlaylist.class, add).setup().get();
         assertEquals(picker.getString(R.string.aggiungi_a_playlist), picker.getSupportActionBar().getTitle().toString());
         RecyclerView albums = (RecyclerView) ((android.view.ViewGroup) picker.findViewById(R.id.frame_layout)).getChildAt(0);
-        waitUntil(() -> albums.getAdapter().getItemCount() == 1 && albums.getChildCount() == 1);
-        albums.getChildAt(0).performClick();
+        waitUntil(() -> albums.getAdapter().getItemCount() == 2 && albums.getChildCount() == 2);
+        ArrayList<View> named = new ArrayList<>();
+        albums.findViewsWithText(named, "Other", View.FIND_VIEWS_WITH_TEXT);
+        albums.findContainingItemView(named.get(0)).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
@@ -249,6 +271,12 @@ public class MusicPlayerTest {
         protected void sendCustomAction(String action, Bundle args) {
             session.onCustomAction(action, args);
         }
+    }
+
+    private void insert(File file) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     private static File audio(File file) throws IOException {
