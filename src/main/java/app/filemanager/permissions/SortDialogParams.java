@@ -3,7 +3,7 @@ package app.filemanager.permissions;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.theme.sort.FileSortSettings;
+import app.core.manager.tools.duplicates.DuplicatesSorter;
 
 /**
  * Dati utilizzati da SortTypeClickListener
@@ -14,11 +14,11 @@ public class SortDialogParams {
      * changed in place.
      */
     public final Context context;
-    public final FileSortSettings sortSettings;
+    public final DuplicatesSorter sortSettings;
     public final boolean enabled;
     public final DialogInterface.OnClickListener listener;
 
-    public SortDialogParams(Context context, FileSortSettings sortSettings, boolean enabled,
+    public SortDialogParams(Context context, DuplicatesSorter sortSettings, boolean enabled,
                      DialogInterface.OnClickListener listener) {
         this.context = context;
         this.sortSettings = sortSettings;

@@ -3,7 +3,7 @@ package app.filemanager.permissions;
 import android.content.DialogInterface;
 import android.widget.RadioButton;
 
-import app.theme.sort.FileSortSettings;
+import app.core.manager.tools.duplicates.DuplicatesSorter;
 
 /**
  * ClickListener per tipo ordinamento lista file
@@ -32,19 +32,19 @@ public class SortTypeClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With no type radio checked the previous sort type is kept.
         if (radioName.isChecked()) {
-            parent.sortSettings.sortType = FileSortSettings.SortType.NOME;
+            parent.sortSettings.sortType = DuplicatesSorter.SortType.NOME;
         } else if (radioSize.isChecked()) {
-            // The size radio maps to ELEMENTI and the path radio to PERCORSO as written here.
-            parent.sortSettings.sortType = FileSortSettings.SortType.ELEMENTI;
+            // The size radio maps to ELEMENTI and the path radio to DIMENSIONE, as in ListSortClickListener.
+            parent.sortSettings.sortType = DuplicatesSorter.SortType.ELEMENTI;
         } else if (radioPath.isChecked()) {
-            parent.sortSettings.sortType = FileSortSettings.SortType.PERCORSO;
+            parent.sortSettings.sortType = DuplicatesSorter.SortType.DIMENSIONE;
         }
 
         // Any state other than ascending checked counts as descending.
         if (ascendingRadio.isChecked())
-            parent.sortSettings.sortDirection = FileSortSettings.SortDirection.CRESCENTE;
+            parent.sortSettings.sortOrder = DuplicatesSorter.SortOrder.CRESCENTE;
         else
-            parent.sortSettings.sortDirection = FileSortSettings.SortDirection.DESCRESCENTE;
+            parent.sortSettings.sortOrder = DuplicatesSorter.SortOrder.DESCRESCENTE;
 
         if (parent.listener != null)
             parent.listener.onClick(dialog, which);

@@ -2,7 +2,7 @@ package app.filemanager.properties;
 
 import android.content.DialogInterface;
 
-import app.filemanager.properties.operations.OperationHost;
+import file.copy.dialog.TaskCallback;
 import file.copy.dialog.ThemedDialogBuilder;
 
 import java.io.File;
@@ -12,10 +12,10 @@ import java.util.ArrayList;
 // open folder as listener
 public final class OpenFolderListener implements DialogInterface.OnClickListener
 {
-    public final OperationHost host;
+    public final TaskCallback host;
     public final File f;
 
-    public OpenFolderListener(final OperationHost host, final File f) {
+    public OpenFolderListener(final TaskCallback host, final File f) {
         this.host = host;
         this.f = f;
     }
@@ -23,11 +23,11 @@ public final class OpenFolderListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(final DialogInterface dialog, final int which)
     {
-        final WeakReference<ThemedDialogBuilder> browserRef = host.browserRef;
+        final WeakReference<ThemedDialogBuilder> browserRef = host.callback;
         // The browser is held weakly, so a collected browser turns the click into a no-op.
         if((browserRef == null ? null : browserRef.get()) != null)
         {
-            final WeakReference<ThemedDialogBuilder> currentRef = host.browserRef;
+            final WeakReference<ThemedDialogBuilder> currentRef = host.callback;
             (currentRef != null ? currentRef.get() : null).onCopyFinished(false, f.getAbsolutePath(), new ArrayList<>(), 1);
         }
     }

@@ -1,26 +1,29 @@
 package app.internal.util;
 
+import kotlin.jvm.internal.ReflectionFactory;
+import kotlin.reflect.KClass;
+
 public class ReflectionHolder {
 
     /**
-     * Shared instance of {@link ReflectionFactoryBase},
+     * Shared instance of {@link ReflectionFactory},
      * loaded from the reflection implementation if available,
      * otherwise the base implementation.
      */
-    public static final ReflectionFactoryBase reflectionFactory;
+    public static final ReflectionFactory reflectionFactory;
 
     /**
      * Shared empty array.
      */
-    public static final h.k.a[] emptyKClassArray;
+    public static final KClass[] emptyKClassArray;
 
     static {
-        ReflectionFactoryBase factory = null;
+        ReflectionFactory factory = null;
 
         try {
             // Reflective load so the base implementation is used when the class is absent or not
             // of the expected type.
-            factory = (ReflectionFactoryBase) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+            factory = (ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
         } catch (ClassCastException
                      | ClassNotFoundException
                      | InstantiationException
@@ -30,10 +33,10 @@ public class ReflectionHolder {
 
         // Also reached when the catch swallowed a failure, so reflectionFactory is never null.
         if (factory == null) {
-            factory = new ReflectionFactoryBase();
+            factory = new ReflectionFactory();
         }
 
         reflectionFactory = factory;
-        emptyKClassArray = new h.k.a[0];
+        emptyKClassArray = new KClass[0];
     }
 }
