@@ -109,6 +109,8 @@ public class FtpOperationsTest {
     public void propertiesCountWhatAFolderHolds() {
         select("docs");
         tapMenu(activity, R.id.proprieta);
+        // The properties show once the task has read the folder from the server.
+        waitUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.textview_nome) != null);
         android.view.View shown = latestDialog().findViewById(R.id.textview_nome);
         while (!(shown instanceof FilePropertiesView))
             shown = (android.view.View) shown.getParent();
