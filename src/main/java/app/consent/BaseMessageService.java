@@ -72,8 +72,9 @@ public abstract class BaseMessageService extends FirebaseMessagingService {
                         .buildStoreIntent(getPackageName());
                 // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code zero,
                 // so the latest message's intent is the one delivered.
+                // Immutable: Android 12 and later refuse a pending intent that says neither.
                 PendingIntent intentPersonalizzato =
-                        PendingIntent.getActivity(this, NONE, intentStore, PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.getActivity(this, NONE, intentStore, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 notificationBuilder.setContentIntent(intentPersonalizzato);
             } else if ("storepro".equalsIgnoreCase(azione)) {
