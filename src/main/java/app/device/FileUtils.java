@@ -304,21 +304,16 @@ public final class FileUtils {
     }
 
     /**
-     * The file behind a URI another app shared: a file URI's path, the media library's path of a
-     * content URI, or else a copy of its content in the cache under its shown name; null if it
-     * cannot be read.
+     * The file behind a URI another app shared: the file fileFromUri finds, or else a copy of its
+     * content in the cache under its shown name; null if it cannot be read.
      */
     public static File getFileFromUri(Context context, Uri uri) {
-        if (uri == null)
-            return null;
-        if ("file".equals(uri.getScheme()))
-            return new File(uri.getPath());
+        File file = fileFromUri(context, uri);
+        if (file != null || uri == null)
+            return file;
         String name = uri.getLastPathSegment();
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                int data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (data >= 0 && cursor.getString(data) != null && new File(cursor.getString(data)).canRead())
-                    return new File(cursor.getString(data));
                 int shown = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (shown >= 0 && cursor.getString(shown) != null)
                     name = cursor.getString(shown);
