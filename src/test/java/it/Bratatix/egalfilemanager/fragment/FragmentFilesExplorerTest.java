@@ -518,8 +518,12 @@ public class FragmentFilesExplorerTest {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
-            if (condition.getAsBoolean())
-                return;
+            try {
+                if (condition.getAsBoolean())
+                    return;
+            } catch (ClassCastException | NullPointerException | AssertionError e) {
+                // What the condition reads is not there yet (no dialog, or another still the latest).
+            }
             if (System.currentTimeMillis() > end)
                 fail("timed out");
             try {
