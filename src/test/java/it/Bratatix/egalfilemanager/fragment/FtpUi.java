@@ -126,8 +126,12 @@ final class FtpUi {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
-            if (condition.getAsBoolean())
-                return;
+            try {
+                if (condition.getAsBoolean())
+                    return;
+            } catch (ClassCastException | NullPointerException | AssertionError e) {
+                // What the condition reads is not there yet (no dialog, or another still the latest).
+            }
             if (System.currentTimeMillis() > end)
                 fail("timed out");
             try {
