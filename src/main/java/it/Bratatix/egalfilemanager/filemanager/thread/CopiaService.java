@@ -2,9 +2,6 @@ package it.Bratatix.egalfilemanager.filemanager.thread;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
-import android.os.RemoteException;
-import android.os.SystemClock;
 
 import app.filemanager.properties.LabeledOption;
 import app.media.query.MediaStoreHelper;
@@ -39,9 +36,7 @@ public class CopiaService extends OperationService {
     public HashMap<String, Integer> conflicts;
     public boolean move;
     public final ArrayList<String> copied = new ArrayList<>();
-    public long totalCopied;
     public int index;
-    public long lastReport;
 
     public CopiaService() {
         super("CopiaService", NOTIFICATION_ID, R.string.copia);
@@ -177,28 +172,5 @@ public class CopiaService extends OperationService {
         for (int n = 1; free.exists(); n++)
             free = new File(target.getParentFile(), option.formatName(target.getName(), n));
         return free;
-    }
-
-    /**
-     * Bytes copied, at most every 100 ms and at the end of each file.
-     */
-    public void reportBytes(long fileCopied, boolean force) {
-        long now = SystemClock.uptimeMillis();
-        if (!force && now - lastReport < 100)
-            return;
-        lastReport = now;
-        Bundle bytes = new Bundle();
-        bytes.putLong("bytes_copiati_file", fileCopied);
-        bytes.putLong("tot_bytes_copiati", totalCopied);
-        report(3, bytes);
-    }
-
-    public void report(int what, Bundle data) {
-        Message msg = Message.obtain(null, what);
-        msg.setData(data);
-        try {
-            messenger.send(msg);
-        } catch (RemoteException ignored) {
-        }
     }
 }

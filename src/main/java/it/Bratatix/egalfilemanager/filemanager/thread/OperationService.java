@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.os.SystemClock;
 
 import androidx.core.app.NotificationCompat;
 
@@ -28,6 +29,9 @@ public abstract class OperationService extends IntentService {
     public final int notificationId;
     public final int titleRes;
     public Messenger messenger;
+    /** The transfers' bytes copied in all, and when they were last reported. */
+    public long totalCopied;
+    public long lastReport;
 
     public OperationService(String name, int notificationId, int titleRes) {
         super(name);
@@ -68,6 +72,29 @@ public abstract class OperationService extends IntentService {
         Bundle bundle = new Bundle();
         bundle.putSerializable("listener_data", data);
         msg.setData(bundle);
+        try {
+            messenger.send(msg);
+        } catch (RemoteException ignored) {
+        }
+    }
+
+    /**
+     * Bytes copied, at most every 100 ms and at the end of each file.
+     */
+    public void reportBytes(long fileCopied, boolean force) {
+        long now = SystemClock.uptimeMillis();
+        if (!force && now - lastReport < 100)
+            return;
+        lastReport = now;
+        Bundle bytes = new Bundle();
+        bytes.putLong("bytes_copiati_file", fileCopied);
+        bytes.putLong("tot_bytes_copiati", totalCopied);
+        report(3, bytes);
+    }
+
+    public void report(int what, Bundle data) {
+        Message msg = Message.obtain(null, what);
+        msg.setData(data);
         try {
             messenger.send(msg);
         } catch (RemoteException ignored) {

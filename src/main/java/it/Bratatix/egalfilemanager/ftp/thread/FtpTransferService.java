@@ -3,8 +3,6 @@ package it.Bratatix.egalfilemanager.ftp.thread;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.RemoteException;
-import android.os.SystemClock;
 
 import app.device.FileUtils;
 import app.filemanager.properties.LabeledOption;
@@ -34,9 +32,7 @@ public abstract class FtpTransferService extends OperationService {
     public HashMap<String, Integer> conflicts;
     public boolean move;
     public final ArrayList<String> copied = new ArrayList<>();
-    public long totalCopied;
     public int index;
-    public long lastReport;
 
     public FtpTransferService(String name, int notificationId, int titleRes) {
         super(name, notificationId, titleRes);
@@ -136,28 +132,5 @@ public abstract class FtpTransferService extends OperationService {
         }
         reportBytes(fileCopied, true);
         return true;
-    }
-
-    /**
-     * Bytes copied, at most every 100 ms and at the end of each file.
-     */
-    public void reportBytes(long fileCopied, boolean force) {
-        long now = SystemClock.uptimeMillis();
-        if (!force && now - lastReport < 100)
-            return;
-        lastReport = now;
-        Bundle bytes = new Bundle();
-        bytes.putLong("bytes_copiati_file", fileCopied);
-        bytes.putLong("tot_bytes_copiati", totalCopied);
-        report(3, bytes);
-    }
-
-    public void report(int what, Bundle data) {
-        Message msg = Message.obtain(null, what);
-        msg.setData(data);
-        try {
-            messenger.send(msg);
-        } catch (RemoteException ignored) {
-        }
     }
 }

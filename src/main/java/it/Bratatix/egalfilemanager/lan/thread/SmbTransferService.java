@@ -2,9 +2,6 @@ package it.Bratatix.egalfilemanager.lan.thread;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
-import android.os.RemoteException;
-import android.os.SystemClock;
 
 import app.filemanager.properties.LabeledOption;
 import app.filemanager.task.ServiceIntentFactory;
@@ -40,9 +37,7 @@ public abstract class SmbTransferService extends OperationService {
     public HashMap<String, Integer> conflicts;
     public boolean move;
     public final ArrayList<String> copied = new ArrayList<>();
-    public long totalCopied;
     public int index;
-    public long lastReport;
 
     public SmbTransferService(String name, int notificationId, int tipoCopia, int doneRes) {
         super(name, notificationId, R.string.copia);
@@ -155,29 +150,6 @@ public abstract class SmbTransferService extends OperationService {
         try {
             file.delete();
         } catch (SmbException ignored) {
-        }
-    }
-
-    /**
-     * Bytes copied, at most every 100 ms and at the end of each file.
-     */
-    public void reportBytes(long fileCopied, boolean force) {
-        long now = SystemClock.uptimeMillis();
-        if (!force && now - lastReport < 100)
-            return;
-        lastReport = now;
-        Bundle bytes = new Bundle();
-        bytes.putLong("bytes_copiati_file", fileCopied);
-        bytes.putLong("tot_bytes_copiati", totalCopied);
-        report(3, bytes);
-    }
-
-    public void report(int what, Bundle data) {
-        Message msg = Message.obtain(null, what);
-        msg.setData(data);
-        try {
-            messenger.send(msg);
-        } catch (RemoteException ignored) {
         }
     }
 }
