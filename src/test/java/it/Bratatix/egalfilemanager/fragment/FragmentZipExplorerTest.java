@@ -134,6 +134,11 @@ public class FragmentZipExplorerTest {
         File cached = new File(activity.getCacheDir(), "readme.txt");
         tap(explorer, "readme.txt");
         waitUntil(() -> cached.exists() && read(cached).equals("read me"));
+        // then opened: in the app, or first the chooser of apps, closed here
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null
+                || latestDialog().findViewById(R.id.listview) != null);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            ShadowDialog.getLatestDialog().dismiss();
 
         // the folder shown is extracted, under its own name
         extractInto("Out", "Extract docs into " + new File(storage, "Out") + "? Files with the same names are replaced.");
