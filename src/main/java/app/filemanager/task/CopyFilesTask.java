@@ -86,7 +86,7 @@ public class CopyFilesTask extends TransferTask implements OverwriteDialog.Confl
             return;
         List<String> names = new ArrayList<>();
         for (File file : result.items)
-            names.add(file.getName());
+            names.add(targetName != null && files.contains(file) ? targetName : file.getName());
         OverwriteDialog<File> dialog = new OverwriteDialog<>(activity, result.items, names, this);
         if (overwrite)
             dialog.applyToRemaining(1);

@@ -47,7 +47,9 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
             return;
         }
         // position goes to the callback so it can trim the same group once the delete ends.
-        OperationParams operationParams = new OperationParams(fragmentMostraFilesDuplicati.getActivity(), new DuplicatesDeleteCallback(fragmentMostraFilesDuplicati, i2, arrayList));
+        // The params hold their listener weakly: the fragment keeps it until the delete ends.
+        fragmentMostraFilesDuplicati.pendingCallback = new DuplicatesDeleteCallback(fragmentMostraFilesDuplicati, i2, arrayList);
+        OperationParams operationParams = new OperationParams(fragmentMostraFilesDuplicati.getActivity(), fragmentMostraFilesDuplicati.pendingCallback);
         // The params are stored on the fragment as its pending task before the delete is handed
         // off.
         fragmentMostraFilesDuplicati.pendingTask = operationParams;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * -Dapp.extras=key=value,... (string extras).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppStart.DeviceStorage.class)
+@Config(shadows = {AppStart.DeviceStorage.class, AppStart.PublicFolders.class})
 public class AppStart {
 
     /** The device's one storage, as the system reports it: the app's folder on it. */
@@ -53,6 +53,15 @@ public class AppStart {
         protected File[] getExternalFilesDirs(String type) {
             return new File[]{new File(Environment.getExternalStorageDirectory(),
                     "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files")};
+        }
+    }
+
+    /** The device's public folders (DCIM, Download, ...), under the storage's root. */
+    @Implements(Environment.class)
+    public static class PublicFolders extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String type) {
+            return new File(Environment.getExternalStorageDirectory(), type);
         }
     }
 

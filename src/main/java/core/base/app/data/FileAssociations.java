@@ -16,7 +16,7 @@ public class FileAssociations {
     public final SharedPreferences preferences;
 
     public FileAssociations(Context context) {
-        preferences = context.getSharedPreferences("associazioni_files", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("files_associations", Context.MODE_PRIVATE);
     }
 
     /**

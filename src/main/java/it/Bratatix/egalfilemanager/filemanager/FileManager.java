@@ -200,7 +200,8 @@ public class FileManager {
     }
 
     /**
-     * Copies one file to target (a new name), several files into the folder target.
+     * Copies one file to target (a new name), several files into target's folder (the picker
+     * names the target after the first file).
      */
     public void copyFiles(List<File> files, File target, TaskCallback handler) {
         newNamedCopy(files, target, handler).execute();
@@ -218,7 +219,7 @@ public class FileManager {
     private CopyFilesTask newNamedCopy(List<File> files, File target, TaskCallback handler) {
         if (files.size() == 1)
             return new CopyFilesTask(this, files, target.getParentFile(), target.getName(), handler, false);
-        return new CopyFilesTask(this, files, target, null, handler, false);
+        return new CopyFilesTask(this, files, target.getParentFile(), null, handler, false);
     }
 
     /**

@@ -235,9 +235,10 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_files, menu);
-        if (selection.hasSelection())
+        if (selection.hasSelection()) {
             inflater.inflate(R.menu.menu_files_selezione_modifica, menu);
             inflater.inflate(R.menu.menu_files_selezione_apri, menu);
+        }
         if (selection.hasSelection())
             inflater.inflate(R.menu.menu_files_selezione_copia, menu);
         if (!activity.clipboard.isEmpty())
@@ -503,7 +504,8 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     @Override
     public void setHidden(File file, boolean hidden) {
         String name = hidden ? "." + file.getName() : file.getName().replaceFirst("^\\.+", "");
-        if (name.isEmpty() || !file.renameTo(new File(file.getParentFile(), name)))
+        File target = new File(file.getParentFile(), name);
+        if (name.isEmpty() || target.exists() || !file.renameTo(target))
             AppUtils.makeColoredToastFromRes(getContext(), R.string.impossibile_completare_operazione, Toast.LENGTH_LONG).show();
         refreshFiles(currentDir);
     }

@@ -53,6 +53,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 	public DuplicateGroupsAdapter adapter;
    public FileManager fileManager;
    public OperationParams pendingTask;
+   public OperationParams.Listener pendingCallback;
    public DuplicatesSorter sorter;
 
 	@Override

@@ -113,6 +113,7 @@ public class BackupAppTest {
     public void anAppsApkIsCopiedToTheChosenStorageFolderAndName() throws IOException {
         File sdCard = folders.newFolder("sd");
         new File(sdCard, "Backups").mkdir();
+        Files.write(new File(sdCard, "Backups/Notes 2.1.apk").toPath(), "old".getBytes());
         FragmentFilesExplorerTest.DeviceStorages.sdCards.add(sdCard);
         contextItem(open(), 1, 2);
         ListView storages = latestDialog().findViewById(R.id.listview);
@@ -135,6 +136,10 @@ public class BackupAppTest {
         TextView path = chooser[0].findViewById(R.id.text_view_path);
         waitUntil(() -> path.getText().toString().endsWith("/Backups"));
         chooser[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the copy's own name is the one that exists
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.textview_messaggio) != null);
+        assertEquals("Notes 2.1.apk already exists", ((TextView) latestDialog().findViewById(R.id.textview_messaggio)).getText().toString());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
         Intent copy = shadowOf(app).getNextStartedService();

@@ -257,6 +257,9 @@ public class DuplicateFilesTest {
         for (int file : files)
             ((CheckBox) list.getAdapter().getView(file, null, list)).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // a collection while the delete runs (as on a busy machine) must not drop the list's update
+        idle();
+        System.gc();
         runService(EliminaService.class);
     }
 

@@ -216,7 +216,7 @@ public class FileOpenAndPropertiesTest {
     }
 
     @Test
-    public void propertiesCountTheSelectionAndTheHiddenBoxHidesAndShowsAFile() {
+    public void propertiesCountTheSelectionAndTheHiddenBoxHidesAndShowsAFile() throws IOException {
         FragmentFilesExplorer explorer = openFromHomeRow();
         select(explorer, "Music");
         tapMenu(R.id.proprieta);
@@ -255,6 +255,17 @@ public class FileOpenAndPropertiesTest {
         latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitForList(explorer);
         assertTrue(new File(storage, "notes.txt").isFile());
+
+        // hidden onto a name that exists: both files stay, and the failure is told
+        write(new File(storage, ".photo.jpg"), 1);
+        select(explorer, "photo.jpg");
+        tapMenu(R.id.proprieta);
+        propertiesView().hiddenCheckBox.setChecked(true);
+        latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitForList(explorer);
+        assertEquals(2000, new File(storage, "photo.jpg").length());
+        assertEquals(1, new File(storage, ".photo.jpg").length());
+        assertEquals(app.getString(R.string.impossibile_completare_operazione), FilesDeleteRenameTest.toastText());
     }
 
     @Test

@@ -209,6 +209,16 @@ public class FilesCopyTest {
     }
 
     @Test
+    public void severalFilesCopiedToAChosenFolderLandInThatFolder() throws IOException {
+        select("notes.txt", "todo.txt");
+        tapMenu(R.id.copia_in);
+        saveAs("Music", "notes.txt");
+        runService(null);
+        assertEquals("new notes", read("Music/notes.txt"));
+        assertEquals("new todo", read("Music/todo.txt"));
+    }
+
+    @Test
     public void aFileSharedByAnotherAppIsSavedInTheChosenFolder() throws IOException {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(storage, "notes.txt")));

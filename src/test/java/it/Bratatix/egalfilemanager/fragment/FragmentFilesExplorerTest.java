@@ -258,6 +258,7 @@ public class FragmentFilesExplorerTest {
         idleMenu();
         assertEquals("1/5", title());
         assertNotNull(menu().findItem(R.id.seleziona_tutto));
+        assertNotNull(menu().findItem(R.id.proprieta));
         assertFalse(menu().findItem(R.id.filtro).isVisible());
         // in selection a tap selects, also on a folder, which does not open
         row(explorer, "Music").performClick();
@@ -271,6 +272,7 @@ public class FragmentFilesExplorerTest {
         tapMenu(R.id.disattiva_selezione_multipla);
         assertEquals("Internal storage", title());
         assertNull(menu().findItem(R.id.seleziona_tutto));
+        assertNull(menu().findItem(R.id.proprieta));
         assertEquals(View.GONE, row(explorer, "notes.txt").findViewById(R.id.checkbox_selezionato).getVisibility());
 
         // the back key leaves the selection, and only that

@@ -32,6 +32,8 @@ import androidx.core.content.ContextCompat;
 
 import app.media.query.ScanCompletionListener;
 
+import core.base.app.data.FileAssociations;
+
 import com.android.providers.media.MediaProvider;
 import com.bumptech.glide.Glide;
 import com.google.ads.consent.ConsentInformation;
@@ -257,6 +259,7 @@ public class FragmentImpostazioniTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityMain activity = openSettings();
         prefs().edit().putBoolean("mostra_nascosti", true).commit();
+        new FileAssociations(app).preferences.edit().putString("md", "notes").commit();
 
         // without the storage permission the row asks for it; granted, the chooser opens
         row(activity, R.string.effettua_backup_impostazioni).performClick();
@@ -269,6 +272,9 @@ public class FragmentImpostazioniTest {
         press(chooser, DialogInterface.BUTTON_POSITIVE);
         File backup = new File(storage, "backup_impostazioni.zip");
         assertTrue(backup.isFile());
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(backup)) {
+            assertTrue(zip.getEntry("shared_prefs/files_associations.xml") != null);
+        }
 
         prefs().edit().putBoolean("mostra_nascosti", false).commit();
         File prefsFile = new File(activity.getFilesDir().getParent(), "shared_prefs/" + app.getPackageName() + "_preferences.xml");
