@@ -1,6 +1,7 @@
-// Stand-in for Play services' SafeParcel reader, under the name the decompiled creators (zzb, zzc,
-// zzt) call it by. A field header holds the field id in its low 16 bits and the size in its high
-// 16 bits; 0xFFFF there means the size follows as its own int.
+// Stand-in for Play services' SafeParcel reader and writer, under the name the decompiled creators
+// (zzb, zzc, zzo, zzr, zzt) and parcelables (zzn, zzq) call it by. A field header holds the field id
+// in its low 16 bits and the size in its high 16 bits; 0xFFFF there means the size follows as its
+// own int.
 package com.google.android.gms.common;
 
 import android.os.IBinder;
@@ -74,6 +75,47 @@ public final class R$string {
     public static void ensureAtEnd(Parcel parcel, int end) {
         if (parcel.dataPosition() != end)
             throw new IllegalStateException("Overread allowed size end=" + end);
+    }
+
+    /** Writes a header (size to follow) and returns where the field's data starts, for zzc. */
+    public static int zzb(Parcel parcel, int id) {
+        parcel.writeInt(0xFFFF0000 | id);
+        parcel.writeInt(0);
+        return parcel.dataPosition();
+    }
+
+    /** Writes the size of the field whose data started at start (from zzb) into its header. */
+    public static void zzc(Parcel parcel, int start) {
+        int end = parcel.dataPosition();
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(end - start);
+        parcel.setDataPosition(end);
+    }
+
+    /** A null value is left out, or written as an empty field when writeNull is set. */
+    public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
+        if (value == null) {
+            if (writeNull) parcel.writeInt(id);
+            return;
+        }
+        int start = zzb(parcel, id);
+        parcel.writeString(value);
+        zzc(parcel, start);
+    }
+
+    public static void writeIBinder(Parcel parcel, int id, IBinder value, boolean writeNull) {
+        if (value == null) {
+            if (writeNull) parcel.writeInt(id);
+            return;
+        }
+        int start = zzb(parcel, id);
+        parcel.writeStrongBinder(value);
+        zzc(parcel, start);
+    }
+
+    /** The status-code table zzq converts by is not in the tree: the code goes through unchanged. */
+    public static int zza1(int statusCode) {
+        return statusCode;
     }
 
     private static void checkSize(Parcel parcel, int header, int expected) {
