@@ -123,15 +123,31 @@ public class FragmentImpostazioniTest {
         assertEquals("Italiano", summary(row(italian, R.string.lingua)));
 
         View theme = row(italian, R.string.tema);
-        assertEquals("Light", summary(theme));
+        assertEquals("Chiaro", summary(theme));
         theme.performClick();
-        choose("Dark");
+        choose("Scuro");
         assertEquals("dark", prefs().getString("tema", null));
         ActivityMain dark = ActivityMain.instance;
         assertNotSame(italian, dark);
         TypedValue colour = new TypedValue();
         dark.getTheme().resolveAttribute(R.attr.colorChangelogList, colour, true);
         assertEquals(ContextCompat.getColor(dark, R.color.changelog_list_dark), colour.data);
+    }
+
+    @Test
+    public void italianShowsTheAppInItalianAndEnglishStaysTheDefault() {
+        ActivityMain activity = openSettings();
+        assertEquals("Settings", activity.getSupportActionBar().getTitle().toString());
+        row(activity, R.string.lingua).performClick();
+        choose("Italiano");
+
+        ActivityMain italian = ActivityMain.instance;
+        assertEquals("Impostazioni", italian.getSupportActionBar().getTitle().toString());
+        assertEquals("Strumenti", italian.navigationView.getMenu().findItem(R.id.nav_strumenti).getTitle().toString());
+        italian.getSupportFragmentManager().popBackStack();
+        idle();
+        TextView recent = FragmentMain.instance.getView().findViewById(R.id.textViewFilesRecenti);
+        assertEquals("File recenti", recent.getText().toString());
     }
 
     @Test
