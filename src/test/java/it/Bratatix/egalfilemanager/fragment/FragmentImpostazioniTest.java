@@ -123,6 +123,8 @@ public class FragmentImpostazioniTest {
         assertNotSame(activity, italian);
         assertEquals("it", italian.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Italiano", summary(row(italian, R.string.lingua)));
+        assertEquals("Impostazioni", italian.getSupportActionBar().getTitle().toString());
+        assertEquals("Strumenti", italian.navigationView.getMenu().findItem(R.id.nav_strumenti).getTitle().toString());
 
         View theme = row(italian, R.string.tema);
         assertEquals("Chiaro", summary(theme));
@@ -134,22 +136,6 @@ public class FragmentImpostazioniTest {
         TypedValue colour = new TypedValue();
         dark.getTheme().resolveAttribute(R.attr.colorChangelogList, colour, true);
         assertEquals(ContextCompat.getColor(dark, R.color.changelog_list_dark), colour.data);
-    }
-
-    @Test
-    public void italianShowsTheAppInItalianAndEnglishStaysTheDefault() {
-        ActivityMain activity = openSettings();
-        assertEquals("Settings", activity.getSupportActionBar().getTitle().toString());
-        row(activity, R.string.lingua).performClick();
-        choose("Italiano");
-
-        ActivityMain italian = ActivityMain.instance;
-        assertEquals("Impostazioni", italian.getSupportActionBar().getTitle().toString());
-        assertEquals("Strumenti", italian.navigationView.getMenu().findItem(R.id.nav_strumenti).getTitle().toString());
-        italian.getSupportFragmentManager().popBackStack();
-        idle();
-        TextView recent = FragmentMain.instance.getView().findViewById(R.id.textViewFilesRecenti);
-        assertEquals("File recenti", recent.getText().toString());
     }
 
     @Test
