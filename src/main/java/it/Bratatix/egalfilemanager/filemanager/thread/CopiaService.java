@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,11 +32,6 @@ public class CopiaService extends OperationService {
      */
     public static final String EXTRA_TARGET_NAME = "nome_destinazione";
 
-    public HashMap<String, Integer> conflicts;
-    public boolean move;
-    public final ArrayList<String> copied = new ArrayList<>();
-    public int index;
-
     public CopiaService() {
         super("CopiaService", NOTIFICATION_ID, R.string.copia);
     }
@@ -50,19 +44,10 @@ public class CopiaService extends OperationService {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void run(List<File> files, Intent intent) {
         String destination = intent.getStringExtra(TransferIntents.EXTRA_DESTINATION);
         String targetName = intent.getStringExtra(EXTRA_TARGET_NAME);
-        conflicts = (HashMap<String, Integer>) intent.getSerializableExtra(TransferIntents.EXTRA_CONFLICTS);
-        move = intent.getBooleanExtra(TransferIntents.EXTRA_MOVE, false);
-        TransferIntents.copyActive = true;
-
-        Bundle start = new Bundle();
-        start.putBoolean("cancella_origine", move);
-        start.putInt("tot_files", intent.getIntExtra(TransferIntents.EXTRA_COUNT, 0));
-        start.putLong("tot_size", intent.getLongExtra(TransferIntents.EXTRA_SIZE, 0));
-        report(1, start);
+        start(intent);
 
         boolean success = true;
         List<File> moved = new ArrayList<>();
@@ -80,19 +65,7 @@ public class CopiaService extends OperationService {
         if (move)
             new MediaStoreHelper(this).deleteFromMediaStore(moved);
 
-        Bundle end = new Bundle();
-        end.putString("path_destinazione", destination);
-        end.putInt("tipo_copia", move ? 2 : 1);
-        end.putStringArrayList("files_copiati", copied);
-        if (!TransferIntents.copyActive) {
-            report(7, end);
-        } else {
-            end.putBoolean("success", success);
-            end.putString("messaggio", getString(!success ? R.string.errore_copia
-                    : move ? R.string.file_spostati : R.string.file_copiati));
-            report(6, end);
-        }
-        TransferIntents.copyActive = false;
+        finish(destination, move ? 2 : 1, success, move ? R.string.file_spostati : R.string.file_copiati, R.string.errore_copia);
     }
 
     /**
@@ -126,36 +99,19 @@ public class CopiaService extends OperationService {
                 target = freeName(target);
         }
 
-        Bundle file = new Bundle();
-        file.putString("nome_file", source.getName());
-        file.putString("path_parent", source.getParent());
-        file.putString("path_destinazione", target.getParent());
-        file.putLong("dimensione_file", source.length());
-        file.putInt("indice_file", ++index);
-        report(2, file);
-
-        long fileCopied = 0;
+        reportFile(source.getName(), source.getParent(), target.getParent(), source.length());
+        boolean done;
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[64 * 1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                if (!TransferIntents.copyActive)
-                    break;
-                out.write(buffer, 0, read);
-                fileCopied += read;
-                totalCopied += read;
-                reportBytes(fileCopied, false);
-            }
+            done = pump(in, out);
         } catch (IOException e) {
             target.delete();
             return false;
         }
-        if (!TransferIntents.copyActive) {
+        if (!done) {
             // A file cut short is not left behind.
             target.delete();
             return false;
         }
-        reportBytes(fileCopied, true);
         target.setLastModified(source.lastModified());
         copied.add(target.getAbsolutePath());
         if (move && source.delete())

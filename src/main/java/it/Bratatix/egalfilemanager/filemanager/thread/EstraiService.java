@@ -114,18 +114,7 @@ public class EstraiService extends CopiaService {
             newFiles.add(new File(path));
         new MediaStoreHelper(this).startScan(newFiles, () -> report(5, new Bundle()));
 
-        Bundle end = new Bundle();
-        end.putString("path_destinazione", destination.getAbsolutePath());
-        end.putInt("tipo_copia", 1);
-        end.putStringArrayList("files_copiati", copied);
-        if (!TransferIntents.copyActive) {
-            report(7, end);
-        } else {
-            end.putBoolean("success", success);
-            end.putString("messaggio", getString(success ? R.string.file_estratti : R.string.errore_estrazione));
-            report(6, end);
-        }
-        TransferIntents.copyActive = false;
+        finish(destination.getAbsolutePath(), 1, success, R.string.file_estratti, R.string.errore_estrazione);
     }
 
     public static long sizeOf(FileItem entry) {
@@ -137,36 +126,19 @@ public class EstraiService extends CopiaService {
      * cancelled, and then nothing is left of it.
      */
     public boolean extract(InputStream in, File target, String source, long size) {
-        Bundle file = new Bundle();
-        file.putString("nome_file", target.getName());
-        file.putString("path_parent", new File(source).getParent());
-        file.putString("path_destinazione", target.getParent());
-        file.putLong("dimensione_file", size);
-        file.putInt("indice_file", ++index);
-        report(2, file);
-
-        long fileCopied = 0;
+        reportFile(target.getName(), new File(source).getParent(), target.getParent(), size);
         target.getParentFile().mkdirs();
+        boolean done;
         try (OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[64 * 1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                if (!TransferIntents.copyActive)
-                    break;
-                out.write(buffer, 0, read);
-                fileCopied += read;
-                totalCopied += read;
-                reportBytes(fileCopied, false);
-            }
+            done = pump(in, out);
         } catch (IOException e) {
             target.delete();
             return false;
         }
-        if (!TransferIntents.copyActive) {
+        if (!done) {
             target.delete();
             return false;
         }
-        reportBytes(fileCopied, true);
         copied.add(target.getAbsolutePath());
         return true;
     }

@@ -1,7 +1,6 @@
 package it.Bratatix.egalfilemanager.lan.thread;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import app.filemanager.properties.LabeledOption;
 import app.filemanager.task.ServiceIntentFactory;
@@ -14,8 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import jcifs.smb.NtlmPasswordAuthentication;
@@ -34,10 +31,6 @@ public abstract class SmbTransferService extends OperationService {
     public final int tipoCopia;
     /** The end's text for a copy (a move says file_spostati). */
     public final int doneRes;
-    public HashMap<String, Integer> conflicts;
-    public boolean move;
-    public final ArrayList<String> copied = new ArrayList<>();
-    public int index;
 
     public SmbTransferService(String name, int notificationId, int tipoCopia, int doneRes) {
         super(name, notificationId, R.string.copia);
@@ -46,18 +39,9 @@ public abstract class SmbTransferService extends OperationService {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void run(List<File> files, Intent intent) {
         String destination = intent.getStringExtra(TransferIntents.EXTRA_DESTINATION);
-        conflicts = (HashMap<String, Integer>) intent.getSerializableExtra(TransferIntents.EXTRA_CONFLICTS);
-        move = intent.getBooleanExtra(TransferIntents.EXTRA_MOVE, false);
-        TransferIntents.copyActive = true;
-
-        Bundle start = new Bundle();
-        start.putBoolean("cancella_origine", move);
-        start.putInt("tot_files", intent.getIntExtra(TransferIntents.EXTRA_COUNT, 0));
-        start.putLong("tot_size", intent.getLongExtra(TransferIntents.EXTRA_SIZE, 0));
-        report(1, start);
+        start(intent);
 
         boolean success = true;
         for (String path : intent.getStringArrayListExtra(ServiceIntentFactory.EXTRA_PATHS)) {
@@ -70,19 +54,7 @@ public abstract class SmbTransferService extends OperationService {
             }
         }
 
-        Bundle end = new Bundle();
-        end.putString("path_destinazione", destination);
-        end.putInt("tipo_copia", tipoCopia);
-        end.putStringArrayList("files_copiati", copied);
-        if (!TransferIntents.copyActive) {
-            report(7, end);
-        } else {
-            end.putBoolean("success", success);
-            end.putString("messaggio", getString(!success ? R.string.errore_copia
-                    : move ? R.string.file_spostati : doneRes));
-            report(6, end);
-        }
-        TransferIntents.copyActive = false;
+        finish(destination, tipoCopia, success, move ? R.string.file_spostati : doneRes, R.string.errore_copia);
     }
 
     /**
@@ -105,27 +77,8 @@ public abstract class SmbTransferService extends OperationService {
      */
     public boolean copyBytes(InputStream in, OutputStream out, String name, String parent, String destinationParent,
                              long size) throws IOException {
-        Bundle file = new Bundle();
-        file.putString("nome_file", name);
-        file.putString("path_parent", parent);
-        file.putString("path_destinazione", destinationParent);
-        file.putLong("dimensione_file", size);
-        file.putInt("indice_file", ++index);
-        report(2, file);
-
-        long fileCopied = 0;
-        byte[] buffer = new byte[64 * 1024];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            if (!TransferIntents.copyActive)
-                return false;
-            out.write(buffer, 0, read);
-            fileCopied += read;
-            totalCopied += read;
-            reportBytes(fileCopied, false);
-        }
-        reportBytes(fileCopied, true);
-        return TransferIntents.copyActive;
+        reportFile(name, parent, destinationParent, size);
+        return pump(in, out) && TransferIntents.copyActive;
     }
 
     /**
