@@ -9,13 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,8 +22,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-
-import com.android.providers.media.MediaProvider;
 
 import it.Bratatix.egalfilemanager.MyApplication;
 import it.Bratatix.egalfilemanager.R;
@@ -49,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * App backup from the Tools screen as the pro edition (set here by code only), with apps installed
@@ -69,9 +64,7 @@ public class BackupAppTest {
     public void setUp() throws IOException {
         FragmentFilesExplorerTest.DeviceStorages.sdCards.clear();
         storage = folders.newFolder("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(storage);
         ((MyApplication) app).appEdition.edition = 3902;
         install("org.example.notes", "Notes", "2.1", 0, "com.android.vending");
         install("org.example.weather", "weather", "1.0", 0, null);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static it.Bratatix.egalfilemanager.fragment.FtpUi.idle;
 import static it.Bratatix.egalfilemanager.fragment.FtpUi.waitUntil;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -34,8 +32,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.core.manager.views.StorageItemView;
 import app.filemanager.views.FilePropertiesView;
-
-import com.android.providers.media.MediaProvider;
 
 import core.base.app.data.FileAssociations;
 
@@ -64,7 +60,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,9 +83,7 @@ public class FileOpenAndPropertiesTest {
         app = RuntimeEnvironment.getApplication();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         storage = folders.newFolder("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(storage);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
 

@@ -10,14 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,8 +28,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.base.filemanager.view.CopyProgressView;
 import app.core.manager.views.StorageItemView;
-
-import com.android.providers.media.MediaProvider;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -57,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -78,9 +73,7 @@ public class FilesCopyTest {
     public void setUp() throws IOException {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         storage = folders.newFolder("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(storage);
         write("notes.txt", "new notes");
         write("todo.txt", "new todo");
         write("Music/song.mp3", "la la");
@@ -261,7 +254,6 @@ public class FilesCopyTest {
         ((AlertDialog) chooser[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
-
 
     private void write(String path, String text) throws IOException {
         File f = new File(storage, path);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.ContentValues;
@@ -29,8 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.core.manager.views.StorageItemView;
-
-import com.android.providers.media.MediaProvider;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -53,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +71,7 @@ public class FilesDeleteRenameTest {
     public void setUp() throws IOException {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         storage = folders.newFolder("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(storage);
         write(new File(storage, "notes.txt"), 3, 1000);
         write(new File(storage, "todo.txt"), 3, 1000);
         write(new File(storage, "Music/song.mp3"), 5, 1000);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -23,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.query.CategoryItem;
 
-import com.android.providers.media.MediaProvider;
-
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 
@@ -40,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The album lists the home screen's media rows open, from the MediaStore's rows: images by folder,
@@ -55,10 +51,7 @@ public class FragmentAlbumsTest {
     public void setUp() {
         String appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
         storage = appFiles.substring(0, appFiles.indexOf("/Android/data/"));
-        ShadowEnvironment.setExternalStorageDirectory(new File(storage).toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(new File(storage));
     }
 
     @Test

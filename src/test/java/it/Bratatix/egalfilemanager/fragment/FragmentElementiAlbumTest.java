@@ -13,7 +13,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
@@ -43,8 +42,6 @@ import app.filelist.GridFilesAdapter;
 import app.filemanager.dialog.FileList;
 import app.util.dialog.LoadingDialog;
 
-import com.android.providers.media.MediaProvider;
-
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityImageViewer;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -73,7 +70,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
@@ -95,9 +91,7 @@ public class FragmentElementiAlbumTest {
     public void setUp() throws IOException {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         storage = folders.newFolder("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(storage);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
         image("Camera/a.png", 4, 2, 300);

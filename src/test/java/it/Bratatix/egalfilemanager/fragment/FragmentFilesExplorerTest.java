@@ -107,10 +107,7 @@ public class FragmentFilesExplorerTest {
         // a phone, used by touch
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         storage = folders.newFolder("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        useStorage(storage);
 
         file("notes.txt", 300, 3000);
         file("a.zip", 10, 1000);
@@ -505,6 +502,14 @@ public class FragmentFilesExplorerTest {
 
     private static void waitForList(FragmentFilesExplorer explorer) {
         waitUntil(() -> explorer.progressLayout.getVisibility() == View.GONE);
+    }
+
+    /** The device's storage at root, with the media library stand-in and the storage permissions. */
+    public static void useStorage(File root) {
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static void idle() {

@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import app.media.query.ScanCompletionListener;
 
 import core.base.app.data.FileAssociations;
 
-import com.android.providers.media.MediaProvider;
 import com.bumptech.glide.Glide;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.DebugGeography;
@@ -58,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -77,9 +74,7 @@ public class FragmentImpostazioniTest {
         app = RuntimeEnvironment.getApplication();
         String appFiles = app.getExternalFilesDir(null).getAbsolutePath();
         storage = new File(appFiles.substring(0, appFiles.indexOf("/Android/data/")));
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(storage);
     }
 
     @Test

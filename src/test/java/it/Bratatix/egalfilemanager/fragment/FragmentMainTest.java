@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -20,8 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.core.manager.views.StorageItemView;
-
-import com.android.providers.media.MediaProvider;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -45,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The home screen as ActivityMain shows it at start, on a storage root pointed at this test's
@@ -62,10 +58,7 @@ public class FragmentMainTest {
         // folder of this test), so that the app finds one storage and its own folder on it.
         String appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
         storage = new File(appFiles.substring(0, appFiles.indexOf("/Android/data/")));
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(storage);
     }
 
     @Test

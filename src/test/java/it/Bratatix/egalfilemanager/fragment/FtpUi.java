@@ -4,11 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -17,8 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.transfer.CloudSource;
-
-import com.android.providers.media.MediaProvider;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the FTP tests do as a user: start the app, open the FTP row, tap, wait. */
 final class FtpUi {
@@ -43,10 +38,7 @@ final class FtpUi {
     /** The app as FragmentMainTest starts it, on a storage root in this test's temporary folder. */
     static ActivityController<ActivityMain> startHome() {
         String appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
-        ShadowEnvironment.setExternalStorageDirectory(new File(appFiles.substring(0, appFiles.indexOf("/Android/data/"))).toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(new File(appFiles.substring(0, appFiles.indexOf("/Android/data/"))));
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         idle();
         return controller;

@@ -3,14 +3,12 @@ package e.a.c.thumbnail.loader;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,9 +17,8 @@ import app.core.manager.views.StorageItemView;
 
 import com.bumptech.glide.Glide;
 
-import com.android.providers.media.MediaProvider;
-
 import it.Bratatix.egalfilemanager.R;
+import it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
 import it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorer;
 import it.Bratatix.egalfilemanager.fragment.FragmentMain;
@@ -36,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Thumbnails in the file lists: an .apk file shows its app's icon, read from the archive by the
@@ -51,10 +47,7 @@ public class ThumbnailTest {
         Glide.tearDown();
         String appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
         File storage = new File(appFiles.substring(0, appFiles.indexOf("/Android/data/")));
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentFilesExplorerTest.useStorage(storage);
         File apk = new File(storage, "tool.apk");
         Files.write(apk.toPath(), new byte[100]);
         // what the package manager reads from that archive: its package and the package's icon
