@@ -4,6 +4,7 @@ import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.idleMen
 import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.toastText;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.latestDialog;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitForScan;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +142,7 @@ public class BackupAppTest {
         idle();
         assertEquals("notes apk", new String(Files.readAllBytes(new File(sdCard, "Backups/Notes 2.1.apk").toPath())));
         assertEquals("1 files copied", toastText());
+        waitForScan(new File(sdCard, "Backups/Notes 2.1.apk"));
     }
 
     // ---- the way there ---- //

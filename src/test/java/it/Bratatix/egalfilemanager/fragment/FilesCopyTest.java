@@ -4,6 +4,7 @@ import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.idleMen
 import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.toastText;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.latestDialog;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitForScan;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,6 +113,7 @@ public class FilesCopyTest {
         assertEquals(List.of("Music", "notes (001).txt", "notes.txt", "todo (001).txt", "todo.txt"), shownNames());
         // A copy stays in the clipboard.
         assertEquals(View.VISIBLE, explorer.floatingButton.getVisibility());
+        waitForScan(new File(storage, "Docs/notes (001).txt"), new File(storage, "Docs/todo (001).txt"), new File(storage, "Docs/Music/song.mp3"));
     }
 
     @Test
@@ -139,6 +142,7 @@ public class FilesCopyTest {
         assertEquals(View.GONE, explorer.floatingButton.getVisibility());
         idleMenu();
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.incolla) == null);
+        waitForScan(new File(storage, "Docs/notes.txt"));
     }
 
     @Test
@@ -181,6 +185,7 @@ public class FilesCopyTest {
         runService(null);
 
         assertEquals("new notes", read("notes (001).txt"));
+        waitForScan(new File(storage, "notes (001).txt"));
     }
 
     @Test
@@ -190,6 +195,9 @@ public class FilesCopyTest {
         saveAs("Docs", "copy.txt");
         runService(null);
         assertEquals("new notes", read("Docs/copy.txt"));
+        // the second copy's scan is of the same file: this one's is awaited and its record cleared
+        waitForScan(new File(storage, "Docs/copy.txt"));
+        ShadowMediaScannerConnection.reset();
 
         select("todo.txt");
         tapMenu(R.id.copia_in);
@@ -199,6 +207,7 @@ public class FilesCopyTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runService(null);
         assertEquals("new todo", read("Docs/copy.txt"));
+        waitForScan(new File(storage, "Docs/copy.txt"));
     }
 
     @Test
@@ -209,6 +218,7 @@ public class FilesCopyTest {
         runService(null);
         assertEquals("new notes", read("Music/notes.txt"));
         assertEquals("new todo", read("Music/todo.txt"));
+        waitForScan(new File(storage, "Music/notes.txt"), new File(storage, "Music/todo.txt"));
     }
 
     @Test
@@ -222,6 +232,7 @@ public class FilesCopyTest {
 
         assertEquals("new notes", read("Docs/shared.txt"));
         assertTrue(saver.isFinishing());
+        waitForScan(new File(storage, "Docs/shared.txt"));
     }
 
     // ---- the way there ---- //

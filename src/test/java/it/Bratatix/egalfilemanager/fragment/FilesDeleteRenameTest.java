@@ -2,6 +2,7 @@ package it.Bratatix.egalfilemanager.fragment;
 
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.latestDialog;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitForScan;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.write;
 import static org.junit.Assert.assertEquals;
@@ -127,6 +128,7 @@ public class FilesDeleteRenameTest {
         assertFalse(new File(storage, "notes.txt").exists());
         assertTrue(new File(storage, "memo.txt").isFile());
         assertEquals(Arrays.asList("Music", "memo.txt", "todo.txt"), shownNames());
+        waitForScan(new File(storage, "memo.txt"));
         assertEquals(Collections.singleton(new File(storage, "memo.txt").getAbsolutePath()), ShadowMediaScannerConnection.getSavedPaths());
     }
 
@@ -142,6 +144,7 @@ public class FilesDeleteRenameTest {
         rename("list (2).txt");
         assertEquals("The operation could not be completed", toastText());
         assertEquals(Arrays.asList("Music", "list (1).txt", "list (2).txt"), shownNames());
+        waitForScan(new File(storage, "list (1).txt"), new File(storage, "list (2).txt"));
     }
 
     @Test
@@ -163,6 +166,7 @@ public class FilesDeleteRenameTest {
         assertTrue(new File(storage, "memo.txt").isFile());
         assertEquals(new File(storage, "memo.txt"), results.adapter.displayedFiles.get(0));
         assertFalse(results.adapter.selectionMode);
+        waitForScan(new File(storage, "memo.txt"));
     }
 
     @Test
@@ -185,6 +189,7 @@ public class FilesDeleteRenameTest {
         assertTrue(new File(storage, "yesterday.txt").isFile());
         // the old path left the media library; the new one was handed to the scanner
         assertTrue(recent.adapter.displayedFiles.isEmpty());
+        waitForScan(new File(storage, "yesterday.txt"));
         assertEquals(Collections.singleton(new File(storage, "yesterday.txt").getAbsolutePath()), ShadowMediaScannerConnection.getSavedPaths());
     }
 

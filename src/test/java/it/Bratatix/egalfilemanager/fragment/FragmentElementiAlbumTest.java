@@ -5,6 +5,7 @@ import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.toastTe
 import static it.Bratatix.egalfilemanager.fragment.FileOpenAndPropertiesTest.find;
 import static it.Bratatix.egalfilemanager.fragment.FileOpenAndPropertiesTest.propertiesView;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitForScan;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -225,6 +226,7 @@ public class FragmentElementiAlbumTest {
         runService(CopiaService.class);
         assertTrue(file("Backup/b.png").isFile());
         assertFalse(file("Camera/b.png").exists());
+        waitForScan(file("Backup/a.png"), file("Backup/b.png"));
     }
 
     @Test

@@ -49,10 +49,12 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -69,6 +71,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -504,6 +507,17 @@ public class FragmentFilesExplorerTest {
         waitUntil(() -> explorer.progressLayout.getVisibility() == View.GONE);
     }
 
+    /**
+     * Waits until the app's scan (ShareHelper, on a thread of its own) has handed these files to the
+     * scanner: a test that starts one ends only then, or the paths land in a later test's record.
+     */
+    static void waitForScan(File... files) {
+        waitUntil(() -> {
+            Set<String> scanned = ShadowMediaScannerConnection.getSavedPaths();
+            return Arrays.stream(files).allMatch(f -> scanned.contains(f.getAbsolutePath()));
+        });
+    }
+
     /** The device's storage at root, with the media library stand-in and the storage permissions. */
     public static void useStorage(File root) {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
@@ -528,8 +542,9 @@ public class FragmentFilesExplorerTest {
             try {
                 if (condition.getAsBoolean())
                     return;
-            } catch (ClassCastException | NullPointerException | AssertionError e) {
-                // What the condition reads is not there yet (no dialog, or another still the latest).
+            } catch (ClassCastException | NullPointerException | AssertionError | ConcurrentModificationException e) {
+                // What the condition reads is not there yet (no dialog, or another still the latest),
+                // or another thread is writing it.
             }
             if (System.currentTimeMillis() > end)
                 fail("timed out");

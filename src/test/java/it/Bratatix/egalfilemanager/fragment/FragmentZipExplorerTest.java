@@ -4,6 +4,7 @@ import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.idleMen
 import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.toastText;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.latestDialog;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitForScan;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -112,6 +113,7 @@ public class FragmentZipExplorerTest {
         assertEquals("read me", read(new File(storage, "Out/docs/readme.txt")));
         assertEquals("deep", read(new File(storage, "Out/docs/inner/deep.txt")));
         assertEquals("meow", read(new File(storage, "Out/cat.jpg")));
+        waitForScan(new File(storage, "Out/docs/readme.txt"), new File(storage, "Out/docs/inner/deep.txt"), new File(storage, "Out/cat.jpg"));
     }
 
     @Test
@@ -139,6 +141,7 @@ public class FragmentZipExplorerTest {
         assertEquals("read me", read(new File(storage, "Out/docs/readme.txt")));
         assertEquals("deep", read(new File(storage, "Out/docs/inner/deep.txt")));
         assertFalse(new File(storage, "Out/top.txt").exists());
+        waitForScan(new File(storage, "Out/docs/readme.txt"), new File(storage, "Out/docs/inner/deep.txt"));
     }
 
     @Test

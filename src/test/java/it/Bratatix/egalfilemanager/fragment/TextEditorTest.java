@@ -6,6 +6,7 @@ import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.idleMen
 import static it.Bratatix.egalfilemanager.fragment.FilesDeleteRenameTest.toastText;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.idle;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.latestDialog;
+import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitForScan;
 import static it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorerTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -109,6 +111,7 @@ public class TextEditorTest {
         assertEquals("one two one\nthree one\nfour", read(notes));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+        waitForScan(notes);
     }
 
     @Test
@@ -144,6 +147,7 @@ public class TextEditorTest {
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> title().equals("old.txt"));
         assertEquals("new", read(new File(storage, "Docs/old.txt")));
+        waitForScan(new File(storage, "Docs/copy.txt"), new File(storage, "Docs/old.txt"));
     }
 
     @Test
@@ -235,6 +239,7 @@ public class TextEditorTest {
         saveAs("Docs", "hello.txt");
         waitUntil(() -> title().equals("hello.txt"));
         assertEquals("hello", read(new File(storage, "Docs/hello.txt")));
+        waitForScan(new File(storage, "Docs/hello.txt"));
     }
 
     @Test
@@ -264,6 +269,9 @@ public class TextEditorTest {
         assertTrue(editor.isFinishing());
         assertTrue(shadowOf(editor).getNextStartedActivity().getBooleanExtra("nuovo_file", false));
         assertEquals("one two one\nthree one\n!", read(notes));
+        // the next save's scan is of the same file: this one's is awaited and its record cleared
+        waitForScan(notes);
+        ShadowMediaScannerConnection.reset();
 
         open(notes);
         menu(R.id.modifica);
@@ -272,6 +280,7 @@ public class TextEditorTest {
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> editor.isFinishing());
         assertEquals("one two one\nthree one\n!\n#", read(notes));
+        waitForScan(notes);
     }
 
     // ---- helpers ---- //
