@@ -115,7 +115,8 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
         final TitledDialogBuilder builder = new TitledDialogBuilder(this.activityRef.get());
         builder.setTitle(R.string.proprieta);
         builder.hideIcon = true;
-        this.viewRef = new WeakReference<>(new FilePropertiesView(this.activityRef.get(), files.size() == 1));
+        final FilePropertiesView view = new FilePropertiesView(this.activityRef.get(), files.size() == 1);
+        this.viewRef = new WeakReference<>(view);
 
         // Controllo selezione multipla, mostro il path comune degli elementi
         String commonPath = firstFile.parentPath;
@@ -161,7 +162,7 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
             this.viewRef.get().setPermessiUnix(unixPermissions);
         } else this.viewRef.get().unixPermissionsLayout.setVisibility(View.GONE);
         this.viewRef.get().setName(this.firstFile.getName(), this.firstFile.isDirectory(), false);
-        builder.setView(this.viewRef.get());
+        builder.setView(view);
         builder.setNeutralButton(android.R.string.ok, null);
 
         // Gestisco la chiusura del dialog

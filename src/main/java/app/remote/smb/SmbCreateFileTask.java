@@ -117,7 +117,7 @@ public class SmbCreateFileTask extends AsyncTask<Void, Void, Boolean> {
         } else {
             TitledDialogBuilder.showMessageText(activityRef.get(),
                     String.format("%s %s", activityRef.get().getString(R.string.impossibile_creare_file),
-                            file.toString()), 2).show();
+                            file != null ? file.toString() : parentPath + fileName), 2).show();
         }
 
         if (this.listener != null) {

@@ -115,7 +115,7 @@ public class SmbCreateFolderTask extends AsyncTask<Void, Void, Boolean> {
         } else {
             TitledDialogBuilder.showMessageText(activityRef.get(),
                     String.format("%s %s", activityRef.get().getString(R.string.impossibile_creare_cartella),
-                            folder.toString()), 2).show();
+                            folder != null ? folder.toString() : parentPath + folderName), 2).show();
         }
 
         if (this.listener != null) {

@@ -8,6 +8,7 @@ import app.filemanager.task.ActivityHandler;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import jcifs.smb.SmbFile;
@@ -35,11 +36,12 @@ public class SmbListHandler2 extends ActivityHandler {
 
     public final void deliverList(boolean success, Message message){
 
-        // Results arrive under the "listener_data" key. If it is absent, an empty ListenerData is
+        // Results arrive under the "listener_data" key. If it is absent, an empty listing is
         // used.
         ListenerData data = (ListenerData) message.getData().getSerializable("listener_data");
         if (data == null){
             data = new ListenerData();
+            data.listing = new SmbFileList(new ArrayList<SmbFile>());
         }
 
         // Nothing is delivered once the handler is cancelled or the listener has been collected.

@@ -235,6 +235,7 @@ public class FragmentServerLan extends GeneralFragment implements SmbScanner.Lis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                scanner.running = false;
             } finally {
                 if (scanner.executor != null) {
                     // shutdown only stops new tasks; the queued probes still run to the end.
@@ -245,6 +246,8 @@ public class FragmentServerLan extends GeneralFragment implements SmbScanner.Lis
         //Set scanning true
         scanning = true;
         activity.invalidateOptionsMenu();
+        // A scan that could not start ends here, as a finished one does.
+        if (!scanner.running) onScanStopped();
     }
 
     /* LoginTask.LoginCallback metodi */

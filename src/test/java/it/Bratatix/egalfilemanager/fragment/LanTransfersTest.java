@@ -195,6 +195,12 @@ public class LanTransfersTest {
         waitUntil(() -> names(explorer).isEmpty());
         assertFalse(remote(folder.getName() + "a.txt").exists());
         assertFalse(remote(folder.getName() + "docs/").exists());
+
+        // a failure report without its bundle still lists the folder again
+        write("b.txt", "share b");
+        explorer.fileDeleter.sendEmptyMessage(4);
+        idle();
+        waitUntil(() -> names(explorer).equals(List.of("b.txt")));
     }
 
     @Test
