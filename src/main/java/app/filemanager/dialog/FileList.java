@@ -137,6 +137,8 @@ public class FileList implements Serializable, Iterable<File>
 			// Only the path list is written, not this object, so load must rebuild through
 			// fromPaths.
 			outFile.writeObject(paths);
+			// The last buffered bytes are written here, where a failure still counts.
+			outFile.flush();
 			saved = true;
 		}
 		catch (IOException e)

@@ -5,7 +5,7 @@
  * the text as modified. Saving goes through saveFile, or through saveWithName when the file has no
  * real location yet, and writes the text with FileWriteTask. The options menu exists only while
  * file is non-null, and the editing flag switches between the view and save items. A find bar
- * keeps a cached list of match offsets that any change to the search text resets.
+ * keeps a cached list of match offsets that any change to the search text or the document resets.
  */
 package it.Bratatix.egalfilemanager.activity;
 
@@ -95,7 +95,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
     public EditText editTextRicerca;
     /**
      * Start offsets of every match of the search text, or null when they must be found again
-     * because the search text changed or the find bar was closed.
+     * because the search text or the document changed or the find bar was closed.
      */
     public List<Integer> ultimaRicerca;
     /**
@@ -185,6 +185,9 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
             editorTesti.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // The matches found so far may no longer be where they were.
+                    ultimaRicerca = null;
+                    indiceRicercaCorrente = -1;
                     if(!modificato) {
                         modificato = true;
                         setActionBarTitle("*" + file.getName());

@@ -81,7 +81,7 @@ public class FragmentAssociazioneFiles extends GeneralFragment {
 
         /**
          * The extensions list becomes the adapter's backing list, so getItem and remove work on
-         * it; packageNames is only read, never changed.
+         * it; a removed row's entry leaves packageNames too.
          */
         public AssociationAdapter(Context context, List<String> extensions, List<String> packageNames) {
             super(context, R.layout.riga_associazione_estenzione_app, extensions);
@@ -147,6 +147,7 @@ public class FragmentAssociazioneFiles extends GeneralFragment {
             // recycled row never removes the item it showed before.
             holder.deleteButton.setOnClickListener(view -> {
                 associationStore.preferences.edit().remove(getItem(position)).apply();
+                packageNames.remove(position);
                 remove(getItem(position));
                 notifyDataSetChanged();
             });
@@ -232,9 +233,9 @@ public class FragmentAssociazioneFiles extends GeneralFragment {
             String key = entry.getKey();
             String packageName = null;
             if (key != null) {
-                // The JSON is fetched again using the lower-cased key rather than taken from
-                // entry.getValue(); for a key already in lower case this is the same entry.
-                String json = associationStore.preferences.getString(key.toLowerCase(), null);
+                // The JSON is fetched again under the key itself rather than taken from
+                // entry.getValue().
+                String json = associationStore.preferences.getString(key, null);
                 if (json != null) {
                     try {
                         packageName = new JSONObject(json).getString("package_name");

@@ -298,6 +298,7 @@ public class FileOpenAndPropertiesTest {
         viewer.name = NOTES.getClassName();
         store.setDefaultApp("txt", viewer);
         store.setDefaultApp("log", viewer);
+        viewer.packageName = "org.example.md";
         store.setDefaultApp("md", viewer);
 
         activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -323,6 +324,9 @@ public class FileOpenAndPropertiesTest {
         txt.findViewById(R.id.imageview_cancella).performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertNull(new FileAssociations(app).getDefaultApp("txt"));
+        // the row after a removed one keeps its own app
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageview_cancella).performClick();
+        assertEquals("org.example.md", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textview_nome_app)).getText().toString());
 
         tapMenu(R.id.ripristina_predefiniti);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -191,6 +191,11 @@ public class TextEditorTest {
         assertSelection(0);
         previous.performClick();
         assertSelection(18);
+        previous.performClick();
+        // the text changed: its matches are found again
+        editor.editorTesti.getText().delete(0, 8);
+        next.performClick();
+        assertSelection(0);
 
         editor.editTextRicerca.setText("four");
         next.performClick();
