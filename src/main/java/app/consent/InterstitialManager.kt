@@ -60,17 +60,15 @@ class InterstitialManager(context: Context) {
 			override fun onAdLoaded(ad: InterstitialAd) {
 				interstitialAd = ad
 				if (debugLogging) Log.d(TAG, "Interstitial loaded")
+				// Set on the ad just loaded: once it is dismissed, a new load starts.
+				ad.fullScreenContentCallback = object: FullScreenContentCallback() {
+					override fun onAdDismissedFullScreenContent() {
+						loadInterstitial(context, interstitialUnitId, callback)
+					}
+				}
 				callback?.onLoadResult(true)
 			}
 		})
-
-		// This runs right after load() is requested, so it is set on the ad from an earlier load,
-		// if one exists. Once that ad is dismissed, a new load starts.
-		interstitialAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
-			override fun onAdDismissedFullScreenContent() {
-				loadInterstitial(context, interstitialUnitId, callback)
-			}
-		}
 	}
 
 }

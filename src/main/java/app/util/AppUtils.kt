@@ -88,9 +88,9 @@ object AppUtils {
 		if ( filePath == null ) return null
 		// Cuts at the last "." + extension, so "a.tar.gz" gives "a.tar"; for a name with no
 		// extension getExtension returns "" and the search for "." still finds the last dot, if
-		// any.
+		// any, except a leading one: a dot-file such as ".nomedia" keeps its whole name.
 		val indexOfLastDot: Int = filePath.lastIndexOf("." + getExtension(filePath))
-		return if ( indexOfLastDot != -1 ) filePath.substring(0, indexOfLastDot)
+		return if ( indexOfLastDot > 0 ) filePath.substring(0, indexOfLastDot)
 		else filePath
 	}
 
@@ -325,9 +325,9 @@ object AppUtils {
 		var errorReader: BufferedReader? = null
 
 		try {
-			// Always starts "su", whatever isRoot says; isRoot only decides whether stderr lines
-			// are appended.
-			val process = Runtime.getRuntime().exec( "su" )
+			// Starts "su" only when isRoot asks for it, otherwise a plain "sh"; isRoot also decides
+			// whether stderr lines are appended.
+			val process = Runtime.getRuntime().exec( if ( isRoot ) "su" else "sh" )
 			os = DataOutputStream( process.outputStream )
 			reader = BufferedReader( InputStreamReader(process.inputStream, "UTF-8") )
 			errorReader = BufferedReader( InputStreamReader(process.errorStream, "UTF-8") )
@@ -342,11 +342,19 @@ object AppUtils {
 			os.writeBytes("exit\n")
 			os.flush()
 
-			try {
-				// Output is read only after the process ends, so a command producing more than the
-				// pipe buffer can hold may stall it.
-				process.waitFor()
-			} catch ( e: InterruptedException ) { e.printStackTrace() }
+			// Both pipes are read while the process runs (stderr on its own thread), so a command
+			// producing more than a pipe buffer can hold does not stall it.
+			val errors = mutableListOf<String>()
+			val errorStream = errorReader
+			val errorThread = Thread {
+				try {
+					while (true) {
+						val line = errorStream.readLine() ?: break
+						errors.add( line )
+					}
+				} catch ( e: IOException ) {}
+			}
+			errorThread.start()
 
 			// Read the output of root process
 			try {
@@ -356,15 +364,13 @@ object AppUtils {
 				}
 			} catch ( e: IOException ) {}
 
+			try {
+				process.waitFor()
+				errorThread.join()
+			} catch ( e: InterruptedException ) { e.printStackTrace() }
+
 			// Read the error of root process
-			if ( isRoot ) {
-				try {
-					while (true) {
-						val line = errorReader.readLine() ?: break
-						output.add( line )
-					}
-				} catch ( e: IOException ) {}
-			}
+			if ( isRoot ) output.addAll( errors )
 		} catch ( e: Exception ) { e.printStackTrace() }
 		finally {
 			try { os?.close()          } catch ( e: Exception ) {}

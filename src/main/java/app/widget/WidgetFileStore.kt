@@ -56,6 +56,8 @@ class WidgetFileStore(val context: Context) {
         }
 
     fun updateWidget(appWidgetId: Int, file: File?) {
+        // Each widget gets views of its own, so none keeps another's icon or tap action.
+        val remoteViews = RemoteViews(context.packageName, R.layout.widget)
         // A null file shows "Not found!" and gets no tap action.
         val fileName = file?.name ?: "Not found!"
         remoteViews.setTextViewText(R.id.widget_textview, fileName)
@@ -85,8 +87,8 @@ class WidgetFileStore(val context: Context) {
             tapIntent.putExtra("directory_to_show", file.absolutePath)
             tapIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             // Using appWidgetId as the request code keeps each widget's PendingIntent, and its
-            // directory extra, separate.
-            val tapPending = PendingIntent.getActivity(context, appWidgetId, tapIntent, PendingIntent.FLAG_IMMUTABLE)
+            // directory extra, separate; FLAG_UPDATE_CURRENT puts a changed directory in it.
+            val tapPending = PendingIntent.getActivity(context, appWidgetId, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             remoteViews.setOnClickPendingIntent(R.id.widget_frame, tapPending)
         }
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews)

@@ -145,6 +145,12 @@ public class FilesDeleteRenameTest {
         assertEquals("The operation could not be completed", toastText());
         assertEquals(Arrays.asList("Music", "list (1).txt", "list (2).txt"), shownNames());
         waitForScan(new File(storage, "list (1).txt"), new File(storage, "list (2).txt"));
+
+        // a dot-file name is numbered whole
+        select("list (1).txt", "list (2).txt");
+        tapMenu(R.id.rinomina);
+        rename(".cfg");
+        waitForScan(new File(storage, ".cfg (1)"), new File(storage, ".cfg (2)"));
     }
 
     @Test

@@ -55,6 +55,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -346,7 +348,7 @@ public class FragmentFilesExplorerTest {
     }
 
     @Test
-    public void theRootExplorerListsSlashAndReadsFoldersThroughTheRootShell() throws IOException {
+    public void theRootExplorerListsSlashAndReadsFoldersThroughTheRootShell() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("root_explorer", true).commit();
         activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -378,6 +380,12 @@ public class FragmentFilesExplorerTest {
         assertEquals("rw- r-- ---", data.permissions);
         assertTrue(listed.get(".conf").isDirectory());
         assertTrue(listed.get(".conf").isHidden());
+
+        // a listing longer than the pipe's buffer is read whole, not waited on for ever
+        File many = folders.newFolder("many");
+        for (int i = 0; i < 2000; i++)
+            assertTrue(new File(many, "file-" + i).createNewFile());
+        assertEquals(2000, CompletableFuture.supplyAsync(() -> explorer.fileManager.listRootFiles(many)).get(2, TimeUnit.MINUTES).size());
     }
 
     // ---- the way there ---- //

@@ -2,6 +2,7 @@ package it.Bratatix.egalfilemanager.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,6 +54,15 @@ public class WidgetTest {
         widget.performClick();
         assertEquals(music.getAbsolutePath(), shadowOf(app).getNextStartedActivity().getStringExtra("directory_to_show"));
 
+        // a widget with no file, updated after it in the same pass, takes nothing of the folder's
+        int other = widgets.createWidget(Widget.class, R.layout.widget);
+        send(update(id, other));
+        View empty = widgets.getViewFor(other);
+        assertEquals("Not found!", name(empty));
+        assertNull(((ImageView) empty.findViewById(R.id.widget_imageview)).getDrawable());
+        empty.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, Widget.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertFalse(app.getSharedPreferences("widget_settings", 0).contains("file_" + id));
@@ -60,9 +70,9 @@ public class WidgetTest {
         assertEquals("Not found!", name(widgets.getViewFor(id)));
     }
 
-    private Intent update(int id) {
+    private Intent update(int... ids) {
         return new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, Widget.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
     }
 
     private void send(Intent broadcast) {
