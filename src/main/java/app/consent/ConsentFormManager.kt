@@ -41,7 +41,7 @@ internal class ConsentFormManager(@JvmField val context: Context?) {
 					// but never appears.
 					val activity = context as? Activity
 					if (activity != null) {
-						if (!activity.isFinishing || !shouldSkipForm(activity)) {
+						if (!activity.isFinishing && !shouldSkipForm(activity)) {
 							form?.show()
 						}
 					}
@@ -86,9 +86,9 @@ internal class ConsentFormManager(@JvmField val context: Context?) {
 		}
 		catch (e: Exception) {
 			e.printStackTrace()
-			// Builder or load failures reach the caller as an error message, which may itself be
-			// null.
-			callback?.onResult(e.message)
+			// Builder or load failures reach the caller as an error message, never null, which
+			// would mean success.
+			callback?.onResult(e.message ?: e.toString())
 		}
 
 	}

@@ -2,6 +2,7 @@ package app.locale
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.res.Configuration
 import android.os.Build
 import android.preference.PreferenceManager
 import java.util.Locale
@@ -40,7 +41,7 @@ class LanguageManager(@JvmField val context: Context, val lingue: List<Lingua>) 
             val lingua = findLingua(parseLocale(locale))
             if (lingua != null) {
                 val currentLocale = parseLocale(lingua.codiceLocale)
-                var configuration = context.resources.configuration
+                var configuration = Configuration(context.resources.configuration)
                 // From API 24 the locale is set through setLocale; older versions only have the
                 // locale field.
                 if (Build.VERSION.SDK_INT >= 24)

@@ -15,6 +15,7 @@ import it.Bratatix.egalfilemanager.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Objects;
 
@@ -40,9 +41,6 @@ public final class BackupRestorer implements FileChooserDialog.FileChooserListen
                     .show();
         } else {
             try {
-                // The stream is opened now and handed to the restore listener, which restores only
-                // if the user confirms.
-                FileInputStream backupFileInputStream = new FileInputStream(backupFile);
                 AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 
                 // Only a backup made by this same package is offered for restore; any other shows
@@ -61,8 +59,14 @@ public final class BackupRestorer implements FileChooserDialog.FileChooserListen
                     builder.setMessage(messageBuilder.toString());
 
                     builder.setTitle(R.string.ripristina_backup_impostazioni);
+                    // The stream is opened now and handed to the restore listener, which restores
+                    // only if the user confirms; the dialog closing, after a restore too, closes it.
+                    FileInputStream backupFileInputStream = new FileInputStream(backupFile);
                     builder.setPositiveButton(R.string.ripristina_backup, new ZipRestoreListener(backupManager, backupFileInputStream));
                     builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.setOnDismissListener(dialog -> {
+                        try { backupFileInputStream.close(); } catch (IOException ignored) { }
+                    });
                     builder.create().show();
                 } else {
                     Toast.makeText(appContext, R.string.errore_ripristino_backup, Toast.LENGTH_LONG)

@@ -30,7 +30,8 @@ public final class SettingsClearDataClick implements DialogInterface.OnClickList
         if (file.exists()) {
             // Clear every shared preferences file
             String[] list = new File(appRestarter.context.getFilesDir().getParent() + "/shared_prefs/").list();
-            for (String str : list) {
+            // Null when no preferences have been written yet and the folder does not exist.
+            for (String str : list != null ? list : new String[0]) {
                 // commit() writes synchronously, so each clear is finished before the directory is
                 // deleted below.
                 appRestarter.context.getSharedPreferences(str.replace(".xml", ""), 0).edit().clear().commit();

@@ -105,7 +105,7 @@ public class BaseActivity extends BaseThemedActivity {
 
                      // Files are deleted only after being cleared, and only those named
                      // TranslateTool or TranslateTool_*.
-                     if (sharedPref.getName().startsWith("TranslateTool_") || sharedPref.getName().equals("TranslateTool")) {
+                     if (sharedPref.getName().startsWith("TranslateTool_") || sharedPref.getName().equals("TranslateTool.xml")) {
                         sharedPref.delete();
                      }
                   }

@@ -217,6 +217,10 @@ public class ActivityMain extends StorageAccessActivity {
             if (changelogDialog != null) {
                 changelogDialog.show();
             }
+        } else if (showChangelog) {
+            // A television records the version at once, so later launches can show the rating
+            // prompt.
+            changelog.prefs.edit().putString("changelog_last_version", currentVersion).apply();
         }
 
         if (!showChangelog) {
