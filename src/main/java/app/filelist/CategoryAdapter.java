@@ -59,6 +59,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
         } else if (filteredItems != null) {
             items = new ArrayList<>(filteredItems);
             filteredItems = null;
+            notifyDataSetChanged();
         }
     }
 

@@ -43,6 +43,7 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
         } else if (filteredItems != null) {
             items = new ArrayList<>(filteredItems);
             filteredItems = null;
+            notifyDataSetChanged();
         }
     }
 

@@ -65,6 +65,7 @@ public abstract class FilesAdapter extends RecyclerView.Adapter implements Filte
             if (allFiles != null) {
                 displayedFiles = new ArrayList<>(allFiles);
                 allFiles = null;
+                notifyDataSetChanged();
             }
         }
     }
