@@ -190,7 +190,8 @@ public class FilePropertiesTask extends AsyncTask<Void, Object, Void>
         builder.setTitle(R.string.proprieta);
         builder.hideIcon = true;
 
-        this.propertiesView = new WeakReference<>(new FilePropertiesView(activityRef.get(), files.size() == 1));
+        final FilePropertiesView view = new FilePropertiesView(activityRef.get(), files.size() == 1);
+        this.propertiesView = new WeakReference<>(view);
 
         // The path is shown only when all selected files share one parent; otherwise it is null.
         String mainParentPath = this.mainFile.getParent();
@@ -217,12 +218,12 @@ public class FilePropertiesTask extends AsyncTask<Void, Object, Void>
             }
             catch (IOException ignored) {}
         }
-        this.propertiesView.get().setName(this.mainFile.getName(), this.mainFile.isDirectory(), isLink);
-        this.propertiesView.get().setPercorso(mainParentPath);
+        view.setName(this.mainFile.getName(), this.mainFile.isDirectory(), isLink);
+        view.setPercorso(mainParentPath);
 
         //----------------------------- riepilogo calcolo ----------------------------
-        this.propertiesView.get().setDimensione(this.mainFile.length());
-        this.propertiesView.get().setData(this.mainFile.lastModified());
+        view.setDimensione(this.mainFile.length());
+        view.setData(this.mainFile.lastModified());
 
         //------------------------------ permessi -------------------------
         if(files.size() == 1)
@@ -233,7 +234,6 @@ public class FilePropertiesTask extends AsyncTask<Void, Object, Void>
                 this.showPermissions = true;
             else
             {
-                final FilePropertiesView view = this.propertiesView.get();
                 final boolean canRead = this.mainFile.canRead();
                 final boolean canWrite = this.mainFile.canWrite();
                 if(view.singleFile)
@@ -246,10 +246,10 @@ public class FilePropertiesTask extends AsyncTask<Void, Object, Void>
         }
 
         //abilito se file non è nascosto
-        this.propertiesView.get().setHiddenState(this.mainFile.isHidden(), hiddenEditable);
+        view.setHiddenState(this.mainFile.isHidden(), hiddenEditable);
 
         //------------------------------- allestimento builder ---------------------
-        builder.setView(this.propertiesView.get());
+        builder.setView(view);
         builder.setNeutralButton(android.R.string.ok, new HiddenToggleListener(this));
         builder.setOnDismissListener(new DismissFlagListener(this));
 

@@ -20,11 +20,12 @@ public class ItemChecker {
     }
 
     /**
-     * A new ArchiveDetector is built on every call. Null files and files it rejects are skipped.
+     * A new ArchiveDetector is built on every call. Null files and files only root can read are
+     * skipped.
      */
     public void addIfMatching(File file) {
         ArchiveDetector archieveDetector = new ArchiveDetector(context);
-        if (file == null || !archieveDetector.needsRoot(file)) return;
+        if (file == null || archieveDetector.needsRoot(file)) return;
 
         CheckItem item = helper.fromFile(file);
         // Only valid video-kind items are kept. Equal items collapse only if CheckItem overrides

@@ -76,27 +76,27 @@ public class MediaStoreHelper {
 								new String[]{file.getAbsolutePath()})
 						.build());
 			} else {
-				// A folder path gets a prefix LIKE delete in every table. For example
-				// "/sdcard/Music" also matches "/sdcard/Music2/a.mp3", because the pattern has no
-				// trailing separator.
+				// A folder path deletes its own row and the rows under it in every table. The LIKE
+				// pattern escapes the path's wildcards and ends with a separator, so "/sdcard/Music"
+				// does not match "/sdcard/Music2/a.mp3".
+				String selection = MediaStore.MediaColumns.DATA + "=? OR "
+						+ MediaStore.MediaColumns.DATA + " LIKE ? ESCAPE '\\'";
+				String[] args = {file.getAbsolutePath(), file.getAbsolutePath().replace("\\", "\\\\")
+						.replace("%", "\\%").replace("_", "\\_") + "/%"};
 				ops.add(ContentProviderOperation.newDelete(mediaUri(MEDIA_IMAGE))
-						.withSelection(MediaStore.MediaColumns.DATA + " LIKE ?",
-								new String[]{file.getAbsolutePath() + "%"})
+						.withSelection(selection, args)
 						.build());
 
 				ops.add(ContentProviderOperation.newDelete(mediaUri(MEDIA_VIDEO))
-						.withSelection(MediaStore.MediaColumns.DATA + " LIKE ?",
-								new String[]{file.getAbsolutePath() + "%"})
+						.withSelection(selection, args)
 						.build());
 
 				ops.add(ContentProviderOperation.newDelete(mediaUri(MEDIA_AUDIO))
-						.withSelection(MediaStore.MediaColumns.DATA + " LIKE ?",
-								new String[]{file.getAbsolutePath() + "%"})
+						.withSelection(selection, args)
 						.build());
 
 				ops.add(ContentProviderOperation.newDelete(mediaUri(MEDIA_OTHER))
-						.withSelection(MediaStore.MediaColumns.DATA + " LIKE ?",
-								new String[]{file.getAbsolutePath() + "%"})
+						.withSelection(selection, args)
 						.build());
 			}
 		}

@@ -70,6 +70,7 @@ public class ShareHelper implements Runnable {
 		}
 		this.pendingFiles = list;
 		this.callback = cb;
+		this.count = 0;
 
 		// Avvia il Thread concreto di ShareHelper
 		new Thread(this).start();

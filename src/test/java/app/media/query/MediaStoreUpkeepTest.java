@@ -59,11 +59,12 @@ public class MediaStoreUpkeepTest {
         insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, root + "/Old/b.jpg");
         insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, root + "/Old/c.mp3");
         insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, root + "/Music/d.mp3");
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, root + "/Older/e.jpg");
         assertTrue(new File(root, "Old").mkdir());
 
         new MediaStoreHelper(activity).deleteFromMediaStore(Arrays.asList(photo, new File(root, "Old")));
 
-        assertEquals(Arrays.asList(root + "/Music/d.mp3"), paths(MediaStore.Files.getContentUri("external")));
+        assertEquals(Arrays.asList(root + "/Music/d.mp3", root + "/Older/e.jpg"), paths(MediaStore.Files.getContentUri("external")));
     }
 
     @Test
@@ -89,6 +90,18 @@ public class MediaStoreUpkeepTest {
         new ScanCompletionListener(helper).onScanCompleted(photo.getPath(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, finished.get());
+
+        // the same helper scans again: its callback comes once the new path is done
+        File picture = file("Pictures/c.jpg");
+        helper.startScan(Arrays.asList(picture), finished::incrementAndGet);
+        end = System.currentTimeMillis() + 10000;
+        while (scanned() < 3) {
+            if (System.currentTimeMillis() > end) fail("nothing scanned");
+            Thread.yield();
+        }
+        new ScanCompletionListener(helper).onScanCompleted(picture.getPath(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, finished.get());
     }
 
     private File file(String path) throws IOException {
