@@ -48,7 +48,7 @@ public class FileExtractTask extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void... voids) {
         if(zipFile != null && outputFile != null) {
             if(entry.zipEntry!=null) {
-                ZipFile zip;
+                ZipFile zip = null;
                 boolean error = false;
                 BufferedInputStream in = null;
                 OutputStream out = null;
@@ -85,6 +85,9 @@ public class FileExtractTask extends AsyncTask<Void, Void, Boolean> {
                     } catch(Exception ignored) {}
                     try {
                         in.close();
+                    } catch(Exception ignored) {}
+                    try {
+                        zip.close();
                     } catch(Exception ignored) {}
                 }
                 // False if any step from opening the zip to the final flush threw.

@@ -12,13 +12,14 @@ public class ZipEntryStream extends InputStream
 {
 
 	public InputStream is;
+	public Process process;
 
 	public ZipEntryStream(File file) throws IOException
 	{
 
 		// The command goes to the su shell's stdin, and the file contents are read back from its
 		// stdout.
-		Process process = Runtime.getRuntime().exec("su");
+		process = Runtime.getRuntime().exec("su");
 		DataOutputStream os = new DataOutputStream(process.getOutputStream());
 		is = process.getInputStream();
 		// Single quotes keep the shell from interpreting the path
@@ -46,6 +47,7 @@ public class ZipEntryStream extends InputStream
 	public void close() throws IOException
 	{
 		this.is.close();
+		this.process.destroy();
 	}
 
 	@Override

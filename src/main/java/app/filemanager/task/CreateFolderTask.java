@@ -37,7 +37,7 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Boolean> {
         this.listener = listener;
 
         // The target is built from the trimmed name, so "  a " maps to "a", but the validity check
-        // and createDirectory get the untrimmed name.
+        // gets the untrimmed name.
         newFolder = new File(parentDir, folderName.trim());
     }
 
@@ -77,7 +77,7 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Boolean> {
                 return true;
             }
 
-            return fileManager.createDirectory(parentDir, folderName);
+            return fileManager.createDirectory(parentDir, newFolder.getName());
         } catch (Exception e) {
             // Any exception, including a collected activity here, ends as a plain failure with no
             // errorMessage.

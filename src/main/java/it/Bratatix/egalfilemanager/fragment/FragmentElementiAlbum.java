@@ -577,8 +577,8 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
      */
     @Override
     public void onScanFinished() {
-        // Shows the results layout, then reloads; the reload's onListReady rebuilds the list.
-        showResults(false);
+        // Shows the progress layout, then reloads; the reload's onListReady shows the rebuilt list.
+        showResults(true);
         reloadAlbum();
     }
 

@@ -48,10 +48,10 @@ public class FragmentMountpoints extends GeneralFragment {
 		super.onStart();
 		// verifico se e' disponibile l'accesso root
 		boolean ok = true;
-		// Running su only tests whether the binary can be started; a failure shows a warning, but
-		// loading goes on without root.
+		// Running su only tests whether the binary can be started, and the shell is ended at once; a
+		// failure shows a warning, but loading goes on without root.
 		try {
-			java.lang.Runtime.getRuntime().exec("su");
+			java.lang.Runtime.getRuntime().exec("su").destroy();
 		} catch (Exception e) {
 			ok = false;
 		}
