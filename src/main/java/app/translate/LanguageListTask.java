@@ -55,11 +55,12 @@ public class LanguageListTask extends AsyncTask<Void, Void, List<String>> {
             // Each csv row: first column is shown, second column is kept in languages
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.contains(",")) {
-                    String[] info = line.split(",");
+                    String[] info = line.split(",", -1);
                     languageInfo.add(info[0]);
                     languages.add(info[1]);
                 }
             }
+            return languageInfo;
         } catch (MalformedURLException e) {
             Log.w("CercaLingue", "jsonFileUrl non valido: " + jsonFileUrl);
         } catch (IOException e) {
@@ -73,7 +74,7 @@ public class LanguageListTask extends AsyncTask<Void, Void, List<String>> {
             } catch (IOException ignored) {}
         }
 
-        return languageInfo;
+        return null;
     }
 
     @Override

@@ -314,6 +314,7 @@ public class SendTranslationTask extends AsyncTask<Void, Void, Object> {
             osw.flush();
         } catch(Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 osw.close();
@@ -336,8 +337,13 @@ public class SendTranslationTask extends AsyncTask<Void, Void, Object> {
             if(progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
         } catch(IllegalArgumentException e) {}
-        if(stats == null) return;
         if(activityRef.get() == null || activityRef.get().isFinishing()) return;
+        // A send folder that could not be built is reported like a failed upload.
+        if(stats == null) {
+            new AlertDialog.Builder(activityRef.get()).setTitle(R.string.tr_attenzione)
+                    .setMessage(R.string.tr_upload_errore).setPositiveButton(android.R.string.ok, null).show();
+            return;
+        }
         // A translation below 30 percent is refused: a warning is shown and the upload dialog is
         // never offered.
         if(stats.translatedPercent() < 30) {

@@ -94,7 +94,8 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 
 	/**
 	 * Returns true when a zip was fetched and extracted, false when zipName is null or the cached
-	 * copy is reused. Any failure is rethrown as DownloadException carrying the cause's message.
+	 * copy is reused. Any failure is rethrown as DownloadException carrying the cause's class and
+	 * message.
 	 */
 	public final boolean downloadAndExtract(String zipName, File finalDownloadsDir)
 			throws DownloadException {
@@ -103,6 +104,8 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 		InputStream input = null;
 		OutputStream output = null;
 		HttpURLConnection connection = null;
+		ZipInputStream zis = null;
+		BufferedOutputStream bos = null;
 		try {
 			URL url = new URL(activityRef.get()
 					.getString(R.string.tr_translate_folder) + zipName);
@@ -174,7 +177,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 				destFolder.mkdir();
 			}
 
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(
+			zis = new ZipInputStream(new FileInputStream(
 					zipFile));
 			ZipEntry ze = zis.getNextEntry();
 
@@ -195,7 +198,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 					// Entry names may contain subfolders, so this relies on directory entries
 					// coming before their files in the archive.
 					FileOutputStream fos = new FileOutputStream(filePath);
-					BufferedOutputStream bos = new BufferedOutputStream(fos);
+					bos = new BufferedOutputStream(fos);
 
 					byte[] bytesIn = new byte[4096];
 					int read;
@@ -216,9 +219,13 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 						.apply();
 			}
 		} catch (Exception e) {
-			throw new DownloadException(e.getMessage());
+			throw new DownloadException(e.toString());
 		} finally {
 			try {
+				if (bos != null)
+					bos.close();
+				if (zis != null)
+					zis.close();
 				if (output != null)
 					output.close();
 				if (input != null)
@@ -237,6 +244,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 	public Void doInBackground(Void... arg0) {
 		if (activityRef.get() == null || activityRef.get().isFinishing()) {
 			errorMessage = "Error";
+			return null;
 		}
 		try {
 			// The English zip is handled first; if it throws, the localized one is not attempted
@@ -273,7 +281,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 		// the download.
 		String filename = (String) values[0];
 
-		if (activityRef.get() == null || activityRef.get().isFinishing()) {}
+		if (activityRef.get() == null || activityRef.get().isFinishing()) return;
 		else
 			progressDialog.setMessage(activityRef.get().getString(
 					R.string.tr_download_traduzioni)

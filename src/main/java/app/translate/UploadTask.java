@@ -52,6 +52,7 @@ public class UploadTask extends AsyncTask<File, Void, Boolean> {
     public Boolean doInBackground(File... file) {
         this.file = file[0];
         FileInputStream mUploadStream = null;
+        FTPClient mFtp = null;
 
         try {
             final KeyedStringCipher cipher = new KeyedStringCipher("5sjf8ckrd84d4rf0");
@@ -59,7 +60,7 @@ public class UploadTask extends AsyncTask<File, Void, Boolean> {
             final String username = cipher.decrypt("f436ecc0eb70bfa95cdf5f48c3fb020e3e8f6da5da5990715996f5d22ba57acf996073e02daca3ee13b8046c133a2930");
             final String password = cipher.decrypt("3b524bcfce230f673cc1839ae9f1443db04206c2f47516eadf36b6f3b8991fcd");
 
-            FTPClient mFtp = new FTPClient();
+            mFtp = new FTPClient();
             mFtp.connect(host);
             if (GeneralUtilsKt.isSuccessfulCode(mFtp.getReplyCode())) {
                 if (mFtp.login(username, password)) {
@@ -114,6 +115,9 @@ public class UploadTask extends AsyncTask<File, Void, Boolean> {
         } finally {
             try {
                 mUploadStream.close();
+            } catch (Exception ignored) {}
+            try {
+                if (mFtp.isConnected()) mFtp.disconnect();
             } catch (Exception ignored) {}
         }
     }
