@@ -105,6 +105,7 @@ public class TranslationFile {
                     e.printStackTrace();
                     entry = null;
                 }
+                if (entry == null) return null;
                 // Later entries with the same key replace earlier ones.
                 stringMap.put(entry.key, entry);
             }
@@ -128,6 +129,7 @@ public class TranslationFile {
                         e.printStackTrace();
                         entry = null;
                     }
+                    if (entry == null) return null;
                     entries.add(entry);
                     // the array is stored under the key of its first element
                     if (j == 0) key = entry.key;

@@ -104,9 +104,10 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
                         public void run() {
                             // Set by indietroClickListener when moving back across files, so the
                             // previous file opens on its last entry. On an empty file this gives
-                            // -1, which showEntry treats as no entry.
+                            // -1, which showEntry treats as no entry; with no translation read
+                            // showEntry closes the screen.
                             if (apriUltimaPosizione) {
-                                posizioneAttuale = traduzione.size() - 1;
+                                posizioneAttuale = traduzione != null ? traduzione.size() - 1 : 0;
                                 apriUltimaPosizione = false;
                             } else {
                                 posizioneAttuale = 0;
@@ -366,6 +367,8 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
                             // Drops the session and local copies before a forced download, so
                             // nothing stale is restored afterwards.
                             clearSession();
+                            daInviare = false;
+                            traduzione = null;
                             TranslationDownloader dt = createDownloadTask();
                             dt.forceDownload = true;
                             dt.execute();
@@ -469,9 +472,9 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
         boolean backslash = false;
         for (int i = 0; i < nuovoValue.length(); i++) {
             // Per character: a backslash is held and decides the next char; backslash+n stays
-            // "\n", a quote becomes \' or \", &, < and > become entities, any other char after a
-            // backslash gets a doubled backslash. A trailing backslash at the end of the text is
-            // dropped.
+            // "\n", a quote becomes \' or \", &, < and > become entities (an & that already starts
+            // one, as in a loaded translation, is kept), any other char after a backslash gets a
+            // doubled backslash. A trailing backslash at the end of the text is dropped.
             char next = nuovoValue.charAt(i);
             switch (next) {
                 case '\\':
@@ -498,7 +501,8 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
                     backslash = false;
                     break;
                 case '&':
-                    nuovoValueBuilder.append("&amp;");
+                    nuovoValueBuilder.append(nuovoValue.substring(i)
+                      .matches("(?s)&(amp|lt|gt|quot|apos|#\\d+|#x\\p{XDigit}+);.*") ? "&" : "&amp;");
                     backslash = false;
                     break;
                 case '"':

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.translate.TranslationDownloader;
+import app.translate.TranslationFile;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -149,7 +153,7 @@ public class TranslatorToolTest {
 
     @Test
     public void downloadsAndUnpacksBothZipsAndForceDownloadFetchesThemAgain() throws IOException {
-        served.put("italiano.zip", zip("strings.xml.txt", "<resources>\n    <string name=\"ciao\">Ciao</string>\n</resources>\n"));
+        served.put("italiano.zip", zip("strings.xml.txt", "<resources>\n    <string name=\"ciao\">Ciao &amp; salve</string>\n</resources>\n"));
         ActivityTranslatorTraduci traduci = startTranslation("Italiano", "italiano.zip").get();
         File downloads = new File(traduci.getFilesDir(), "TranslateTool/Downloads/Italiano");
         assertEquals(ENGLISH_STRINGS, read(new File(downloads, "english/strings.xml.txt")));
@@ -158,14 +162,25 @@ public class TranslatorToolTest {
         assertEquals(Arrays.asList("strings"), items(traduci.fileSpinner));
         assertEquals("(1/1)", text(traduci.positionTextView));
         assertEquals("Hello", traduci.testoOriginaleEditText.getText().toString());
-        assertEquals("Ciao", traduci.testoTradottoEditText.getText().toString());
+        assertEquals("Ciao &amp; salve", traduci.testoTradottoEditText.getText().toString());
         assertEquals("a greeting", text(traduci.commentoTextView));
+        // an edit keeps the entity the translation already holds
+        traduci.testoTradottoEditText.setText("Ciao &amp; salve!");
+        traduci.avantiButton.performClick();
+        assertEquals("Ciao &amp; salve!", traduci.traduzione.getEntry(0).translation);
 
         shadowOf(traduci).clickMenuItem(R.id.forzaDownload);
         button(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(2, count("english.zip"));
         assertEquals(2, count("italiano.zip"));
+
+        // a download started as the screen closes has no dialog to show its progress on
+        traduci.finish();
+        TranslationDownloader late = traduci.createDownloadTask();
+        late.forceDownload = true;
+        late.execute();
+        waitUntil(() -> late.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test
@@ -219,6 +234,25 @@ public class TranslatorToolTest {
         assertTrue(dialogMessage().startsWith("The source files will be downloaded."));
         assertFalse(session.contains("da_inviare"));
         assertFalse(new File(traduci.getFilesDir(), "TranslateTool/ParcelFolder/Klingon/arrays.xml.txt.json").exists());
+    }
+
+    @Test
+    public void aSavedFileThatCannotBeReadIsReadAgainFromTheSourceAndWithNoSourceTheScreenCloses() throws IOException {
+        ActivityTranslatorTraduci traduci = startTranslation("Klingon", null).get();
+        traduci.testoTradottoEditText.setText("Lunedi");
+        traduci.avantiButton.performClick();
+        File parcel = TranslationFile.getParcelDir(traduci, "Klingon");
+        Files.write(new File(parcel, "strings.xml.txt.json").toPath(),
+                "{\"lista_chiavi\":[\"ciao\"],\"map_stringhe\":[\"{\"],\"map_arrays\":[]}".getBytes(StandardCharsets.UTF_8));
+        traduci.avantiButton.performClick();
+        waitUntil(() -> "Hello".equals(traduci.testoOriginaleEditText.getText().toString()));
+
+        // back to the first file: its saved array cannot be read and its source is gone
+        Files.write(new File(parcel, "arrays.xml.txt.json").toPath(),
+                "{\"lista_chiavi\":[\"giorni$0\"],\"map_stringhe\":[],\"map_arrays\":[[\"{\"]]}".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new File(traduci.getFilesDir(), "TranslateTool/Downloads/Klingon/english/arrays.xml.txt").delete());
+        traduci.indietroButton.performClick();
+        waitUntil(traduci::isFinishing);
     }
 
     @Test
