@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.core.SmbUtils;
 import app.filemanager.task.ServiceIntentFactory;
-import app.remote.smb.SmbListHandler2;
+import app.remote.smb.SmbDeleteHandler;
 import it.Bratatix.egalfilemanager.lan.thread.SmbEliminaService;
 
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ public class SmbDeleteConfirmListener implements DialogInterface.OnClickListener
     public final SmbOperationLauncher launcher;
     public final ArrayList<SmbFile> files;
     /** Hears the result: the fragment reloads the folder. */
-    public final SmbListHandler2 handler;
+    public final SmbDeleteHandler handler;
 
-    public SmbDeleteConfirmListener(SmbOperationLauncher launcher, ArrayList<SmbFile> files, SmbListHandler2 handler) {
+    public SmbDeleteConfirmListener(SmbOperationLauncher launcher, ArrayList<SmbFile> files, SmbDeleteHandler handler) {
         this.launcher = launcher;
         this.files = files;
         this.handler = handler;

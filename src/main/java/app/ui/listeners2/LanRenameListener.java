@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.core.SmbUtils;
 import app.filemanager.permissions.RenameDialog;
 import app.lan.SmbOperationLauncher;
-import app.remote.smb.SmbListHandler;
+import app.remote.smb.SmbRenameHandler;
 import app.filemanager.task.ServiceIntentFactory;
 import it.Bratatix.egalfilemanager.fragment.FragmentLanExplorer;
 import it.Bratatix.egalfilemanager.lan.thread.SmbRinominaService;
@@ -27,7 +27,7 @@ public final class LanRenameListener implements RenameDialog.RenameListener {
         SmbOperationLauncher launcher = fragment.smbManager;
         List items = fragment.adapter.selectedFiles;
 
-        SmbListHandler handler = fragment.propertiesHelper;
+        SmbRenameHandler handler = fragment.propertiesHelper;
 
         // Null items or a null name skips the service. The reload below still runs.
         if (items != null && remoteFileName != null) {

@@ -47,8 +47,8 @@ import app.pathbar.LanPathClickListener;
 import app.remote.smb.SmbCopyTask;
 import app.remote.smb.SmbCreateFileTask;
 import app.remote.smb.SmbCreateFolderTask;
-import app.remote.smb.SmbListHandler;
-import app.remote.smb.SmbListHandler2;
+import app.remote.smb.SmbDeleteHandler;
+import app.remote.smb.SmbRenameHandler;
 import app.remote.smb.SmbListTask;
 import app.remote.smb.SmbPropertiesTask;
 import app.remote.smb.SmbUploadTask;
@@ -82,7 +82,7 @@ import jcifs.smb.SmbFile;
 
 public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFilesAdapter.SmbFileListener, LanPathBar.LanPathListener,
         SwipeRefreshLayout.OnRefreshListener, SearchListeners.Listener, SmbListTask.ListFilesListener, SmbCreateFolderTask.CreateFolderListener,
-        SmbCreateFileTask.CreateFileListener, ThemedDialogBuilder, SmbListHandler2.ListListener, SmbListHandler.ListingCallback {
+        SmbCreateFileTask.CreateFileListener, ThemedDialogBuilder, SmbDeleteHandler.DeleteListener, SmbRenameHandler.RenameListener {
 
     public LinearLayout progressLayout;
     public LinearLayout resultLayout;
@@ -117,8 +117,8 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
      * cancels taskListener and fileDeleter.
      */
     public TaskCallback taskListener;
-    public SmbListHandler2 fileDeleter;
-    public SmbListHandler propertiesHelper;
+    public SmbDeleteHandler fileDeleter;
+    public SmbRenameHandler propertiesHelper;
 
     /**
      * A null user or password leaves its key out of the bundle, so the later getString calls
@@ -349,8 +349,8 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         taskListener = new TaskCallback(getActivity(), this);
-        fileDeleter = new SmbListHandler2(getActivity(), this);
-        propertiesHelper = new SmbListHandler(getActivity(), this);
+        fileDeleter = new SmbDeleteHandler(getActivity(), this);
+        propertiesHelper = new SmbRenameHandler(getActivity(), this);
         View layout = inflater.inflate(R.layout.fragment_files, container, false);
         activity = (ActivityMain) getActivity();
 
@@ -467,7 +467,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                         }
                         dialog.setMessage(message);
                         // Deletion starts only when OK is pressed. fileDeleter was built with this
-                        // fragment as its listener, and onListed reloads the folder.
+                        // fragment as its listener, and onDeleted reloads the folder.
                         dialog.setPositiveButton(android.R.string.ok, new SmbDeleteConfirmListener(smbManager, daEliminare, fileDeleter));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         dialog.create().show();
@@ -616,7 +616,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
      * @param files lista di file coinvolti
      */
     @Override
-    public void onListed(boolean esito, List<SmbFile> files) {
+    public void onDeleted(boolean esito, List<SmbFile> files) {
         // Reloads whatever the outcome, so the list also refreshes after a partly failed delete.
         loadFiles();
     }
@@ -638,7 +638,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
      * @param failed seconda lista di file coinvolti
      */
     @Override
-    public void onListingResult(boolean esito, List<SmbFile> toRemove, List<SmbFile> failed) {
+    public void onRenamed(boolean esito, List<SmbFile> toRemove, List<SmbFile> failed) {
         // Both lists are ignored; the folder is simply listed again.
         loadFiles();
     }

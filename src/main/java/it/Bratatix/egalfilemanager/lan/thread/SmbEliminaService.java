@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.core.SmbUtils;
 import app.core.files.remote.SmbFileList;
 import app.filemanager.task.ServiceIntentFactory;
-import app.remote.smb.SmbListHandler2;
+import app.remote.smb.SmbDeleteHandler;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.filemanager.thread.OperationService;
@@ -20,7 +20,7 @@ import jcifs.smb.SmbFile;
 
 /**
  * Deletes files and folders (with all they hold) of a share, logged in with "smb_user" and
- * "smb_password". Reports SmbListHandler2.ListenerData with the files deleted: 1 if all were, 4
+ * "smb_password". Reports SmbDeleteHandler.ListenerData with the files deleted: 1 if all were, 4
  * if some were not.
  */
 public class SmbEliminaService extends OperationService {
@@ -45,7 +45,7 @@ public class SmbEliminaService extends OperationService {
                 // Left out of the list: the reply says not all were deleted.
             }
         }
-        SmbListHandler2.ListenerData data = new SmbListHandler2.ListenerData();
+        SmbDeleteHandler.ListenerData data = new SmbDeleteHandler.ListenerData();
         data.listing = new SmbFileList(deleted);
         send(deleted.size() == paths.size() ? 1 : 4, data);
     }

@@ -6,7 +6,7 @@ import app.core.SmbUtils;
 import app.core.files.remote.SmbFileList;
 import app.filemanager.properties.LabeledOption;
 import app.filemanager.task.ServiceIntentFactory;
-import app.remote.smb.SmbListHandler;
+import app.remote.smb.SmbRenameHandler;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.filemanager.thread.OperationService;
@@ -23,7 +23,7 @@ import jcifs.smb.SmbFile;
  * Gives entries of a share (logged in with "smb_user" and "smb_password") the name in
  * "nuovo_nome", each in its own folder; several get it numbered ("name (1).ext", "name (2).ext"),
  * as the local RinominaService does. A name already taken is not overwritten. Reports
- * SmbListHandler.ListingArgs with the entries renamed and the new ones: 1 if all were, 4 if some
+ * SmbRenameHandler.ListingArgs with the entries renamed and the new ones: 1 if all were, 4 if some
  * were not.
  */
 public class SmbRinominaService extends OperationService {
@@ -56,7 +56,7 @@ public class SmbRinominaService extends OperationService {
                 // Left out of the lists: the reply says not all were renamed.
             }
         }
-        SmbListHandler.ListingArgs args = new SmbListHandler.ListingArgs();
+        SmbRenameHandler.ListingArgs args = new SmbRenameHandler.ListingArgs();
         args.primary = new SmbFileList(renamed);
         args.secondary = new SmbFileList(targets);
         send(renamed.size() == paths.size() ? 1 : 4, args);

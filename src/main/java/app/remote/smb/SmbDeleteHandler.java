@@ -13,14 +13,14 @@ import java.util.List;
 
 import jcifs.smb.SmbFile;
 
-public class SmbListHandler2 extends ActivityHandler {
+public class SmbDeleteHandler extends ActivityHandler {
 
     /**
      * Held weakly so the handler does not keep the listener alive.
      */
-    public WeakReference<ListListener> listenerRef;
+    public WeakReference<DeleteListener> listenerRef;
 
-    public SmbListHandler2(Activity activity, ListListener listener) {
+    public SmbDeleteHandler(Activity activity, DeleteListener listener) {
         super(activity);
         this.listenerRef = new WeakReference<>(listener);
     }
@@ -30,8 +30,8 @@ public class SmbListHandler2 extends ActivityHandler {
         public SmbFileList listing;
     }
 
-    public interface ListListener {
-        void onListed(boolean success, List<SmbFile> files);
+    public interface DeleteListener {
+        void onDeleted(boolean success, List<SmbFile> deleted);
     }
 
     public final void deliverList(boolean success, Message message){
@@ -47,7 +47,7 @@ public class SmbListHandler2 extends ActivityHandler {
         // Nothing is delivered once the handler is cancelled or the listener has been collected.
         if (this.listenerRef == null || this.listenerRef.get() == null || canceled) return;
 
-        this.listenerRef.get().onListed(success, data.listing.getFiles());
+        this.listenerRef.get().onDeleted(success, data.listing.getFiles());
 
     }
 

@@ -16,11 +16,11 @@ import jcifs.smb.SmbFile;
  * Delivers SMB listing results to a callback held weakly, so a pending message never keeps the
  * callback's owner alive.
  */
-public class SmbListHandler extends ActivityHandler {
-    public WeakReference<ListingCallback> listenerRef;
+public class SmbRenameHandler extends ActivityHandler {
+    public WeakReference<RenameListener> listenerRef;
 
-    public interface ListingCallback {
-        void onListingResult(boolean z, List<SmbFile> list, List<SmbFile> list2);
+    public interface RenameListener {
+        void onRenamed(boolean success, List<SmbFile> renamed, List<SmbFile> targets);
     }
 
     public static class ListingArgs implements Serializable {
@@ -28,9 +28,9 @@ public class SmbListHandler extends ActivityHandler {
         public SmbFileList secondary;
     }
 
-    public SmbListHandler(Activity activity, ListingCallback listingCallback) {
+    public SmbRenameHandler(Activity activity, RenameListener listener) {
         super(activity);
-        this.listenerRef = new WeakReference<>(listingCallback);
+        this.listenerRef = new WeakReference<>(listener);
     }
 
     @Override // app.filemanager.task.ActivityHandler, android.os.Handler
@@ -47,7 +47,7 @@ public class SmbListHandler extends ActivityHandler {
         }
     }
 
-    public final void deliverResult(boolean z, Message message) {
+    public final void deliverResult(boolean success, Message message) {
         // A missing bundle entry yields empty ListingArgs, whose null primary would throw below if
         // a listener is still attached.
         ListingArgs listingArgs = (ListingArgs) message.getData().getSerializable("listener_data");
@@ -58,6 +58,6 @@ public class SmbListHandler extends ActivityHandler {
         if (this.listenerRef == null || this.listenerRef.get() == null || canceled) {
             return;
         }
-        this.listenerRef.get().onListingResult(z, listingArgs.primary.getFiles(), listingArgs.secondary.getFiles());
+        this.listenerRef.get().onRenamed(success, listingArgs.primary.getFiles(), listingArgs.secondary.getFiles());
     }
 }
