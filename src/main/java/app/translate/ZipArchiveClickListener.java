@@ -18,27 +18,27 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class ZipArchiveClickListener implements DialogInterface.OnClickListener {
-    public final SendTranslationTask backupDialog;
-    public final SendTranslationTask.Stats options;
+    public final SendTranslationTask task;
+    public final SendTranslationTask.Stats stats;
 
-    public ZipArchiveClickListener(SendTranslationTask backupDialog, SendTranslationTask.Stats options) {
-        this.backupDialog = backupDialog;
-        this.options = options;
+    public ZipArchiveClickListener(SendTranslationTask task, SendTranslationTask.Stats stats) {
+        this.task = task;
+        this.stats = stats;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        boolean complete = options.untranslated == 0;
+        boolean complete = stats.untranslated == 0;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.ENGLISH);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Strip accents and any non-ASCII character from the archive name
         String fileName = Normalizer.normalize(dateFormat.format(new Date()) + "_"
-                + backupDialog.activityRef.get().getString(R.string.tr_upload_filename) + "_"
-                + backupDialog.folderName.replace(" ", "_"),
+                + task.activityRef.get().getString(R.string.tr_upload_filename) + "_"
+                + task.folderName.replace(" ", "_"),
                 Normalizer.Form.NFD).replaceAll("[^\\x00-\\x7F]", "");
         String zipName = complete ? fileName : fileName + "_incomplete";
-        File zipFile = new File(backupDialog.sendFolder.getParent(), zipName + ".zip");
-        File folder = backupDialog.sendFolder;
+        File zipFile = new File(task.sendFolder.getParent(), zipName + ".zip");
+        File folder = task.sendFolder;
 
         ZipOutputStream zipOut = null;
         BufferedInputStream input = null;
@@ -73,6 +73,6 @@ public class ZipArchiveClickListener implements DialogInterface.OnClickListener 
             } catch (Exception ignored) {}
         }
 
-        new UploadTask(backupDialog.activityRef.get(), backupDialog.callback).execute(zipFile);
+        new UploadTask(task.activityRef.get(), task.callback).execute(zipFile);
     }
 }

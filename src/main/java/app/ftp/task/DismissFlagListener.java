@@ -3,15 +3,15 @@ package app.ftp.task;
 import android.content.DialogInterface;
 
 public final class DismissFlagListener implements DialogInterface.OnDismissListener {
-    public final PropertiesTask activity;
+    public final PropertiesTask task;
 
-    public DismissFlagListener(PropertiesTask activity) {
-        this.activity = activity;
+    public DismissFlagListener(PropertiesTask task) {
+        this.task = task;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Any dismissal, by the user or by code, marks the task as cancelled.
-        this.activity.cancelled.set(true);
+        this.task.cancelled.set(true);
     }
 }

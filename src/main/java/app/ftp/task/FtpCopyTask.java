@@ -55,7 +55,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
     /**
      * Set true only when the destination is one of the sources or lies inside one.
      */
-    public boolean copyResult;
+    public boolean destinationInsideSource;
     public final FtpSession sourceConfig;
     public final FtpSession destConfig;
     public final WeakReference<Activity> activityRef;
@@ -191,9 +191,9 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
                 }
             }
             if(copyIntoItself) {
-                // Returns true so onPostExecute reaches the copyResult branch; the scan is skipped
-                // and copyCount stays null.
-                copyResult = true;
+                // Returns true so onPostExecute reaches the destinationInsideSource branch; the scan is
+                // skipped and copyCount stays null.
+                destinationInsideSource = true;
                 return true;
             }
         }
@@ -224,7 +224,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
 
         // Must come before the copyCount check, because copyCount is null whenever this flag is
         // set.
-        if (copyResult) {
+        if (destinationInsideSource) {
             TitledDialogBuilder.showMessage(activityRef.get(), R.string.cartella_interna, 2).show();
             notifyFailure();
             return;

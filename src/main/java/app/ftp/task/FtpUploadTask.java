@@ -58,7 +58,7 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
     /**
      * Delete the local originals once uploaded (the clipboard's cut).
      */
-    public final boolean overwriteAll;
+    public final boolean move;
 
     public FtpUploadTask(
             @NonNull Activity activity,
@@ -66,7 +66,7 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
             @NonNull String remoteDir,
             @NonNull FtpSession config,
             @NonNull TaskCallback callback,
-            boolean overwriteAll
+            boolean move
     ) {
         super(activity);
         this.fileManager = new FileManager(activity, null);
@@ -76,7 +76,7 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
         this.config = config;
         this.remoteDir = remoteDir;
         this.callback = callback;
-        this.overwriteAll = overwriteAll;
+        this.move = move;
     }
 
     @Override
@@ -145,8 +145,8 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
         long size = uploadResult.totalSize;
         int count = uploadResult.totalCount;
         TaskCallback taskCallback = callback;
-        // The overwriteAll value given to the constructor is forwarded to the service.
-        boolean overwriteAll = this.overwriteAll;
+        // The move value given to the constructor is forwarded to the service.
+        boolean move = this.move;
         // inizializza la classe del servizio
         int serviceId = FtpUploadService.serviceId;
         ArrayList<String> paths = AppUtils.toPaths(files);
@@ -156,7 +156,7 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
             conflictPaths.put(entry.getKey().getAbsolutePath(), entry.getValue());
         Intent intent = TransferIntents.createIntent(context, FtpUploadService.class,
                 paths, remoteDir,
-                conflictPaths, taskCallback, size, count, overwriteAll);
+                conflictPaths, taskCallback, size, count, move);
         intent.putExtra("server_ftp", storage.toString());
         // If the service cannot start, the user sees the troppi_elementi_da_gestire toast and the
         // failed result.

@@ -90,11 +90,11 @@ public class SmbCopyTask extends TransferTask implements OverwriteDialog.Conflic
                         included.add(file);
                 } else {
                     List<SmbFile> children = SmbFileSorter.sortFilesShowingHidden(new ArrayList<>(Arrays.asList(file.listFiles())));
-                    TransferResult<SmbFile> calculateSize = collectFiles(children, destinationFile);
-                    if (calculateSize == null) return null;
-                    size += calculateSize.totalSize;
-                    count += calculateSize.totalCount;
-                    included.addAll(calculateSize.items);
+                    TransferResult<SmbFile> subfolder = collectFiles(children, destinationFile);
+                    if (subfolder == null) return null;
+                    size += subfolder.totalSize;
+                    count += subfolder.totalCount;
+                    included.addAll(subfolder.items);
                 }
             }
         } catch (IOException e) {

@@ -135,13 +135,13 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
                         // Ordina.
                         childrenFiles = SmbFileSorter.sortFilesShowingHidden(childrenFiles);
                         // Ricorre.
-                        TransferResult<SmbFile> calculateSize = collectFiles(childrenFiles, fileDestination);
+                        TransferResult<SmbFile> subfolder = collectFiles(childrenFiles, fileDestination);
                         // Errore.
-                        if (calculateSize == null) return null;
+                        if (subfolder == null) return null;
 
-                        size += calculateSize.totalSize;
-                        count += calculateSize.totalCount;
-                        included.addAll(calculateSize.items);
+                        size += subfolder.totalSize;
+                        count += subfolder.totalCount;
+                        included.addAll(subfolder.items);
                     }
                 }
 

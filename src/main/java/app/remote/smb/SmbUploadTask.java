@@ -140,13 +140,13 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
                 // top level.
                 List<File> childrenFiles = FileSorter.sortFilesShowingHidden(this.fileManager.listFiles(file));
                 // Ricorre.
-                TransferResult<File> calculateSize = collectFiles(childrenFiles, destinationFile, ntlmPasswordAuthentication);
+                TransferResult<File> subfolder = collectFiles(childrenFiles, destinationFile, ntlmPasswordAuthentication);
                 // Errore.
-                if (calculateSize == null) return null;
+                if (subfolder == null) return null;
 
-                size += calculateSize.totalSize;
-                count += calculateSize.totalCount;
-                included.addAll(calculateSize.items);
+                size += subfolder.totalSize;
+                count += subfolder.totalCount;
+                included.addAll(subfolder.items);
             }
 
         }

@@ -68,7 +68,7 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
     public LoadingDialog dialog;
     public AdapterView.OnItemSelectedListener fileSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long ID) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             //Salva traduzione e carica nuovo file
             dialog = LoadingDialog.create(ActivityTranslatorTraduci.this, null, getString(R.string.tr_caricamento));
             new Thread() {
@@ -126,7 +126,7 @@ public class ActivityTranslatorTraduci extends BaseActivity implements
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
 
     };
