@@ -2,9 +2,11 @@ package app.translate;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.util.AppUtils;
 import app.util.dialog.LoadingDialog;
@@ -57,9 +59,9 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 								 String localizedZip) {
 		this.activityRef = new WeakReference<>(activity);
 		this.listener = listener;
-		// Mode 0 is private; one preferences file per catalog keeps remembered zip lengths
+		// One preferences file per catalog keeps remembered zip lengths
 		// separate between catalogs.
-		this.prefs = activity.getSharedPreferences("TranslateTool_"+catalogoDownloads , 0);
+		this.prefs = activity.getSharedPreferences("TranslateTool_"+catalogoDownloads , Context.MODE_PRIVATE);
 
 		this.normalZipName = englishZip;
 		this.localizedZipName = localizedZip;
@@ -311,7 +313,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 				// Either zip having been freshly fetched counts as an update, clearing the waiting
 				// flag and restarting the translation start time.
 				if (englishSuccessfulDownload || localizedSuccessfulDownload) {
-					AppUtils.makeColoredToast(activity, activity.getString(R.string.tr_aggiornamento_file_compleatato), 1).show();
+					AppUtils.makeColoredToast(activity, activity.getString(R.string.tr_aggiornamento_file_compleatato), Toast.LENGTH_LONG).show();
 					activity.attesaAggiornamento = false;
 					SharedPreferences.Editor editor = activity.prefs.edit();
 					editor.putLong("data_inizio_traduzione", System.currentTimeMillis());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -163,7 +164,7 @@ public class FtpDownloadTask extends TransferTask implements
         } catch (Exception e) {
             Log.e(FtpDownloadTask.class.getSimpleName(), e.getMessage());
             AppUtils.makeColoredToastFromRes(activityRef.get(),
-                    R.string.troppi_elementi_da_gestire, 1).show();
+                    R.string.troppi_elementi_da_gestire, Toast.LENGTH_LONG).show();
             notifyFailure();
         }
     }
