@@ -165,7 +165,6 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 				// Progress is published only with a known length; the values are file name, total
 				// length and bytes so far, read in that order by onProgressUpdate.
 				if (fileLength > 0) {
-					int percent = total * 100 / fileLength;
 					publishProgress(file.getName(), fileLength, total);
 				}
 				output.write(data, 0, count);

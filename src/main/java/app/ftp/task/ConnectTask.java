@@ -1,7 +1,6 @@
 package app.ftp.task;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -135,8 +134,7 @@ public class ConnectTask extends AsyncTask<Void, Void, Boolean> {
         // Dismissing can throw IllegalArgumentException once the dialog's window is gone; it is
         // ignored so the callback still runs.
         try {
-            ProgressDialog progressDialog = this.progressDialog;
-            if (progressDialog != null && progressDialog.isShowing())
+            if (this.progressDialog != null && this.progressDialog.isShowing())
                 this.progressDialog.dismiss();
         } catch (IllegalArgumentException ignore) { }
         // The error dialog needs a non-finishing Activity and a configuration; otherwise the

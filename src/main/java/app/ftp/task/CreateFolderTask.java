@@ -112,10 +112,9 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             if (this.listener != null) {
-                final boolean created = result;
                 // The listener must be a FragmentFtpExplorer, or this cast throws.
                 final FragmentFtpExplorer explorer = (FragmentFtpExplorer) this.listener;
-                if (created)
+                if (result)
                     explorer.reloadFiles();
             }
         }

@@ -104,14 +104,12 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
                 size += file.info.size;
                 count++;
 
-                boolean e = FileUtils.remoteFileExists(destConfig, newConflict);
-                if (e)
+                if (FileUtils.remoteFileExists(destConfig, newConflict))
                     conflicts.add(file);
             } else {
-                FtpSession currentSession = sourceConfig;
                 // Children are listed from the source server and checked against the destination
                 // path built above.
-                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(currentSession, file.getPath()));
+                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(sourceConfig, file.getPath()));
                 TransferResult<FileEntry> subfolder = collectFiles(children, newConflict);
                 if(subfolder == null)
                     return null;
@@ -143,8 +141,6 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
         long size = copyCount.totalSize;
         int count = copyCount.totalCount;
         TaskCallback taskCallback = callback;
-        // inizializza la classe del servizio
-        int serviceId = FtpCopiaService.serviceId;
         ArrayList<String> paths = FileUtils.toRemotePaths(files);
         // Conflicts are passed to the service keyed by remote path, each with its chosen value.
         HashMap<String, Integer> conflictPaths = new HashMap<>(conflicts.size());

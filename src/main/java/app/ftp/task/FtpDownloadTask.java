@@ -114,9 +114,8 @@ public class FtpDownloadTask extends TransferTask implements
                     conflicts.add(file);
                 }
             } else {
-                FtpSession currentSession = sourceConfig;
                 // Folder contents come from the source server and are sorted like the top level.
-                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(currentSession, file.getPath()));
+                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(sourceConfig, file.getPath()));
                 TransferResult<FileEntry> subfolder = collectFiles(children, newConflict);
                 if(subfolder == null)
                     return null;
@@ -144,8 +143,6 @@ public class FtpDownloadTask extends TransferTask implements
         long size = copyResult.totalSize;
         int count = copyResult.totalCount;
         TaskCallback taskCallback = callback;
-        // inizializza la classe del servizio
-        int serviceId = FtpDownloadService.serviceId;
         ArrayList<String> paths = FileUtils.toRemotePaths(files);
         // Conflicts go to the service keyed by remote path.
         HashMap<String, Integer> conflictPaths = new HashMap<>(conflicts.size());

@@ -115,9 +115,8 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
                     conflicts.add(file);
                 }
             } else {
-                FileManager currentFileManager = fileManager;
                 // Hidden local files are included, with the same sort as the top level.
-                List<File> subfiles = FileSorter.sortFilesShowingHidden(currentFileManager.listFiles(file));
+                List<File> subfiles = FileSorter.sortFilesShowingHidden(fileManager.listFiles(file));
                 TransferResult<File> subfolder = collectFiles(subfiles, newConflict);
                 if(subfolder == null)
                     return null;
@@ -148,8 +147,6 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
         TaskCallback taskCallback = callback;
         // The move value given to the constructor is forwarded to the service.
         boolean move = this.move;
-        // inizializza la classe del servizio
-        int serviceId = FtpUploadService.serviceId;
         ArrayList<String> paths = AppUtils.toPaths(files);
         // Conflicts are keyed by absolute local path.
         HashMap<String, Integer> conflictPaths = new HashMap<>(conflicts.size());

@@ -1,7 +1,6 @@
 package app.ftp.task;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -128,7 +127,6 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
         if (commonPath != null)
             commonPath = firstFile.serverPrefix + commonPath;
         this.viewRef.get().setPercorso(commonPath);
-        this.viewRef.get().setPercorso(commonPath);
         // Setto la dimensione
         this.viewRef.get().setDimensione(this.firstFile.info.size);
         this.viewRef.get().setData(this.firstFile.getModified());
@@ -166,8 +164,7 @@ public class PropertiesTask extends AsyncTask<Void, Object, Void> {
         builder.setNeutralButton(android.R.string.ok, null);
 
         // Gestisco la chiusura del dialog
-        final DialogInterface.OnDismissListener dismissListener = new DismissFlagListener(this);
-        builder.setOnDismissListener(dismissListener);
+        builder.setOnDismissListener(new DismissFlagListener(this));
 
         this.dialog = builder.create();
         this.dialog.show();

@@ -169,9 +169,6 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
         // Controlla se il servizio è già in esecuzione.
         if (TransferIntents.copyActive) return;
 
-        // Non usato.
-        int serviceId = SmbDownloadService.serviceId;
-
         ArrayList<String> paths = SmbUtils.toPaths(sourceFiles);
         // The Intent carries paths, not SmbFile objects, so the conflict choices are re-keyed by
         // getPath().

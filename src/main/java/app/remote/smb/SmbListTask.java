@@ -2,8 +2,6 @@ package app.remote.smb;
 
 import android.os.AsyncTask;
 
-import it.Bratatix.egalfilemanager.fragment.FragmentLanExplorer;
-
 import java.net.MalformedURLException;
 
 import jcifs.smb.NtlmPasswordAuthentication;
@@ -43,9 +41,8 @@ public class SmbListTask extends AsyncTask<Void, Void, SmbFile[]> {
         // readable folder, even an empty one.
         SmbFile[] smbFiles = null;
         try {
-            SmbFile file = this.smbFile;
-            if (file != null) {
-                smbFiles = file.listFiles();
+            if (this.smbFile != null) {
+                smbFiles = this.smbFile.listFiles();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,11 +52,10 @@ public class SmbListTask extends AsyncTask<Void, Void, SmbFile[]> {
 
     @Override
     public void onPostExecute(SmbFile[] files) {
-        // The listener must be a FragmentLanExplorer. An IllegalStateException from showFiles is
-        // only logged.
+        // An IllegalStateException from showFiles is only logged.
         if (listener != null) {
             try {
-                ((FragmentLanExplorer) this.listener).showFiles(url, files);
+                this.listener.showFiles(url, files);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -168,9 +168,6 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
         // Controlla se il servizio è già in esecuzione.
         if (TransferIntents.copyActive) return;
 
-        // Non usato.
-        int serviceId = SmbUploadService.serviceId;
-
         ArrayList<String> paths = AppUtils.toPaths(sourceFiles);
         // Conflict choices are re-keyed by absolute path, because the Intent carries strings.
         HashMap<String, Integer> conflictsByPath = new HashMap<>(conflictActions.size());

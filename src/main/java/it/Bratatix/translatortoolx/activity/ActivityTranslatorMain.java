@@ -206,8 +206,7 @@ public class ActivityTranslatorMain extends BaseActivity
 			traduciPcTextView.setVisibility(View.GONE);
 
 		//ricarico la lista delle lingue disponibili
-        LanguageListTask languageListTask = new LanguageListTask(this, this);
-        languageListTask.execute();
+        new LanguageListTask(this, this).execute();
 	}
 
 	@Override
@@ -223,8 +222,7 @@ public class ActivityTranslatorMain extends BaseActivity
 		if (id == R.id.ricaricaListaLingue) {
             // Reloading rebuilds the adapter and listeners through the same callback as in
             // onCreate.
-            LanguageListTask languageListTask = new LanguageListTask(this, this);
-            languageListTask.execute();
+            new LanguageListTask(this, this).execute();
 			return true;
 		} else
 			return super.onOptionsItemSelected(item);
