@@ -28,8 +28,7 @@ public class GeneralUtilsKt {
       // A security manager that denies access makes the property count as unset rather than
       // failing.
       try {
-         String property = System.getProperty(key);
-         result = property;
+         result = System.getProperty(key);
       } catch (SecurityException e) {
          result = null;
       }
@@ -52,7 +51,7 @@ public class GeneralUtilsKt {
 
       // The range check keeps the value within two int bounds, so narrowing back to int loses
       // nothing.
-      return (int)getSystemPropertyLong(key, (long)defaultValue, (long)minValue, (long)maxValue);
+      return (int)getSystemPropertyLong(key, defaultValue, minValue, maxValue);
    }
 
    /**
@@ -63,11 +62,10 @@ public class GeneralUtilsKt {
    public static final long getSystemPropertyLong(String key, long defaultValue, long minValue, long maxValue) {
       String property = getSystemProperty(key);
       if (property != null) {
-         String value = property;
-         Long result = StringsKt.toLongOrNull(value);
+         Long result = StringsKt.toLongOrNull(property);
          if (result == null) {
-            String message = "System property '" + key + "' has unrecognized value '" + value + "'";
-            throw new IllegalStateException(message.toString());
+            String message = "System property '" + key + "' has unrecognized value '" + property + "'";
+            throw new IllegalStateException(message);
          }
 
          long longValue = result.longValue();
@@ -75,7 +73,7 @@ public class GeneralUtilsKt {
             defaultValue = longValue;
          } else {
             String message = "System property '" + key + "' should be in range " + minValue + ".." + maxValue + ", but is '" + longValue + '\'';
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException(message);
          }
       }
 
@@ -135,12 +133,12 @@ public class GeneralUtilsKt {
       try {
          Intrinsics.checkNotNullParameter($this$appendElement, "$this$appendElement");
          if (transform != null) {
-            $this$appendElement.append((CharSequence)transform.invoke(element));
+            $this$appendElement.append(transform.invoke(element));
          } else if (element != null && !(element instanceof CharSequence)) {
             if (element instanceof Character) {
                $this$appendElement.append(((Character)element).charValue());
             } else {
-               $this$appendElement.append((CharSequence)String.valueOf(element));
+               $this$appendElement.append(String.valueOf(element));
             }
          } else {
             $this$appendElement.append((CharSequence)element);
@@ -165,10 +163,7 @@ public class GeneralUtilsKt {
 
    public static final <T> List<T> toList(Sequence<? extends T> $this$toList) {
       Intrinsics.checkNotNullParameter($this$toList, "$this$toList");
-      Intrinsics.checkNotNullParameter($this$toList, "$this$toMutableList");
       ArrayList<T> list = new ArrayList<>();
-      Intrinsics.checkNotNullParameter($this$toList, "$this$toCollection");
-      Intrinsics.checkNotNullParameter(list, "destination");
       Iterator<? extends T> iterator = $this$toList.iterator();
 
       while(iterator.hasNext()) {
@@ -227,7 +222,7 @@ public class GeneralUtilsKt {
       } else if (expectedSize < 3) {
          return expectedSize + 1;
       } else {
-         return expectedSize < 1073741824 ? (int)((float)expectedSize / 0.75F + 1.0F) : Integer.MAX_VALUE;
+         return expectedSize < 1073741824 ? (int)(expectedSize / 0.75F + 1.0F) : Integer.MAX_VALUE;
       }
    }
 
