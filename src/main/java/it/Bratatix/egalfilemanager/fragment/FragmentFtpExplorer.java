@@ -53,7 +53,7 @@ import app.lib.filemanager.ftp.ReloadFilesTask;
 import app.lib.filemanager.ftp.ShowPropertiesTask;
 import app.transfer.TransferContext;
 import app.ftp.task.LoadDirectoryTask;
-import app.ftp.task.FileListHandler;
+import app.ftp.task.FtpDeleteHandler;
 import app.ftp.task.FileListLoadHandler;
 import app.ftp.task.CreateFolderTask;
 import app.view.layout.ElementLayoutSwitcher;
@@ -84,7 +84,7 @@ import java.util.List;
 public class FragmentFtpExplorer extends FragmentBaseExplorer
         implements FileAdapter.FileBrowserListener, FtpPathBar.FtpPathListener, SwipeRefreshLayout.OnRefreshListener,
         ServiceReceiver.Listener, LoadDirectoryTask.ExplorerCallback, CreateFolderTask.FolderCreatedListener,
-        ThemedDialogBuilder, FileListHandler.ListCallback, FileListLoadHandler.ListsCallback {
+        ThemedDialogBuilder, FtpDeleteHandler.DeleteListener, FileListLoadHandler.ListsCallback {
     /**
      * Host activity cast once; its backgroundTask (server and connection) and clipboard
      * are shared with every other screen that reads them.
@@ -115,7 +115,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
      * Each of these three handlers is built with this fragment as its callback and released in
      * onDestroy.
      */
-    public FileListHandler serviceConnection;
+    public FtpDeleteHandler serviceConnection;
     public FileListLoadHandler listTask;
     public TaskCallback ftpLoader;
     
@@ -124,7 +124,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         // Created before the early return below, so that they exist even when the rest of the view
         // is never set up.
         ftpLoader = new TaskCallback(getActivity(), this);
-        serviceConnection = new FileListHandler(getActivity(), this);
+        serviceConnection = new FtpDeleteHandler(getActivity(), this);
         listTask = new FileListLoadHandler(getActivity(), this);
 
         View root = inflater.inflate(R.layout.fragment_files, container, false);
@@ -253,7 +253,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 if(adapter.getSelectionCount()>0) {
                     TransferContext ops = this.operations;
                     List<FileEntry> selectedItems = this.adapter.selectedItems;
-                    FileListHandler connection = this.serviceConnection;
+                    FtpDeleteHandler connection = this.serviceConnection;
                     if(ops.session != null && selectedItems!= null){
                         List<FileEntry> toDelete = new ArrayList<>(selectedItems);
                         Activity context = ops.activity;
@@ -412,7 +412,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
     }
 
     @Override
-    public void onListLoaded(boolean succes, List<FileEntry> files) {
+    public void onDeleted(boolean succes, List<FileEntry> files) {
         reloadFiles();
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.device.FileUtils;
 import app.filemanager.task.ServiceIntentFactory;
-import app.ftp.task.FileListHandler;
+import app.ftp.task.FtpDeleteHandler;
 import app.transfer.CloudSource;
 import app.transfer.FileEntry;
 import app.transfer.FtpSession;
@@ -21,7 +21,7 @@ import org.json.JSONException;
 
 /**
  * Deletes the entries "ftp_elements" of the server "server_ftp" (folders with all they hold)
- * and answers FileListHandler: 1 with the deleted entries, 4 when something was left.
+ * and answers FtpDeleteHandler: 1 with the deleted entries, 4 when something was left.
  */
 public class FtpEliminaService extends OperationService {
     public static int serviceId = 66;
@@ -41,7 +41,7 @@ public class FtpEliminaService extends OperationService {
     @SuppressWarnings("unchecked")
     public void run(List<File> paths, Intent intent) {
         List<FileEntry> files = (List<FileEntry>) intent.getSerializableExtra("ftp_elements");
-        FileListHandler.ListData data = new FileListHandler.ListData();
+        FtpDeleteHandler.ListData data = new FtpDeleteHandler.ListData();
         data.items = new ArrayList<>();
         boolean success = false;
         try {

@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Handler che inoltra al listener l'esito e la lista dei file ricevuti
  */
-public class FileListHandler extends ActivityHandler {
+public class FtpDeleteHandler extends ActivityHandler {
 
-    public WeakReference<ListCallback> listenerRef;
+    public WeakReference<DeleteListener> listenerRef;
 
     // Constructors
-    public FileListHandler(Activity activity, ListCallback listener) {
+    public FtpDeleteHandler(Activity activity, DeleteListener listener) {
         super(activity);
         this.listenerRef = new WeakReference<>(listener);
     }
@@ -31,7 +31,7 @@ public class FileListHandler extends ActivityHandler {
             data = new ListData();
         // Delivery is dropped if the listener has been collected or canceled is set.
         if (this.listenerRef != null && this.listenerRef.get() != null && !canceled)
-            this.listenerRef.get().onListLoaded(success, data.items);
+            this.listenerRef.get().onDeleted(success, data.items);
     }
 
     // Messaggi
@@ -53,8 +53,8 @@ public class FileListHandler extends ActivityHandler {
         }
     }
 
-    public interface ListCallback {
-        void onListLoaded(boolean success, List<FileEntry> files);
+    public interface DeleteListener {
+        void onDeleted(boolean success, List<FileEntry> files);
     }
 
     // Data
