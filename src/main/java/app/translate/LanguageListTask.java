@@ -42,13 +42,13 @@ public class LanguageListTask extends AsyncTask<Void, Void, List<String>> {
     public List<String> doInBackground(Void... voids) {
         if (activity.get() == null || activity.get().isFinishing()) return null;
 
-        String jsonFileUrl = activity.get().getString(R.string.tr_translate_folder) + "info.csv";
+        String csvUrl = activity.get().getString(R.string.tr_translate_folder) + "info.csv";
         BufferedReader bufferedReader = null;
         List<String> languageInfo = new ArrayList<>();
         languages = new ArrayList<>();
 
         try {
-            URL url = new URL(jsonFileUrl);
+            URL url = new URL(csvUrl);
             bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
             String line;
 
@@ -62,7 +62,7 @@ public class LanguageListTask extends AsyncTask<Void, Void, List<String>> {
             }
             return languageInfo;
         } catch (MalformedURLException e) {
-            Log.w("CercaLingue", "jsonFileUrl non valido: " + jsonFileUrl);
+            Log.w("CercaLingue", "csvUrl non valido: " + csvUrl);
         } catch (IOException e) {
             Log.w("CercaLingue", "Errore di lettura file csv. File non trovato sul server o connessione assente");
         } catch (Exception e) {

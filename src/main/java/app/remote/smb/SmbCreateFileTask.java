@@ -84,7 +84,7 @@ public class SmbCreateFileTask extends AsyncTask<Void, Void, Boolean> {
             // message instead of the success toast, and still refreshes.
             if (file.exists()) {
                 errorMessage = activityRef.get().getString(R.string.file_esistente, fileName);
-                errorCode = Toast.LENGTH_LONG;
+                errorCode = 1;
                 return true;
             }
 

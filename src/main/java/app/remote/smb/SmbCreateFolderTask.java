@@ -82,7 +82,7 @@ public class SmbCreateFolderTask extends AsyncTask<Void, Void, Boolean> {
             if (folder.exists()) {
                 // Directory già esistente.
                 errorMessage = activityRef.get().getString(R.string.cartella_gia_esistente);
-                errorCode = Toast.LENGTH_LONG;
+                errorCode = 1;
                 return true;
             }
 

@@ -33,7 +33,7 @@ public class SmbRenameHandler extends ActivityHandler {
         this.listenerRef = new WeakReference<>(listener);
     }
 
-    @Override // app.filemanager.task.ActivityHandler, android.os.Handler
+    @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
         // messages 1 and 3 report success, 4 reports failure
