@@ -1,7 +1,6 @@
 package app.ftp.task;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -19,7 +18,6 @@ import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
 import app.ui.StringUtils;
-import app.transfer.CloudSource;
 import app.transfer.FileEntry;
 import app.transfer.FileListUtils;
 import app.transfer.FtpSession;
@@ -131,27 +129,19 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
         if (TransferIntents.copyActive)
             return;
 
-        Context context = activityRef.get();
-        List<FileEntry> files = this.files;
-        CloudSource source = sourceConfig.server;
-        CloudSource dest = destConfig.server;
-        String destination = this.destination;
-        // copyCount must be non-null here; onPostExecute checks it before the dialog or a direct
-        // start can reach this.
-        long size = copyCount.totalSize;
-        int count = copyCount.totalCount;
-        TaskCallback taskCallback = callback;
         ArrayList<String> paths = FileUtils.toRemotePaths(files);
         // Conflicts are passed to the service keyed by remote path, each with its chosen value.
         HashMap<String, Integer> conflictPaths = new HashMap<>(conflicts.size());
         for (Map.Entry<FileEntry, Integer> entry : conflicts.entrySet())
             conflictPaths.put(entry.getKey().getPath(), entry.getValue());
-        Intent intent = TransferIntents.createIntent(context, FtpCopiaService.class,
+        // copyCount must be non-null here; onPostExecute checks it before the dialog or a direct
+        // start can reach this.
+        Intent intent = TransferIntents.createIntent(activityRef.get(), FtpCopiaService.class,
                 paths, destination,
-                conflictPaths, taskCallback, size, count, false);
+                conflictPaths, callback, copyCount.totalSize, copyCount.totalCount, false);
         intent.putExtra("ftp_elements", new ArrayList<>(files));
-        intent.putExtra("server_ftp_origine", source.toString());
-        intent.putExtra("server_ftp_destinazione", dest.toString());
+        intent.putExtra("server_ftp_origine", sourceConfig.server.toString());
+        intent.putExtra("server_ftp_destinazione", destConfig.server.toString());
 
         // If the service cannot start, the user sees the troppi_elementi_da_gestire toast and the
         // failed result.

@@ -1,7 +1,6 @@
 package app.ftp.task;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -18,7 +17,6 @@ import file.copy.dialog.ThemedDialogBuilder;
 import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
-import app.transfer.CloudSource;
 import app.transfer.FileEntry;
 import app.transfer.FileListUtils;
 import app.transfer.FtpSession;
@@ -135,24 +133,17 @@ public class FtpDownloadTask extends TransferTask implements
             return;
         }
 
-        Context context = activityRef.get();
-        List<FileEntry> files = this.files;
-        CloudSource source = sourceConfig.server;
-        File destinationDir = this.destinationDir;
-        // copyResult is non-null here, because onPostExecute returns early when it is null.
-        long size = copyResult.totalSize;
-        int count = copyResult.totalCount;
-        TaskCallback taskCallback = callback;
         ArrayList<String> paths = FileUtils.toRemotePaths(files);
         // Conflicts go to the service keyed by remote path.
         HashMap<String, Integer> conflictPaths = new HashMap<>(conflicts.size());
         for (Map.Entry<FileEntry, Integer> entry : conflicts.entrySet())
             conflictPaths.put(entry.getKey().getPath(), entry.getValue());
-        Intent intent = TransferIntents.createIntent(context, FtpDownloadService.class,
+        // copyResult is non-null here, because onPostExecute returns early when it is null.
+        Intent intent = TransferIntents.createIntent(activityRef.get(), FtpDownloadService.class,
                 paths, destinationDir.getAbsolutePath(),
-                conflictPaths, taskCallback, size, count, false);
+                conflictPaths, callback, copyResult.totalSize, copyResult.totalCount, false);
         intent.putExtra("ftp_elements", new ArrayList<>(files));
-        intent.putExtra("server_ftp", source.toString());
+        intent.putExtra("server_ftp", sourceConfig.server.toString());
 
         // If the foreground service cannot start, the user sees the troppi_elementi_da_gestire
         // toast and the failed result.

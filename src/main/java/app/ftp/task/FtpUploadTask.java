@@ -1,7 +1,6 @@
 package app.ftp.task;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -19,7 +18,6 @@ import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
 import app.ui.StringUtils;
-import app.transfer.CloudSource;
 import app.transfer.FtpSession;
 import app.util.AppUtils;
 
@@ -137,25 +135,16 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
             return;
         }
 
-        Context context = activityRef.get();
-        List<File> files = this.files;
-        CloudSource storage = config.server;
-        String remoteDir = this.remoteDir;
-        // uploadResult is non-null here, because onPostExecute returns early when it is null.
-        long size = uploadResult.totalSize;
-        int count = uploadResult.totalCount;
-        TaskCallback taskCallback = callback;
-        // The move value given to the constructor is forwarded to the service.
-        boolean move = this.move;
         ArrayList<String> paths = AppUtils.toPaths(files);
         // Conflicts are keyed by absolute local path.
         HashMap<String, Integer> conflictPaths = new HashMap<>(conflicts.size());
         for (Map.Entry<File, Integer> entry : conflicts.entrySet())
             conflictPaths.put(entry.getKey().getAbsolutePath(), entry.getValue());
-        Intent intent = TransferIntents.createIntent(context, FtpUploadService.class,
+        // uploadResult is non-null here, because onPostExecute returns early when it is null.
+        Intent intent = TransferIntents.createIntent(activityRef.get(), FtpUploadService.class,
                 paths, remoteDir,
-                conflictPaths, taskCallback, size, count, move);
-        intent.putExtra("server_ftp", storage.toString());
+                conflictPaths, callback, uploadResult.totalSize, uploadResult.totalCount, move);
+        intent.putExtra("server_ftp", config.server.toString());
         // If the service cannot start, the user sees the troppi_elementi_da_gestire toast and the
         // failed result.
         try {
