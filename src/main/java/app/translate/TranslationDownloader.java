@@ -68,13 +68,11 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 
 		File directory = new File(activity.getFilesDir(), "TranslateTool");
 		if (!directory.exists()) {
-			boolean mkdir = directory.mkdir();
-			if(!mkdir) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(directory.toString()).toString());
+			if(!directory.mkdir()) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(directory.toString()).toString());
 		}
 		directory = new File(directory, "Downloads");
 		if (!directory.exists()) {
-			boolean mkdir = directory.mkdir();
-			if(!mkdir) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(directory.toString()).toString());
+			if(!directory.mkdir()) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(directory.toString()).toString());
 		}
 		directory = new File(directory, catalogoDownloads);
 		this.downloadsDir = directory;
@@ -125,8 +123,7 @@ public class TranslationDownloader extends AsyncTask<Void, Object, Void> {
 			int fileLength = connection.getContentLength();
 
 			if (!downloadsDir.exists()) {
-				boolean mkdir = downloadsDir.mkdir();
-				if (!mkdir)
+				if (!downloadsDir.mkdir())
 					throw new DownloadException("Can not create folder " + downloadsDir);
 			}
 

@@ -153,18 +153,15 @@ public class TranslationFile {
     public static File getParcelDir(Context context, String folder) {
         File baseFolder = new File(context.getFilesDir(), "TranslateTool");
         if (!baseFolder.exists()) {
-            boolean mkdir = baseFolder.mkdir();
-            if(!mkdir) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(baseFolder.toString()).toString());
+            if(!baseFolder.mkdir()) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(baseFolder.toString()).toString());
         }
         baseFolder = new File(baseFolder, "ParcelFolder");
         if (!baseFolder.exists()) {
-            boolean mkdir = baseFolder.mkdir();
-            if(!mkdir) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(baseFolder.toString()).toString());
+            if(!baseFolder.mkdir()) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(baseFolder.toString()).toString());
         }
         baseFolder = new File(baseFolder, folder);
         if(!baseFolder.exists()) {
-            boolean mkdir = baseFolder.mkdir();
-            if(!mkdir) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(baseFolder.toString()).toString());
+            if(!baseFolder.mkdir()) throw new RuntimeException(StringUtils.newBuilder("Impossibile creare la cartella ").append(baseFolder.toString()).toString());
         }
         return baseFolder;
     }
