@@ -235,7 +235,7 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
      * Controlli finali e avvio del servizio di download.
      */
     @Override
-    public void onPostExecute(Boolean result) {
+    public void onPostExecute(Boolean ok) {
 
         // Fine.
         dismissProgress();
@@ -248,7 +248,7 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
         }
 
         // Errori.
-        if (!result) return;
+        if (!ok) return;
 
         // Object non inizializzato.
         if (this.result == null) return;

@@ -99,7 +99,7 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
      * Restitusce null in caso di errori.
      */
     @Nullable
-    public final TransferResult<File> collectFiles(List<File> sourceFiles, SmbFile destination, NtlmPasswordAuthentication ntlmPasswordAuthentication) {
+    public final TransferResult<File> collectFiles(List<File> sourceFiles, SmbFile destination, NtlmPasswordAuthentication auth) {
         // A null return means failure. Any null item, malformed URL or SmbException aborts the
         // whole walk. Size and count cover every regular file.
         if (sourceFiles == null) return null;
@@ -116,7 +116,7 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
             // File di destinazione.
             SmbFile destinationFile;
             try {
-                destinationFile = new SmbFile(destination + file.getName() + "/", ntlmPasswordAuthentication);
+                destinationFile = new SmbFile(destination + file.getName() + "/", auth);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
@@ -140,7 +140,7 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
                 // top level.
                 List<File> childrenFiles = FileSorter.sortFilesShowingHidden(this.fileManager.listFiles(file));
                 // Ricorre.
-                TransferResult<File> subfolder = collectFiles(childrenFiles, destinationFile, ntlmPasswordAuthentication);
+                TransferResult<File> subfolder = collectFiles(childrenFiles, destinationFile, auth);
                 // Errore.
                 if (subfolder == null) return null;
 
@@ -239,7 +239,7 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
      * Controlli finali e avvio del servizio di upload.
      */
     @Override
-    public void onPostExecute(Boolean result) {
+    public void onPostExecute(Boolean ok) {
 
         // Fine.
         dismissProgress();
@@ -251,7 +251,7 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
         }
 
         // Errori.
-        if (!result) return;
+        if (!ok) return;
 
         // Object non inizializzato.
         if (this.result == null) return;
