@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.ftp.task.ConnectCallback;
 import app.ftp.task.ConnectTask;
-import app.ftp.task.LoginTask;
+import app.ftp.task.ConnectionCheckTask;
 
 import org.apache.commons.net.ftp.FTPClient;
 
@@ -37,7 +37,7 @@ public class FtpSession {
      * runs only if that succeeds.
      */
     public void execute(final Runnable operation) {
-        new LoginTask(client, new LoginTask.LoginCallback() {
+        new ConnectionCheckTask(client, new ConnectionCheckTask.CheckCallback() {
             @Override
             public void onResult(boolean success) {
                 if (success) {

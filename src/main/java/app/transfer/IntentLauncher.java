@@ -2,13 +2,13 @@ package app.transfer;
 
 import android.content.Intent;
 
-import app.ftp.task.LoginTask;
+import app.ftp.task.ConnectionCheckTask;
 
 /**
- * Login callback that launches the intent on success and otherwise connects again and launches it
- * then.
+ * Connection check callback that launches the intent on success and otherwise connects again and
+ * launches it then.
  */
-public final class IntentLauncher implements LoginTask.LoginCallback {
+public final class IntentLauncher implements ConnectionCheckTask.CheckCallback {
 
     public final TransferContext context;
 

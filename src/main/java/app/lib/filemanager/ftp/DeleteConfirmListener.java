@@ -3,7 +3,7 @@ package app.lib.filemanager.ftp;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.ftp.task.LoginTask;
+import app.ftp.task.ConnectionCheckTask;
 import app.transfer.IntentLauncher;
 import app.transfer.TransferContext;
 
@@ -22,6 +22,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new LoginTask(operations.session.client, new IntentLauncher(operations, intent)).execute();
+        new ConnectionCheckTask(operations.session.client, new IntentLauncher(operations, intent)).execute();
     }
 }

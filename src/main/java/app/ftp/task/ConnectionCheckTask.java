@@ -12,13 +12,13 @@ import org.apache.commons.net.ftp.FTPCmd;
 /**
  * Task che verifica, inviando il comando NOOP, se la connessione FTP è ancora attiva
  */
-public class LoginTask extends AsyncTask<Void, Void, Boolean> {
+public class ConnectionCheckTask extends AsyncTask<Void, Void, Boolean> {
 
     public final FTPClient client;
-    public final LoginCallback listener;
+    public final CheckCallback listener;
 
     // Constructors
-    public LoginTask(FTPClient client, LoginCallback listener) {
+    public ConnectionCheckTask(FTPClient client, CheckCallback listener) {
         this.client = client;
         this.listener = listener;
     }
@@ -50,7 +50,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     // Interface
-    public interface LoginCallback {
+    public interface CheckCallback {
         void onResult(boolean success);
     }
 }
