@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.listeners2.DownloadClickListener2;
+import app.ui.listeners2.FtpDownloadClickListener;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.ui.StringUtils;
 
@@ -89,7 +89,7 @@ public abstract class FileViewHolder extends RecyclerView.ViewHolder {
                         } else {
                             TitledDialogBuilder builder = new TitledDialogBuilder(fragment.getContext());
                             builder.setMessage(R.string.scaricare_il_file);
-                            builder.setPositiveButton(android.R.string.ok, new DownloadClickListener2(fragment, tmp));
+                            builder.setPositiveButton(android.R.string.ok, new FtpDownloadClickListener(fragment, tmp));
                             StringUtils.applyNegativeButton(builder, android.R.string.cancel, null);
                         }
                     } else {

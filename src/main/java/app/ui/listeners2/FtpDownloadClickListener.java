@@ -10,11 +10,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 /** Downloads the single chosen FTP entry to the public Downloads folder. */
-public final class DownloadClickListener2 implements DialogInterface.OnClickListener {
+public final class FtpDownloadClickListener implements DialogInterface.OnClickListener {
     public final FragmentFtpExplorer fragment;
     public final FileEntry item;
 
-    public DownloadClickListener2(FragmentFtpExplorer fragment, FileEntry item) {
+    public FtpDownloadClickListener(FragmentFtpExplorer fragment, FileEntry item) {
         this.fragment = fragment;
         this.item = item;
     }
