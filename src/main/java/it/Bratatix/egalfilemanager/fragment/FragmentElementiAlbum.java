@@ -54,7 +54,7 @@ import app.filemanager.dialog.FavoritesStore;
 import app.filemanager.dialog.FileList;
 import app.ui.listeners2.AlbumViewTypeListener;
 import app.ui.listeners2.AlbumRenameListener;
-import app.ui.listeners2.AlbumDialogCancel;
+import app.ui.listeners2.AlbumSortListener;
 import e.a.c.storage.StorageLocator;
 import app.media.query.MediaListTask;
 import app.media.query.ShareHelper;
@@ -439,7 +439,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
 
                 return true;
             case R.id.ordina:
-                new SortDialog(getContext(), fileFilter, new AlbumDialogCancel(this)).createDialog().show();
+                new SortDialog(getContext(), fileFilter, new AlbumSortListener(this)).createDialog().show();
 
                 return true;
             case R.id.media_info:

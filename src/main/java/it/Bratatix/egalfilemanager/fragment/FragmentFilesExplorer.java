@@ -50,7 +50,7 @@ import app.filemanager.task.TwoListHandler;
 import app.media.query.ShareHelper;
 import app.pathbar.LocalPathBar;
 import app.ui.listeners2.FileDestinationPicker;
-import app.ui.listeners2.FilesExplorerClickListener;
+import app.ui.listeners2.FilesSortListener;
 import app.ui.listeners2.FilesHideListener;
 import app.ui.listeners2.FilesOptionsClick;
 import app.ui.listeners2.FilesNewFileListener;
@@ -269,7 +269,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 return true;
             case R.id.ordina:
                 // The dialog changes the sorter in place; its OK lists the folder again.
-                new SortDialog(getContext(), fileSorter, new FilesExplorerClickListener(this)).createDialog().show();
+                new SortDialog(getContext(), fileSorter, new FilesSortListener(this)).createDialog().show();
                 return true;
             case R.id.visualizzazione:
                 new ViewModeDialog(getContext(), viewTypeManager.viewMode, new FilesViewTypeListener(this)).buildDialog().show();

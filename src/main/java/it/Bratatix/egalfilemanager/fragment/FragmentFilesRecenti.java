@@ -2,7 +2,7 @@
  * The files changed in the last days ("giorni_recenti", 7 when not set), as the media library
  * knows them: RecentFilesTask queries MediaStore's Files table in the background and hands the
  * files back to onRecentFilesLoaded; they are sorted by the FileSorter. The menu filters them by
- * name, sorts them again (RecentFilesClearListener) and changes the days (RecentDaysDialog, which
+ * name, sorts them again (RecentFilesSortListener) and changes the days (RecentDaysDialog, which
  * calls setRecentDays).
  */
 package it.Bratatix.egalfilemanager.fragment;
@@ -33,7 +33,7 @@ import app.filemanager.permissions.SortDialog;
 import app.filemanager.properties.FileSorter;
 import app.filemanager.task.TwoListHandler;
 import app.media.query.RecentFilesTask;
-import app.ui.listeners2.RecentFilesClearListener;
+import app.ui.listeners2.RecentFilesSortListener;
 import app.ui.listeners2.RecentFilesListener;
 import app.ui.listeners2.RecentFilesRenameListener;
 import app.util.AppUtils;
@@ -124,7 +124,7 @@ public class FragmentFilesRecenti extends FragmentBaseExplorer implements Recent
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.ordina:
-                new SortDialog(getContext(), fileSorter, new RecentFilesClearListener(this)).createDialog().show();
+                new SortDialog(getContext(), fileSorter, new RecentFilesSortListener(this)).createDialog().show();
                 return true;
             case R.id.giorni_recenti:
                 new RecentDaysDialog(getContext(), new RecentFilesListener(this)).createDialog().show();

@@ -34,7 +34,7 @@ import app.filemanager.permissions.SortDialog;
 import app.filemanager.properties.FileSorter;
 import app.filemanager.task.TwoListHandler;
 import app.ui.listeners2.SearchResultsRenameListener;
-import app.ui.listeners2.SearchResultsTopClick;
+import app.ui.listeners2.SearchResultsSortListener;
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.R;
@@ -134,7 +134,7 @@ public class FragmentRisultatiRicercaFiles extends FragmentBaseExplorer implemen
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.ordina) {
             // The dialog changes the sorter in place; its OK sorts the results again.
-            new SortDialog(getContext(), fileSorter, new SearchResultsTopClick(this)).createDialog().show();
+            new SortDialog(getContext(), fileSorter, new SearchResultsSortListener(this)).createDialog().show();
             return true;
         }
         if (item.getItemId() == R.id.rinomina) {

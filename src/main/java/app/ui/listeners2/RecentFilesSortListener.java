@@ -8,10 +8,10 @@ import java.io.File;
 import java.util.List;
 
 /** Sorts the "recent files" list again and scrolls back to the top after the user confirms a sort. */
-public final class RecentFilesClearListener implements DialogInterface.OnClickListener {
+public final class RecentFilesSortListener implements DialogInterface.OnClickListener {
     public final FragmentFilesRecenti fragment;
 
-    public RecentFilesClearListener(FragmentFilesRecenti fragment) {
+    public RecentFilesSortListener(FragmentFilesRecenti fragment) {
         this.fragment = fragment;
     }
 

@@ -8,11 +8,11 @@ import it.Bratatix.egalfilemanager.fragment.FragmentElementiAlbum;
  * Dialog button handler that sorts the album's files again (refreshSelection), whatever button
  * index is passed.
  */
-public final class AlbumDialogCancel implements DialogInterface.OnClickListener {
+public final class AlbumSortListener implements DialogInterface.OnClickListener {
 
     public final FragmentElementiAlbum fragment;
 
-    public AlbumDialogCancel(FragmentElementiAlbum fragmentElementiAlbum) {
+    public AlbumSortListener(FragmentElementiAlbum fragmentElementiAlbum) {
         this.fragment = fragmentElementiAlbum;
     }
 

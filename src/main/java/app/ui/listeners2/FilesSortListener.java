@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import it.Bratatix.egalfilemanager.fragment.FragmentFilesExplorer;
 
 /** Calls the explorer's refresh with its current file when the dialog button is clicked. */
-public final class FilesExplorerClickListener implements DialogInterface.OnClickListener {
+public final class FilesSortListener implements DialogInterface.OnClickListener {
     public final FragmentFilesExplorer fragment;
 
-    public FilesExplorerClickListener(FragmentFilesExplorer fragment) {
+    public FilesSortListener(FragmentFilesExplorer fragment) {
         this.fragment = fragment;
     }
 

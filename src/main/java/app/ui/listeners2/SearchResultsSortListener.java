@@ -8,11 +8,11 @@ import it.Bratatix.egalfilemanager.fragment.FragmentRisultatiRicercaFiles;
 /**
  * Re-sorts the displayed search results with the fragment's sorter and returns to the top.
  */
-public final class SearchResultsTopClick implements DialogInterface.OnClickListener {
+public final class SearchResultsSortListener implements DialogInterface.OnClickListener {
 
     public final FragmentRisultatiRicercaFiles fragment;
 
-    public SearchResultsTopClick(FragmentRisultatiRicercaFiles fragmentRisultatiRicercaFiles) {
+    public SearchResultsSortListener(FragmentRisultatiRicercaFiles fragmentRisultatiRicercaFiles) {
         this.fragment = fragmentRisultatiRicercaFiles;
     }
 
