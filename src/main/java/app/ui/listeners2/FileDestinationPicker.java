@@ -65,9 +65,9 @@ public class FileDestinationPicker implements StorageChooserDialog.StorageChoose
                     adb.severity = 1;
                     String message = FileDestinationPicker.this.explorer.getString(R.string.sovrascrivi_file, file2.getName());
                     adb.setMessage(message);
-                    // On overwrite, the files and target are handed to DeleteConfirmListener, and
+                    // On overwrite, the files and target are handed to OverwriteCopyListener, and
                     // nothing is copied here.
-                    adb.setPositiveButton(R.string.sovrascrivi, new DeleteConfirmListener(FileDestinationPicker.this, fileManager, FileDestinationPicker.this.selectedFiles, file2));
+                    adb.setPositiveButton(R.string.sovrascrivi, new OverwriteCopyListener(FileDestinationPicker.this, fileManager, FileDestinationPicker.this.selectedFiles, file2));
                     adb.setNegativeButton(android.R.string.cancel, null);
                     adb.create().show();
                 } else {

@@ -60,8 +60,8 @@ import app.view.layout.ElementLayoutSwitcher;
 import app.view.layout.LayoutSwitcher;
 import app.lib.filemanager.listeners.ClipboardListener;
 import app.ui.listeners2.FtpPathClickListener;
-import app.ui.listeners2.FtpRefreshClickListener;
-import app.ui.listeners2.FtpRenameListener;
+import app.ui.listeners2.FtpPasteClickListener;
+import app.ui.listeners2.FtpNewFolderListener;
 import app.lib.filemanager.listeners.OpenFileListener;
 import app.lib.filemanager.listeners.RenameListener;
 import app.lib.filemanager.listeners.SortListener;
@@ -172,7 +172,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
 
         fab = (FloatingActionButton) root.findViewById(R.id.fab);
         fab.bringToFront();
-        FtpRefreshClickListener refreshClickListener = new FtpRefreshClickListener(this);
+        FtpPasteClickListener refreshClickListener = new FtpPasteClickListener(this);
         fab.setOnClickListener(refreshClickListener);
 
         setupBackKey(root);
@@ -316,7 +316,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 return true;
             case R.id.nuova_cartella:
                 final NewFolderDialog newFolderDialog = new NewFolderDialog(getContext(),
-                        new FtpRenameListener(this));
+                        new FtpNewFolderListener(this));
                 newFolderDialog.createDialog().show();
                 return true;
             case R.id.ordina:

@@ -54,9 +54,9 @@ import app.remote.smb.SmbPropertiesTask;
 import app.remote.smb.SmbUploadTask;
 import app.ui.listeners2.LanClipboardListener;
 import app.ui.listeners2.LanCreateFolderListener;
-import app.ui.listeners2.LanDownloadClickListener;
+import app.ui.listeners2.LanOpenDownloadedFileListener;
 import app.ui.listeners2.LanFabClickListener;
-import app.ui.listeners2.LanNewFolderListener;
+import app.ui.listeners2.LanNewFileListener;
 import app.ui.listeners2.LanRefreshClickListener;
 import app.ui.listeners2.LanRenameListener;
 import app.ui.listeners2.LanViewModeListener;
@@ -489,7 +489,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                 new NewFolderDialog(getContext(), new LanCreateFolderListener(this)).createDialog().show();
                 return true;
             case R.id.nuovo_file:
-                new NewFileDialog(getContext(), new LanNewFolderListener(this)).createDialog().show();
+                new NewFileDialog(getContext(), new LanNewFileListener(this)).createDialog().show();
                 return true;
             case R.id.ordina:
                 SortDialog sortDialog = new SortDialog(getContext(), fileFilter,new LanRefreshClickListener(this));
@@ -588,7 +588,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                 if(!listaFile.isEmpty()) {
                     TitledDialogBuilder dialog = new TitledDialogBuilder(getContext());
                     dialog.setMessage(getString(R.string.file_scaricato_nella_cartella, cartella));
-                    dialog.setPositiveButton(R.string.apri_file, new LanDownloadClickListener(this, listaFile));
+                    dialog.setPositiveButton(R.string.apri_file, new LanOpenDownloadedFileListener(this, listaFile));
                     dialog.setNegativeButton(R.string.apri_cartella_destinazione, new app.ui.listeners2.LanPathClickListener(this, cartella));
                     dialog.setNeutralButton(android.R.string.cancel, null);
                     dialog.create().show();

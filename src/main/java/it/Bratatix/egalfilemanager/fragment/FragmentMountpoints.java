@@ -14,7 +14,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.ui.listeners2.FtpFocusRunnable;
+import app.ui.listeners2.MountpointsFocusRunnable;
 import app.core.manager.mounts.Mountpoint;
 import app.core.manager.mounts.MountpointsLoader;
 
@@ -69,7 +69,7 @@ public class FragmentMountpoints extends GeneralFragment {
 		MountpointAdapter adapter = new MountpointAdapter(getContext(), mountpoints);
 		listView.setAdapter(adapter);
 
-	   new Handler().postDelayed(new FtpFocusRunnable(this), 200);
+	   new Handler().postDelayed(new MountpointsFocusRunnable(this), 200);
 	}
 
 	public static class MountpointAdapter extends ArrayAdapter<Mountpoint> {

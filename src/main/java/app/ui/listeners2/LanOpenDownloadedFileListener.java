@@ -10,11 +10,11 @@ import java.io.File;
 import java.util.List;
 
 /** Opens the copy of the first selected LAN entry in the public Downloads folder. */
-public final class LanDownloadClickListener implements DialogInterface.OnClickListener {
+public final class LanOpenDownloadedFileListener implements DialogInterface.OnClickListener {
     public final FragmentLanExplorer fragment;
     public final List items;
 
-    public LanDownloadClickListener(FragmentLanExplorer fragment, List list) {
+    public LanOpenDownloadedFileListener(FragmentLanExplorer fragment, List list) {
         this.fragment = fragment;
         this.items = list;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
 
 /** Pastes the clipboard into the FTP explorer's folder. */
-public final class FtpRefreshClickListener implements View.OnClickListener {
+public final class FtpPasteClickListener implements View.OnClickListener {
     public final FragmentFtpExplorer fragment;
 
-    public FtpRefreshClickListener(FragmentFtpExplorer fragment) {
+    public FtpPasteClickListener(FragmentFtpExplorer fragment) {
         this.fragment = fragment;
     }
 

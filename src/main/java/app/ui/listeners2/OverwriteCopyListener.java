@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * Dialog handler that passes files and target to the file manager's transferFiles.
  */
-public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+public final class OverwriteCopyListener implements DialogInterface.OnClickListener {
     public final FileDestinationPicker holder;
     public final FileManager fileManager;
     public final List files;
     public final File target;
 
-    public DeleteConfirmListener(FileDestinationPicker handler, FileManager fileManager, List list, File file) {
+    public OverwriteCopyListener(FileDestinationPicker handler, FileManager fileManager, List list, File file) {
         this.holder = handler;
         this.fileManager = fileManager;
         this.files = list;

@@ -5,11 +5,11 @@ import it.Bratatix.egalfilemanager.fragment.FragmentMountpoints;
 /**
  * Gives focus to the fragment's list view when run.
  */
-public final class FtpFocusRunnable implements Runnable {
+public final class MountpointsFocusRunnable implements Runnable {
 
     public final FragmentMountpoints fragment;
 
-    public FtpFocusRunnable(FragmentMountpoints fragmentMountpoints) {
+    public MountpointsFocusRunnable(FragmentMountpoints fragmentMountpoints) {
         this.fragment = fragmentMountpoints;
     }
 

@@ -6,10 +6,10 @@ import app.remote.smb.SmbCreateFileTask;
 import it.Bratatix.egalfilemanager.fragment.FragmentLanExplorer;
 
 /** Creates a new entry on the LAN share with the name chosen. */
-public final class LanNewFolderListener implements NewFileDialog.NewFileListener {
+public final class LanNewFileListener implements NewFileDialog.NewFileListener {
     public final FragmentLanExplorer fragment;
 
-    public LanNewFolderListener(FragmentLanExplorer fragment) {
+    public LanNewFileListener(FragmentLanExplorer fragment) {
         this.fragment = fragment;
     }
 

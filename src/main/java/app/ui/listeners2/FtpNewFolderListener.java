@@ -7,10 +7,10 @@ import app.transfer.TransferContext;
 import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
 
 /** Creates a folder with the chosen name in the current FTP path. */
-public final class FtpRenameListener implements NewFolderDialog.NewFolderListener {
+public final class FtpNewFolderListener implements NewFolderDialog.NewFolderListener {
     public final FragmentFtpExplorer fragment;
 
-    public FtpRenameListener(FragmentFtpExplorer fragment) {
+    public FtpNewFolderListener(FragmentFtpExplorer fragment) {
         this.fragment = fragment;
     }
 
