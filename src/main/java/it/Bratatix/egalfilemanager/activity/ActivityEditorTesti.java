@@ -42,7 +42,7 @@ import app.core.common.ui.ThemeLoader;
 import app.device.FileUtils;
 import app.ui.listeners.EditorConfirmSaveListener;
 import app.ui.listeners.EditorExitListener;
-import app.ui.listeners.EditorOpenFileListener;
+import app.ui.listeners.EditorOverwriteListener;
 import app.ui.listeners.EditorSaveListener;
 import app.ui.listeners.NewFileListener;
 import app.ui.listeners.StorageAccessActivity;
@@ -263,7 +263,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
                             TitledDialogBuilder dialog = new TitledDialogBuilder(ActivityEditorTesti.this);
                             dialog.severity = 1;
                             dialog.setMessage(getString(R.string.sovrascrivi_file, selectedFile.getName()));
-                            dialog.setPositiveButton(R.string.sovrascrivi, new EditorOpenFileListener(ActivityEditorTesti.this, selectedFile));
+                            dialog.setPositiveButton(R.string.sovrascrivi, new EditorOverwriteListener(ActivityEditorTesti.this, selectedFile));
                             dialog.setNegativeButton(android.R.string.cancel, null);
                             dialog.create().show();
                         }

@@ -26,8 +26,8 @@ import app.ui.listeners2.ResetAppClickListener;
 import app.lib.filemanager.listeners.SettingsClearCacheClick;
 import app.ui.listeners2.SettingsCommandLineClick;
 import app.ui.listeners2.SettingsCreateDialogClick;
-import app.ui.listeners2.SettingsHolder;
-import app.ui.listeners2.SettingsPermissionClick;
+import app.ui.listeners2.SettingsRootSwitchListener;
+import app.ui.listeners2.SettingsConsentClick;
 import app.ui.listeners2.SettingsPermissionClickListener;
 import app.ui.listeners2.SettingsRecreateListener;
 import app.ui.listeners2.SettingsStoragePermissionClick;
@@ -152,7 +152,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         //Consent for personalized ads
         consentItem = new ActionMode(getContext(), R.string.consenso_annunci_personalizzati);
         consentItem.setSummary(R.string.consenso_annunci_personalizzati_descr);
-        SettingsPermissionClick infoClick = new SettingsPermissionClick(this);
+        SettingsConsentClick infoClick = new SettingsConsentClick(this);
         consentItem.setOnClickListener(infoClick);
         general.addView(consentItem);
 
@@ -161,7 +161,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         rootView.setSummary(R.string.root_explorer_descrizione);
         rootView.setDefaultChecked(false);
         // The root switch's listener also receives the switch view and the activity.
-        SettingsHolder rootListener = new SettingsHolder(this, rootView, activity);
+        SettingsRootSwitchListener rootListener = new SettingsRootSwitchListener(this, rootView, activity);
         rootView.setCheckedPreferenceListener(rootListener);
         advanced.addView(rootView);
 

@@ -7,11 +7,11 @@ import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
 /**
  * Settings click handler that opens the ad-consent form through the fragment's consent manager.
  */
-public final class SettingsPermissionClick implements View.OnClickListener {
+public final class SettingsConsentClick implements View.OnClickListener {
 
     public final FragmentImpostazioni fragment;
 
-    public SettingsPermissionClick(FragmentImpostazioni fragmentImpostazioni) {
+    public SettingsConsentClick(FragmentImpostazioni fragmentImpostazioni) {
         this.fragment = fragmentImpostazioni;
     }
 
@@ -20,7 +20,7 @@ public final class SettingsPermissionClick implements View.OnClickListener {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         // Clicks do nothing outside the EEA (or an unknown location), where no consent is asked.
         if (fragmentImpostazioni.consentManager.isLocationInEeaOrUnknown()) {
-            fragmentImpostazioni.consentManager.requestConsent(new SettingsPermissionCallback(fragmentImpostazioni));
+            fragmentImpostazioni.consentManager.requestConsent(new SettingsConsentCallback(fragmentImpostazioni));
         }
     }
 }

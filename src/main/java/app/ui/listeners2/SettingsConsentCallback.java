@@ -12,11 +12,11 @@ import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
  * user's choice (saved by the consent SDK); otherwise why the form could not be shown, told in a
  * toast.
  */
-public final class SettingsPermissionCallback implements ConsentCallback {
+public final class SettingsConsentCallback implements ConsentCallback {
 
     public final FragmentImpostazioni fragment;
 
-    public SettingsPermissionCallback(FragmentImpostazioni fragmentImpostazioni) {
+    public SettingsConsentCallback(FragmentImpostazioni fragmentImpostazioni) {
         this.fragment = fragmentImpostazioni;
     }
 

@@ -9,11 +9,11 @@ import java.io.File;
 /**
  * "Overwrite" of the save-as confirmation: the text is saved over the existing file.
  */
-public class EditorOpenFileListener implements DialogInterface.OnClickListener {
+public class EditorOverwriteListener implements DialogInterface.OnClickListener {
     public final ActivityEditorTesti activity;
     public final File file;
 
-    public EditorOpenFileListener(ActivityEditorTesti activity, File file) {
+    public EditorOverwriteListener(ActivityEditorTesti activity, File file) {
         this.activity = activity;
         this.file = file;
     }

@@ -13,12 +13,12 @@ import java.io.IOException;
  * Holds the settings fragment, a switch preference view and the main activity for a settings
  * callback: the root explorer switch, turned on, stays on only when root is available.
  */
-public final class SettingsHolder implements PreferenceView.SettingsCallback {
+public final class SettingsRootSwitchListener implements PreferenceView.SettingsCallback {
     public final ActivityMain activity;
     public final FragmentImpostazioni fragment;
     public final SwitchPreferenceView settings;
 
-    public SettingsHolder(FragmentImpostazioni fragmentImpostazioni, SwitchPreferenceView switchPreferenceView, ActivityMain activityMain) {
+    public SettingsRootSwitchListener(FragmentImpostazioni fragmentImpostazioni, SwitchPreferenceView switchPreferenceView, ActivityMain activityMain) {
         this.fragment = fragmentImpostazioni;
         this.settings = switchPreferenceView;
         this.activity = activityMain;
