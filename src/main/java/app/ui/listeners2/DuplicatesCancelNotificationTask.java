@@ -1,6 +1,7 @@
 package app.ui.listeners2;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import it.Bratatix.egalfilemanager.fragment.FragmentMostraFilesDuplicati;
 
@@ -20,7 +21,7 @@ public final class DuplicatesCancelNotificationTask implements Runnable {
         FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati = this.fragment;
         // A detached fragment returns a null context, and then nothing is cancelled.
         if (fragmentMostraFilesDuplicati.getContext() != null) {
-            ((NotificationManager) fragmentMostraFilesDuplicati.getContext().getSystemService("notification")).cancel(76);
+            ((NotificationManager) fragmentMostraFilesDuplicati.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(76);
         }
     }
 }

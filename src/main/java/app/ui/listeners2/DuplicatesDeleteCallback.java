@@ -5,6 +5,8 @@ import app.filemanager.task.OperationParams;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.fragment.FragmentMostraFilesDuplicati;
 
+import android.view.View;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,10 +53,10 @@ public final class DuplicatesDeleteCallback implements OperationParams.Listener 
         FragmentMostraFilesDuplicati mostraFilesDuplicati2 = this.fragment;
         // Title shows the group count left, e.g. "(3)" after one of four groups is removed.
         mostraFilesDuplicati2.activity.setActionBarTitle(String.format("%s (%s)", mostraFilesDuplicati2.getString(R.string.trova_files_duplicati), String.valueOf(this.fragment.adapter.getCount())));
-        // With no groups left, the empty text is made visible (0) and the list gone (8).
+        // With no groups left, the empty text is made visible and the list gone.
         if (this.fragment.adapter.getCount() == 0) {
-            this.fragment.emptyText.setVisibility(0);
-            this.fragment.duplicatesList.setVisibility(8);
+            this.fragment.emptyText.setVisibility(View.VISIBLE);
+            this.fragment.duplicatesList.setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.listeners2;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import app.core.manager.tools.duplicates.DuplicatePathAdapter;
 import app.filemanager.task.OperationParams;
@@ -43,7 +44,7 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
         }
         // With nothing checked, only a toast is shown and no delete starts.
         if (arrayList.isEmpty()) {
-            AppUtils.makeColoredToastFromRes(fragmentMostraFilesDuplicati.getContext(), R.string.nessun_elemento_selezionato, 1).show();
+            AppUtils.makeColoredToastFromRes(fragmentMostraFilesDuplicati.getContext(), R.string.nessun_elemento_selezionato, Toast.LENGTH_LONG).show();
             return;
         }
         // position goes to the callback so it can trim the same group once the delete ends.

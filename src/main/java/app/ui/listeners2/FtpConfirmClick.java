@@ -19,8 +19,7 @@ public final class FtpConfirmClick implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentServerFtp fragmentServerFtp = this.fragment;
-        // -1 is the positive button
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             fragmentServerFtp.updateList();
         }
     }

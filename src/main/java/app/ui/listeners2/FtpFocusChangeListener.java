@@ -25,8 +25,7 @@ public final class FtpFocusChangeListener implements View.OnFocusChangeListener 
         FragmentServerFtp fragmentServerFtp = this.fragment;
         // Losing focus leaves the previous next-down target unchanged.
         if (z) {
-            // 0 is View.VISIBLE.
-            if (fragmentServerFtp.listViewServerFtp.getVisibility() == 0) {
+            if (fragmentServerFtp.listViewServerFtp.getVisibility() == View.VISIBLE) {
                 this.targetView.setNextFocusDownId(R.id.listview);
             } else {
                 this.targetView.setNextFocusDownId(R.id.fab);

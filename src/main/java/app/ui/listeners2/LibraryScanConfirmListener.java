@@ -51,7 +51,7 @@ public final class LibraryScanConfirmListener implements DialogInterface.OnClick
             intent.putExtra("lista_storages", arrayList);
             // From API 26 a started service must go through startForegroundService, and the
             // service must then call startForeground.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

@@ -34,7 +34,7 @@ public final class SettingsClearDataClick implements DialogInterface.OnClickList
             for (String str : list != null ? list : new String[0]) {
                 // commit() writes synchronously, so each clear is finished before the directory is
                 // deleted below.
-                appRestarter.context.getSharedPreferences(str.replace(".xml", ""), 0).edit().clear().commit();
+                appRestarter.context.getSharedPreferences(str.replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
             }
             // Delete the app data, except the native libraries
             for (String str2 : file.list()) {
