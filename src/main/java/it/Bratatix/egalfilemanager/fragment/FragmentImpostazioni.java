@@ -25,12 +25,12 @@ import app.ui.listeners2.LibraryScanDialogClick;
 import app.ui.listeners2.ResetAppClickListener;
 import app.lib.filemanager.listeners.SettingsClearCacheClick;
 import app.ui.listeners2.SettingsCommandLineClick;
-import app.ui.listeners2.SettingsCreateDialogClick;
+import app.ui.listeners2.SettingsRecentDaysClick;
 import app.ui.listeners2.SettingsRootSwitchListener;
 import app.ui.listeners2.SettingsConsentClick;
-import app.ui.listeners2.SettingsPermissionClickListener;
+import app.ui.listeners2.SettingsRestoreClick;
 import app.ui.listeners2.SettingsRecreateListener;
-import app.ui.listeners2.SettingsStoragePermissionClick;
+import app.ui.listeners2.SettingsBackupClick;
 import app.ui.listeners2.SettingsTranslatorClick;
 import app.lib.filemanager.preference.ThemePreferenceView;
 import app.view.ActionMode;
@@ -145,7 +145,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         ActionMode recenti = new ActionMode(getContext(), R.string.tool_recenti);
         recenti.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         recenti.setSummary(R.string.giorni_recenti_descrizione);
-        SettingsCreateDialogClick recetiClick = new SettingsCreateDialogClick(this);
+        SettingsRecentDaysClick recetiClick = new SettingsRecentDaysClick(this);
         recenti.setOnClickListener(recetiClick);
         general.addView(recenti);
 
@@ -201,14 +201,14 @@ public class FragmentImpostazioni extends GeneralFragment {
         copiaBackup.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         // One PermissionChecker is shared by the backup and restore rows.
         PermissionChecker checker = new PermissionChecker(getActivity());
-        SettingsStoragePermissionClick copySettingsClick = new SettingsStoragePermissionClick(this, checker);
+        SettingsBackupClick copySettingsClick = new SettingsBackupClick(this, checker);
         copiaBackup.setOnClickListener(copySettingsClick);
         backup.addView(copiaBackup);
 
         //Restore previous backup
         ActionMode ripristina = new ActionMode(getContext(), R.string.ripristina_backup_impostazioni);
         ripristina.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
-        SettingsPermissionClickListener settingsPermissionListener = new SettingsPermissionClickListener(this, checker);
+        SettingsRestoreClick settingsPermissionListener = new SettingsRestoreClick(this, checker);
         ripristina.setOnClickListener(settingsPermissionListener);
         backup.addView(ripristina);
 

@@ -8,11 +8,11 @@ import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
 /**
  * Opens RecentDaysDialog from settings, passing null as its second argument.
  */
-public final class SettingsCreateDialogClick implements View.OnClickListener {
+public final class SettingsRecentDaysClick implements View.OnClickListener {
 
     public final FragmentImpostazioni fragment;
 
-    public SettingsCreateDialogClick(FragmentImpostazioni fragmentImpostazioni) {
+    public SettingsRecentDaysClick(FragmentImpostazioni fragmentImpostazioni) {
         this.fragment = fragmentImpostazioni;
     }
 

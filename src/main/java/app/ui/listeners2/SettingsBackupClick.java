@@ -10,13 +10,13 @@ import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
  * Settings click that runs the storage action, or asks for storage permission first when it is
  * missing.
  */
-public final class SettingsStoragePermissionClick implements View.OnClickListener {
+public final class SettingsBackupClick implements View.OnClickListener {
 
     public final FragmentImpostazioni fragment;
 
     public final PermissionChecker permissionChecker;
 
-    public SettingsStoragePermissionClick(FragmentImpostazioni fragmentImpostazioni, PermissionChecker permissionChecker) {
+    public SettingsBackupClick(FragmentImpostazioni fragmentImpostazioni, PermissionChecker permissionChecker) {
         this.fragment = fragmentImpostazioni;
         this.permissionChecker = permissionChecker;
     }

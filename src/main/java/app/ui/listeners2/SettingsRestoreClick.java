@@ -7,11 +7,11 @@ import app.ui.util.PermissionChecker;
 import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
 
 /** Runs the settings action when the permission is granted, otherwise requests it (code 57). */
-public final class SettingsPermissionClickListener implements View.OnClickListener {
+public final class SettingsRestoreClick implements View.OnClickListener {
     public final FragmentImpostazioni fragment;
     public final PermissionChecker permissions;
 
-    public SettingsPermissionClickListener(FragmentImpostazioni fragment, PermissionChecker permissions) {
+    public SettingsRestoreClick(FragmentImpostazioni fragment, PermissionChecker permissions) {
         this.fragment = fragment;
         this.permissions = permissions;
     }
