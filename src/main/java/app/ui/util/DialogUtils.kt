@@ -29,7 +29,7 @@ fun moveCursorToEnd(vararg editTexts: EditText?) {
 /**
  * Cerca ricorsivamente e ritorna la prima Toolbar contenuta nella View specificata.
  */
-fun findViewGroup(view: View): ViewGroup? {
+fun findToolbar(view: View): ViewGroup? {
     // Depth-first search: the first Toolbar in child order wins, and a View that is not a
     // ViewGroup yields null.
     try {
@@ -38,9 +38,9 @@ fun findViewGroup(view: View): ViewGroup? {
                 return view
             } else {
                 for (i in 0 until view.childCount) {
-                    val new_view = view.getChildAt(i)
-                    val new_group = findViewGroup(new_view)
-                    if (new_group != null) return new_group
+                    val child = view.getChildAt(i)
+                    val toolbar = findToolbar(child)
+                    if (toolbar != null) return toolbar
                 }
             }
         }
@@ -53,11 +53,11 @@ fun findViewGroup(view: View): ViewGroup? {
 /**
  * Itera all'interno della View dell'Activity e ritorna la prima Toolbar trovata.
  */
-fun findContentGroup(activity: Activity): ViewGroup? {
+fun findActivityToolbar(activity: Activity): ViewGroup? {
     // Starting from decorView also searches the window's system-level containers, not only the
     // content view.
     val view: View = activity.window.decorView
-    return findViewGroup(view)
+    return findToolbar(view)
 }
 
     /**

@@ -199,7 +199,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
                 @Override public void afterTextChanged(Editable s) {}
             });
 
-            ViewGroup contentView = DialogUtils.findContentGroup(this);
+            ViewGroup contentView = DialogUtils.findActivityToolbar(this);
             // Moves focus to the second child of the content group when there is one.
             if(contentView != null && contentView.getChildCount() > 1) contentView.getChildAt(1).requestFocus();
         } else showOpenError(false);

@@ -68,7 +68,7 @@ public class FragmentServerFtp extends GeneralFragment implements AdapterView.On
 		fab = v.findViewById(R.id.fab);
 		fab.bringToFront();
 		fab.setOnClickListener(new FtpAddClick(this));
-		ViewGroup content = DialogUtils.findContentGroup(getActivity());
+		ViewGroup content = DialogUtils.findActivityToolbar(getActivity());
 		// The focus listener is attached only when the activity's content group has a second
 		// child; otherwise it is skipped.
 		if(content != null && content.getChildCount() > 1) {
