@@ -27,7 +27,7 @@ public final class DuplicatesDeleteCallback implements OperationParams.Listener 
     }
 
     @Override
-    public final void onResult(boolean z, List list) {
+    public final void onResult(boolean result, List deletedFiles) {
         FragmentMostraFilesDuplicati mostraFilesDuplicati = this.fragment;
         int i = this.position;
         List list2 = this.files;
@@ -50,9 +50,8 @@ public final class DuplicatesDeleteCallback implements OperationParams.Listener 
             }
             duplicatesGroupAdapter.notifyDataSetChanged();
         }
-        FragmentMostraFilesDuplicati mostraFilesDuplicati2 = this.fragment;
         // Title shows the group count left, e.g. "(3)" after one of four groups is removed.
-        mostraFilesDuplicati2.activity.setActionBarTitle(String.format("%s (%s)", mostraFilesDuplicati2.getString(R.string.trova_files_duplicati), String.valueOf(this.fragment.adapter.getCount())));
+        mostraFilesDuplicati.activity.setActionBarTitle(String.format("%s (%s)", mostraFilesDuplicati.getString(R.string.trova_files_duplicati), String.valueOf(this.fragment.adapter.getCount())));
         // With no groups left, the empty text is made visible and the list gone.
         if (this.fragment.adapter.getCount() == 0) {
             this.fragment.emptyText.setVisibility(View.VISIBLE);

@@ -33,7 +33,6 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati = this.fragment;
         DuplicatePathAdapter fileSelectionAdapter = this.selectionAdapter;
-        int i2 = this.position;
         // checkedStates and the adapter items share indexes, so index i3 pairs a check state with
         // its path.
         ArrayList arrayList = new ArrayList();
@@ -49,7 +48,7 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
         }
         // position goes to the callback so it can trim the same group once the delete ends.
         // The params hold their listener weakly: the fragment keeps it until the delete ends.
-        fragmentMostraFilesDuplicati.pendingCallback = new DuplicatesDeleteCallback(fragmentMostraFilesDuplicati, i2, arrayList);
+        fragmentMostraFilesDuplicati.pendingCallback = new DuplicatesDeleteCallback(fragmentMostraFilesDuplicati, this.position, arrayList);
         OperationParams operationParams = new OperationParams(fragmentMostraFilesDuplicati.getActivity(), fragmentMostraFilesDuplicati.pendingCallback);
         // The params are stored on the fragment as its pending task before the delete is handed
         // off.

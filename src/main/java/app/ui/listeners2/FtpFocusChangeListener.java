@@ -21,10 +21,10 @@ public final class FtpFocusChangeListener implements View.OnFocusChangeListener 
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         FragmentServerFtp fragmentServerFtp = this.fragment;
         // Losing focus leaves the previous next-down target unchanged.
-        if (z) {
+        if (hasFocus) {
             if (fragmentServerFtp.listViewServerFtp.getVisibility() == View.VISIBLE) {
                 this.targetView.setNextFocusDownId(R.id.listview);
             } else {
