@@ -37,7 +37,7 @@ public final class DetailedFileAdapter extends FilesAdapter {
         return new DetailedViewHolder(v);
     }
 
-    public final class DetailedViewHolder extends FileViewHolder2 {
+    public final class DetailedViewHolder extends LocalFileViewHolder {
         public final View itemView;
         public final TextView nameView;
         public final TextView infoView;

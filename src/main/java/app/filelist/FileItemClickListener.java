@@ -11,17 +11,17 @@ import it.Bratatix.egalfilemanager.fragment.FragmentZipExplorer;
  * Opens a directory inside the archive or extracts a single file, depending on the clicked entry.
  */
 public class FileItemClickListener implements View.OnClickListener {
-    public final FileAdapter2.FileViewHolder holder;
+    public final ArchiveEntryAdapter.EntryViewHolder holder;
     public final FileItem file;
 
-    public FileItemClickListener(FileAdapter2.FileViewHolder holder, FileItem file) {
+    public FileItemClickListener(ArchiveEntryAdapter.EntryViewHolder holder, FileItem file) {
         this.holder = holder;
         this.file = file;
     }
 
     @Override
     public void onClick(View v) {
-        FileAdapter2.FileClickListener listener = holder.getClickListener();
+        ArchiveEntryAdapter.FileClickListener listener = holder.getClickListener();
         // A null listener makes the click do nothing.
         if (listener != null) {
             // Il listener è sempre il fragment dello zip explorer

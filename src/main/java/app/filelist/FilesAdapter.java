@@ -186,12 +186,12 @@ public abstract class FilesAdapter extends RecyclerView.Adapter implements Filte
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((FileViewHolder2) holder).bind(position);
+        ((LocalFileViewHolder) holder).bind(position);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        FileViewHolder2 viewHolder = (FileViewHolder2) holder;
+        LocalFileViewHolder viewHolder = (LocalFileViewHolder) holder;
         if (payloads.isEmpty()) {
             viewHolder.bind(position);
         } else {

@@ -33,7 +33,7 @@ public class GridFilesAdapter extends FilesAdapter {
         return new GridFileViewHolder(view);
     }
 
-    public final class GridFileViewHolder extends FileViewHolder2 {
+    public final class GridFileViewHolder extends LocalFileViewHolder {
 
         public final View rootView;
         public final TextView nameView;

@@ -35,7 +35,7 @@ public final class ListFilesAdapter extends FilesAdapter {
         return new ListFileViewHolder(view);
     }
 
-    public final class ListFileViewHolder extends FileViewHolder2 {
+    public final class ListFileViewHolder extends LocalFileViewHolder {
 
         public final View rootView;
         public final TextView nameView;

@@ -34,7 +34,7 @@ public class PreviewFilesAdapter extends FilesAdapter {
         return new PreviewFileViewHolder(view);
     }
 
-    public final class PreviewFileViewHolder extends FileViewHolder2 {
+    public final class PreviewFileViewHolder extends LocalFileViewHolder {
 
         public final View rootView;
         public final TextView nameView;

@@ -34,7 +34,7 @@ public final class SearchResultAdapter extends FilesAdapter {
         return new SearchResultViewHolder(v);
     }
 
-    public final class SearchResultViewHolder extends FileViewHolder2 {
+    public final class SearchResultViewHolder extends LocalFileViewHolder {
 
         public final View itemView;
         public final TextView nameView;

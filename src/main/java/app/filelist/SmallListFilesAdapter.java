@@ -35,7 +35,7 @@ public final class SmallListFilesAdapter extends FilesAdapter {
         return new SmallListFileViewHolder(view);
     }
 
-    public final class SmallListFileViewHolder extends FileViewHolder2 {
+    public final class SmallListFileViewHolder extends LocalFileViewHolder {
 
         public final View rootView;
         public final TextView nameView;

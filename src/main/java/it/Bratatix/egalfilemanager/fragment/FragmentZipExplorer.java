@@ -1,6 +1,6 @@
 /*
  * Browses a zip or rar archive (opened from the local explorer) without extracting it: its entries
- * are read once in the background, then one folder of it is shown at a time (FileAdapter2), with
+ * are read once in the background, then one folder of it is shown at a time (ArchiveEntryAdapter), with
  * crumbs from the archive's top (ZipPathBar). A tapped folder or crumb opens in place; a tapped file
  * is extracted to the cache and opened (FileExtractTask). "estrai" extracts the folder shown (the
  * whole archive at its top) into a chosen folder (ZipExplorerListener, ZipExtractClickListener,
@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.FileItem;
-import app.filelist.FileAdapter2;
+import app.filelist.ArchiveEntryAdapter;
 import app.filemanager.permissions.FileChooserDialog;
 import app.filemanager.permissions.StorageChooserDialog;
 import app.filemanager.permissions.TitledDialogBuilder;
@@ -52,7 +52,7 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class FragmentZipExplorer extends GeneralFragment implements FileAdapter2.FileClickListener,
+public class FragmentZipExplorer extends GeneralFragment implements ArchiveEntryAdapter.FileClickListener,
         ZipPathBar.ZipPathListener {
     /**
      * Argument: absolute path of the archive.
@@ -73,7 +73,7 @@ public class FragmentZipExplorer extends GeneralFragment implements FileAdapter2
 
     public View progressLayout, emptyView;
     public RecyclerView recyclerView;
-    public FileAdapter2 adapter;
+    public ArchiveEntryAdapter adapter;
     public final List<FileItem> shownEntries = new ArrayList<>();
     public ZipPathBar pathBar;
 
@@ -103,7 +103,7 @@ public class FragmentZipExplorer extends GeneralFragment implements FileAdapter2
         emptyView = root.findViewById(R.id.empty_view);
         recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new FileAdapter2(shownEntries, this);
+        adapter = new ArchiveEntryAdapter(shownEntries, this);
         recyclerView.setAdapter(adapter);
         pathBar = new ZipPathBar((HorizontalScrollView) root.findViewById(R.id.path_scrollview), zipFile.getAbsolutePath(), this);
 

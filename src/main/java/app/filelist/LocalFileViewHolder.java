@@ -15,11 +15,11 @@ import java.io.File;
  * Base holder for local file rows; the checkbox id is given by the subclass because each layout
  * defines its own.
  */
-public abstract class FileViewHolder2 extends RecyclerView.ViewHolder {
+public abstract class LocalFileViewHolder extends RecyclerView.ViewHolder {
 
     public final CheckBox checkBox;
 
-    public FileViewHolder2(View itemView, int checkBoxId) {
+    public LocalFileViewHolder(View itemView, int checkBoxId) {
         super(itemView);
 
         checkBox = itemView.findViewById(checkBoxId);

@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for entries inside an archive; each row shows name, icon and a directory/file label,
  * with the selection checkbox always hidden.
  */
-public final class FileAdapter2 extends RecyclerView.Adapter {
+public final class ArchiveEntryAdapter extends RecyclerView.Adapter {
 
     public final FileClickListener listener;
     /**
@@ -31,7 +31,7 @@ public final class FileAdapter2 extends RecyclerView.Adapter {
      */
     public List<FileItem> files;
 
-    public FileAdapter2(List<FileItem> files, FileClickListener listener) {
+    public ArchiveEntryAdapter(List<FileItem> files, FileClickListener listener) {
         this.files = files;
         this.listener = listener;
     }
@@ -47,7 +47,7 @@ public final class FileAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        FileViewHolder viewHolder = (FileViewHolder) holder;
+        EntryViewHolder viewHolder = (EntryViewHolder) holder;
         // Position must be within the current list; a list changed without notifying the adapter
         // can throw here.
         FileItem file = files.get(position);
@@ -75,13 +75,13 @@ public final class FileAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.riga_lista_files, parent, false);
-        return new FileViewHolder(v);
+        return new EntryViewHolder(v);
     }
 
     /**
      * View holder per ogni singola cella
      */
-    public final class FileViewHolder extends RecyclerView.ViewHolder {
+    public final class EntryViewHolder extends RecyclerView.ViewHolder {
 
         public final View itemView;
         public final TextView nameView;
@@ -89,7 +89,7 @@ public final class FileAdapter2 extends RecyclerView.Adapter {
         public final ImageView iconView;
         public final CheckBox checkBox;
 
-        public FileViewHolder(View itemView) {
+        public EntryViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
             nameView = itemView.findViewById(R.id.nomeFileTextView);
