@@ -66,7 +66,7 @@ public class ListFilterTest {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         FileEntry.Info info = new FileEntry.Info();
         info.name = "a.txt";
-        FileListAdapter remote = new FileListAdapter(context, null);
+        FtpFileListAdapter remote = new FtpFileListAdapter(context, null);
         remote.items.add(new FileEntry(info, "/", "", 0));
         ListFilesAdapter local = new ListFilesAdapter(context, null);
         local.displayedFiles.add(new File("a.txt"));

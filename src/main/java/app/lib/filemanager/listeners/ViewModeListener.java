@@ -2,7 +2,7 @@ package app.lib.filemanager.listeners;
 
 import android.content.DialogInterface;
 
-import app.filelist.FileAdapter;
+import app.filelist.FtpFilesAdapter;
 import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
 
 /**
@@ -22,7 +22,7 @@ public final class ViewModeListener implements DialogInterface.OnClickListener {
         fragment.exitSelection();
         fragment.viewModeSwitcher.setViewMode(which);
         // the switcher made a new adapter, which holds the selection from now on
-        fragment.selection = fragment.adapter = (FileAdapter) fragment.recyclerView.getAdapter();
+        fragment.selection = fragment.adapter = (FtpFilesAdapter) fragment.recyclerView.getAdapter();
         fragment.getDefaultPreferences().edit().putInt("tipo_visualizzazione", which).apply();
     }
 }

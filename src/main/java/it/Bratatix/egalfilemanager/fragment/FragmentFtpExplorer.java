@@ -32,7 +32,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.util.AppUtils;
 import app.util.SearchController;
-import app.filelist.FileAdapter;
+import app.filelist.FtpFilesAdapter;
 import file.copy.dialog.TaskCallback;
 import file.copy.dialog.ThemedDialogBuilder;
 import app.filemanager.dialog.ClipboardContents;
@@ -56,7 +56,7 @@ import app.ftp.task.LoadDirectoryTask;
 import app.ftp.task.FileListHandler;
 import app.ftp.task.FileListLoadHandler;
 import app.ftp.task.CreateFolderTask;
-import app.view.layout.ElementLayoutSwitcher;
+import app.view.layout.FtpLayoutSwitcher;
 import app.view.layout.LayoutSwitcher;
 import app.lib.filemanager.listeners.ClipboardListener;
 import app.ui.listeners2.FtpPathClickListener;
@@ -82,7 +82,7 @@ import java.util.List;
  * Browsing and management of the files of a FTP server
  */
 public class FragmentFtpExplorer extends FragmentBaseExplorer
-        implements FileAdapter.FileBrowserListener, FtpPathBar.FtpPathListener, SwipeRefreshLayout.OnRefreshListener,
+        implements FtpFilesAdapter.FtpFileListener, FtpPathBar.FtpPathListener, SwipeRefreshLayout.OnRefreshListener,
         ServiceReceiver.Listener, LoadDirectoryTask.ExplorerCallback, CreateFolderTask.FolderCreatedListener,
         ThemedDialogBuilder, FileListHandler.ListCallback, FileListLoadHandler.ListsCallback {
     /**
@@ -98,7 +98,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
     public LinearLayout resultLayout;
     public RecyclerView recyclerView;
 
-    public FileAdapter adapter;
+    public FtpFilesAdapter adapter;
     public SearchController searchHelper;
     public TransferContext operations;
 
@@ -151,12 +151,12 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         // The saved view mode is read with a default of 0 when the "tipo_visualizzazione" key has
         // never been written.
         int layoutManagerType = getDefaultPreferences().getInt("tipo_visualizzazione", 0);
-        viewModeSwitcher = new ElementLayoutSwitcher(recyclerView, this);
+        viewModeSwitcher = new FtpLayoutSwitcher(recyclerView, this);
         viewModeSwitcher.setViewMode(layoutManagerType);
 
         // Read after the view mode is applied; the same adapter object is stored as selection, so
         // this fragment and the base class share one selection state.
-        adapter = (FileAdapter) recyclerView.getAdapter();
+        adapter = (FtpFilesAdapter) recyclerView.getAdapter();
         selection = adapter;
         
         HorizontalScrollView pathView = (HorizontalScrollView) root.findViewById(R.id.path_scrollview);

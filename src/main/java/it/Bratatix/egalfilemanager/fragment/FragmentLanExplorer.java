@@ -62,7 +62,7 @@ import app.ui.listeners2.LanRenameListener;
 import app.ui.listeners2.LanViewModeListener;
 import app.util.AppUtils;
 import app.util.SearchController;
-import app.view.layout.CardLayoutSwitcher;
+import app.view.layout.SmbLayoutSwitcher;
 import app.view.layout.LayoutSwitcher;
 import file.copy.dialog.TaskCallback;
 import file.copy.dialog.ThemedDialogBuilder;
@@ -371,7 +371,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
         recyclerView = layout.findViewById(R.id.recycler_view);
         // View mode 0 is used when no preference is stored.
         int tipoVisualizzazione = getDefaultPreferences().getInt("tipo_visualizzazione", 0);
-        CardLayoutSwitcher layoutSwitcher = new CardLayoutSwitcher(recyclerView, this);
+        SmbLayoutSwitcher layoutSwitcher = new SmbLayoutSwitcher(recyclerView, this);
         viewTypeHelper = layoutSwitcher;
         layoutSwitcher.setViewMode(tipoVisualizzazione);
         // This cast relies on setViewMode having put an SmbFilesAdapter on the RecyclerView. The

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.filelist.FileGridAdapter;
+import app.filelist.FtpFileGridAdapter;
 import app.filemanager.dialog.ClipboardContents;
 import app.transfer.FileEntry;
 
@@ -138,7 +138,7 @@ public class FragmentFtpExplorerTest {
         tapMenu(activity, R.id.visualizzazione);
         latestDialog().findViewById(R.id.layout_griglia).performClick();
         idle();
-        assertTrue(explorer.adapter instanceof FileGridAdapter);
+        assertTrue(explorer.adapter instanceof FtpFileGridAdapter);
         assertSame(explorer.adapter, explorer.recyclerView.getAdapter());
         assertTrue(explorer.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(Arrays.asList("docs", "a.txt", "c.log", "b.txt"), names(explorer));

@@ -17,11 +17,11 @@ import it.Bratatix.egalfilemanager.fragment.FragmentFtpExplorer;
 /**
  * Base holder for rows with a selection checkbox. Clicks are handled for the FTP explorer.
  */
-public abstract class FileViewHolder extends RecyclerView.ViewHolder {
+public abstract class FtpFileViewHolder extends RecyclerView.ViewHolder {
 
     public final CheckBox checkBox;
 
-    public FileViewHolder(View itemView, int checkBoxId) {
+    public FtpFileViewHolder(View itemView, int checkBoxId) {
         super(itemView);
         this.checkBox = (CheckBox) itemView.findViewById(checkBoxId);
     }
@@ -32,7 +32,7 @@ public abstract class FileViewHolder extends RecyclerView.ViewHolder {
      * A long press toggles selection mode. While in that mode a tap toggles the item; otherwise a
      * tap opens the folder or offers to download.
      */
-    public void setupClicks(final app.transfer.FileEntry tmp, final FileAdapter adapter) {
+    public void setupClicks(final app.transfer.FileEntry tmp, final FtpFilesAdapter adapter) {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -81,11 +81,11 @@ public abstract class FileViewHolder extends RecyclerView.ViewHolder {
                             // name with "/".
                             String path = fragment.path + "/" + tmp.info.name;
                             ActivityMain mainActivity = fragment.activityMain;
-                            FragmentFtpExplorer fragment2 = new FragmentFtpExplorer();
+                            FragmentFtpExplorer folderFragment = new FragmentFtpExplorer();
                             Bundle arguments = new Bundle();
                             arguments.putString("path", path);
-                            fragment2.setArguments(arguments);
-                            mainActivity.replaceFragment(fragment2);
+                            folderFragment.setArguments(arguments);
+                            mainActivity.replaceFragment(folderFragment);
                         } else {
                             TitledDialogBuilder builder = new TitledDialogBuilder(fragment.getContext());
                             builder.setMessage(R.string.scaricare_il_file);

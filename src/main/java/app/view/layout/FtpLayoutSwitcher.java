@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.filelist.FileAdapter;
-import app.filelist.FileGridAdapter;
-import app.filelist.FileListAdapter;
-import app.filelist.SmallFileListAdapter;
+import app.filelist.FtpFilesAdapter;
+import app.filelist.FtpFileGridAdapter;
+import app.filelist.FtpFileListAdapter;
+import app.filelist.FtpSmallFileListAdapter;
 
 import app.transfer.FileEntry;
 
@@ -17,11 +17,11 @@ import java.util.List;
  * Swaps the RecyclerView's layout manager and adapter for view modes 0, 1 and 2, carrying the
  * current items over to the new adapter.
  */
-public class ElementLayoutSwitcher extends LayoutSwitcher {
-    public final FileAdapter.FileBrowserListener listener;
+public class FtpLayoutSwitcher extends LayoutSwitcher {
+    public final FtpFilesAdapter.FtpFileListener listener;
 
-    public ElementLayoutSwitcher(RecyclerView recyclerView,
-                                 FileAdapter.FileBrowserListener listener) {
+    public FtpLayoutSwitcher(RecyclerView recyclerView,
+                                 FtpFilesAdapter.FtpFileListener listener) {
         super(recyclerView);
         this.listener = listener;
     }
@@ -36,12 +36,12 @@ public class ElementLayoutSwitcher extends LayoutSwitcher {
 
         List<FileEntry> oldItems = null;
         if(recyclerView.getAdapter()!=null) {
-            // Assumes any adapter already attached is a FileAdapter; another adapter type would
+            // Assumes any adapter already attached is an FtpFilesAdapter; another adapter type would
             // fail this cast.
-            oldItems = ((FileAdapter) recyclerView.getAdapter()).items;
+            oldItems = ((FtpFilesAdapter) recyclerView.getAdapter()).items;
         }
 
-        FileAdapter fileAdapter;
+        FtpFilesAdapter fileAdapter;
         switch(viewModeCorretta) {
             case 0:
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -51,7 +51,7 @@ public class ElementLayoutSwitcher extends LayoutSwitcher {
                 // so it does not stay on after a switch.
                 recyclerView.addItemDecoration(itemDecoration);
 
-                fileAdapter = new FileListAdapter(getContext(), listener);
+                fileAdapter = new FtpFileListAdapter(getContext(), listener);
                 break;
             case 1:
                 linearLayoutManager = new LinearLayoutManager(getContext());
@@ -59,7 +59,7 @@ public class ElementLayoutSwitcher extends LayoutSwitcher {
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.removeItemDecoration(itemDecoration);
 
-                fileAdapter = new SmallFileListAdapter(getContext(), listener);
+                fileAdapter = new FtpSmallFileListAdapter(getContext(), listener);
                 break;
             case 2:
                 int spanCount = getSpanCount();
@@ -68,7 +68,7 @@ public class ElementLayoutSwitcher extends LayoutSwitcher {
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.removeItemDecoration(itemDecoration);
 
-                fileAdapter = new FileGridAdapter(getContext(), listener);
+                fileAdapter = new FtpFileGridAdapter(getContext(), listener);
                 break;
             default:
                 throw new IllegalArgumentException("Tipo visualizzazione non gestita: " + viewMode);

@@ -18,9 +18,9 @@ import it.Bratatix.egalfilemanager.R;
 /**
  * Grid version of the file list; it shows only the icon and name.
  */
-public class FileGridAdapter extends FileAdapter {
+public class FtpFileGridAdapter extends FtpFilesAdapter {
 
-    public FileGridAdapter(Context context, FileBrowserListener listener) {
+    public FtpFileGridAdapter(Context context, FtpFileListener listener) {
         super(context, listener);
     }
 
@@ -28,19 +28,19 @@ public class FileGridAdapter extends FileAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = StringUtils.inflate(viewGroup, R.layout.view_griglia_files, viewGroup, false);
-        return new FileGridViewHolder(view);
+        return new FtpFileGridViewHolder(view);
     }
 
     /**
      * Binds a grid cell. Every branch sets the text, the icon and the color, because cells are
      * reused.
      */
-    public final class FileGridViewHolder extends FileViewHolder {
+    public final class FtpFileGridViewHolder extends FtpFileViewHolder {
 
         public final TextView nameText;
         public final ImageView iconView;
 
-        public FileGridViewHolder(View view) {
+        public FtpFileGridViewHolder(View view) {
             super(view, R.id.checkbox_selezionato);
             this.nameText = (TextView) view.findViewById(R.id.nomeFileTextView);
             this.iconView = (ImageView) view.findViewById(R.id.iconaImageView);
@@ -69,7 +69,7 @@ public class FileGridAdapter extends FileAdapter {
                 this.nameText.setTextColor(colors.getPrimaryTextColor());
             }
 
-            setupClicks(tmp, FileGridAdapter.this);
+            setupClicks(tmp, FtpFileGridAdapter.this);
         }
     }
 }

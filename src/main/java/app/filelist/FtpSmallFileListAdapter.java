@@ -20,9 +20,9 @@ import it.Bratatix.egalfilemanager.R;
 /**
  * Compact row that shows only the icon and name, with no info line.
  */
-public final class SmallFileListAdapter extends FileAdapter {
+public final class FtpSmallFileListAdapter extends FtpFilesAdapter {
 
-	public SmallFileListAdapter(Context context, FileBrowserListener listener) {
+	public FtpSmallFileListAdapter(Context context, FtpFileListener listener) {
 		super(context, listener);
 	}
 
@@ -30,15 +30,15 @@ public final class SmallFileListAdapter extends FileAdapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 		View view = StringUtils.inflate(viewGroup, R.layout.riga_lista_piccola_files, viewGroup, false);
-		return new SmallFileListViewHolder(view);
+		return new FtpSmallFileListViewHolder(view);
 	}
 
-	public final class SmallFileListViewHolder extends FileViewHolder {
+	public final class FtpSmallFileListViewHolder extends FtpFileViewHolder {
 
 		public final TextView nameText;
 		public final ImageView iconView;
 
-		public SmallFileListViewHolder(View view) {
+		public FtpSmallFileListViewHolder(View view) {
 			super(view, R.id.checkbox_selezionato);
 			this.nameText = (TextView) view.findViewById(R.id.nomeFileTextView);
 			this.iconView = (ImageView) view.findViewById(R.id.iconaImageView);
@@ -71,7 +71,7 @@ public final class SmallFileListAdapter extends FileAdapter {
 				this.nameText.setTextColor(colors.getPrimaryTextColor());
 			}
 
-			setupClicks(tmp, SmallFileListAdapter.this);
+			setupClicks(tmp, FtpSmallFileListAdapter.this);
 		}
 	}
 }

@@ -13,10 +13,10 @@ import app.filelist.SmbSmallFileListAdapter;
  * Like the other switchers, but for SmbFilesAdapter, and the listing is not carried over on a
  * switch.
  */
-public class CardLayoutSwitcher extends LayoutSwitcher {
+public class SmbLayoutSwitcher extends LayoutSwitcher {
     public final SmbFilesAdapter.SmbFileListener listener;
 
-    public CardLayoutSwitcher(RecyclerView recyclerView, SmbFilesAdapter.SmbFileListener listener) {
+    public SmbLayoutSwitcher(RecyclerView recyclerView, SmbFilesAdapter.SmbFileListener listener) {
         super(recyclerView);
         this.listener = listener;
     }

@@ -21,9 +21,9 @@ import it.Bratatix.egalfilemanager.R;
 /**
  * Full-row file list that adds a size line, or the directory label for folders, under the name.
  */
-public final class FileListAdapter extends FileAdapter {
+public final class FtpFileListAdapter extends FtpFilesAdapter {
 
-    public FileListAdapter(Context context, FileBrowserListener listener) {
+    public FtpFileListAdapter(Context context, FtpFileListener listener) {
         super(context, listener);
     }
 
@@ -31,16 +31,16 @@ public final class FileListAdapter extends FileAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = StringUtils.inflate(viewGroup, R.layout.riga_lista_files, viewGroup, false);
-        return new FileListViewHolder(view);
+        return new FtpFileListViewHolder(view);
     }
 
-    public final class FileListViewHolder extends FileViewHolder {
+    public final class FtpFileListViewHolder extends FtpFileViewHolder {
 
         public final TextView nameText;
         public final TextView infoText;
         public final ImageView iconView;
 
-        public FileListViewHolder(View view) {
+        public FtpFileListViewHolder(View view) {
             super(view, R.id.checkbox_selezionato);
             this.nameText = (TextView) view.findViewById(R.id.nomeFileTextView);
             this.infoText = (TextView) view.findViewById(R.id.infoFileTextView);
@@ -83,7 +83,7 @@ public final class FileListAdapter extends FileAdapter {
                 this.infoText.setTextColor(colors.getSecondaryTextColor());
             }
 
-            setupClicks(tmp, FileListAdapter.this);
+            setupClicks(tmp, FtpFileListAdapter.this);
         }
     }
 }

@@ -18,16 +18,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base adapter for local file lists. It handles filtering, multi-selection and partial rebinds
+ * Base adapter for FTP file lists. It handles filtering, multi-selection and partial rebinds
  * driven by payloads.
  */
-public abstract class FileAdapter extends RecyclerView.Adapter implements Filterable, SelectionHandler {
+public abstract class FtpFilesAdapter extends RecyclerView.Adapter implements Filterable, SelectionHandler {
 
     public boolean selectionMode;
     public final List<app.transfer.FileEntry> selectedItems;
     public List<app.transfer.FileEntry> items = new ArrayList<>();
     public List<app.transfer.FileEntry> filteredItems;
-    public final FileBrowserListener listener;
+    public final FtpFileListener listener;
     public final String[] units;
     /**
      * Maps each path to its last known size. updateItems uses it to notice when a file's content
@@ -71,10 +71,10 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
         notifyDataSetChanged();
     }
 
-    public interface FileBrowserListener {
+    public interface FtpFileListener {
     }
 
-    public FileAdapter(Context context, FileBrowserListener listener) {
+    public FtpFilesAdapter(Context context, FtpFileListener listener) {
         this.listener = listener;
         this.selectedItems = new ArrayList<>();
         units = SessionUtils.getStrings(context, ResourceIds.resourceIds);
@@ -131,9 +131,9 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
         if (!isListDifferent) {
             //Hanno stessa dimensione, controlla nomi
             for (int i = 0; i < this.items.size(); i++) {
-                String tmp1 = this.items.get(i).getPath();
-                String tmp2 = items.get(i).getPath();
-                if (!tmp1.equals(tmp2)) {
+                String oldPath = this.items.get(i).getPath();
+                String newPath = items.get(i).getPath();
+                if (!oldPath.equals(newPath)) {
                     isListDifferent = true;
                     break;
                 }
@@ -176,13 +176,13 @@ public abstract class FileAdapter extends RecyclerView.Adapter implements Filter
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        FileViewHolder holder = (FileViewHolder) viewHolder;
+        FtpFileViewHolder holder = (FtpFileViewHolder) viewHolder;
         holder.bind(position);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position, @NonNull List payloads) {
-        FileViewHolder holder = (FileViewHolder) viewHolder;
+        FtpFileViewHolder holder = (FtpFileViewHolder) viewHolder;
         if (payloads.isEmpty()) {
             holder.bind(position);
         } else {
