@@ -3,7 +3,7 @@ package app.filemanager.properties;
 import android.content.DialogInterface;
 
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -23,11 +23,11 @@ public final class OpenFolderListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(final DialogInterface dialog, final int which)
     {
-        final WeakReference<ThemedDialogBuilder> browserRef = host.callback;
+        final WeakReference<CopyFinishedListener> browserRef = host.callback;
         // The browser is held weakly, so a collected browser turns the click into a no-op.
         if((browserRef == null ? null : browserRef.get()) != null)
         {
-            final WeakReference<ThemedDialogBuilder> currentRef = host.callback;
+            final WeakReference<CopyFinishedListener> currentRef = host.callback;
             (currentRef != null ? currentRef.get() : null).onCopyFinished(false, f.getAbsolutePath(), new ArrayList<>(), 1);
         }
     }

@@ -13,7 +13,7 @@ import app.device.FileUtils;
 import app.filemanager.permissions.TitledDialogBuilder;
 import file.copy.dialog.OverwriteDialog;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
@@ -207,7 +207,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
      * Reports a failed result through the caller's dialog builder, if one exists.
      */
     public final void notifyFailure() {
-        ThemedDialogBuilder progressDialog = callback.getCallback();
+        CopyFinishedListener progressDialog = callback.getCallback();
         if (progressDialog != null) {
             progressDialog.onCopyFinished(false, destination, new ArrayList<>(), 7);
         }

@@ -13,7 +13,7 @@ import app.device.FileUtils;
 import app.filemanager.properties.FileSorter;
 import file.copy.dialog.OverwriteDialog;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
@@ -183,7 +183,7 @@ public class FtpUploadTask extends TransferTask implements OverwriteDialog.Confl
     }
 
     public final void notifyFailure() {
-        ThemedDialogBuilder dialog = callback.getCallback();
+        CopyFinishedListener dialog = callback.getCallback();
         if (dialog != null) {
             dialog.onCopyFinished(false, remoteDir, new ArrayList<>(), 6);
         }

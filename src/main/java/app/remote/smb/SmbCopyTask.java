@@ -14,7 +14,7 @@ import app.lan.SmbFileSorter;
 import app.util.AppUtils;
 import file.copy.dialog.OverwriteDialog;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
@@ -142,7 +142,7 @@ public class SmbCopyTask extends TransferTask implements OverwriteDialog.Conflic
     }
 
     public final void reportError() {
-        ThemedDialogBuilder dialogBuilder = this.listener.getCallback();
+        CopyFinishedListener dialogBuilder = this.listener.getCallback();
         if (dialogBuilder != null) {
             dialogBuilder.onCopyFinished(false, destination.getPath(), new ArrayList<>(0), 4);
         }

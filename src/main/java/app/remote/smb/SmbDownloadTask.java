@@ -13,7 +13,7 @@ import app.lan.SmbFileSorter;
 import app.filemanager.permissions.TitledDialogBuilder;
 import file.copy.dialog.OverwriteDialog;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
@@ -227,7 +227,7 @@ public class SmbDownloadTask extends TransferTask implements OverwriteDialog.Con
      * builder.
      */
     public final void reportError() {
-        ThemedDialogBuilder dialogBuilder = this.listener.getCallback();
+        CopyFinishedListener dialogBuilder = this.listener.getCallback();
         if (dialogBuilder != null) {
             dialogBuilder.onCopyFinished(false, destination.getAbsolutePath(),
                     new ArrayList<String>(0), 3);

@@ -13,7 +13,7 @@ import app.filemanager.properties.FileSorter;
 import app.filemanager.permissions.TitledDialogBuilder;
 import file.copy.dialog.OverwriteDialog;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
@@ -231,7 +231,7 @@ public class SmbUploadTask extends TransferTask implements OverwriteDialog.Confl
      * builder.
      */
     public final void reportError() {
-        ThemedDialogBuilder dialogBuilder = this.listener.getCallback();
+        CopyFinishedListener dialogBuilder = this.listener.getCallback();
         if (dialogBuilder != null) {
             dialogBuilder.onCopyFinished(false, destination.getPath(),
                     new ArrayList<>(0), 2);

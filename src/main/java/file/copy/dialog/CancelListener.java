@@ -10,17 +10,15 @@ import android.content.DialogInterface;
 public final class CancelListener implements DialogInterface.OnClickListener {
     public final TaskCallback owner;
 
-    public CancelListener(TaskCallback a1) {
-        owner = a1;
+    public CancelListener(TaskCallback owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TaskCallback a1 = owner;
-        a1.getClass();
         TransferIntents.copyActive = false;
-        if (a1.alertDialog.get() != null && a1.alertDialog.get().isShowing()) {
-            a1.alertDialog.get().dismiss();
+        if (owner.alertDialog.get() != null && owner.alertDialog.get().isShowing()) {
+            owner.alertDialog.get().dismiss();
         }
     }
 }

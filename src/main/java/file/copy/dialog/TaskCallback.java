@@ -3,7 +3,7 @@
  * dialog, locks orientation and takes a partial wake lock. Messages 2 and 3 update the current
  * file and the file and total byte progress, and 4 replaces the progress view with a plain
  * message. Message 5 forwards to the registered listener. Messages 6 and 7 end the operation:
- * releaseResources runs first, then the result is shown and the ThemedDialogBuilder callback is
+ * releaseResources runs first, then the result is shown and the CopyFinishedListener callback is
  * told. Dialog, view, callback and listener are all held weakly, so any of them may be gone when a
  * message arrives.
  */
@@ -37,7 +37,7 @@ public class TaskCallback extends ActivityHandler {
      * Receives onCopyFinished from messages 6 and 7; it is held weakly, so it is checked for null
      * before each call.
      */
-    public final WeakReference<ThemedDialogBuilder> callback;
+    public final WeakReference<CopyFinishedListener> callback;
     /**
      * Stays null until message 1 creates the dialog; releaseResources checks for that before
      * dismissing.
@@ -60,9 +60,9 @@ public class TaskCallback extends ActivityHandler {
      */
     public WeakReference<ShareHelper.ActionListener> listener;
 
-    public TaskCallback(Activity activity, ThemedDialogBuilder e_) {
+    public TaskCallback(Activity activity, CopyFinishedListener copyListener) {
         super(activity);
-        this.callback = new WeakReference<>(e_);
+        this.callback = new WeakReference<>(copyListener);
     }
 
     /**
@@ -93,14 +93,14 @@ public class TaskCallback extends ActivityHandler {
         }
     }
 
-    public ThemedDialogBuilder getCallback() {
-        // Returns null when the builder has been garbage-collected as well as when no reference
+    public CopyFinishedListener getCallback() {
+        // Returns null when the listener has been garbage-collected as well as when no reference
         // exists.
         return callback != null ? callback.get() : null;
     }
 
-    public void setListener(ShareHelper.ActionListener a1) {
-        this.listener = new WeakReference<>(a1);
+    public void setListener(ShareHelper.ActionListener listener) {
+        this.listener = new WeakReference<>(listener);
     }
 
     @Override

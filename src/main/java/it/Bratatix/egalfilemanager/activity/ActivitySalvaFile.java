@@ -14,7 +14,7 @@ import app.filemanager.dialog.PlaylistSaveTask;
 import app.filemanager.permissions.FileChooserDialog;
 import app.filemanager.permissions.StorageChooserDialog;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import e.a.c.storage.StorageLocator;
 import app.device.FileUtils;
 import app.util.AppUtils;
@@ -33,7 +33,7 @@ import java.util.List;
  * The activity closes when the user closes the dialogs.
  */
 public class ActivitySalvaFile extends StorageAccessActivity implements
-        ThemedDialogBuilder {
+        CopyFinishedListener {
     public TaskCallback backupDialog;
     public List<File> files;
     public TaskCallback operationHost;

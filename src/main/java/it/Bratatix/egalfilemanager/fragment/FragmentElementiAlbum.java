@@ -37,7 +37,7 @@ import app.view.layout.FileLayoutSwitcher;
 import app.view.layout.LayoutSwitcher;
 import app.widget.WidgetFileStore;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import app.filemanager.permissions.StorageChooserDialog;
 import app.filemanager.permissions.MediaInfoDialog;
 import app.filemanager.permissions.RenameDialog;
@@ -76,7 +76,7 @@ import java.util.Map;
 /**
  * Classe che mostra l'elenco di elementi presenti in un album
  */
-public class FragmentElementiAlbum extends FragmentBaseExplorer implements FilesAdapter.FileListener, SwipeRefreshLayout.OnRefreshListener, MediaListTask.MediaListCallback, ShareHelper.ActionListener, ThemedDialogBuilder, TwoListHandler.Listener, CreateFileTask.Listener, FilePropertiesTask.FileVisibilityListener, OperationParams.Listener {
+public class FragmentElementiAlbum extends FragmentBaseExplorer implements FilesAdapter.FileListener, SwipeRefreshLayout.OnRefreshListener, MediaListTask.MediaListCallback, ShareHelper.ActionListener, CopyFinishedListener, TwoListHandler.Listener, CreateFileTask.Listener, FilePropertiesTask.FileVisibilityListener, OperationParams.Listener {
     /**
      * Elementi
      */

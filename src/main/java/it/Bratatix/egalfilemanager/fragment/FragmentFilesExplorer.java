@@ -63,7 +63,7 @@ import app.view.layout.FileLayoutSwitcher;
 import e.a.c.storage.StorageItem;
 import e.a.c.storage.StorageLocator;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -76,7 +76,7 @@ import java.util.List;
 
 public class FragmentFilesExplorer extends FragmentBaseExplorer implements FilesAdapter.FileListener,
         LocalPathBar.LocalPathListener, SwipeRefreshLayout.OnRefreshListener, ListFilesTask.Listener,
-        CreateFileTask.Listener, CreateFolderTask.Listener, ThemedDialogBuilder, OperationParams.Listener,
+        CreateFileTask.Listener, CreateFolderTask.Listener, CopyFinishedListener, OperationParams.Listener,
         ShareHelper.ActionListener, FilePropertiesTask.FileVisibilityListener, TwoListHandler.Listener {
     /**
      * Argument: absolute path of the folder shown first.

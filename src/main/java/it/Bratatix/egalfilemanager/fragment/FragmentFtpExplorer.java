@@ -34,7 +34,7 @@ import app.util.AppUtils;
 import app.util.SearchController;
 import app.filelist.FtpFilesAdapter;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import app.filemanager.dialog.ClipboardContents;
 import app.filemanager.permissions.ClipboardDialog;
 import app.filemanager.permissions.NewFolderDialog;
@@ -84,7 +84,7 @@ import java.util.List;
 public class FragmentFtpExplorer extends FragmentBaseExplorer
         implements FtpFilesAdapter.FtpFileListener, FtpPathBar.FtpPathListener, SwipeRefreshLayout.OnRefreshListener,
         ServiceReceiver.Listener, LoadDirectoryTask.ExplorerCallback, CreateFolderTask.FolderCreatedListener,
-        ThemedDialogBuilder, FileListHandler.ListCallback, FileListLoadHandler.ListsCallback {
+        CopyFinishedListener, FileListHandler.ListCallback, FileListLoadHandler.ListsCallback {
     /**
      * Host activity cast once; its backgroundTask (server and connection) and clipboard
      * are shared with every other screen that reads them.

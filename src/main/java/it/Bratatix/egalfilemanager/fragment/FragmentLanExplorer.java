@@ -65,7 +65,7 @@ import app.util.SearchController;
 import app.view.layout.SmbLayoutSwitcher;
 import app.view.layout.LayoutSwitcher;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -82,7 +82,7 @@ import jcifs.smb.SmbFile;
 
 public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFilesAdapter.SmbFileListener, LanPathBar.LanPathListener,
         SwipeRefreshLayout.OnRefreshListener, SearchListeners.Listener, SmbListTask.ListFilesListener, SmbCreateFolderTask.CreateFolderListener,
-        SmbCreateFileTask.CreateFileListener, ThemedDialogBuilder, SmbListHandler2.ListListener, SmbListHandler.ListingCallback {
+        SmbCreateFileTask.CreateFileListener, CopyFinishedListener, SmbListHandler2.ListListener, SmbListHandler.ListingCallback {
 
     public LinearLayout progressLayout;
     public LinearLayout resultLayout;

@@ -5,6 +5,6 @@ package file.copy.dialog;
 
 import java.util.List;
 
-public interface ThemedDialogBuilder {
+public interface CopyFinishedListener {
     void onCopyFinished(boolean success, String pathDestinazione, List<String> nomiFiles, int tipoCopia);
 }
