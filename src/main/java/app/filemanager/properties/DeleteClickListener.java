@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.filemanager.task.ServiceIntentFactory;
 import app.media.query.ShareHelper;
 import app.util.AppUtils;
@@ -18,10 +18,10 @@ import java.util.List;
 
 public final class DeleteClickListener implements DialogInterface.OnClickListener {
     public final FileManager fileManager;
-    public final OperationParams operation;
+    public final FileListOperationHandler operation;
     public final List<File> files;
 
-    public DeleteClickListener(final FileManager fileManager, final OperationParams operation, final List<File> files) {
+    public DeleteClickListener(final FileManager fileManager, final FileListOperationHandler operation, final List<File> files) {
         this.fileManager = fileManager;
         this.operation = operation;
         this.files = files;

@@ -1,7 +1,7 @@
 package app.ui.listeners2;
 
 import app.core.manager.tools.duplicates.DuplicateGroupsAdapter;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.fragment.FragmentMostraFilesDuplicati;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Runs after a duplicates delete and updates the group list, title and empty state.
  */
-public final class DuplicatesDeleteCallback implements OperationParams.Listener {
+public final class DuplicatesDeleteCallback implements FileListOperationHandler.Listener {
     public final FragmentMostraFilesDuplicati fragment;
     public final List files;
     public final int position;

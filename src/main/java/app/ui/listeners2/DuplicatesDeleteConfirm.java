@@ -3,7 +3,7 @@ package app.ui.listeners2;
 import android.content.DialogInterface;
 
 import app.core.manager.tools.duplicates.DuplicatePathAdapter;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.util.AppUtils;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.fragment.FragmentMostraFilesDuplicati;
@@ -49,7 +49,7 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
         // position goes to the callback so it can trim the same group once the delete ends.
         // The params hold their listener weakly: the fragment keeps it until the delete ends.
         fragmentMostraFilesDuplicati.pendingCallback = new DuplicatesDeleteCallback(fragmentMostraFilesDuplicati, i2, arrayList);
-        OperationParams operationParams = new OperationParams(fragmentMostraFilesDuplicati.getActivity(), fragmentMostraFilesDuplicati.pendingCallback);
+        FileListOperationHandler operationParams = new FileListOperationHandler(fragmentMostraFilesDuplicati.getActivity(), fragmentMostraFilesDuplicati.pendingCallback);
         // The params are stored on the fragment as its pending task before the delete is handed
         // off.
         fragmentMostraFilesDuplicati.pendingTask = operationParams;

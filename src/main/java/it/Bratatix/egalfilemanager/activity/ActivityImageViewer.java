@@ -40,7 +40,7 @@ import app.ui.listeners.StorageAccessActivity;
 import app.filemanager.permissions.MediaInfoDialog;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.filemanager.properties.FileSorter;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.filemanager.dialog.FileList;
 import app.filemanager.dialog.FileOpener;
 import app.viewer.BitmapLoadTask;
@@ -61,7 +61,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ActivityImageViewer extends StorageAccessActivity implements OperationParams.Listener {
+public class ActivityImageViewer extends StorageAccessActivity implements FileListOperationHandler.Listener {
 
     public FileManager fileManager;
     public ViewPager pager;
@@ -87,7 +87,7 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
     /**
      * Receives the delete results; released in onDestroy.
      */
-    public OperationParams operationListener;
+    public FileListOperationHandler operationListener;
     public WidgetFileStore shortcutHelper;
 
     public void onOperationStarted() {
@@ -132,7 +132,7 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
         delegate.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        operationListener = new OperationParams(this, this);
+        operationListener = new FileListOperationHandler(this, this);
         shortcutHelper = new WidgetFileStore(this);
 
         pager = findViewById(R.id.pager);

@@ -13,7 +13,7 @@ import app.filemanager.dialog.RootFile;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.filemanager.properties.DeleteClickListener;
 import app.filemanager.task.CopyFilesTask;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.filemanager.task.ServiceIntentFactory;
 import app.filemanager.task.TwoListHandler;
 import app.files.FileHelper;
@@ -142,7 +142,7 @@ public class FileManager {
     /**
      * Asks to confirm, then deletes the files in EliminaService; the handler hears the result.
      */
-    public void delete(List<File> files, OperationParams handler) {
+    public void delete(List<File> files, FileListOperationHandler handler) {
         // A copy: the caller may clear its selection while the dialog is open.
         List<File> toDelete = new ArrayList<>(files);
         TitledDialogBuilder builder = new TitledDialogBuilder(context);
@@ -159,7 +159,7 @@ public class FileManager {
     /**
      * Deletes the files in EliminaService without asking.
      */
-    public void deleteFiles(List<File> files, OperationParams handler) {
+    public void deleteFiles(List<File> files, FileListOperationHandler handler) {
         new DeleteClickListener(this, handler, new ArrayList<>(files)).onClick(null, 0);
     }
 

@@ -46,7 +46,7 @@ import app.filemanager.permissions.ViewModeDialog;
 import app.filemanager.properties.FileSorter;
 import app.filemanager.properties.FilePropertiesTask;
 import app.filemanager.task.CreateFileTask;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.filemanager.task.TwoListHandler;
 import app.filemanager.dialog.PlaylistSaveTask;
 import app.filemanager.dialog.FileOpener;
@@ -76,7 +76,7 @@ import java.util.Map;
 /**
  * Classe che mostra l'elenco di elementi presenti in un album
  */
-public class FragmentElementiAlbum extends FragmentBaseExplorer implements FilesAdapter.FileListener, SwipeRefreshLayout.OnRefreshListener, MediaListTask.MediaListCallback, ShareHelper.ActionListener, CopyFinishedListener, TwoListHandler.Listener, CreateFileTask.Listener, FilePropertiesTask.FileVisibilityListener, OperationParams.Listener {
+public class FragmentElementiAlbum extends FragmentBaseExplorer implements FilesAdapter.FileListener, SwipeRefreshLayout.OnRefreshListener, MediaListTask.MediaListCallback, ShareHelper.ActionListener, CopyFinishedListener, TwoListHandler.Listener, CreateFileTask.Listener, FilePropertiesTask.FileVisibilityListener, FileListOperationHandler.Listener {
     /**
      * Elementi
      */
@@ -109,7 +109,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
     /**
      * Passed to fileManager.delete and released in onDestroy.
      */
-    public OperationParams thumbnailLoader;
+    public FileListOperationHandler thumbnailLoader;
     /**
      * Passed to fileManager.copy and move by DestinationPickerCallback, and disposed in onDestroy.
      */
@@ -238,7 +238,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
         // The helpers are built here with this fragment as listener; onDestroy releases any that
         // exist.
         actionHelper = new TaskCallback(getActivity(), this);
-        thumbnailLoader = new OperationParams(getActivity(), this);
+        thumbnailLoader = new FileListOperationHandler(getActivity(), this);
         twoListHandler = new TwoListHandler(getActivity(), this);
 
         View rootview = inflater.inflate(R.layout.fragment_files, container, false);

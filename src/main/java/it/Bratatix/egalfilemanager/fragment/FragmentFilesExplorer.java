@@ -45,7 +45,7 @@ import app.filemanager.properties.FileSorter;
 import app.filemanager.task.CreateFileTask;
 import app.filemanager.task.CreateFolderTask;
 import app.filemanager.task.ListFilesTask;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.filemanager.task.TwoListHandler;
 import app.media.query.ShareHelper;
 import app.pathbar.LocalPathBar;
@@ -76,7 +76,7 @@ import java.util.List;
 
 public class FragmentFilesExplorer extends FragmentBaseExplorer implements FilesAdapter.FileListener,
         LocalPathBar.LocalPathListener, SwipeRefreshLayout.OnRefreshListener, ListFilesTask.Listener,
-        CreateFileTask.Listener, CreateFolderTask.Listener, CopyFinishedListener, OperationParams.Listener,
+        CreateFileTask.Listener, CreateFolderTask.Listener, CopyFinishedListener, FileListOperationHandler.Listener,
         ShareHelper.ActionListener, FilePropertiesTask.FileVisibilityListener, TwoListHandler.Listener {
     /**
      * Argument: absolute path of the folder shown first.
@@ -117,7 +117,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     /**
      * Hears the result of a delete.
      */
-    public OperationParams deleteListener;
+    public FileListOperationHandler deleteListener;
     /**
      * Hears the result of a rename.
      */
@@ -152,7 +152,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         fileManager.init();
         // The properties' hidden box renames through setHidden.
         fileManager.listener = this;
-        deleteListener = new OperationParams(activity, this);
+        deleteListener = new FileListOperationHandler(activity, this);
         operationListener = new TwoListHandler(activity, this);
         operation = new TaskCallback(activity, this);
         operation.setListener(this);

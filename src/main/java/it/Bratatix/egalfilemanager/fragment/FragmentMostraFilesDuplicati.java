@@ -24,7 +24,7 @@ import app.filemanager.permissions.TitledDialogBuilder;
 import app.ui.listeners2.DuplicatesDeleteConfirm;
 import app.ui.listeners2.DuplicatesCancelNotificationTask;
 import app.core.manager.fragments.SortDuplicatesCallback;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.core.manager.tools.duplicates.DuplicateGroupsAdapter;
 import app.core.manager.tools.duplicates.DuplicatePathAdapter;
 import app.core.manager.tools.duplicates.DuplicatesSorter;
@@ -52,8 +52,8 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 	public TextView emptyText;
 	public DuplicateGroupsAdapter adapter;
    public FileManager fileManager;
-   public OperationParams pendingTask;
-   public OperationParams.Listener pendingCallback;
+   public FileListOperationHandler pendingTask;
+   public FileListOperationHandler.Listener pendingCallback;
    public DuplicatesSorter sorter;
 
 	@Override

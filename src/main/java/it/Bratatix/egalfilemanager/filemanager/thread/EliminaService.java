@@ -2,7 +2,7 @@ package it.Bratatix.egalfilemanager.filemanager.thread;
 
 import android.content.Intent;
 
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.media.query.MediaStoreHelper;
 import app.ui.util.SessionUtils;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Deletes the files (folders with all they hold), then takes them out of the media library.
- * Reports OperationParams.Data with the files deleted: 1 if all were, 4 if some were not.
+ * Reports FileListOperationHandler.Data with the files deleted: 1 if all were, 4 if some were not.
  */
 public class EliminaService extends OperationService {
     public static final int NOTIFICATION_ID = 61;
@@ -25,7 +25,7 @@ public class EliminaService extends OperationService {
 
     @Override
     public void run(List<File> files, Intent intent) {
-        OperationParams.Data data = new OperationParams.Data();
+        FileListOperationHandler.Data data = new FileListOperationHandler.Data();
         data.files = new ArrayList<>();
         for (File file : files)
             if (SessionUtils.deleteRecursively(file))

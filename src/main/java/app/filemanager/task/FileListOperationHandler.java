@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * Usato per gestire i vari eventi che possono avvenire durante un'operazione su una lista di file.
  */
-public class OperationParams extends ActivityHandler {
+public class FileListOperationHandler extends ActivityHandler {
     public WeakReference<Listener> listenerRef;
     public WeakReference<ShareHelper.ActionListener> directoryRef;
 
-    public OperationParams(Activity activity, Listener listener) {
+    public FileListOperationHandler(Activity activity, Listener listener) {
         super(activity);
         this.listenerRef = new WeakReference<>(listener);
     }
