@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.view.ActionMode;
+import app.view.ActionPreferenceView;
 
 import java.util.List;
 
@@ -16,14 +16,14 @@ import java.util.List;
  * entry; a tap opens the list, and the value picked is saved under the key and handed to the
  * listener.
  */
-public class ListPreferenceView extends ActionMode implements View.OnClickListener {
+public class ListPreferenceView extends ActionPreferenceView implements View.OnClickListener {
     public final SharedPreferences prefs;
     public final String keyPreference;
     public List<String> entries;
     public List<String> entryValues;
     /** The value shown as current; read from the preferences in build() when not set. */
     public String value;
-    public ActionModeCallback listener;
+    public PreferenceChangeListener listener;
 
     public ListPreferenceView(Context context, int idTitolo, SharedPreferences prefs, String keyPreference) {
         super(context, idTitolo);
@@ -43,7 +43,7 @@ public class ListPreferenceView extends ActionMode implements View.OnClickListen
         this.value = value;
     }
 
-    public void setPreferenceChangeListener(ActionModeCallback listener) {
+    public void setPreferenceChangeListener(PreferenceChangeListener listener) {
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class ListPreferenceView extends ActionMode implements View.OnClickListen
         prefs.edit().putString(keyPreference, newValue).apply();
         setSummary(entries.get(position));
         if (listener != null) {
-            listener.onActionSelected(this, newValue);
+            listener.onPreferenceChange(this, newValue);
         }
     }
 }

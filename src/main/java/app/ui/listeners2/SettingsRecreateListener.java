@@ -1,12 +1,12 @@
 package app.ui.listeners2;
 
-import app.view.ActionMode;
+import app.view.ActionPreferenceView;
 import it.Bratatix.egalfilemanager.fragment.FragmentImpostazioni;
 
 /**
  * Recreates the hosting activity when an action is selected.
  */
-public final class SettingsRecreateListener implements ActionMode.ActionModeCallback {
+public final class SettingsRecreateListener implements ActionPreferenceView.PreferenceChangeListener {
 
     public final FragmentImpostazioni fragment;
 
@@ -14,8 +14,8 @@ public final class SettingsRecreateListener implements ActionMode.ActionModeCall
         this.fragment = fragmentImpostazioni;
     }
 
-    @Override // app.view.ActionMode.ActionModeCallback
-    public final boolean onActionSelected(ActionMode actionMode, Object obj) {
+    @Override
+    public final boolean onPreferenceChange(ActionPreferenceView view, Object newValue) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         // A detached fragment has no activity, so nothing is recreated then.
         if (fragmentImpostazioni.getActivity() == null) {

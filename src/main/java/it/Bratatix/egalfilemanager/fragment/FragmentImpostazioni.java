@@ -33,7 +33,7 @@ import app.ui.listeners2.SettingsRecreateListener;
 import app.ui.listeners2.SettingsStoragePermissionClick;
 import app.ui.listeners2.SettingsTranslatorClick;
 import app.lib.filemanager.preference.ThemePreferenceView;
-import app.view.ActionMode;
+import app.view.ActionPreferenceView;
 import app.view.CategoryView;
 import app.lib.preference.ListPreferenceView;
 import app.view.ScrollContainer;
@@ -52,7 +52,7 @@ public class FragmentImpostazioni extends GeneralFragment {
      * Kept as fields because onStart reads both after the view is built.
      */
     public ConsentFormManager consentManager;
-    public ActionMode consentItem;
+    public ActionPreferenceView consentItem;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         general.addView(themeList);
 
         //Translator tool
-        ActionMode translatorView = new ActionMode(getContext(), R.string.tr_translator_tool);
+        ActionPreferenceView translatorView = new ActionPreferenceView(getContext(), R.string.tr_translator_tool);
         translatorView.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         translatorView.setSummary(R.string.traduci_app);
         SettingsTranslatorClick translationClick = new SettingsTranslatorClick(this);
@@ -142,7 +142,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         general.addView(downl);
 
         //Recently used files
-        ActionMode recenti = new ActionMode(getContext(), R.string.tool_recenti);
+        ActionPreferenceView recenti = new ActionPreferenceView(getContext(), R.string.tool_recenti);
         recenti.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         recenti.setSummary(R.string.giorni_recenti_descrizione);
         SettingsCreateDialogClick recetiClick = new SettingsCreateDialogClick(this);
@@ -150,7 +150,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         general.addView(recenti);
 
         //Consent for personalized ads
-        consentItem = new ActionMode(getContext(), R.string.consenso_annunci_personalizzati);
+        consentItem = new ActionPreferenceView(getContext(), R.string.consenso_annunci_personalizzati);
         consentItem.setSummary(R.string.consenso_annunci_personalizzati_descr);
         SettingsPermissionClick infoClick = new SettingsPermissionClick(this);
         consentItem.setOnClickListener(infoClick);
@@ -166,7 +166,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         advanced.addView(rootView);
 
         //File associations
-        ActionMode associa = new ActionMode(getContext(), R.string.associazione_files);
+        ActionPreferenceView associa = new ActionPreferenceView(getContext(), R.string.associazione_files);
         associa.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         associa.setSummary(R.string.associazione_files_descrizione);
         FileAssociationClickListener associaListener = new FileAssociationClickListener(activity);
@@ -174,14 +174,14 @@ public class FragmentImpostazioni extends GeneralFragment {
         advanced.addView(associa);
 
         //Rescan media library
-        ActionMode scan = new ActionMode(getContext(),  R.string.rescan_media_library);
+        ActionPreferenceView scan = new ActionPreferenceView(getContext(),  R.string.rescan_media_library);
         scan.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         scan.setSummary(R.string.rescan_media_library_descrizione);
         LibraryScanDialogClick scanListener = new LibraryScanDialogClick(this, activity);
         scan.setOnClickListener(scanListener);
         advanced.addView(scan);
 
-        ActionMode cache = new ActionMode(getContext(), R.string.svuota_cache);
+        ActionPreferenceView cache = new ActionPreferenceView(getContext(), R.string.svuota_cache);
         cache.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         cache.setSummary(R.string.svuota_cache_descrizione);
         SettingsClearCacheClick cacheListener = new SettingsClearCacheClick(this);
@@ -189,7 +189,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         advanced.addView(cache);
 
         //Reset app
-        ActionMode reset = new ActionMode(getContext(), R.string.reset_app_titolo);
+        ActionPreferenceView reset = new ActionPreferenceView(getContext(), R.string.reset_app_titolo);
         reset.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         reset.setSummary(R.string.reset_app_descrizione);
         ResetAppClickListener resetClickListener = new ResetAppClickListener(this);
@@ -197,7 +197,7 @@ public class FragmentImpostazioni extends GeneralFragment {
         advanced.addView(reset);
 
         //Make backup
-        ActionMode copiaBackup = new ActionMode(getContext(), R.string.effettua_backup_impostazioni);
+        ActionPreferenceView copiaBackup = new ActionPreferenceView(getContext(), R.string.effettua_backup_impostazioni);
         copiaBackup.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         // One PermissionChecker is shared by the backup and restore rows.
         PermissionChecker checker = new PermissionChecker(getActivity());
@@ -206,14 +206,14 @@ public class FragmentImpostazioni extends GeneralFragment {
         backup.addView(copiaBackup);
 
         //Restore previous backup
-        ActionMode ripristina = new ActionMode(getContext(), R.string.ripristina_backup_impostazioni);
+        ActionPreferenceView ripristina = new ActionPreferenceView(getContext(), R.string.ripristina_backup_impostazioni);
         ripristina.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         SettingsPermissionClickListener settingsPermissionListener = new SettingsPermissionClickListener(this, checker);
         ripristina.setOnClickListener(settingsPermissionListener);
         backup.addView(ripristina);
 
         //Command line
-        ActionMode theming = new ActionMode(getContext(), R.string.command_line);
+        ActionPreferenceView theming = new ActionPreferenceView(getContext(), R.string.command_line);
         theming.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         SettingsCommandLineClick commandLineListener = new SettingsCommandLineClick(this);
         theming.setOnClickListener(commandLineListener);

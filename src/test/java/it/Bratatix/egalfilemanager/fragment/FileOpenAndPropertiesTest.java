@@ -307,7 +307,7 @@ public class FileOpenAndPropertiesTest {
         idle();
         View settingsRow = find(activity.getSupportFragmentManager().findFragmentById(R.id.anchor_point).getView(),
                 app.getString(R.string.associazione_files));
-        while (!(settingsRow instanceof app.view.ActionMode))
+        while (!(settingsRow instanceof app.view.ActionPreferenceView))
             settingsRow = (View) settingsRow.getParent();
         settingsRow.performClick();
         idle();

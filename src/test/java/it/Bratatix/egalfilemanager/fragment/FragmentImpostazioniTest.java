@@ -314,7 +314,7 @@ public class FragmentImpostazioniTest {
         TextView titleView = find(settings, activity.getString(title));
         if (titleView == null) fail("no row " + activity.getString(title));
         View row = titleView;
-        while (!(row instanceof app.view.PreferenceView || row instanceof app.view.ActionMode)) {
+        while (!(row instanceof app.view.PreferenceView || row instanceof app.view.ActionPreferenceView)) {
             row = (View) row.getParent();
         }
         return row;

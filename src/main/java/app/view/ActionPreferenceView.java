@@ -12,11 +12,11 @@ import it.Bratatix.egalfilemanager.R;
  * A clickable settings row: a title and an optional summary; while the row holds the focus
  * (D-pad, TV) the title takes the focus colour.
  */
-public class ActionMode extends LinearLayout {
+public class ActionPreferenceView extends LinearLayout {
     public final TextView titleView;
     public final TextView summaryView;
 
-    public ActionMode(Context context, int idTitolo) {
+    public ActionPreferenceView(Context context, int idTitolo) {
         super(context);
         inflate(context, R.layout.action_preference, this);
         setOrientation(VERTICAL);
@@ -46,7 +46,7 @@ public class ActionMode extends LinearLayout {
     }
 
     /** Told when the user picks a value in the row (the value as the row stores it). */
-    public interface ActionModeCallback {
-        boolean onActionSelected(ActionMode actionMode, Object obj);
+    public interface PreferenceChangeListener {
+        boolean onPreferenceChange(ActionPreferenceView view, Object newValue);
     }
 }
