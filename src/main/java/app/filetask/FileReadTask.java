@@ -8,8 +8,8 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.filemanager.dialog.ArchiveDetector;
-import app.filemanager.dialog.ZipEntryStream;
+import app.filemanager.dialog.StorageHelper;
+import app.filemanager.dialog.RootFileInputStream;
 import app.filemanager.permissions.CustomTitleDialog;
 import app.util.AppUtils;
 
@@ -76,10 +76,10 @@ public class FileReadTask extends AsyncTask<Void, Integer, Boolean> {
         BufferedReader bfr = null;
 
         try {
-            ArchiveDetector archiveDetector = new ArchiveDetector(activityRef.get());
-            // Files that only root can read go through ZipEntryStream (su cat) instead of a plain read.
-            if (archiveDetector.needsRoot(file))
-                fin = new ZipEntryStream(file);
+            StorageHelper storageHelper = new StorageHelper(activityRef.get());
+            // Files that only root can read go through RootFileInputStream (su cat) instead of a plain read.
+            if (storageHelper.needsRoot(file))
+                fin = new RootFileInputStream(file);
             else
                 fin = new FileInputStream(file);
             isr = new InputStreamReader(fin, "UTF-8");

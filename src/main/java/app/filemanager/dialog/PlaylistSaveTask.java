@@ -40,7 +40,7 @@ public class PlaylistSaveTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public Boolean doInBackground(Void... params) {
-        ArchiveDetector manager = new ArchiveDetector(activityRef.get());
+        StorageHelper manager = new StorageHelper(activityRef.get());
         // Access is checked only on API 21 and later and only for secondary storage; otherwise the
         // result is false.
         if (Build.VERSION.SDK_INT >= 21 && manager.isOnExternalStorage(file)) {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import app.filemanager.permissions.TitledDialogBuilder;
-import app.filemanager.dialog.ArchiveDetector;
+import app.filemanager.dialog.StorageHelper;
 import app.filemanager.dialog.RootFile;
 import app.filemanager.views.FilePropertiesView;
 import app.util.AppUtils;
@@ -230,7 +230,7 @@ public class FilePropertiesTask extends AsyncTask<Void, Object, Void>
         {
             // Files that need root get their Unix permissions loaded in the background; other
             // files show read and write checkboxes only.
-            if(new ArchiveDetector(activityRef.get()).needsRoot(this.mainFile))
+            if(new StorageHelper(activityRef.get()).needsRoot(this.mainFile))
                 this.showPermissions = true;
             else
             {

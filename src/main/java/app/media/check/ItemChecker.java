@@ -2,7 +2,7 @@ package app.media.check;
 
 import android.content.Context;
 
-import app.filemanager.dialog.ArchiveDetector;
+import app.filemanager.dialog.StorageHelper;
 
 import java.io.File;
 import java.util.HashSet;
@@ -20,11 +20,11 @@ public class ItemChecker {
     }
 
     /**
-     * A new ArchiveDetector is built on every call. Null files and files only root can read are
+     * A new StorageHelper is built on every call. Null files and files only root can read are
      * skipped.
      */
     public void addIfMatching(File file) {
-        ArchiveDetector archieveDetector = new ArchiveDetector(context);
+        StorageHelper archieveDetector = new StorageHelper(context);
         if (file == null || archieveDetector.needsRoot(file)) return;
 
         CheckItem item = helper.fromFile(file);

@@ -8,7 +8,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.preference.PreferenceManager;
 
-import app.filemanager.dialog.ArchiveDetector;
+import app.filemanager.dialog.StorageHelper;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -59,7 +59,7 @@ public class StorageLocator {
     }
 
     public List<StorageItem> getStorageLocations() {
-        ArchiveDetector archiveDetector = new ArchiveDetector(activity);
+        StorageHelper archiveDetector = new StorageHelper(activity);
         List<StorageItem> result = new ArrayList<>();
 
         // Internal storage always comes first in the list.
@@ -99,7 +99,7 @@ public class StorageLocator {
     }
 
     // Legge il campo nascosto mSubSystem del volume che contiene il file per riconoscere le memorie USB
-    private static boolean isFileOnUsb(ArchiveDetector archiveDetector, File file) {
+    private static boolean isFileOnUsb(StorageHelper archiveDetector, File file) {
         // Any failure or unknown case returns false, so an unrecognised drive is shown as an SD
         // card.
         if(file == null) return false;

@@ -55,7 +55,7 @@ import app.filetask.FileReadTask;
 import app.filetask.FileWriteTask;
 import app.filemanager.properties.FilePropertiesTask;
 import e.a.c.storage.StorageLocator;
-import app.filemanager.dialog.ArchiveDetector;
+import app.filemanager.dialog.StorageHelper;
 import app.filemanager.dialog.PlaylistSaveTask;
 
 import it.Bratatix.egalfilemanager.R;
@@ -89,7 +89,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
      * during loading.
      */
     public FileReadTask loadTask;
-    public ArchiveDetector archiveDetector;
+    public StorageHelper archiveDetector;
 
     public LinearLayout layoutRicerca;
     public EditText editTextRicerca;
@@ -144,7 +144,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
         LinearLayout layoutAvanti = findViewById(R.id.layout_ricerca_avanti);
         layoutAvanti.setOnClickListener(this);
 
-        archiveDetector = new ArchiveDetector(this);
+        archiveDetector = new StorageHelper(this);
 
         // With the nuovo_file extra set, no read happens; the cache-dir File is passed straight to
         // onFileRead as a successful read, so it gets the same setup as a loaded file.

@@ -16,10 +16,10 @@ import java.util.List;
  * Knows the device's storages: the internal one, the secondary ones (SD cards, USB drives), which
  * storage a file is on, and which files lie outside every storage and so are reached through root.
  */
-public class ArchiveDetector {
+public class StorageHelper {
     public final Context context;
 
-    public ArchiveDetector(Context context) {
+    public StorageHelper(Context context) {
         this.context = context;
     }
 

@@ -8,13 +8,13 @@ import java.io.InputStream;
 /**
  * InputStream that reads a file through a root shell ("su" and "cat").
  */
-public class ZipEntryStream extends InputStream
+public class RootFileInputStream extends InputStream
 {
 
 	public InputStream is;
 	public Process process;
 
-	public ZipEntryStream(File file) throws IOException
+	public RootFileInputStream(File file) throws IOException
 	{
 
 		// The command goes to the su shell's stdin, and the file contents are read back from its
