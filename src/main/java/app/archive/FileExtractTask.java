@@ -34,10 +34,10 @@ public class FileExtractTask extends AsyncTask<Void, Void, Boolean> {
     public final File zipFile;
     public final File outputFile;
 
-    public FileExtractTask(Activity mainActivity, File zipFile, FileItem entryName) {
+    public FileExtractTask(Activity mainActivity, File zipFile, FileItem entry) {
         this.activityRef = new WeakReference<>(mainActivity);
         this.zipFile = zipFile;
-        this.entry = entryName;
+        this.entry = entry;
         fileOpener = new FileOpener(mainActivity);
         // The output file is named after the entry's last path segment, so entries with the same
         // name overwrite each other in the cache.
@@ -93,22 +93,22 @@ public class FileExtractTask extends AsyncTask<Void, Void, Boolean> {
                 // False if any step from opening the zip to the final flush threw.
                 return !error;
             }
-            else if (entry.archive!=null) {
+            else if (entry.rarHeader!=null) {
                 try {
                     Archive reader = new Archive(zipFile);
-                    FileHeader remoteFile;
+                    FileHeader header;
                     // look for the archive entry with the same path as the selected item
                     do {
                         // If no entry matches, the loop ends with null and that null is passed to
                         // extract.
-                        remoteFile = reader.nextFileHeader();
-                    } while(remoteFile != null
-                            && !entry.normalizePath(remoteFile).equals(entry.normalizePath(entry.archive)));
+                        header = reader.nextFileHeader();
+                    } while(header != null
+                            && !entry.normalizePath(header).equals(entry.normalizePath(entry.rarHeader)));
 
                     OutputStream out = null;
                     try {
                         out = new FileOutputStream(outputFile);
-                        reader.extractFile(remoteFile, out);
+                        reader.extractFile(header, out);
                     } catch(Exception e) {
                         e.printStackTrace();
                         return false;

@@ -13,14 +13,14 @@ public class FileItem implements Comparable {
      * Exactly one of these is set, depending on the constructor used; the other stays null.
      */
     public ZipEntry zipEntry;
-    public FileHeader archive;
+    public FileHeader rarHeader;
 
     public FileItem(ZipEntry entry) {
         this.zipEntry = entry;
     }
 
     public FileItem(FileHeader entry) {
-        this.archive = entry;
+        this.rarHeader = entry;
     }
 
     public String getName() {
@@ -32,7 +32,7 @@ public class FileItem implements Comparable {
 
     public String getPath() {
         // Null when neither field is set, and then getName, splitPath and compareTo throw.
-        return zipEntry != null ? zipEntry.toString() : (archive != null ? normalizePath(archive) : null);
+        return zipEntry != null ? zipEntry.toString() : (rarHeader != null ? normalizePath(rarHeader) : null);
     }
 
     public final String normalizePath(FileHeader entry) {
@@ -70,6 +70,6 @@ public class FileItem implements Comparable {
                 return false;
             }
         }
-        return archive != null ? archive.isDirectory() : false;
+        return rarHeader != null ? rarHeader.isDirectory() : false;
     }
 }

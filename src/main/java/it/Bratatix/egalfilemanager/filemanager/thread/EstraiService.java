@@ -93,7 +93,7 @@ public class EstraiService extends CopiaService {
                 } else if (entry.isDirectory()) {
                     success &= target.isDirectory() || target.mkdirs();
                 } else {
-                    try (InputStream in = rar ? rarArchive.getInputStream(entry.archive) : zip.getInputStream(entry.zipEntry)) {
+                    try (InputStream in = rar ? rarArchive.getInputStream(entry.rarHeader) : zip.getInputStream(entry.zipEntry)) {
                         success &= extract(in, target, archive.getAbsolutePath() + "/" + entry.getPath(), sizeOf(entry));
                     }
                 }
@@ -118,7 +118,7 @@ public class EstraiService extends CopiaService {
     }
 
     public static long sizeOf(FileItem entry) {
-        return entry.archive != null ? entry.archive.getFullUnpackSize() : entry.zipEntry.getSize();
+        return entry.rarHeader != null ? entry.rarHeader.getFullUnpackSize() : entry.zipEntry.getSize();
     }
 
     /**
