@@ -3,7 +3,7 @@ package it.Bratatix.egalfilemanager.filemanager.thread;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.filemanager.properties.LabeledOption;
+import app.filemanager.properties.NumberedNameFormatter;
 import app.media.query.MediaStoreHelper;
 import file.copy.dialog.TransferIntents;
 
@@ -123,7 +123,7 @@ public class CopiaService extends OperationService {
      * The first "name (NNN).ext" beside target that is free.
      */
     public static File freeName(File target) {
-        LabeledOption option = new LabeledOption(target.getName(), 999);
+        NumberedNameFormatter option = new NumberedNameFormatter(target.getName(), 999);
         File free = target;
         for (int n = 1; free.exists(); n++)
             free = new File(target.getParentFile(), option.formatName(target.getName(), n));

@@ -2,7 +2,7 @@ package it.Bratatix.egalfilemanager.filemanager.thread;
 
 import android.content.Intent;
 
-import app.filemanager.properties.LabeledOption;
+import app.filemanager.properties.NumberedNameFormatter;
 import app.filemanager.task.TwoListHandler;
 import app.media.query.MediaStoreHelper;
 
@@ -28,7 +28,7 @@ public class RinominaService extends OperationService {
     @Override
     public void run(List<File> files, Intent intent) {
         String name = intent.getStringExtra("nuovo_nome");
-        LabeledOption numbering = new LabeledOption(name, files.size());
+        NumberedNameFormatter numbering = new NumberedNameFormatter(name, files.size());
         TwoListHandler.Data data = new TwoListHandler.Data();
         data.first = new ArrayList<>();
         data.second = new ArrayList<>();

@@ -1,7 +1,7 @@
 package it.Bratatix.egalfilemanager.ftp.thread;
 
 import app.device.FileUtils;
-import app.filemanager.properties.LabeledOption;
+import app.filemanager.properties.NumberedNameFormatter;
 import app.ftp.task.ConnectTask;
 import app.transfer.CloudSource;
 import file.copy.dialog.TransferIntents;
@@ -58,7 +58,7 @@ public abstract class FtpTransferService extends OperationService {
     public static String freeRemoteName(FTPClient client, String path) throws IOException {
         String parent = path.substring(0, path.lastIndexOf('/'));
         String name = FileUtils.getName(path);
-        LabeledOption option = new LabeledOption(name, 999);
+        NumberedNameFormatter option = new NumberedNameFormatter(name, 999);
         String free = path;
         for (int n = 1; FileUtils.exists(client, free); n++)
             free = parent + "/" + option.formatName(name, n);

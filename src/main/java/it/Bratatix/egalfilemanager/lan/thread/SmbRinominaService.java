@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.core.SmbUtils;
 import app.core.files.remote.SmbFileList;
-import app.filemanager.properties.LabeledOption;
+import app.filemanager.properties.NumberedNameFormatter;
 import app.filemanager.task.ServiceIntentFactory;
 import app.remote.smb.SmbListHandler;
 
@@ -39,7 +39,7 @@ public class SmbRinominaService extends OperationService {
                 intent.getStringExtra("smb_password"));
         List<String> paths = intent.getStringArrayListExtra(ServiceIntentFactory.EXTRA_PATHS);
         String name = intent.getStringExtra("nuovo_nome");
-        LabeledOption numbering = new LabeledOption(name, paths.size());
+        NumberedNameFormatter numbering = new NumberedNameFormatter(name, paths.size());
         List<SmbFile> renamed = new ArrayList<>();
         List<SmbFile> targets = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {

@@ -2,7 +2,7 @@ package it.Bratatix.egalfilemanager.lan.thread;
 
 import android.content.Intent;
 
-import app.filemanager.properties.LabeledOption;
+import app.filemanager.properties.NumberedNameFormatter;
 import app.filemanager.task.ServiceIntentFactory;
 import file.copy.dialog.TransferIntents;
 
@@ -86,7 +86,7 @@ public abstract class SmbTransferService extends OperationService {
      */
     public static SmbFile freeName(SmbFile target, NtlmPasswordAuthentication auth) throws IOException {
         String name = target.getName().replace("/", "");
-        LabeledOption option = new LabeledOption(name, 999);
+        NumberedNameFormatter option = new NumberedNameFormatter(name, 999);
         SmbFile free = target;
         for (int n = 1; free.exists(); n++)
             free = new SmbFile(target.getParent() + option.formatName(name, n), auth);

@@ -5,18 +5,18 @@ import app.util.AppUtils;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-public abstract class LabeledOption
+public abstract class NumberedNameFormatter
 {
 
 	public final String baseName;
 	public int index;
-	public final int digits;
+	public final int maxNumber;
 
-	public LabeledOption(String baseName, int digits)
+	public NumberedNameFormatter(String baseName, int maxNumber)
 	{
 
 		this.baseName = baseName;
-		this.digits = digits;
+		this.maxNumber = maxNumber;
 
 	}
 
@@ -25,7 +25,7 @@ public abstract class LabeledOption
 	{
 
 		// Returns null for a null name or a num of zero or below. The padding width is the number
-		// of decimal digits in the value of digits, not digits itself: digits=150 gives width 3,
+		// of decimal digits of maxNumber: maxNumber=150 gives width 3,
 		// so num 7 becomes "007".
 		if (originalName == null || num <= 0) return null;
 
@@ -36,7 +36,7 @@ public abstract class LabeledOption
 		final Locale locale = Locale.ENGLISH;
 		final NumberFormat nf = NumberFormat.getInstance(locale);
 		nf.setGroupingUsed(false);
-		String maxNumberStr = String.valueOf(this.digits);
+		String maxNumberStr = String.valueOf(this.maxNumber);
 		int cifre = maxNumberStr.length();
 		nf.setMinimumIntegerDigits(cifre);
 		// A num with more digits than the width loses its high-order digits: width 3 turns 1234
@@ -53,4 +53,4 @@ public abstract class LabeledOption
 		}
 	}
 
-} // Classe LabeledOption
+} // Classe NumberedNameFormatter
