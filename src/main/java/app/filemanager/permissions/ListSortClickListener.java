@@ -10,14 +10,14 @@ ClickListener per tipo ordinamento lista file
  */
 public class ListSortClickListener implements DialogInterface.OnClickListener {
     public final ListSortDialogParams parent;
-    public final RadioButton radioName, radioSize, radioPath, ascendingRadio;
+    public final RadioButton radioName, radioCount, radioSize, ascendingRadio;
 
-    public ListSortClickListener(ListSortDialogParams parent, RadioButton radioName, RadioButton radioSize, RadioButton radioPath,
+    public ListSortClickListener(ListSortDialogParams parent, RadioButton radioName, RadioButton radioCount, RadioButton radioSize,
                           RadioButton ascendingRadio) {
         this.parent = parent;
         this.radioName = radioName;
+        this.radioCount = radioCount;
         this.radioSize = radioSize;
-        this.radioPath = radioPath;
         this.ascendingRadio = ascendingRadio;
     }
 
@@ -26,11 +26,9 @@ public class ListSortClickListener implements DialogInterface.OnClickListener {
         // With no type radio checked the previous sort type is kept.
         if (radioName.isChecked()) {
             parent.sorter.sortType = DuplicatesSorter.SortType.NOME;
-        } else if (radioSize.isChecked()) {
+        } else if (radioCount.isChecked()) {
             parent.sorter.sortType = DuplicatesSorter.SortType.ELEMENTI;
-        } else if (radioPath.isChecked()) {
-            // The radio named radioPath sets DIMENSIONE and radioSize sets ELEMENTI, as written
-            // here.
+        } else if (radioSize.isChecked()) {
             parent.sorter.sortType = DuplicatesSorter.SortType.DIMENSIONE;
         }
 

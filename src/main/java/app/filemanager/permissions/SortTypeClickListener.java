@@ -15,16 +15,16 @@ public class SortTypeClickListener implements DialogInterface.OnClickListener {
      */
     public final SortDialogParams parent;
     public final RadioButton radioName;
+    public final RadioButton radioCount;
     public final RadioButton radioSize;
-    public final RadioButton radioPath;
     public final RadioButton ascendingRadio;
 
     public SortTypeClickListener(SortDialogParams parent,
-                          RadioButton radioName, RadioButton radioSize, RadioButton radioPath, RadioButton ascendingRadio) {
+                          RadioButton radioName, RadioButton radioCount, RadioButton radioSize, RadioButton ascendingRadio) {
         this.parent = parent;
         this.radioName = radioName;
+        this.radioCount = radioCount;
         this.radioSize = radioSize;
-        this.radioPath = radioPath;
         this.ascendingRadio = ascendingRadio;
     }
 
@@ -33,10 +33,9 @@ public class SortTypeClickListener implements DialogInterface.OnClickListener {
         // With no type radio checked the previous sort type is kept.
         if (radioName.isChecked()) {
             parent.sortSettings.sortType = DuplicatesSorter.SortType.NOME;
-        } else if (radioSize.isChecked()) {
-            // The size radio maps to ELEMENTI and the path radio to DIMENSIONE, as in ListSortClickListener.
+        } else if (radioCount.isChecked()) {
             parent.sortSettings.sortType = DuplicatesSorter.SortType.ELEMENTI;
-        } else if (radioPath.isChecked()) {
+        } else if (radioSize.isChecked()) {
             parent.sortSettings.sortType = DuplicatesSorter.SortType.DIMENSIONE;
         }
 
