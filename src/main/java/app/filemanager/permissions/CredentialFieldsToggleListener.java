@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Disables the credential fields while the box is checked, for example for anonymous access, and
  * enables them again when it is unchecked.
  */
-public final class TitleFieldsToggleListener implements CompoundButton.OnCheckedChangeListener {
+public final class CredentialFieldsToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final TextView usernameLabel;
     public final EditText usernameField;
     public final TextView passwordLabel;
@@ -16,9 +16,9 @@ public final class TitleFieldsToggleListener implements CompoundButton.OnChecked
 
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // Same as !z: a checked box disables all four views.
-        boolean toggle = z ^ true;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // A checked box disables all four views.
+        boolean toggle = !isChecked;
         this.usernameLabel.setEnabled(toggle);
         this.usernameField.setEnabled(toggle);
         this.passwordLabel.setEnabled(toggle);
@@ -26,7 +26,7 @@ public final class TitleFieldsToggleListener implements CompoundButton.OnChecked
     }
 
 
-    public TitleFieldsToggleListener(TextView usernameLabel, EditText usernameField, TextView passwordLabel, EditText passwordField) {
+    public CredentialFieldsToggleListener(TextView usernameLabel, EditText usernameField, TextView passwordLabel, EditText passwordField) {
         this.usernameLabel = usernameLabel;
         this.usernameField = usernameField;
         this.passwordLabel = passwordLabel;

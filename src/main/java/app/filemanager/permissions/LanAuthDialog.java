@@ -134,7 +134,7 @@ public class LanAuthDialog implements LoginTask.LoginCallback {
         anonymousCheckBox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-                    // Same behaviour as TitleFieldsToggleListener, written here as an anonymous
+                    // Same behaviour as CredentialFieldsToggleListener, written here as an anonymous
                     // class.
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
