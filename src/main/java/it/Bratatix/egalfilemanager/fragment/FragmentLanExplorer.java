@@ -38,7 +38,7 @@ import app.filemanager.permissions.RenameDialog;
 import app.filemanager.permissions.SortDialog;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.filemanager.permissions.ViewModeDialog;
-import app.filemanager.task.SearchListeners;
+import app.filemanager.task.LanExplorerListeners;
 import app.lan.SmbDeleteConfirmListener;
 import app.lan.SmbFileSorter;
 import app.lan.SmbOperationLauncher;
@@ -81,7 +81,7 @@ import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
 public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFilesAdapter.SmbFileListener, LanPathBar.LanPathListener,
-        SwipeRefreshLayout.OnRefreshListener, SearchListeners.Listener, SmbListTask.ListFilesListener, SmbCreateFolderTask.CreateFolderListener,
+        SwipeRefreshLayout.OnRefreshListener, LanExplorerListeners.Listener, SmbListTask.ListFilesListener, SmbCreateFolderTask.CreateFolderListener,
         SmbCreateFileTask.CreateFileListener, CopyFinishedListener, SmbListHandler2.ListListener, SmbListHandler.ListingCallback {
 
     public LinearLayout progressLayout;

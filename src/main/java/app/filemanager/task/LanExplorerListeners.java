@@ -3,9 +3,9 @@ package app.filemanager.task;
 import java.io.File;
 
 /** Listeners of the LAN explorer's operations. */
-public final class SearchListeners {
+public final class LanExplorerListeners {
 
-    private SearchListeners() {
+    private LanExplorerListeners() {
     }
 
     public interface Listener {
