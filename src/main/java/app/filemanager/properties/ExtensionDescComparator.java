@@ -3,10 +3,10 @@ package app.filemanager.properties;
 import java.io.File;
 import java.util.Comparator;
 
-public final class ExtensionComparator implements Comparator<File> {
+public final class ExtensionDescComparator implements Comparator<File> {
     public final FileSorter sorter;
 
-    public ExtensionComparator(final FileSorter sorter) {
+    public ExtensionDescComparator(final FileSorter sorter) {
         this.sorter = sorter;
     }
 

@@ -91,7 +91,7 @@ public class FileSorter extends SortSettings {
                 if (sortDirection == SortDirection.CRESCENTE)
                     return sortPartitioned(lista, this::compareByExtension);
                 else
-                    return sortPartitioned(lista, new ExtensionComparator(this));
+                    return sortPartitioned(lista, new ExtensionDescComparator(this));
 
             default:
                 throw new IllegalArgumentException("Valore dell'enum OrdinaPer non gestito");
