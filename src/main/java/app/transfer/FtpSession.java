@@ -14,12 +14,12 @@ import org.apache.commons.net.ftp.FTPClient;
  * the open session as backgroundTask and closes its client when it is destroyed.
  */
 public class FtpSession {
-    public final Context connection;
+    public final Context context;
     public final CloudSource server;
     public FTPClient client;
 
-    public FtpSession(Context connection, CloudSource server) {
-        this.connection = connection;
+    public FtpSession(Context context, CloudSource server) {
+        this.context = context;
         this.server = server;
     }
 
@@ -28,7 +28,7 @@ public class FtpSession {
      * (null when the connection or the login failed).
      */
     public void connect(ConnectCallback callback) {
-        new ConnectTask(connection, server, new ResultForwarder(this, callback)).execute();
+        new ConnectTask(context, server, new ResultForwarder(this, callback)).execute();
     }
 
     /**

@@ -16,14 +16,14 @@ import org.apache.commons.net.ftp.FTPClient;
  * Copies the clipboard's entries of a server (source) into a folder of the open server: the
  * source is connected first, then FtpCopyTask runs; nothing runs when it cannot be connected.
  */
-public final class PasteSmbFilesTask implements Runnable {
+public final class PasteServerFilesTask implements Runnable {
     public final TransferContext operations;
     public final List<FileEntry> files;
     public final FtpSession source;
     public final String destination;
     public final TaskCallback callback;
 
-    public PasteSmbFilesTask(TransferContext operations, List<FileEntry> files, FtpSession source, String destination, TaskCallback callback) {
+    public PasteServerFilesTask(TransferContext operations, List<FileEntry> files, FtpSession source, String destination, TaskCallback callback) {
         this.operations = operations;
         this.files = files;
         this.source = source;

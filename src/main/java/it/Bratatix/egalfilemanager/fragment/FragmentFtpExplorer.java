@@ -48,7 +48,7 @@ import app.transfer.FileEntry;
 import app.transfer.FileListUtils;
 import app.transfer.FtpSession;
 import app.lib.filemanager.ftp.PasteFilesTask;
-import app.lib.filemanager.ftp.PasteSmbFilesTask;
+import app.lib.filemanager.ftp.PasteServerFilesTask;
 import app.lib.filemanager.ftp.ReloadFilesTask;
 import app.lib.filemanager.ftp.ShowPropertiesTask;
 import app.transfer.TransferContext;
@@ -439,7 +439,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
             //Files of a FTP server
             case 3: {
                 // Type 3 pastes from a server: a second FtpSession is built on the current
-                // connection with the clipboard's source server, and PasteSmbFilesTask runs on the
+                // connection with the clipboard's source server, and PasteServerFilesTask runs on the
                 // current session to copy into path. Nothing happens if the session or the source
                 // is null.
                 TransferContext ops = this.operations;
@@ -449,9 +449,9 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 TaskCallback loader = this.ftpLoader;
                 FtpSession currentSession = ops.session;
                 if(currentSession != null && sourceServer != null){
-                    FtpSession newSession = new FtpSession(currentSession.connection, sourceServer);
+                    FtpSession newSession = new FtpSession(currentSession.context, sourceServer);
                     List<FileEntry> transfer = new ArrayList<>(filesToPaste);
-                    currentSession.execute(new PasteSmbFilesTask(ops, transfer, newSession, destDir, loader));
+                    currentSession.execute(new PasteServerFilesTask(ops, transfer, newSession, destDir, loader));
                 }
                 break;
             }
