@@ -19,7 +19,6 @@ public final class PlayFileListener implements View.OnClickListener {
     public final void onClick(View view) {
         PlaylistAdapter.PlaylistClickListener listener = adapter.listener;
         if(listener != null) {
-            File file = this.file;
             // Whoever registers as the adapter's listener has to be an ActivityMusicPlayer, or
             // this cast throws ClassCastException.
             ActivityMusicPlayer activity = (ActivityMusicPlayer) listener;

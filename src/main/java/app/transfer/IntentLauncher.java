@@ -16,8 +16,6 @@ public final class IntentLauncher implements LoginTask.LoginCallback {
 
     @Override
     public final void onResult(boolean success) {
-        TransferContext context = this.context;
-        Intent intent = this.intent;
         if(success) {
             context.launchIntent(intent);
         } else {

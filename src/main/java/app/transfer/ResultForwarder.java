@@ -14,8 +14,6 @@ public final class ResultForwarder implements ConnectCallback {
 
     @Override
     public final void onConnected(FTPClient client) {
-        FtpSession session = this.session;
-        ConnectCallback next = this.next;
         // Stored before forwarding so the next callback already sees the updated session; a failed
         // connection stores null.
         session.client = client;

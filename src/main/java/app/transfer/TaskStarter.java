@@ -18,12 +18,9 @@ public final class TaskStarter implements ConnectCallback {
 
     @Override
     public final void onConnected(FTPClient client) {
-        TransferContext owner = this.owner;
-        String path = this.path;
-        LoadDirectoryTask.ExplorerCallback listener = this.listener;
         // The client argument is not used, so the listing starts even when the connection failed
         // and client is null.
-        new LoadDirectoryTask(owner.session, path, listener).execute(new Void[0]);
+        new LoadDirectoryTask(owner.session, path, listener).execute();
     }
 
     public TaskStarter(TransferContext owner, String path, LoadDirectoryTask.ExplorerCallback listener) {

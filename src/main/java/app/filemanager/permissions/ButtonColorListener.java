@@ -17,13 +17,12 @@ public final class ButtonColorListener implements DialogInterface.OnShowListener
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        CustomTitleDialog titleDialog = this.dialog;
         // Forza il colore accent sul bottone negativo
-        Button button = titleDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         // getButton returns null before the dialog is shown, so this listener must only be
         // registered as an OnShowListener.
         button.setTextColor(
-                ContextCompat.getColor(titleDialog.getContext(), R.color.colorAccent));
+                ContextCompat.getColor(dialog.getContext(), R.color.colorAccent));
     }
 
 

@@ -11,8 +11,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        StorageChooserDialog dialogChooser = this.chooser;
-        StorageChooserDialog.StorageChooserListener listener = dialogChooser.listener;
+        StorageChooserDialog.StorageChooserListener listener = chooser.listener;
         if (listener != null) {
             // The dialog closes on its own after a button press, so it is not dismissed here.
             listener.onCancel();

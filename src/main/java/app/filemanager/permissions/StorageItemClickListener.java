@@ -2,7 +2,6 @@ package app.filemanager.permissions;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,21 +18,18 @@ public final class StorageItemClickListener implements AdapterView.OnItemClickLi
 
     // Comando da eseguire se l'utente seleziona una delle scelte
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        StorageChooserDialog dialogChooser = this.chooser;
-        ArrayAdapter listAdapter = this.adapter;
-        AlertDialog alertDialog = this.dialog;
-        StorageChooserDialog.StorageChooserListener listener = dialogChooser.listener;
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        StorageChooserDialog.StorageChooserListener listener = chooser.listener;
         if (listener != null) {
             // The position is resolved through the adapter, so it indexes the same list that is
             // shown on screen.
-            StorageItem item = (StorageItem) listAdapter.getItem(i);
+            StorageItem item = adapter.getItem(position);
             listener.onPathSelected(item.file);
         }
         // The dialog is dismissed even when there is no listener, so a tap always closes the
         // chooser.
-        if (alertDialog != null && alertDialog.isShowing()) {
-            alertDialog.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
