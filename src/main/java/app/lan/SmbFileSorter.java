@@ -15,7 +15,7 @@ import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
 /**
- * Sorts SMB entries with the sort settings, like FileListUtils does FTP entries: folders (names
+ * Sorts SMB entries with the sort settings, like FtpFileSorter does FTP entries: folders (names
  * ending in "/") first, then files, each by the chosen key and direction; hidden entries are left
  * out unless shown.
  */

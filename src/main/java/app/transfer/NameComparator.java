@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public final class NameComparator implements Comparator {
 
-    public final FileListUtils sorter;
+    public final FtpFileSorter sorter;
 
     @Override
     public final int compare(Object first, Object second) {
@@ -14,7 +14,7 @@ public final class NameComparator implements Comparator {
         return entry1.info.name.compareToIgnoreCase(entry2.info.name);
     }
 
-    public NameComparator(FileListUtils sorter) {
+    public NameComparator(FtpFileSorter sorter) {
         this.sorter = sorter;
     }
 }

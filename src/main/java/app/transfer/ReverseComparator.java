@@ -4,15 +4,15 @@ import java.util.Comparator;
 
 public final class ReverseComparator implements Comparator {
 
-    public final FileListUtils sorter;
+    public final FtpFileSorter sorter;
 
     @Override
     public final int compare(Object first, Object second) {
-        // Negates FileListUtils.compare, giving the opposite order of that comparison.
+        // Negates FtpFileSorter.compare, giving the opposite order of that comparison.
         return -(this.sorter.compare((FileEntry)first, (FileEntry)second));
     }
 
-    public ReverseComparator(FileListUtils sorter) {
+    public ReverseComparator(FtpFileSorter sorter) {
         this.sorter = sorter;
     }
 }

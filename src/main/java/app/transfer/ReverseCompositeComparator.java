@@ -4,15 +4,15 @@ import java.util.Comparator;
 
 public final class ReverseCompositeComparator implements Comparator {
 
-    public final FileListUtils sorter;
+    public final FtpFileSorter sorter;
 
     @Override
     public final int compare(Object first, Object second) {
-        // Negates FileListUtils.compareComposite to give the descending order of that comparison.
+        // Negates FtpFileSorter.compareComposite to give the descending order of that comparison.
         return -(this.sorter.compareComposite((FileEntry)first, (FileEntry)second));
     }
 
-    public ReverseCompositeComparator(FileListUtils sorter) {
+    public ReverseCompositeComparator(FtpFileSorter sorter) {
         this.sorter = sorter;
     }
 }

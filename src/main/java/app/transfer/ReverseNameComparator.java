@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public final class ReverseNameComparator implements Comparator {
 
-    public final FileListUtils sorter;
+    public final FtpFileSorter sorter;
 
     @Override
     public final int compare(Object first, Object second) {
@@ -14,7 +14,7 @@ public final class ReverseNameComparator implements Comparator {
         return -entry1.info.name.compareToIgnoreCase(entry2.info.name);
     }
 
-    public ReverseNameComparator(FileListUtils sorter) {
+    public ReverseNameComparator(FtpFileSorter sorter) {
         this.sorter = sorter;
     }
 }

@@ -20,7 +20,7 @@ import file.copy.dialog.TransferTask;
 import app.ui.StringUtils;
 import app.transfer.CloudSource;
 import app.transfer.FileEntry;
-import app.transfer.FileListUtils;
+import app.transfer.FtpFileSorter;
 import app.transfer.FtpSession;
 import app.util.AppUtils;
 
@@ -110,7 +110,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
                 FtpSession currentSession = sourceConfig;
                 // Children are listed from the source server and checked against the destination
                 // path built above.
-                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(currentSession, file.getPath()));
+                List<FileEntry> children = FtpFileSorter.sortEntries(FileUtils.listFiles(currentSession, file.getPath()));
                 TransferResult<FileEntry> subfolder = collectFiles(children, newConflict);
                 if(subfolder == null)
                     return null;
@@ -198,7 +198,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
             }
         }
         // Sorted before scanning, so conflicts are collected in the same order.
-        files = FileListUtils.sortEntries(files);
+        files = FtpFileSorter.sortEntries(files);
         copyCount = collectFiles(files, destination);
         return true;
     }

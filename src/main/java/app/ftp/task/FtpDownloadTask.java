@@ -19,7 +19,7 @@ import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
 import app.transfer.CloudSource;
 import app.transfer.FileEntry;
-import app.transfer.FileListUtils;
+import app.transfer.FtpFileSorter;
 import app.transfer.FtpSession;
 import app.util.AppUtils;
 
@@ -115,7 +115,7 @@ public class FtpDownloadTask extends TransferTask implements
             } else {
                 FtpSession currentSession = sourceConfig;
                 // Folder contents come from the source server and are sorted like the top level.
-                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(currentSession, file.getPath()));
+                List<FileEntry> children = FtpFileSorter.sortEntries(FileUtils.listFiles(currentSession, file.getPath()));
                 TransferResult<FileEntry> subfolder = collectFiles(children, newConflict);
                 if(subfolder == null)
                     return null;
@@ -174,7 +174,7 @@ public class FtpDownloadTask extends TransferTask implements
                 || sourceConfig == null || sourceConfig.client == null || sourceConfig.server == null)
             return false;
 
-        files = FileListUtils.sortEntries(files);
+        files = FtpFileSorter.sortEntries(files);
         // A null scan result makes onPostExecute return without any message.
         copyResult = collectFiles(files, destinationDir);
         // spazio disponibile nella directory di destinazione

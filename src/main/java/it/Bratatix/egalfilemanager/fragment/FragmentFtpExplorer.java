@@ -45,7 +45,7 @@ import app.filemanager.permissions.ViewModeDialog;
 import app.transfer.CloudSource;
 import app.lib.filemanager.ftp.DeleteConfirmListener;
 import app.transfer.FileEntry;
-import app.transfer.FileListUtils;
+import app.transfer.FtpFileSorter;
 import app.transfer.FtpSession;
 import app.lib.filemanager.ftp.PasteFilesTask;
 import app.lib.filemanager.ftp.PasteServerFilesTask;
@@ -108,7 +108,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
      * the target of every reload and paste.
      */
     public String path;
-    public FileListUtils sorter;
+    public FtpFileSorter sorter;
     public FloatingActionButton fab;
 
     /**
@@ -168,7 +168,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         // caller checks it before executing a task.
         operations = new TransferContext(getActivity(), activityMain.backgroundTask);
 
-        sorter = new FileListUtils(getDefaultPreferences());
+        sorter = new FtpFileSorter(getDefaultPreferences());
 
         fab = (FloatingActionButton) root.findViewById(R.id.fab);
         fab.bringToFront();

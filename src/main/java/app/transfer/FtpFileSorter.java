@@ -15,18 +15,18 @@ import java.util.List;
  * Sorts FTP entries with the sort settings, like FileSorter does local files: folders first, then
  * files, each by the chosen key and direction; hidden entries are left out unless shown.
  */
-public class FileListUtils extends SortSettings {
+public class FtpFileSorter extends SortSettings {
 
-    public FileListUtils(@NonNull SharedPreferences preferences) {
+    public FtpFileSorter(@NonNull SharedPreferences preferences) {
         super(preferences);
     }
 
-    public FileListUtils() {
+    public FtpFileSorter() {
     }
 
     /** Sorts by name, keeping hidden entries (the transfers take every file of a folder). */
     public static List<FileEntry> sortEntries(List<FileEntry> files) {
-        FileListUtils sorter = new FileListUtils();
+        FtpFileSorter sorter = new FtpFileSorter();
         sorter.showHidden = true;
         return sorter.sort(files);
     }
