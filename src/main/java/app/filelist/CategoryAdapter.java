@@ -144,10 +144,10 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
         public CategoryViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.nameText = (TextView) view.findViewById(R.id.nomeTextView);
-            this.pathText = (TextView) view.findViewById(R.id.pathTextView);
-            this.infoText = (TextView) view.findViewById(R.id.infoTextView);
-            this.iconView = (ImageView) view.findViewById(R.id.iconaImageView);
+            this.nameText = view.findViewById(R.id.nomeTextView);
+            this.pathText = view.findViewById(R.id.pathTextView);
+            this.infoText = view.findViewById(R.id.infoTextView);
+            this.iconView = view.findViewById(R.id.iconaImageView);
 
             // In right-to-left locales the text views are aligned to the right.
             if (LocaleUtils.isRtl(view.getContext())) {

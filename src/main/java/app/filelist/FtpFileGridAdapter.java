@@ -42,8 +42,8 @@ public class FtpFileGridAdapter extends FtpFilesAdapter {
 
         public FtpFileGridViewHolder(View view) {
             super(view, R.id.checkbox_selezionato);
-            this.nameText = (TextView) view.findViewById(R.id.nomeFileTextView);
-            this.iconView = (ImageView) view.findViewById(R.id.iconaImageView);
+            this.nameText = view.findViewById(R.id.nomeFileTextView);
+            this.iconView = view.findViewById(R.id.iconaImageView);
         }
 
         @Override

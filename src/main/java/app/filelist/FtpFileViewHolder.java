@@ -23,7 +23,7 @@ public abstract class FtpFileViewHolder extends RecyclerView.ViewHolder {
 
     public FtpFileViewHolder(View itemView, int checkBoxId) {
         super(itemView);
-        this.checkBox = (CheckBox) itemView.findViewById(checkBoxId);
+        this.checkBox = itemView.findViewById(checkBoxId);
     }
 
     public abstract void bind(int position);

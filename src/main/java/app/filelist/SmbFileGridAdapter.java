@@ -41,8 +41,8 @@ public class SmbFileGridAdapter extends SmbFilesAdapter {
 
 		public SmbFileGridViewHolder(View view) {
 			super(view, R.id.checkbox_selezionato);
-			this.nameText = (TextView) view.findViewById(R.id.nomeFileTextView);
-			this.iconView = (ImageView) view.findViewById(R.id.iconaImageView);
+			this.nameText = view.findViewById(R.id.nomeFileTextView);
+			this.iconView = view.findViewById(R.id.iconaImageView);
 		}
 
 		@Override

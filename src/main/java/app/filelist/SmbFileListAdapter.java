@@ -44,9 +44,9 @@ public final class SmbFileListAdapter extends SmbFilesAdapter {
 
 	    public SmbFileListViewHolder(View view) {
 	        super(view, R.id.checkbox_selezionato);
-	        this.nameText = (TextView) view.findViewById(R.id.nomeFileTextView);
-	        this.infoText = (TextView) view.findViewById(R.id.infoFileTextView);
-	        this.iconView = (ImageView) view.findViewById(R.id.iconaImageView);
+	        this.nameText = view.findViewById(R.id.nomeFileTextView);
+	        this.infoText = view.findViewById(R.id.infoFileTextView);
+	        this.iconView = view.findViewById(R.id.iconaImageView);
 
 	        if(LocaleUtils.isRtl(view.getContext())) {
 	            this.nameText.setGravity(Gravity.RIGHT);

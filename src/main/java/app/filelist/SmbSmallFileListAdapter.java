@@ -42,8 +42,8 @@ public final class SmbSmallFileListAdapter extends SmbFilesAdapter {
 
 	    public SmbSmallFileListViewHolder(View view) {
 	        super(view, R.id.checkbox_selezionato);
-	        this.nameText = (TextView) view.findViewById(R.id.nomeFileTextView);
-	        this.iconView = (ImageView) view.findViewById(R.id.iconaImageView);
+	        this.nameText = view.findViewById(R.id.nomeFileTextView);
+	        this.iconView = view.findViewById(R.id.iconaImageView);
 
 	        if(LocaleUtils.isRtl(view.getContext()))
 	            this.nameText.setGravity(Gravity.RIGHT);

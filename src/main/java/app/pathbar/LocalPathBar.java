@@ -59,7 +59,7 @@ public class LocalPathBar extends PathBar {
     for(int i = 0; i < files.size(); ++i) {
       View view = inflater.inflate(R.layout.view_cartella_path, super.pathLayout, false);
 
-      TextView nameView = (TextView)view.findViewById(R.id.textview_nome_cartella);
+      TextView nameView = view.findViewById(R.id.textview_nome_cartella);
       File file = files.get(i);
       String name = file.getName();
       if (i==0) {

@@ -20,8 +20,8 @@ public abstract class PathBar {
 
   public PathBar(HorizontalScrollView rootView) {
     scrollView = rootView;
-    pathLayout = (ViewGroup) rootView.findViewById(R.id.path_layout);
-    iconView = (ImageView) rootView.findViewById(R.id.image_view_icona);
+    pathLayout = rootView.findViewById(R.id.path_layout);
+    iconView = rootView.findViewById(R.id.image_view_icona);
   }
 
   public void scrollToEnd() {

@@ -36,7 +36,7 @@ public class ZipPathBar extends PathBar {
     for(int i = 0; i <= names.length; ++i) {
       View view = inflater.inflate(R.layout.view_cartella_path, super.pathLayout, false);
 
-      TextView nameView = (TextView)view.findViewById(R.id.textview_nome_cartella);
+      TextView nameView = view.findViewById(R.id.textview_nome_cartella);
       if (i==0) {
         nameView.setText(new File(path).getName());
       } else {

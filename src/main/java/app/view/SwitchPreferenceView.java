@@ -32,11 +32,11 @@ public class SwitchPreferenceView extends PreferenceView {
         // The switch is registered as the compound button so the base class can sync its checked
         // state with the preference.
         setCompoundButton(switchButton);
-        setTitleTextView((TextView) findViewById(R.id.titleTextView));
+        setTitleTextView(findViewById(R.id.titleTextView));
         setTitle(titolo);
-        setSummaryTextView((TextView) findViewById(R.id.summaryTextView));
+        setSummaryTextView(findViewById(R.id.summaryTextView));
         setSummaryVisible(true);
-        setIconImageView((ImageView) findViewById(R.id.iconaImageView));
+        setIconImageView(findViewById(R.id.iconaImageView));
 
         setKeyPreference(keyPreference);
         switchButton.setOnClickListener(clickListener);

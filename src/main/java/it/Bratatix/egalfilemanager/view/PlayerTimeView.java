@@ -49,10 +49,10 @@ public class PlayerTimeView extends LinearLayout {
         root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.addView(root);
 
-        currentTimeView = (TextView) root.findViewById(R.id.current_time_tv);
-        totalTimeView = (TextView) root.findViewById(R.id.total_time_tv);
+        currentTimeView = root.findViewById(R.id.current_time_tv);
+        totalTimeView = root.findViewById(R.id.total_time_tv);
 
-        seekBar = (SeekBar) root.findViewById(R.id.seekbar);
+        seekBar = root.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
     }
 

@@ -48,12 +48,12 @@ public class ViewFavorite extends LinearLayout {
         root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.addView(root);
 
-        FloatingActionButton iconView = (FloatingActionButton) root.findViewById(R.id.fabIcona);
+        FloatingActionButton iconView = root.findViewById(R.id.fabIcona);
         FileUtils.styleFabs(iconView);
-        nameView = (TextView) root.findViewById(R.id.textview_nome_file);
-        pathView = (TextView) root.findViewById(R.id.textview_path_file);
-        favoriteLayout = (LinearLayout) root.findViewById(R.id.layout_preferito);
-        deleteLayout = (FrameLayout) root.findViewById(R.id.layout_cancella_preferito);
+        nameView = root.findViewById(R.id.textview_nome_file);
+        pathView = root.findViewById(R.id.textview_path_file);
+        favoriteLayout = root.findViewById(R.id.layout_preferito);
+        deleteLayout = root.findViewById(R.id.layout_cancella_preferito);
 
         // On right-to-left locales, the name and path text is aligned to the right.
         if (LocaleUtils.isRtl(getContext())) {
