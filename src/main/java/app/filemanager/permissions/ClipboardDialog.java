@@ -73,7 +73,7 @@ public class ClipboardDialog {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View v = layoutInflater.inflate(R.layout.dialog_clipboard, null);
 
-        ListView clipboardListView = (ListView) v.findViewById(R.id.listview);
+        ListView clipboardListView = v.findViewById(R.id.listview);
 
         // Raccoglie i percorsi in base al tipo di file contenuti nel clipboard
         List<String> paths = new ArrayList<>();
@@ -166,7 +166,7 @@ public class ClipboardDialog {
 
                 holder = new ClipboardViewHolder();
 
-                holder.pathView = (TextView) convertView.findViewById(R.id.textview_path);
+                holder.pathView = convertView.findViewById(R.id.textview_path);
 
                 convertView.setTag(holder);
             } else {

@@ -38,12 +38,12 @@ public class CustomTitleDialog extends LoadingDialog {
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 		View view = layoutInflater.inflate(R.layout.view_titolo_dialog, null);
 
-		ImageView iconView = (ImageView) view
+		ImageView iconView = view
 				.findViewById(R.id.imageview_title);
 		// Always hides the icon for this dialog.
 		iconView.setVisibility(View.GONE);
 
-		titleView = (TextView) view.findViewById(R.id.textview_titolo);
+		titleView = view.findViewById(R.id.textview_titolo);
 
 		setCustomTitle(view);
 	}

@@ -111,18 +111,18 @@ public class LanAuthDialog implements LoginTask.LoginCallback {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.dialog_autenticazione_lan, null);
 
-        TextView errorTextView = (TextView) v.findViewById(R.id.textview_errore);
-        final TextView usernameTextView = (TextView) v
+        TextView errorTextView = v.findViewById(R.id.textview_errore);
+        final TextView usernameTextView = v
                 .findViewById(R.id.textview_username);
-        final TextView passwordTextView = (TextView) v
+        final TextView passwordTextView = v
                 .findViewById(R.id.textview_password);
-        final EditText usernameEditText = (EditText) v
+        final EditText usernameEditText = v
                 .findViewById(R.id.edittext_username);
-        final EditText passwordEditText = (EditText) v
+        final EditText passwordEditText = v
                 .findViewById(R.id.edittext_password);
-        final CheckBox anonymousCheckBox = (CheckBox) v
+        final CheckBox anonymousCheckBox = v
                 .findViewById(R.id.checkbox_anonimo);
-        final CheckBox savePasswordCheckBox = (CheckBox) v
+        final CheckBox savePasswordCheckBox = v
                 .findViewById(R.id.checkbox_salva_password);
         builder.setView(v);
 

@@ -58,7 +58,7 @@ public class StorageChooserDialog extends TitledDialogBuilder {
         super(context);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_chooser_storage, null);
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         // The storage list layout becomes the body of the dialog, below the coloured title
         // inherited from TitledDialogBuilder.
         setView(view);
@@ -131,9 +131,9 @@ public class StorageChooserDialog extends TitledDialogBuilder {
 
                 holder = new StorageViewHolder();
 
-                holder.icon = (ImageView) convertView.findViewById(R.id.image_view_icona);
-                holder.nameView = (TextView) convertView.findViewById(R.id.text_view_nome);
-                holder.pathView = (TextView) convertView.findViewById(R.id.text_view_path);
+                holder.icon = convertView.findViewById(R.id.image_view_icona);
+                holder.nameView = convertView.findViewById(R.id.text_view_nome);
+                holder.pathView = convertView.findViewById(R.id.text_view_path);
 
                 convertView.setTag(holder);
 

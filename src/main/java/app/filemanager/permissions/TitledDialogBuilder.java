@@ -44,8 +44,8 @@ public class TitledDialogBuilder extends AlertDialog.Builder {
         View view = LayoutInflater.from(context).inflate(R.layout.view_titolo_dialog, null);
 
         titleBar = view.findViewById(R.id.view_tile);
-        titleIcon = (ImageView) view.findViewById(R.id.imageview_title);
-        titleLabel = (TextView) view.findViewById(R.id.textview_titolo);
+        titleIcon = view.findViewById(R.id.imageview_title);
+        titleLabel = view.findViewById(R.id.textview_titolo);
         spaceView = view.findViewById(R.id.space_view);
 
         // Installs the title view as the builder's custom title, replacing the standard title.

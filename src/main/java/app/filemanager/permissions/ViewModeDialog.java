@@ -49,10 +49,10 @@ public class ViewModeDialog implements View.OnClickListener
         customDialog.setView(layout);
 
         // pulsanti
-        ((LinearLayout) layout.findViewById(R.id.layout_lista)).setOnClickListener(this);
-        ((LinearLayout) layout.findViewById(R.id.layout_lista_piccola)).setOnClickListener(this);
-        ((LinearLayout) layout.findViewById(R.id.layout_griglia)).setOnClickListener(this);
-        LinearLayout layoutAnteprima = (LinearLayout) layout.findViewById(R.id.layout_anteprima);
+        layout.findViewById(R.id.layout_lista).setOnClickListener(this);
+        layout.findViewById(R.id.layout_lista_piccola).setOnClickListener(this);
+        layout.findViewById(R.id.layout_griglia).setOnClickListener(this);
+        LinearLayout layoutAnteprima = layout.findViewById(R.id.layout_anteprima);
         layoutAnteprima.setOnClickListener(this);
         // With the preview option hidden, a current mode of 3 falls back to 0 so a visible option
         // is highlighted.
@@ -69,10 +69,10 @@ public class ViewModeDialog implements View.OnClickListener
                 viewAttuale_griglia = layout.findViewById(R.id.view_griglia),
                 viewAttuale_anteprima = layout.findViewById(R.id.view_anteprima);
 
-        final TextView textView_lista = (TextView) layout.findViewById(R.id.text_view_lista),
-                textView_listaPiccola = (TextView) layout.findViewById(R.id.text_view_lista_piccola),
-                textView_griglia = (TextView) layout.findViewById(R.id.text_view_griglia),
-                textView_anteprima = (TextView) layout.findViewById(R.id.text_view_anteprima);
+        final TextView textView_lista = layout.findViewById(R.id.text_view_lista),
+                textView_listaPiccola = layout.findViewById(R.id.text_view_lista_piccola),
+                textView_griglia = layout.findViewById(R.id.text_view_griglia),
+                textView_anteprima = layout.findViewById(R.id.text_view_anteprima);
 
         // A mode outside 0 to 3 leaves no option highlighted.
         switch (viewMode)

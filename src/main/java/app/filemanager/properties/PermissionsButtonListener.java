@@ -38,15 +38,15 @@ public final class PermissionsButtonListener implements View.OnClickListener
         customDialog.hideIcon = true;
 
         final View layout = LayoutInflater.from(helper.context).inflate(R.layout.dialog_permessi_file_root, null);
-        final CheckBox ownerReadBox = (CheckBox) layout.findViewById(R.id.checkBox_proprietario_lettura);
-        final CheckBox ownerWriteBox = (CheckBox) layout.findViewById(R.id.checkBox_proprietario_scrittura);
-        final CheckBox ownerExecBox = (CheckBox) layout.findViewById(R.id.checkBox_proprietario_esecuzione);
-        final CheckBox groupReadBox = (CheckBox) layout.findViewById(R.id.checkBox_gruppo_lettura);
-        final CheckBox groupWriteBox = (CheckBox) layout.findViewById(R.id.checkBox_gruppo_scrittura);
-        final CheckBox groupExecBox = (CheckBox) layout.findViewById(R.id.checkBox_gruppo_esecuzione);
-        final CheckBox otherReadBox = (CheckBox) layout.findViewById(R.id.checkBox_altro_lettura);
-        final CheckBox otherWriteBox = (CheckBox) layout.findViewById(R.id.checkBox_altro_scrittura);
-        final CheckBox otherExecBox = (CheckBox) layout.findViewById(R.id.checkBox_altro_esecuzione);
+        final CheckBox ownerReadBox = layout.findViewById(R.id.checkBox_proprietario_lettura);
+        final CheckBox ownerWriteBox = layout.findViewById(R.id.checkBox_proprietario_scrittura);
+        final CheckBox ownerExecBox = layout.findViewById(R.id.checkBox_proprietario_esecuzione);
+        final CheckBox groupReadBox = layout.findViewById(R.id.checkBox_gruppo_lettura);
+        final CheckBox groupWriteBox = layout.findViewById(R.id.checkBox_gruppo_scrittura);
+        final CheckBox groupExecBox = layout.findViewById(R.id.checkBox_gruppo_esecuzione);
+        final CheckBox otherReadBox = layout.findViewById(R.id.checkBox_altro_lettura);
+        final CheckBox otherWriteBox = layout.findViewById(R.id.checkBox_altro_scrittura);
+        final CheckBox otherExecBox = layout.findViewById(R.id.checkBox_altro_esecuzione);
 
         // first split the permissions into sub-permissions...
         final String permissions = helper.permissions;
