@@ -32,9 +32,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.util.AppUtils;
 import app.util.SearchController;
-import app.filelist.FileAdapter;
+import app.filelist.FtpFilesAdapter;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import app.filemanager.dialog.ClipboardContents;
 import app.filemanager.permissions.ClipboardDialog;
 import app.filemanager.permissions.NewFolderDialog;
@@ -45,10 +45,10 @@ import app.filemanager.permissions.ViewModeDialog;
 import app.transfer.CloudSource;
 import app.lib.filemanager.ftp.DeleteConfirmListener;
 import app.transfer.FileEntry;
-import app.transfer.FileListUtils;
+import app.transfer.FtpFileSorter;
 import app.transfer.FtpSession;
 import app.lib.filemanager.ftp.PasteFilesTask;
-import app.lib.filemanager.ftp.PasteSmbFilesTask;
+import app.lib.filemanager.ftp.PasteServerFilesTask;
 import app.lib.filemanager.ftp.ReloadFilesTask;
 import app.lib.filemanager.ftp.ShowPropertiesTask;
 import app.transfer.TransferContext;
@@ -56,7 +56,7 @@ import app.ftp.task.LoadDirectoryTask;
 import app.ftp.task.FileListHandler;
 import app.ftp.task.FileListLoadHandler;
 import app.ftp.task.CreateFolderTask;
-import app.view.layout.ElementLayoutSwitcher;
+import app.view.layout.FtpLayoutSwitcher;
 import app.view.layout.LayoutSwitcher;
 import app.lib.filemanager.listeners.ClipboardListener;
 import app.ui.listeners2.FtpPathClickListener;
@@ -82,9 +82,9 @@ import java.util.List;
  * Browsing and management of the files of a FTP server
  */
 public class FragmentFtpExplorer extends FragmentBaseExplorer
-        implements FileAdapter.FileBrowserListener, FtpPathBar.FtpPathListener, SwipeRefreshLayout.OnRefreshListener,
+        implements FtpFilesAdapter.FtpFileListener, FtpPathBar.FtpPathListener, SwipeRefreshLayout.OnRefreshListener,
         ServiceReceiver.Listener, LoadDirectoryTask.ExplorerCallback, CreateFolderTask.FolderCreatedListener,
-        ThemedDialogBuilder, FileListHandler.ListCallback, FileListLoadHandler.ListsCallback {
+        CopyFinishedListener, FileListHandler.ListCallback, FileListLoadHandler.ListsCallback {
     /**
      * Host activity cast once; its backgroundTask (server and connection) and clipboard
      * are shared with every other screen that reads them.
@@ -98,7 +98,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
     public LinearLayout resultLayout;
     public RecyclerView recyclerView;
 
-    public FileAdapter adapter;
+    public FtpFilesAdapter adapter;
     public SearchController searchHelper;
     public TransferContext operations;
 
@@ -108,7 +108,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
      * the target of every reload and paste.
      */
     public String path;
-    public FileListUtils sorter;
+    public FtpFileSorter sorter;
     public FloatingActionButton fab;
 
     /**
@@ -151,12 +151,12 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         // The saved view mode is read with a default of 0 when the "tipo_visualizzazione" key has
         // never been written.
         int layoutManagerType = getDefaultPreferences().getInt("tipo_visualizzazione", 0);
-        viewModeSwitcher = new ElementLayoutSwitcher(recyclerView, this);
+        viewModeSwitcher = new FtpLayoutSwitcher(recyclerView, this);
         viewModeSwitcher.setViewMode(layoutManagerType);
 
         // Read after the view mode is applied; the same adapter object is stored as selection, so
         // this fragment and the base class share one selection state.
-        adapter = (FileAdapter) recyclerView.getAdapter();
+        adapter = (FtpFilesAdapter) recyclerView.getAdapter();
         selection = adapter;
         
         HorizontalScrollView pathView = (HorizontalScrollView) root.findViewById(R.id.path_scrollview);
@@ -168,7 +168,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         // caller checks it before executing a task.
         operations = new TransferContext(getActivity(), activityMain.backgroundTask);
 
-        sorter = new FileListUtils(getDefaultPreferences());
+        sorter = new FtpFileSorter(getDefaultPreferences());
 
         fab = (FloatingActionButton) root.findViewById(R.id.fab);
         fab.bringToFront();
@@ -439,7 +439,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
             //Files of a FTP server
             case 3: {
                 // Type 3 pastes from a server: a second FtpSession is built on the current
-                // connection with the clipboard's source server, and PasteSmbFilesTask runs on the
+                // connection with the clipboard's source server, and PasteServerFilesTask runs on the
                 // current session to copy into path. Nothing happens if the session or the source
                 // is null.
                 TransferContext ops = this.operations;
@@ -449,9 +449,9 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 TaskCallback loader = this.ftpLoader;
                 FtpSession currentSession = ops.session;
                 if(currentSession != null && sourceServer != null){
-                    FtpSession newSession = new FtpSession(currentSession.connection, sourceServer);
+                    FtpSession newSession = new FtpSession(currentSession.context, sourceServer);
                     List<FileEntry> transfer = new ArrayList<>(filesToPaste);
-                    currentSession.execute(new PasteSmbFilesTask(ops, transfer, newSession, destDir, loader));
+                    currentSession.execute(new PasteServerFilesTask(ops, transfer, newSession, destDir, loader));
                 }
                 break;
             }

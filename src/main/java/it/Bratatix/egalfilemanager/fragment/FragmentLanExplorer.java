@@ -38,7 +38,7 @@ import app.filemanager.permissions.RenameDialog;
 import app.filemanager.permissions.SortDialog;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.filemanager.permissions.ViewModeDialog;
-import app.filemanager.task.SearchListeners;
+import app.filemanager.task.LanExplorerListeners;
 import app.lan.SmbDeleteConfirmListener;
 import app.lan.SmbFileSorter;
 import app.lan.SmbOperationLauncher;
@@ -62,10 +62,10 @@ import app.ui.listeners2.LanRenameListener;
 import app.ui.listeners2.LanViewModeListener;
 import app.util.AppUtils;
 import app.util.SearchController;
-import app.view.layout.CardLayoutSwitcher;
+import app.view.layout.SmbLayoutSwitcher;
 import app.view.layout.LayoutSwitcher;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -81,8 +81,8 @@ import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
 public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFilesAdapter.SmbFileListener, LanPathBar.LanPathListener,
-        SwipeRefreshLayout.OnRefreshListener, SearchListeners.Listener, SmbListTask.ListFilesListener, SmbCreateFolderTask.CreateFolderListener,
-        SmbCreateFileTask.CreateFileListener, ThemedDialogBuilder, SmbListHandler2.ListListener, SmbListHandler.ListingCallback {
+        SwipeRefreshLayout.OnRefreshListener, LanExplorerListeners.Listener, SmbListTask.ListFilesListener, SmbCreateFolderTask.CreateFolderListener,
+        SmbCreateFileTask.CreateFileListener, CopyFinishedListener, SmbListHandler2.ListListener, SmbListHandler.ListingCallback {
 
     public LinearLayout progressLayout;
     public LinearLayout resultLayout;
@@ -371,7 +371,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
         recyclerView = layout.findViewById(R.id.recycler_view);
         // View mode 0 is used when no preference is stored.
         int tipoVisualizzazione = getDefaultPreferences().getInt("tipo_visualizzazione", 0);
-        CardLayoutSwitcher layoutSwitcher = new CardLayoutSwitcher(recyclerView, this);
+        SmbLayoutSwitcher layoutSwitcher = new SmbLayoutSwitcher(recyclerView, this);
         viewTypeHelper = layoutSwitcher;
         layoutSwitcher.setViewMode(tipoVisualizzazione);
         // This cast relies on setViewMode having put an SmbFilesAdapter on the RecyclerView. The
