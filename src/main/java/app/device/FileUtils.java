@@ -9,12 +9,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -348,7 +346,7 @@ public final class FileUtils {
      * The settings backup (settings row, or permission request 56 granted): asks where to write
      * the backup, then BackupWriter writes it.
      */
-    public static void performStorageAction(Context context) {
+    public static void backupSettings(Context context) {
         FileChooserDialog chooser = new FileChooserDialog(context, 1);
         chooser.setTitle(R.string.effettua_backup_impostazioni);
         chooser.currentDir = Environment.getExternalStorageDirectory();
@@ -361,7 +359,7 @@ public final class FileUtils {
      * The settings restore (settings row, or permission request 57 granted): asks for the backup
      * file, then BackupRestorer offers to restore it.
      */
-    public static void openSettings(Context context) {
+    public static void restoreSettings(Context context) {
         FileChooserDialog chooser = new FileChooserDialog(context, 2);
         chooser.setTitle(R.string.ripristina_backup_impostazioni);
         chooser.currentDir = Environment.getExternalStorageDirectory();

@@ -21,7 +21,7 @@ public final class SettingsPermissionClickListener implements View.OnClickListen
         // Settings open only when the permission is already held. Otherwise only the request is
         // made.
         if (permissions.hasPermission()) {
-            FileUtils.openSettings(fragment.getContext());
+            FileUtils.restoreSettings(fragment.getContext());
         } else {
             // The permission result handler must match this request code of 57.
             permissions.requestPermission(57);

@@ -26,7 +26,7 @@ public final class SettingsStoragePermissionClick implements View.OnClickListene
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         PermissionChecker permissionChecker = this.permissionChecker;
         if (permissionChecker.hasPermission()) {
-            FileUtils.performStorageAction(fragmentImpostazioni.getContext());
+            FileUtils.backupSettings(fragmentImpostazioni.getContext());
         } else {
             // Request code 56; the permission result has to be matched against this same value.
             permissionChecker.requestPermission(56);

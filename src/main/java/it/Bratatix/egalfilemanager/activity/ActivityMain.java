@@ -410,13 +410,13 @@ public class ActivityMain extends StorageAccessActivity {
             case 56:
                 // Permesso richiesto per il backup delle impostazioni
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtils.performStorageAction(this);
+                    FileUtils.backupSettings(this);
                 }
                 break;
             case 57:
                 // Permesso richiesto per il ripristino del backup delle impostazioni
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtils.openSettings(this);
+                    FileUtils.restoreSettings(this);
                 }
                 break;
             default:
