@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Build
 import android.view.Display
 import android.view.Gravity
+import android.view.Surface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -173,7 +174,7 @@ object AppUtils {
 	}
 
 	@JvmStatic
-	fun getUriForFile2( context: Context, file: File? ): Uri? {
+	fun getUriForFile( context: Context, file: File? ): Uri? {
 		if ( file == null ) return null
 		val fileProviderAuthority = context.applicationContext.packageName + ".fileprovider"
 		return FileProvider.getUriForFile( context, fileProviderAuthority, file )
@@ -184,9 +185,9 @@ object AppUtils {
 	@JvmStatic
 	fun lockOrientation( activity: Activity? ) {
 		if ( activity == null || activity.isFinishing ) return
-		// Value 14 is SCREEN_ORIENTATION_LOCKED, available from API 18; older versions derive a
+		// SCREEN_ORIENTATION_LOCKED is available from API 18; older versions derive a
 		// fixed orientation from rotation and size below.
-		if ( Build.VERSION.SDK_INT >= 18 ) activity.requestedOrientation = 14
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ) activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
 		else {
 			val display: Display = activity.windowManager.defaultDisplay
 			val rotation: Int = display.rotation
@@ -198,21 +199,21 @@ object AppUtils {
 			// Rotation 0 or 2 with width not above height means a portrait-natural device: 0 gives
 			// portrait (1), 2 reverse portrait (9); wider means landscape-natural, so 0 gives
 			// landscape (0) and 2 reverse landscape (8).
-			if ( rotation == 0 || rotation == 2 ) {
+			if ( rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180 ) {
 				requestedOrientation =
 					if ( displaySize.x <= displaySize.y ) {
-						if ( rotation == 0 ) 1 else 9
+						if ( rotation == Surface.ROTATION_0 ) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
 					} else {
-						if ( rotation != 0 ) 8 else 0
+						if ( rotation != Surface.ROTATION_0 ) ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 					}
 			} else { // rotation == 1 || rotation == 3
 				// For rotations 1 and 3 the same table applies with the axes swapped, since the
 				// screen is turned a quarter.
 				requestedOrientation =
 					if ( displaySize.x > displaySize.y ) {
-						if ( rotation == 1 ) 0 else 8
+						if ( rotation == Surface.ROTATION_90 ) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
 					} else {
-						if ( rotation != 1 ) 1 else 9
+						if ( rotation != Surface.ROTATION_90 ) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
 					}
 			}
 			activity.requestedOrientation = requestedOrientation

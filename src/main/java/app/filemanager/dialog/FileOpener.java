@@ -119,11 +119,11 @@ public class FileOpener {
         if (files.size() == 1) {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType(AppUtils.getMimeType(files.get(0)));
-            intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getUriForFile2(context, files.get(0)));
+            intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getUriForFile(context, files.get(0)));
         } else {
             ArrayList<Uri> uris = new ArrayList<>();
             for (File file : files)
-                uris.add(AppUtils.getUriForFile2(context, file));
+                uris.add(AppUtils.getUriForFile(context, file));
             intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("*/*");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -134,7 +134,7 @@ public class FileOpener {
 
     public final Intent viewIntent(File file, String mimeType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(AppUtils.getUriForFile2(context, file), mimeType);
+        intent.setDataAndType(AppUtils.getUriForFile(context, file), mimeType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }

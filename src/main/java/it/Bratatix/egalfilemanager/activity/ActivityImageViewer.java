@@ -297,7 +297,7 @@ public class ActivityImageViewer extends StorageAccessActivity implements Operat
                             // content URI; older versions decode the bitmap here and set it
                             // directly.
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                Uri imageUri = AppUtils.getUriForFile2(ActivityImageViewer.this, file);
+                                Uri imageUri = AppUtils.getUriForFile(ActivityImageViewer.this, file);
                                 Intent wallpaperIntent = wallpaperManager.getCropAndSetWallpaperIntent(imageUri);
                                 startActivityForResult(wallpaperIntent, 1);
                             } else {
