@@ -12,9 +12,8 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.theme.ContextHelper;
+import app.theme.InstalledStoreLauncher;
 
-import it.Bratatix.egalfilemanager.MyFirebaseMessagingService;
 import it.Bratatix.egalfilemanager.R;
 
 import java.util.Map;
@@ -65,10 +64,8 @@ public abstract class BaseMessageService extends FirebaseMessagingService {
 
             // Se è present un tag azione, ridefinisco l'azione cliccata
             if ("store".equalsIgnoreCase(azione)) {
-                // The cast throws ClassCastException if a subclass other than
-                // MyFirebaseMessagingService receives a "store" action.
-                ContextHelper contextHelper = new ContextHelper((MyFirebaseMessagingService) this);
-                Intent intentStore = contextHelper
+                InstalledStoreLauncher storeLauncher = new InstalledStoreLauncher(this);
+                Intent intentStore = storeLauncher
                         .buildStoreIntent(getPackageName());
                 // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code zero,
                 // so the latest message's intent is the one delivered.

@@ -80,7 +80,7 @@ abstract class StoreLauncher( val appContext: Context ) {
 		val isInstalled = try {
 			// Only the presence of the store package matters here; the flag value is irrelevant
 			// because the result is discarded.
-			pm.getPackageInfo(store2.storePackage, PackageManager.GET_ACTIVITIES)
+			pm.getPackageInfo(currentStore.storePackage, PackageManager.GET_ACTIVITIES)
 			true
 		} catch (e: PackageManager.NameNotFoundException) {
 			false
@@ -89,19 +89,19 @@ abstract class StoreLauncher( val appContext: Context ) {
 		// With the store app installed, its own scheme opens the listing directly; otherwise a web
 		// URL is used so a browser can handle the intent.
 		if (isInstalled) {
-			intent.data = Uri.parse(store2.appUrlPrefix + packageName)
+			intent.data = Uri.parse(currentStore.appUrlPrefix + packageName)
 		} else {
 			// A package missing from the huaweiIds table opens the App Gallery home page instead
 			// of a listing, so each new Huawei build needs an entry there.
-			if (store2 == Store.HUAWEI) {
+			if (currentStore == Store.HUAWEI) {
 				val huaweiId = huaweiIds[packageName]
 				if (huaweiId != null) {
-					intent.data = Uri.parse(store2.webUrlPrefix + huaweiId)
+					intent.data = Uri.parse(currentStore.webUrlPrefix + huaweiId)
 				} else {
 					intent.data = Uri.parse("https://appgallery.huawei.com/")
 				}
 			} else {
-				intent.data = Uri.parse(store2.webUrlPrefix + packageName)
+				intent.data = Uri.parse(currentStore.webUrlPrefix + packageName)
 			}
 		}
 
@@ -112,7 +112,7 @@ abstract class StoreLauncher( val appContext: Context ) {
 
 
 
-	val store2: Store
+	val currentStore: Store
 		get() = store ?: Store.GOOGLE
 
 }

@@ -49,7 +49,7 @@ import app.ftp.task.DisconnectTask;
 import e.a.c.storage.StorageItem;
 import e.a.c.storage.StorageLocator;
 import app.billing.AppEdition;
-import app.theme.ContextHelper;
+import app.theme.InstalledStoreLauncher;
 import app.consent.ConsentFormManager;
 import app.consent.ConsentUpdateListener;
 import app.consent.InterstitialManager;
@@ -225,7 +225,7 @@ public class ActivityMain extends StorageAccessActivity {
 
         if (!showChangelog) {
             // Dialog di valutazione
-            rateHelper = new InAppReview(this, getString(R.string.app_name), new ContextHelper(this));
+            rateHelper = new InAppReview(this, getString(R.string.app_name), new InstalledStoreLauncher(this));
             rateHelper.setTestMode(false);
             if (rateHelper.getHasPlayStore()) {
                 SharedPreferences.Editor editor = rateHelper.getPrefs().edit();

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import d.a.a.a.s;
 
-import app.theme.ContextHelper;
+import app.theme.InstalledStoreLauncher;
 import app.ui.listeners.SplashDialogListener;
 import app.ui.listeners.SplashLaunchRunnable;
 import app.ui.listeners.StorageAccessActivity;
@@ -86,7 +86,7 @@ public class ActivitySplash extends StorageAccessActivity implements ConfirmDial
         MobileAds.setAppMuted(true);
 
         // Handles the "action" extra
-        ContextHelper aliasHandler = new ContextHelper(this);
+        InstalledStoreLauncher aliasHandler = new InstalledStoreLauncher(this);
         StoreLauncher.Store store = aliasHandler.getInstalledStore();
         int errorMessage = BaseMessageService.NONE;
         String actionExtra = getIntent().getStringExtra("azione");

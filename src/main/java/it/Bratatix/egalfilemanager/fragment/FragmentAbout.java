@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.billing.AppEdition;
-import app.theme.ContextHelper;
+import app.theme.InstalledStoreLauncher;
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.R;
@@ -39,7 +39,7 @@ public class FragmentAbout extends GeneralFragment {
         view.findViewById(R.id.textview_valuta).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ContextHelper(requireActivity()).openStore();
+                new InstalledStoreLauncher(requireActivity()).openStore();
             }
         });
         view.findViewById(R.id.textview_privacy).setOnClickListener(new View.OnClickListener() {

@@ -5,11 +5,11 @@ import android.content.Context;
 import app.util.StoreLauncher;
 
 /**
- * Gives StoreLauncher's behavior to callers under this name, for the store that installed the app.
+ * The StoreLauncher of the store that installed the app.
  */
-public class ContextHelper extends StoreLauncher {
+public class InstalledStoreLauncher extends StoreLauncher {
 
-    public ContextHelper(Context context) {
+    public InstalledStoreLauncher(Context context) {
         super(context);
         setStore(getInstalledStore());
     }
