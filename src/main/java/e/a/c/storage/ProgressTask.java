@@ -39,7 +39,7 @@ public class ProgressTask implements Runnable {
 	 * Set progressBar before calling this, otherwise no spinner is shown while the count runs on
 	 * the new thread.
 	 */
-	public void start2() {
+	public void start() {
 		Thread thread = new Thread(this);
 		thread.start();
 

@@ -364,11 +364,11 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
 
    public void loadCounts() {
 	   // mostro il numero totale di immagini, video, audio e altri files
-      new ProgressTask(getActivity(), 1, imagesCountText).start2();
-      new ProgressTask(getActivity(), 2, videoCountText).start2();
-      new ProgressTask(getActivity(), 3, audioCountText).start2();
+      new ProgressTask(getActivity(), 1, imagesCountText).start();
+      new ProgressTask(getActivity(), 2, videoCountText).start();
+      new ProgressTask(getActivity(), 3, audioCountText).start();
       statsTask = new ProgressTask(getActivity(), 4, otherCountText);
       statsTask.progressBar = otherProgress;
-      statsTask.start2();
+      statsTask.start();
    }
 }

@@ -81,7 +81,7 @@ public class HomeCountsTest {
         TextView text = new TextView(activity);
         ProgressTask task = new ProgressTask(activity, mode, text);
         task.progressBar = spinner;
-        task.start2();
+        task.start();
         return text;
     }
 
