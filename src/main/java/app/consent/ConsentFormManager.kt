@@ -94,14 +94,13 @@ internal class ConsentFormManager(@JvmField val context: Context?) {
 	}
 
 	fun isLocationInEeaOrUnknown(): Boolean {
-		val r: Boolean = if (context != null) {
+		return if (context != null) {
 			val consentInformation = ConsentInformation.getInstance(context)
 			consentInformation.isRequestLocationInEeaOrUnknown
 		}
 		else {
 			false
 		}
-		return r
 	}
 
 	/**

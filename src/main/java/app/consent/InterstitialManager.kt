@@ -39,15 +39,14 @@ class InterstitialManager(context: Context) {
 
 		// Reads the status under a lock on the shared ConsentInformation instance.
 		synchronized(consentInformation) {
-			val _consentStatus = consentInformation.consentStatus
-			consentStatus = _consentStatus
+			consentStatus = consentInformation.consentStatus
 		}
 
 		// The "npa" extra set to "1" asks AdMob to serve non-personalized ads.
 		if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
 			val bundle: Bundle = Bundle()
 			bundle.putString("npa", "1") // Personalizzazione disabilitata
-			adRequestBuilder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, bundle)
+			adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, bundle)
 		}
 		// The result arrives later through this callback, which stores the ad or clears it.
 		InterstitialAd.load(context, interstitialUnitId, adRequestBuilder.build(), object : InterstitialAdLoadCallback() {

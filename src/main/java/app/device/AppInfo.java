@@ -36,12 +36,11 @@ public class AppInfo implements InfoSection {
         data.put("App type", settings.pro ? "Pro" : "Free");
 
         // Ottiene informazioni sull'applicazione
-        PackageManager manager = context.getPackageManager();
         // If the package lookup fails, the version, build, dates and installer lines are left out
         // and the method goes on.
         try {
-            data.put("App version",manager.getPackageInfo(pkgName, 0).versionName);
-            PackageInfo packageInfo = manager.getPackageInfo(pkgName, 0);
+            data.put("App version",pm.getPackageInfo(pkgName, 0).versionName);
+            PackageInfo packageInfo = pm.getPackageInfo(pkgName, 0);
             // From API 28 the long version code is read and cast to int; older releases only have
             // versionCode.
             data.put("App build",""+(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P?

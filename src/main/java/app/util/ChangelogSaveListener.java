@@ -15,8 +15,7 @@ public final class ChangelogSaveListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        SharedPreferences.Editor editor;
-        editor = this.dialog.prefs.edit();
+        SharedPreferences.Editor editor = this.dialog.prefs.edit();
         // Saves the current version name, or "" if the package lookup failed.
         editor.putString("changelog_last_version", this.dialog.getVersionName());
         editor.apply();

@@ -22,13 +22,12 @@ class InAppReview(
 	val hasPlayStore: Boolean =
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			val pm = activity.packageManager
-			val isInstalled = try {
+			try {
 				pm.getPackageInfo("com.android.vending", PackageManager.GET_ACTIVITIES)
 				true
 			} catch (e: PackageManager.NameNotFoundException) {
 				false
 			}
-			isInstalled
 		} else {
 			false
 		}

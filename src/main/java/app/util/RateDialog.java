@@ -67,12 +67,12 @@ public class RateDialog {
         }
         // Inflated without a parent; the dialog's content view becomes its parent.
         LinearLayout linearLayout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.appirater, null);
-        TextView messageTextView = (TextView) linearLayout.findViewById(R.id.message);
+        TextView messageTextView = linearLayout.findViewById(R.id.message);
         String message = context.getString(R.string.rate_message);
         message = String.format(message, appName);
         messageTextView.setText(message);
 
-        Button rateButton = (Button) linearLayout.findViewById(R.id.rate);
+        Button rateButton = linearLayout.findViewById(R.id.rate);
         rateButton.setText(R.string.rate_5_star);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class RateDialog {
                 }
             }
         });
-        Button rateLaterButton = (Button) linearLayout.findViewById(R.id.rateLater);
+        Button rateLaterButton = linearLayout.findViewById(R.id.rateLater);
         rateLaterButton.setText(context.getString(R.string.rate_later));
         rateLaterButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class RateDialog {
                 }
             }
         });
-        Button cancelButton = (Button) linearLayout.findViewById(R.id.cancel);
+        Button cancelButton = linearLayout.findViewById(R.id.cancel);
         cancelButton.setText(context.getString(R.string.rate_cancel));
         cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override

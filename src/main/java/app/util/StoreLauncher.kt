@@ -63,8 +63,7 @@ abstract class StoreLauncher( val appContext: Context ) {
 	 * Opens the listing of this very app, keyed by the running package name, in the chosen store.
 	 */
 	fun openStore() {
-		val packageName = appContext.packageName
-		val intent = buildStoreIntent(packageName)
+		val intent = buildStoreIntent(appContext.packageName)
 
 		try {
 			appContext.startActivity(intent)

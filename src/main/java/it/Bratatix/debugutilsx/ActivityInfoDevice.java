@@ -25,11 +25,11 @@ public class ActivityInfoDevice extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info_device);
 
-        TextView generalInfoTextView = (TextView) findViewById(R.id.generalInfoTextView);
-        TextView appInfoTextView = (TextView) findViewById(R.id.appInfoTextView);
-        Button closeButton = (Button) findViewById(R.id.closeButton);
-        Button sendButton = (Button) findViewById(R.id.sendButton);
-        TextView privacyPolicyTextView = (TextView) findViewById(R.id.privacyPolicyTextView);
+        TextView generalInfoTextView = findViewById(R.id.generalInfoTextView);
+        TextView appInfoTextView = findViewById(R.id.appInfoTextView);
+        Button closeButton = findViewById(R.id.closeButton);
+        Button sendButton = findViewById(R.id.sendButton);
+        TextView privacyPolicyTextView = findViewById(R.id.privacyPolicyTextView);
 
         // Requires the starting intent to carry extras with this key; missing extras throw here.
         AppSettings appSettings = (AppSettings) getIntent().getExtras().getSerializable("bundle_dati_applicazione");

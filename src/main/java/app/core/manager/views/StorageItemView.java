@@ -32,13 +32,13 @@ public class StorageItemView extends LinearLayout {
         View root = LayoutInflater.from(context).inflate(R.layout.view_storage, this, false);
         addView(root);
 
-        iconView = (FloatingActionButton) root.findViewById(R.id.fabIcona);
+        iconView = root.findViewById(R.id.fabIcona);
         FileUtils.styleFabs(iconView);
-        nameText = (TextView) root.findViewById(R.id.textview_nome_file);
-        pathText = (TextView) root.findViewById(R.id.textview_path_file);
-        rootLayout = (LinearLayout) root.findViewById(R.id.layout_storage);
-        spaceProgress = (ProgressBar) root.findViewById(R.id.progressbar_spazio);
-        spaceText = (TextView) root.findViewById(R.id.textview_spazio);
+        nameText = root.findViewById(R.id.textview_nome_file);
+        pathText = root.findViewById(R.id.textview_path_file);
+        rootLayout = root.findViewById(R.id.layout_storage);
+        spaceProgress = root.findViewById(R.id.progressbar_spazio);
+        spaceText = root.findViewById(R.id.textview_spazio);
         detailsButton = root.findViewById(R.id.button_dettagli);
     }
 }

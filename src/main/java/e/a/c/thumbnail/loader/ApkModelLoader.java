@@ -15,8 +15,7 @@ public final class ApkModelLoader implements ModelLoader<ApkModel, Bitmap> {
 
     @Override
     public LoadData<Bitmap> buildLoadData(ApkModel model, int width, int height, Options options) {
-        ApkModel m = (ApkModel) model;
-        return new LoadData<>(new ObjectKey(m), new ApkIconFetcher(m));
+        return new LoadData<>(new ObjectKey(model), new ApkIconFetcher(model));
     }
 
     /**
@@ -24,7 +23,7 @@ public final class ApkModelLoader implements ModelLoader<ApkModel, Bitmap> {
      */
     @Override
     public boolean handles(ApkModel model) {
-        String extension = AppUtils.getFileExtension(((ApkModel)model).file);
+        String extension = AppUtils.getFileExtension(model.file);
         return extension.equalsIgnoreCase("apk");
     }
 }

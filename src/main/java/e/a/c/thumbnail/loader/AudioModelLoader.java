@@ -12,8 +12,7 @@ public final class AudioModelLoader implements ModelLoader<AudioModel, Bitmap> {
 
     @Override
     public LoadData<Bitmap> buildLoadData(AudioModel model, int width, int height, Options options) {
-        AudioModel m = (AudioModel) model;
-        return new LoadData<>(new ObjectKey(m), new AudioCoverFetcher(m));
+        return new LoadData<>(new ObjectKey(model), new AudioCoverFetcher(model));
     }
 
     /**
@@ -21,7 +20,7 @@ public final class AudioModelLoader implements ModelLoader<AudioModel, Bitmap> {
      */
     @Override
     public boolean handles(AudioModel model) {
-        String mimeType = AppUtils.getMimeType(((AudioModel)model).file);
+        String mimeType = AppUtils.getMimeType(model.file);
         return mimeType.startsWith("audio/");
     }
 }
