@@ -37,9 +37,9 @@ public abstract class BaseMessageService extends FirebaseMessagingService {
         int numDatiNotifica = remoteMessage.getData().size();
         // With an empty data payload this is false, so a message carrying only a notification
         // payload is never shown.
-        boolean notificaVisibile = NONE < numDatiNotifica;
+        boolean notificaVisibile = 0 < numDatiNotifica;
         String azione = null;
-        if (numDatiNotifica > NONE) {
+        if (numDatiNotifica > 0) {
             Map<String, String> map = remoteMessage.getData();
             // The version check replaces the earlier value, so data without a valid "versione"
             // also hides the notification.
@@ -71,7 +71,7 @@ public abstract class BaseMessageService extends FirebaseMessagingService {
                 // so the latest message's intent is the one delivered.
                 // Immutable: Android 12 and later refuse a pending intent that says neither.
                 PendingIntent intentPersonalizzato =
-                        PendingIntent.getActivity(this, NONE, intentStore, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.getActivity(this, 0, intentStore, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 notificationBuilder.setContentIntent(intentPersonalizzato);
             } else if ("storepro".equalsIgnoreCase(azione)) {

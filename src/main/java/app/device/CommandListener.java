@@ -1,5 +1,6 @@
 package app.device;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,11 +32,11 @@ public class CommandListener implements DialogInterface.OnClickListener {
             // The accounts listing is only offered below API 26; newer releases get a notice
             // instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 85 identifies this request in the activity's permission result,
                     // and the cast needs an Activity context.
                     ActivityCompat.requestPermissions((Activity) accountsInfo.context,
-                            new String[]{"android.permission.GET_ACCOUNTS"}, 85);
+                            new String[]{Manifest.permission.GET_ACCOUNTS}, 85);
                 } else {
                     // Reached only when GET_ACCOUNTS is already granted; the dialog can mail the
                     // report or open the privacy policy.

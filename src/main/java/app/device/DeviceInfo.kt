@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
+import android.util.DisplayMetrics
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -76,13 +77,13 @@ class DeviceInfo(val context: Context,
             // Only these exact bucket values get a name. Any other value is shown raw, such as
             // "420 dpi".
             infoMap["Density"] = when (val d = displayMetrics.densityDpi) {
-                160 -> "MDPI"
-                213 -> "TV"
-                240 -> "HDPI"
-                320 -> "XHDPI"
-                480 -> "XXHDPI"
-                640 -> "XXXHDPI"
-                120 -> "LDPI"
+                DisplayMetrics.DENSITY_MEDIUM -> "MDPI"
+                DisplayMetrics.DENSITY_TV -> "TV"
+                DisplayMetrics.DENSITY_HIGH -> "HDPI"
+                DisplayMetrics.DENSITY_XHIGH -> "XHDPI"
+                DisplayMetrics.DENSITY_XXHIGH -> "XXHDPI"
+                DisplayMetrics.DENSITY_XXXHIGH -> "XXXHDPI"
+                DisplayMetrics.DENSITY_LOW -> "LDPI"
                 else -> "$d dpi"
             }
 

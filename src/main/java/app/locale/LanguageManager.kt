@@ -44,11 +44,11 @@ class LanguageManager(@JvmField val context: Context, val lingue: List<Lingua>) 
                 var configuration = Configuration(context.resources.configuration)
                 // From API 24 the locale is set through setLocale; older versions only have the
                 // locale field.
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     configuration.setLocale(currentLocale)
                 else
                     configuration.locale = currentLocale
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // On API 24+ the new configuration lives in a separate context, leaving the
                     // original untouched.
                     val context2 = context.createConfigurationContext(configuration)

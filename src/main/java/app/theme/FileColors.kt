@@ -1,6 +1,7 @@
 package app.theme
 
 import android.content.Context
+import android.graphics.Color
 import android.util.TypedValue
 
 import androidx.core.content.ContextCompat
@@ -22,8 +23,8 @@ class FileColors(val context: Context) {
         context.theme.resolveAttribute(attr, value, true)
         // Reads the attribute through the style resolved from the theme.
         val array = context.obtainStyledAttributes(value.data, intArrayOf(attr))
-        // Falls back to -0x1 (0xFFFFFFFF, opaque white) when the color cannot be read.
-        val color = array.getColor(0, -0x1)
+        // Falls back to opaque white when the color cannot be read.
+        val color = array.getColor(0, Color.WHITE)
         // The TypedArray must be recycled after its value is read.
         array.recycle()
         return color

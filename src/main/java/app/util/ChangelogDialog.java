@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -110,9 +111,8 @@ public class ChangelogDialog {
                     String trim = readLine.replace("$date", "").trim();
                     try {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALIAN);
-                        // Style 1 is DateFormat.LONG. Example: "05/03/2020" shows as "March 5,
-                        // 2020" in an English locale.
-                        readLine = DateFormat.getDateInstance(1, Locale.getDefault()).format(simpleDateFormat.parse(trim));
+                        // Example: "05/03/2020" shows as "March 5, 2020" in an English locale.
+                        readLine = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(simpleDateFormat.parse(trim));
                     } catch (ParseException e) {
                         e.printStackTrace();
                         // An unparsable date is shown as written, without the marker.
@@ -205,7 +205,7 @@ public class ChangelogDialog {
             try {
                 // Asks for a software layer; a failure here is logged and the dialog is still
                 // built.
-                webView.setLayerType(1, null);
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

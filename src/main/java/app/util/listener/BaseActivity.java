@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -70,15 +71,15 @@ public class BaseActivity extends BaseThemedActivity {
       }
       if (itemId == R.id.vecchiaPaginaTraduzione) {
          String pageUrl = this.getString(R.string.tr_pagina_traduzione);
-         Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(pageUrl));
+         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
 
          try {
             // With no app to handle the link, a toast is shown instead.
             this.startActivity(browserIntent);
          } catch (ActivityNotFoundException e) {
-            AppUtils.makeColoredToast(this, "Browser not found", 0).show();
+            AppUtils.makeColoredToast(this, "Browser not found", Toast.LENGTH_SHORT).show();
          } catch (Exception e) {
-            AppUtils.makeColoredToast(this, "Browser error", 0).show();
+            AppUtils.makeColoredToast(this, "Browser error", Toast.LENGTH_SHORT).show();
          }
          return true;
       }
@@ -95,12 +96,12 @@ public class BaseActivity extends BaseThemedActivity {
                if (f.exists()) {
                   // Clearing through the API also empties the SharedPreferences instances held in
                   // memory, which deleting the file alone would leave filled.
-                  activity.getSharedPreferences("TranslateTool", 0).edit().clear().commit();
+                  activity.getSharedPreferences("TranslateTool", Context.MODE_PRIVATE).edit().clear().commit();
                   for (File sharedPref : f.listFiles()) {
                      // Strips ".xml" to recover the preferences name used by getSharedPreferences.
                      String nomeSharedPreferences = sharedPref.getName().replace(".xml", "");
                      if (nomeSharedPreferences.startsWith("TranslateTool_")) {
-                        activity.getSharedPreferences("TranslateTool_" + nomeSharedPreferences.replace("TranslateTool_", ""), 0).edit().clear().commit();
+                        activity.getSharedPreferences("TranslateTool_" + nomeSharedPreferences.replace("TranslateTool_", ""), Context.MODE_PRIVATE).edit().clear().commit();
                      }
 
                      // Files are deleted only after being cleared, and only those named
@@ -118,8 +119,7 @@ public class BaseActivity extends BaseThemedActivity {
 
                // Restarts from the main screen so that no open activity keeps the old data.
                Intent ricominciaIntent = new Intent(BaseActivity.this, ActivityTranslatorMain.class);
-               // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-               ricominciaIntent.setFlags(268468224);
+               ricominciaIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                BaseActivity.this.startActivity(ricominciaIntent);
             }
          });

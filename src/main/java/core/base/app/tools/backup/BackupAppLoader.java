@@ -57,7 +57,7 @@ public class BackupAppLoader implements Runnable {
             item.packageName = info.packageName;
             item.versionName = info.versionName;
             item.versionCode = info.versionCode;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 item.minSdk = appInfo.minSdkVersion;
             item.targetSdk = appInfo.targetSdkVersion;
             item.system = system;
