@@ -48,8 +48,8 @@ public class AppInfo implements InfoSection {
             data.put("App installation date", "" + formatDate(pm.getPackageInfo(pkgName, 0).firstInstallTime));
             data.put("App last update",  "" + formatDate(pm.getPackageInfo(pkgName, 0).lastUpdateTime));
             data.put("App installer", settings.installer);
-        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         // lingua dell'app

@@ -54,12 +54,12 @@ class DeviceInfo(val context: Context,
 
             // On any exception the literal text "null" is reported, so the report still gets a
             // line for this key.
-            val android_id: String = try {
+            val androidId: String = try {
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             } catch (e: Exception) {
                 "null"
             }
-            infoMap["Android Id"] = android_id
+            infoMap["Android Id"] = androidId
 
             infoMap["Os"] = System.getProperty("os.name") ?: ""
             infoMap["Kernel"] = System.getProperty("os.version") ?: ""

@@ -51,8 +51,8 @@ class LanguageManager(@JvmField val context: Context, val lingue: List<Lingua>) 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // On API 24+ the new configuration lives in a separate context, leaving the
                     // original untouched.
-                    val context2 = context.createConfigurationContext(configuration)
-                    ContextWrapper(context2)
+                    val localizedContext = context.createConfigurationContext(configuration)
+                    ContextWrapper(localizedContext)
                 } else {
                     // Before API 24 the shared resources are updated in place, so the plain
                     // context already carries the locale.
@@ -91,8 +91,8 @@ class LanguageManager(@JvmField val context: Context, val lingue: List<Lingua>) 
      * "pt-BR" and "pt_BR" both give Locale("pt", "BR"); any part after the second separator is
      * ignored.
      */
-    fun parseLocale(str: String): Locale {
-        val locale = str.replace("-", "_")
+    fun parseLocale(code: String): Locale {
+        val locale = code.replace("-", "_")
         return if (!locale.contains("_")) {
             Locale(locale)
         } else {

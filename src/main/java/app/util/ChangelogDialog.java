@@ -36,7 +36,7 @@ public class ChangelogDialog {
     public Context context;
     public SharedPreferences prefs;
 
-    public ChangelogDialog(Context context, int i)
+    public ChangelogDialog(Context context, int changelogRes)
     {
         this.context = context;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -150,15 +150,15 @@ public class ChangelogDialog {
             // opening failed before a stream was assigned.
             try {
                 bufferedReader.close();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             try {
                 inputStreamReader.close();
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
             try {
                 inputStream.close();
-            } catch (Exception e4) {
+            } catch (Exception e) {
             }
         }
         // Every '#' becomes the &num; entity, which renders the same character. The colours are
@@ -225,8 +225,8 @@ public class ChangelogDialog {
                 builder.setNegativeButton(R.string.changelog_show_full, new ShowFullChangelogListener(this));
             }
             return builder.create();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -14,7 +14,7 @@ public final class ChangelogSaveListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         SharedPreferences.Editor editor = this.dialog.prefs.edit();
         // Saves the current version name, or "" if the package lookup failed.
         editor.putString("changelog_last_version", this.dialog.getVersionName());

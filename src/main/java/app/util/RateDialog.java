@@ -81,9 +81,9 @@ public class RateDialog {
                 // Opens the store first, then records the click through a fresh editor with
                 // apply(), which writes asynchronously.
                 rateAction.openStore();
-                SharedPreferences.Editor editor2 = prefs.edit();
-                editor2.putBoolean("rateclicked", true);
-                editor2.apply();
+                SharedPreferences.Editor rateEditor = prefs.edit();
+                rateEditor.putBoolean("rateclicked", true);
+                rateEditor.apply();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -93,7 +93,7 @@ public class RateDialog {
         rateLaterButton.setText(context.getString(R.string.rate_later));
         rateLaterButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 if (editor != null)
                 {
@@ -111,7 +111,7 @@ public class RateDialog {
         cancelButton.setText(context.getString(R.string.rate_cancel));
         cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 if (editor != null)
                 {

@@ -10,9 +10,9 @@ public final class SearchCloseListener
 
     public final Filterable listener;
 
-    public SearchCloseListener(Filterable launchListener)
+    public SearchCloseListener(Filterable listener)
     {
-        listener = launchListener;
+        this.listener = listener;
     }
 
     @Override

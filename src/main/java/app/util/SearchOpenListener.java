@@ -10,9 +10,9 @@ public final class SearchOpenListener implements View.OnClickListener
 {
     public final Filterable listener;
 
-    public SearchOpenListener(Filterable launchListener)
+    public SearchOpenListener(Filterable listener)
     {
-        listener = launchListener;
+        this.listener = listener;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class ShowFullChangelogListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Dialog fullDialog = this.dialog.createDialog(true);
         // createDialog returns null when building the dialog fails, so there is nothing to show.
         if (fullDialog != null) {

@@ -48,7 +48,7 @@ public class ApkIconFetcher implements DataFetcher<Bitmap> {
 
     @Override
     public void loadData(Priority priority, DataCallback<? super Bitmap> callback) {
-        Bitmap drawable = null;
+        Bitmap icon = null;
 
         PackageInfo pkgInfo = model.context.getPackageManager().getPackageArchiveInfo(model.file.getPath(), PackageManager.GET_ACTIVITIES);
         // getPackageArchiveInfo gives null for files it cannot parse. The callback then receives
@@ -59,8 +59,8 @@ public class ApkIconFetcher implements DataFetcher<Bitmap> {
             // icon come from the file itself.
             appInfo.sourceDir = model.file.getPath();
             appInfo.publicSourceDir = model.file.getPath();
-            drawable = FileUtils.drawableToBitmap(appInfo.loadIcon(model.context.getPackageManager()));
+            icon = FileUtils.drawableToBitmap(appInfo.loadIcon(model.context.getPackageManager()));
         }
-        callback.onDataReady(drawable);
+        callback.onDataReady(icon);
     }
 }
