@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.theme.listeners.FocusListener;
 import app.device.FileUtils;
-import app.theme.IconResources;
+import app.theme.ViewFavoriteAttrs;
 import app.ui.util.LocaleUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -64,9 +64,9 @@ public class ViewFavorite extends LinearLayout {
         iconView.setOnFocusChangeListener(new FocusListener(root));
 
         if (aSet != null) {
-            // The attribute indexes follow the order of IconResources.iconIds: 0 is the
+            // The attribute indexes follow the order of ViewFavoriteAttrs.attrs: 0 is the
             // path, 1 is the icon, 2 is the name, and 3 is delete visibility.
-            TypedArray a = getContext().getTheme().obtainStyledAttributes(aSet, IconResources.iconIds, defaultValue, 0);
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(aSet, ViewFavoriteAttrs.attrs, defaultValue, 0);
             try {
                 nameView.setText(a.getString(2));
                 pathView.setText(a.getString(0));
