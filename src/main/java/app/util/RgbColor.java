@@ -40,19 +40,11 @@ public class RgbColor {
     public String toRgbString()
     {
         // Locale.ENGLISH keeps the digits ASCII for CSS whatever the device locale.
-        return String.format(Locale.ENGLISH, "rgb(%d,%d,%d)", new Object[] {
-                Integer.valueOf(this.red),
-                Integer.valueOf(this.green),
-                Integer.valueOf(this.blue)
-        });
+        return String.format(Locale.ENGLISH, "rgb(%d,%d,%d)", this.red, this.green, this.blue);
     }
 
     @Override
     public String toString() {
-        return String.format(Locale.ENGLISH, "%d,%d,%d", new Object[] {
-                Integer.valueOf(this.red),
-                Integer.valueOf(this.green),
-                Integer.valueOf(this.blue)
-        });
+        return String.format(Locale.ENGLISH, "%d,%d,%d", this.red, this.green, this.blue);
     }
 }

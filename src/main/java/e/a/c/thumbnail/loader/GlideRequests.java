@@ -20,8 +20,7 @@ public class GlideRequests extends RequestManager {
     }
 
     /**
-     * Always creates GlideRequestBuilder, which the casts in that class and in asBitmap() and
-     * drawableRequest() rely on.
+     * Always creates GlideRequestBuilder, which the casts in that class and in asBitmap() rely on.
      */
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
@@ -47,6 +46,6 @@ public class GlideRequests extends RequestManager {
     }
 
     public GlideRequestBuilder<Drawable> drawableRequest() {
-        return (GlideRequestBuilder) as(Drawable.class);
+        return as(Drawable.class);
     }
 }
