@@ -36,10 +36,10 @@ class DeviceInfo(val context: Context,
             // Stays empty below API 21, or when no supported ABI matches one of the names handled
             // below.
             var arch = ""
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // SUPPORTED_ABIS is ordered by preference, so the first recognised ABI wins and
                 // unrecognised ones are skipped by continue.
-                for (abi in android.os.Build.SUPPORTED_ABIS) {
+                for (abi in Build.SUPPORTED_ABIS) {
                     arch = when (abi) {
                         "x86_64" -> "x86_64"
                         "x86" -> "x86"
@@ -111,7 +111,7 @@ class DeviceInfo(val context: Context,
                             isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS)
                 "no" else "yes"
 
-            val alwaysFinish = if (Build.VERSION.SDK_INT >= 17) {
+            val alwaysFinish = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Settings.System.getInt(context.applicationContext.contentResolver,
                         Settings.System.ALWAYS_FINISH_ACTIVITIES, 0)
 

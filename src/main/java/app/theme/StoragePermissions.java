@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -40,8 +41,8 @@ public class StoragePermissions {
     public boolean hasStoragePermission() {
         boolean hasStoragePermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionRead = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
-            int permissionWrite = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int permissionRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Both read and write must be granted.
             hasStoragePermission = permissionRead == PackageManager.PERMISSION_GRANTED && permissionWrite == PackageManager.PERMISSION_GRANTED;
         }
@@ -50,8 +51,8 @@ public class StoragePermissions {
 
     public void showPermissionDialog() {
         // A rationale is still allowed, so the system prompt can be shown again.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE") ||
-                ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             //Richiedo nuovamente i permessi una sola volta, poi mostro un avviso
             clickCount++;
             // The first click asks again; every later click only shows the toast.
@@ -73,7 +74,7 @@ public class StoragePermissions {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     // The package URI opens this app's own details page.
                     Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                     intent.setData(uri);
@@ -94,11 +95,11 @@ public class StoragePermissions {
         // Below API 23 there is nothing to request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Mostro nuovamente la richiesta permessi standard
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE") &&
-                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Request code 55 identifies this request in the activity's permission result.
                 ActivityCompat.requestPermissions(activity, new String[]{
-                        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         55);
             } else {
                 //Mostro una dialog che avvisa l'utente che deve fornire i permessi di lettura e scrittura
