@@ -108,15 +108,15 @@ public class ChangelogDialog {
                     stringBuilder.append("</div>\n");
                     versionSeen = true;
                 } else if (readLine.startsWith("$date")) {
-                    String trim = readLine.replace("$date", "").trim();
+                    String date = readLine.replace("$date", "").trim();
                     try {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALIAN);
                         // Example: "05/03/2020" shows as "March 5, 2020" in an English locale.
-                        readLine = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(simpleDateFormat.parse(trim));
+                        readLine = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(simpleDateFormat.parse(date));
                     } catch (ParseException e) {
                         e.printStackTrace();
                         // An unparsable date is shown as written, without the marker.
-                        readLine = trim;
+                        readLine = date;
                         Log.e("Data format", "Errore nella formattazione della data: " + readLine.replace("$date", "").trim());
                     }
                     stringBuilder.append("<div class=\"date\">");
