@@ -36,12 +36,11 @@ public class AppInfo implements InfoSection {
         data.put("App type", settings.pro ? "Pro" : "Free");
 
         // Ottiene informazioni sull'applicazione
-        PackageManager manager = context.getPackageManager();
         // If the package lookup fails, the version, build, dates and installer lines are left out
         // and the method goes on.
         try {
-            data.put("App version",manager.getPackageInfo(pkgName, 0).versionName);
-            PackageInfo packageInfo = manager.getPackageInfo(pkgName, 0);
+            data.put("App version",pm.getPackageInfo(pkgName, 0).versionName);
+            PackageInfo packageInfo = pm.getPackageInfo(pkgName, 0);
             // From API 28 the long version code is read and cast to int; older releases only have
             // versionCode.
             data.put("App build",""+(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P?
@@ -49,8 +48,8 @@ public class AppInfo implements InfoSection {
             data.put("App installation date", "" + formatDate(pm.getPackageInfo(pkgName, 0).firstInstallTime));
             data.put("App last update",  "" + formatDate(pm.getPackageInfo(pkgName, 0).lastUpdateTime));
             data.put("App installer", settings.installer);
-        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         // lingua dell'app

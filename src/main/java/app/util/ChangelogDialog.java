@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -35,7 +36,7 @@ public class ChangelogDialog {
     public Context context;
     public SharedPreferences prefs;
 
-    public ChangelogDialog(Context context, int i)
+    public ChangelogDialog(Context context, int changelogRes)
     {
         this.context = context;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -107,16 +108,15 @@ public class ChangelogDialog {
                     stringBuilder.append("</div>\n");
                     versionSeen = true;
                 } else if (readLine.startsWith("$date")) {
-                    String trim = readLine.replace("$date", "").trim();
+                    String date = readLine.replace("$date", "").trim();
                     try {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALIAN);
-                        // Style 1 is DateFormat.LONG. Example: "05/03/2020" shows as "March 5,
-                        // 2020" in an English locale.
-                        readLine = DateFormat.getDateInstance(1, Locale.getDefault()).format(simpleDateFormat.parse(trim));
+                        // Example: "05/03/2020" shows as "March 5, 2020" in an English locale.
+                        readLine = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(simpleDateFormat.parse(date));
                     } catch (ParseException e) {
                         e.printStackTrace();
                         // An unparsable date is shown as written, without the marker.
-                        readLine = trim;
+                        readLine = date;
                         Log.e("Data format", "Errore nella formattazione della data: " + readLine.replace("$date", "").trim());
                     }
                     stringBuilder.append("<div class=\"date\">");
@@ -150,15 +150,15 @@ public class ChangelogDialog {
             // opening failed before a stream was assigned.
             try {
                 bufferedReader.close();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             try {
                 inputStreamReader.close();
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
             try {
                 inputStream.close();
-            } catch (Exception e4) {
+            } catch (Exception e) {
             }
         }
         // Every '#' becomes the &num; entity, which renders the same character. The colours are
@@ -205,7 +205,7 @@ public class ChangelogDialog {
             try {
                 // Asks for a software layer; a failure here is logged and the dialog is still
                 // built.
-                webView.setLayerType(1, null);
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -225,8 +225,8 @@ public class ChangelogDialog {
                 builder.setNegativeButton(R.string.changelog_show_full, new ShowFullChangelogListener(this));
             }
             return builder.create();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -67,12 +67,12 @@ public class RateDialog {
         }
         // Inflated without a parent; the dialog's content view becomes its parent.
         LinearLayout linearLayout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.appirater, null);
-        TextView messageTextView = (TextView) linearLayout.findViewById(R.id.message);
+        TextView messageTextView = linearLayout.findViewById(R.id.message);
         String message = context.getString(R.string.rate_message);
         message = String.format(message, appName);
         messageTextView.setText(message);
 
-        Button rateButton = (Button) linearLayout.findViewById(R.id.rate);
+        Button rateButton = linearLayout.findViewById(R.id.rate);
         rateButton.setText(R.string.rate_5_star);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,19 +81,19 @@ public class RateDialog {
                 // Opens the store first, then records the click through a fresh editor with
                 // apply(), which writes asynchronously.
                 rateAction.openStore();
-                SharedPreferences.Editor editor2 = prefs.edit();
-                editor2.putBoolean("rateclicked", true);
-                editor2.apply();
+                SharedPreferences.Editor rateEditor = prefs.edit();
+                rateEditor.putBoolean("rateclicked", true);
+                rateEditor.apply();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
             }
         });
-        Button rateLaterButton = (Button) linearLayout.findViewById(R.id.rateLater);
+        Button rateLaterButton = linearLayout.findViewById(R.id.rateLater);
         rateLaterButton.setText(context.getString(R.string.rate_later));
         rateLaterButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 if (editor != null)
                 {
@@ -107,11 +107,11 @@ public class RateDialog {
                 }
             }
         });
-        Button cancelButton = (Button) linearLayout.findViewById(R.id.cancel);
+        Button cancelButton = linearLayout.findViewById(R.id.cancel);
         cancelButton.setText(context.getString(R.string.rate_cancel));
         cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 if (editor != null)
                 {

@@ -49,7 +49,7 @@ import app.ftp.task.DisconnectTask;
 import e.a.c.storage.StorageItem;
 import e.a.c.storage.StorageLocator;
 import app.billing.AppEdition;
-import app.theme.ContextHelper;
+import app.theme.InstalledStoreLauncher;
 import app.consent.ConsentFormManager;
 import app.consent.ConsentUpdateListener;
 import app.consent.InterstitialManager;
@@ -225,7 +225,7 @@ public class ActivityMain extends StorageAccessActivity {
 
         if (!showChangelog) {
             // Dialog di valutazione
-            rateHelper = new InAppReview(this, getString(R.string.app_name), new ContextHelper(this));
+            rateHelper = new InAppReview(this, getString(R.string.app_name), new InstalledStoreLauncher(this));
             rateHelper.setTestMode(false);
             if (rateHelper.getHasPlayStore()) {
                 SharedPreferences.Editor editor = rateHelper.getPrefs().edit();
@@ -410,13 +410,13 @@ public class ActivityMain extends StorageAccessActivity {
             case 56:
                 // Permesso richiesto per il backup delle impostazioni
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtils.performStorageAction(this);
+                    FileUtils.backupSettings(this);
                 }
                 break;
             case 57:
                 // Permesso richiesto per il ripristino del backup delle impostazioni
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtils.openSettings(this);
+                    FileUtils.restoreSettings(this);
                 }
                 break;
             default:
