@@ -38,8 +38,8 @@ public final class LibraryScanConfirmListener implements DialogInterface.OnClick
         Map map = this.storages;
         // The activity serves as the Context that starts the service.
         Context context = this.activity;
-        // No scan starts when the dialog had no storages or when ScanMediaLibraryService.c is set.
-        if (!map.isEmpty() && !ScanMediaLibraryService.c) {
+        // No scan starts when the dialog had no storages or when ScanMediaLibraryService.scanning is set.
+        if (!map.isEmpty() && !ScanMediaLibraryService.scanning) {
             ArrayList arrayList = new ArrayList();
             // If no box is checked, the service is still started with an empty list.
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {

@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Rescans the media library (Settings): every file under the storages listed in "lista_storages"
  * goes to the media scanner, and the .m3u files among them are registered as playlists first
- * (ShareHelper). It runs in the foreground; c is true from the start of a scan until the scanner
+ * (ShareHelper). It runs in the foreground; scanning is true from the start of a scan until the scanner
  * has reported every file, and LibraryScanConfirmListener starts no scan while it is. The scan
  * runs on this service's worker thread, which waits there for the scanner's completion (delivered
  * to an IntentService by ShareHelper), so the service ends when the scan does.
@@ -27,7 +27,7 @@ public class ScanMediaLibraryService extends IntentService implements ShareHelpe
     /**
      * True while a scan runs.
      */
-    public static boolean c;
+    public static boolean scanning;
 
     public ShareHelper helper;
     public CountDownLatch finished;
@@ -38,7 +38,7 @@ public class ScanMediaLibraryService extends IntentService implements ShareHelpe
 
     @Override
     public void onHandleIntent(Intent intent) {
-        c = true;
+        scanning = true;
         Notification notification = new NotificationCompat.Builder(this, "background_channel_id")
                 .setSmallIcon(R.drawable.ic_status_bar)
                 .setContentTitle(getString(R.string.rescan_media_library))
@@ -63,7 +63,7 @@ public class ScanMediaLibraryService extends IntentService implements ShareHelpe
         } catch (InterruptedException ignored) {
         } finally {
             stopForeground(true);
-            c = false;
+            scanning = false;
         }
     }
 

@@ -228,7 +228,7 @@ public class FragmentImpostazioniTest {
         ScanMediaLibraryService service = Robolectric.buildService(ScanMediaLibraryService.class, started)
                 .create().startCommand(0, 1).get();
         waitUntil(() -> ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(song.getPath(), playlist.getPath())));
-        assertTrue(ScanMediaLibraryService.c);
+        assertTrue(ScanMediaLibraryService.scanning);
         // no second scan while this one runs
         row(activity, R.string.rescan_media_library).performClick();
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -237,7 +237,7 @@ public class FragmentImpostazioniTest {
         // the scanner reports each file (the host's part), and the scan ends
         for (String path : ShadowMediaScannerConnection.getSavedPaths())
             new ScanCompletionListener(service.helper).onScanCompleted(path, null);
-        waitUntil(() -> !ScanMediaLibraryService.c);
+        waitUntil(() -> !ScanMediaLibraryService.scanning);
 
         // the playlist is among the audio albums
         prefs().edit().putInt("disposizione_files_audio", 1).commit();
