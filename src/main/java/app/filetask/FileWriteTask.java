@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.device.FileUtils;
 import app.filemanager.permissions.CustomTitleDialog;
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 import app.util.AppUtils;
 import app.util.dialog.LoadingDialog;
 
@@ -140,7 +140,7 @@ public class FileWriteTask extends AsyncTask<Void, Integer, Boolean> {
             if (saveResult) {
                 if (file != null) {
                     // The saved file is passed to the share helper so others see the new content.
-                    ShareHelper shareHelper = new ShareHelper(editor);
+                    MediaScanTask shareHelper = new MediaScanTask(editor);
                     ArrayList<File> savedFiles = new ArrayList<>(1);
                     savedFiles.add(file);
                     shareHelper.startScan(savedFiles, null);

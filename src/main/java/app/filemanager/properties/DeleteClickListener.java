@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.filemanager.task.OperationParams;
 import app.filemanager.task.ServiceIntentFactory;
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.filemanager.FileManager;
@@ -31,7 +31,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
     public void onClick(final DialogInterface dialog, final int which)
     {
         // delete files as per user's wishes
-        final ShareHelper.ActionListener shareHelper = fileManager.listener;
+        final MediaScanTask.ActionListener shareHelper = fileManager.listener;
         // The screen is held weakly by the operation, so it can be collected while the deletion
         // runs; it hears when the media library has been updated.
         operation.directoryRef = new WeakReference<>(shareHelper);

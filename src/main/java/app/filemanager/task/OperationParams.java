@@ -3,7 +3,7 @@ package app.filemanager.task;
 import android.app.Activity;
 import android.os.Message;
 
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 
 import java.io.File;
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class OperationParams extends ActivityHandler {
     public WeakReference<Listener> listenerRef;
-    public WeakReference<ShareHelper.ActionListener> directoryRef;
+    public WeakReference<MediaScanTask.ActionListener> directoryRef;
 
     public OperationParams(Activity activity, Listener listener) {
         super(activity);

@@ -28,10 +28,10 @@ public class MediaStoreHelper {
 	}
 
 	/**
-	 * Each call makes a new ShareHelper, so concurrent scans do not share paths or listener.
+	 * Each call makes a new MediaScanTask, so concurrent scans do not share paths or listener.
 	 */
-	public void startScan(List<File> allFile, ShareHelper.ActionListener onComplete) {
-		ShareHelper helper = new ShareHelper(context);
+	public void startScan(List<File> allFile, MediaScanTask.ActionListener onComplete) {
+		MediaScanTask helper = new MediaScanTask(context);
 		helper.startScan(allFile, onComplete);
 	}
 

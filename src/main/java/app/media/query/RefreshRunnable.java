@@ -4,18 +4,18 @@ package app.media.query;
  * Runs the helper's scan-finished callback and ignores any exception it throws.
  */
 public final class RefreshRunnable implements Runnable {
-    public final ShareHelper task;
+    public final MediaScanTask task;
 
-    public RefreshRunnable(ShareHelper shareHelper) {
-        this.task = shareHelper;
+    public RefreshRunnable(MediaScanTask scanTask) {
+        this.task = scanTask;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        ShareHelper shareHelper = this.task;
-        shareHelper.getClass();
+        MediaScanTask scanTask = this.task;
+        scanTask.getClass();
         try {
-            shareHelper.callback.onScanFinished();
+            scanTask.callback.onScanFinished();
         } catch (Exception unused) {
         }
     }

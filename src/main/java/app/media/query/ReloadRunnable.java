@@ -5,18 +5,18 @@ package app.media.query;
  * throws.
  */
 public final class ReloadRunnable implements Runnable {
-    public final ShareHelper task;
+    public final MediaScanTask task;
 
-    public ReloadRunnable(ShareHelper shareHelper) {
-        this.task = shareHelper;
+    public ReloadRunnable(MediaScanTask scanTask) {
+        this.task = scanTask;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        ShareHelper shareHelper = this.task;
-        shareHelper.getClass();
+        MediaScanTask scanTask = this.task;
+        scanTask.getClass();
         try {
-            shareHelper.callback.onScanFinished();
+            scanTask.callback.onScanFinished();
         } catch (Exception unused) {
         }
     }

@@ -11,32 +11,32 @@ import android.net.Uri;
  * number of paths.
  */
 public final class ScanCompletionListener implements MediaScannerConnection.OnScanCompletedListener {
-    public final ShareHelper task;
+    public final MediaScanTask task;
 
-    public ScanCompletionListener(ShareHelper shareHelper) {
-        this.task = shareHelper;
+    public ScanCompletionListener(MediaScanTask scanTask) {
+        this.task = scanTask;
     }
 
     @Override // android.media.MediaScannerConnection.OnScanCompletedListener
     public final void onScanCompleted(String str, Uri uri) {
-        ShareHelper shareHelper = this.task;
-        int i = shareHelper.count + 1;
-        shareHelper.count = i;
+        MediaScanTask scanTask = this.task;
+        int i = scanTask.count + 1;
+        scanTask.count = i;
         // notify only once every path has been scanned
-        if (i != shareHelper.paths.length || shareHelper.callback == null) {
+        if (i != scanTask.paths.length || scanTask.callback == null) {
             return;
         }
-        Context context = shareHelper.context;
+        Context context = scanTask.context;
         // An activity gets the callback on its UI thread, an IntentService gets it on the
         // scanner's thread, and any other context gets nothing.
         if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(new ReloadRunnable(shareHelper));
+            ((Activity) context).runOnUiThread(new ReloadRunnable(scanTask));
         } else if (!(context instanceof IntentService)) {
         } else {
             // Exceptions from the callback are swallowed so they do not escape into the scanner's
             // callback thread.
             try {
-                shareHelper.callback.onScanFinished();
+                scanTask.callback.onScanFinished();
             } catch (Exception unused) {
             }
         }

@@ -25,7 +25,7 @@ import app.theme.ResourceIds;
 import app.base.filemanager.view.CopyProgressView;
 import app.filemanager.permissions.TitledDialogBuilder;
 import app.filemanager.task.ActivityHandler;
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -58,7 +58,7 @@ public class TaskCallback extends ActivityHandler {
     /**
      * Remains null until setListener is called; message 5 does nothing in that case.
      */
-    public WeakReference<ShareHelper.ActionListener> listener;
+    public WeakReference<MediaScanTask.ActionListener> listener;
 
     public TaskCallback(Activity activity, ThemedDialogBuilder e_) {
         super(activity);
@@ -99,7 +99,7 @@ public class TaskCallback extends ActivityHandler {
         return callback != null ? callback.get() : null;
     }
 
-    public void setListener(ShareHelper.ActionListener a1) {
+    public void setListener(MediaScanTask.ActionListener a1) {
         this.listener = new WeakReference<>(a1);
     }
 

@@ -72,7 +72,7 @@ public class MediaStoreUpkeepTest {
         File song = file("Music/a.mp3");
         File photo = file("Music/covers/b.jpg");
         AtomicInteger finished = new AtomicInteger();
-        ShareHelper helper = new ShareHelper(activity);
+        MediaScanTask helper = new MediaScanTask(activity);
 
         helper.startScan(Arrays.asList(new File(root, "Music")), finished::incrementAndGet);
         long end = System.currentTimeMillis() + 10000;

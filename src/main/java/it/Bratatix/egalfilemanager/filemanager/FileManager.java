@@ -18,7 +18,7 @@ import app.filemanager.task.ServiceIntentFactory;
 import app.filemanager.task.TwoListHandler;
 import app.files.FileHelper;
 import app.filemanager.properties.FilePropertiesTask;
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 import app.util.AppUtils;
 import file.copy.dialog.TaskCallback;
 import file.copy.dialog.TransferIntents;
@@ -59,7 +59,7 @@ public class FileManager {
      * The screen the operations report to; the properties' hidden box changes the file through it
      * when it is a FilePropertiesTask.FileVisibilityListener.
      */
-    public ShareHelper.ActionListener listener;
+    public MediaScanTask.ActionListener listener;
     /**
      * Remounts read-only file systems for the properties' chmod.
      */

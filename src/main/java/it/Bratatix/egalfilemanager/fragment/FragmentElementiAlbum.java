@@ -57,7 +57,7 @@ import app.ui.listeners2.AlbumRenameListener;
 import app.ui.listeners2.AlbumDialogCancel;
 import e.a.c.storage.StorageLocator;
 import app.media.query.MediaListTask;
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 import app.media.query.CategoryItem;
 import app.filelist.FilesAdapter;
 
@@ -76,7 +76,7 @@ import java.util.Map;
 /**
  * Classe che mostra l'elenco di elementi presenti in un album
  */
-public class FragmentElementiAlbum extends FragmentBaseExplorer implements FilesAdapter.FileListener, SwipeRefreshLayout.OnRefreshListener, MediaListTask.MediaListCallback, ShareHelper.ActionListener, ThemedDialogBuilder, TwoListHandler.Listener, CreateFileTask.Listener, FilePropertiesTask.FileVisibilityListener, OperationParams.Listener {
+public class FragmentElementiAlbum extends FragmentBaseExplorer implements FilesAdapter.FileListener, SwipeRefreshLayout.OnRefreshListener, MediaListTask.MediaListCallback, MediaScanTask.ActionListener, ThemedDialogBuilder, TwoListHandler.Listener, CreateFileTask.Listener, FilePropertiesTask.FileVisibilityListener, OperationParams.Listener {
     /**
      * Elementi
      */

@@ -47,7 +47,7 @@ import app.filemanager.task.CreateFolderTask;
 import app.filemanager.task.ListFilesTask;
 import app.filemanager.task.OperationParams;
 import app.filemanager.task.TwoListHandler;
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 import app.pathbar.LocalPathBar;
 import app.ui.listeners2.FileDestinationPicker;
 import app.ui.listeners2.FilesExplorerClickListener;
@@ -77,7 +77,7 @@ import java.util.List;
 public class FragmentFilesExplorer extends FragmentBaseExplorer implements FilesAdapter.FileListener,
         LocalPathBar.LocalPathListener, SwipeRefreshLayout.OnRefreshListener, ListFilesTask.Listener,
         CreateFileTask.Listener, CreateFolderTask.Listener, ThemedDialogBuilder, OperationParams.Listener,
-        ShareHelper.ActionListener, FilePropertiesTask.FileVisibilityListener, TwoListHandler.Listener {
+        MediaScanTask.ActionListener, FilePropertiesTask.FileVisibilityListener, TwoListHandler.Listener {
     /**
      * Argument: absolute path of the folder shown first.
      */

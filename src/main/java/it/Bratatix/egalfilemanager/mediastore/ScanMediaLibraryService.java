@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 
 import it.Bratatix.egalfilemanager.R;
 
@@ -18,18 +18,18 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Rescans the media library (Settings): every file under the storages listed in "lista_storages"
  * goes to the media scanner, and the .m3u files among them are registered as playlists first
- * (ShareHelper). It runs in the foreground; scanning is true from the start of a scan until the scanner
+ * (MediaScanTask). It runs in the foreground; scanning is true from the start of a scan until the scanner
  * has reported every file, and LibraryScanConfirmListener starts no scan while it is. The scan
  * runs on this service's worker thread, which waits there for the scanner's completion (delivered
- * to an IntentService by ShareHelper), so the service ends when the scan does.
+ * to an IntentService by MediaScanTask), so the service ends when the scan does.
  */
-public class ScanMediaLibraryService extends IntentService implements ShareHelper.ActionListener {
+public class ScanMediaLibraryService extends IntentService implements MediaScanTask.ActionListener {
     /**
      * True while a scan runs.
      */
     public static boolean scanning;
 
-    public ShareHelper helper;
+    public MediaScanTask helper;
     public CountDownLatch finished;
 
     public ScanMediaLibraryService() {
@@ -51,10 +51,10 @@ public class ScanMediaLibraryService extends IntentService implements ShareHelpe
             for (String path : intent.getStringArrayListExtra("lista_storages")) {
                 roots.add(new File(path));
             }
-            // With no storage chosen there is nothing to scan (ShareHelper would not call back).
+            // With no storage chosen there is nothing to scan (MediaScanTask would not call back).
             if (!roots.isEmpty()) {
                 finished = new CountDownLatch(1);
-                helper = new ShareHelper(this);
+                helper = new MediaScanTask(this);
                 helper.pendingFiles = roots;
                 helper.callback = this;
                 helper.run();

@@ -516,7 +516,7 @@ public class FragmentFilesExplorerTest {
     }
 
     /**
-     * Waits until the app's scan (ShareHelper, on a thread of its own) has handed these files to the
+     * Waits until the app's scan (MediaScanTask, on a thread of its own) has handed these files to the
      * scanner: a test that starts one ends only then, or the paths land in a later test's record.
      */
     static void waitForScan(File... files) {

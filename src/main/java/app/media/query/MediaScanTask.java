@@ -21,7 +21,7 @@ import java.util.Set;
  * =                            FUNZIONI DI AMMINISTRAZIONE FILE                            =
  * ==========================================================================================
  */
-public class ShareHelper implements Runnable {
+public class MediaScanTask implements Runnable {
 
 	@FunctionalInterface
 	public interface ActionListener {
@@ -35,7 +35,7 @@ public class ShareHelper implements Runnable {
 
 	public List<File> pendingFiles;
 
-	public ShareHelper(Context ctx) {
+	public MediaScanTask(Context ctx) {
 		context = ctx;
 	}
 
@@ -72,7 +72,7 @@ public class ShareHelper implements Runnable {
 		this.callback = cb;
 		this.count = 0;
 
-		// Avvia il Thread concreto di ShareHelper
+		// Avvia il Thread concreto di MediaScanTask
 		new Thread(this).start();
 	}
 
@@ -80,13 +80,13 @@ public class ShareHelper implements Runnable {
 	@Override
 	public void run() {
 		// Logica principale di scansione
-		Set<File> courseSet = collectFiles(this.pendingFiles);
+		Set<File> fileSet = collectFiles(this.pendingFiles);
 
 		// One absolute path per unique file, in the order the set was filled; an empty set gives
 		// an empty array and the early return below.
-		this.paths = new String[courseSet.size()];
+		this.paths = new String[fileSet.size()];
 
-		File[] array = courseSet.toArray(new File[0]);
+		File[] array = fileSet.toArray(new File[0]);
 
 		for (int i = 0; i < array.length; i++) {
 			paths[i] = array[i].getAbsolutePath();
@@ -109,7 +109,7 @@ public class ShareHelper implements Runnable {
 		}
 
 		// 1. Logica di registrazione manuale per i file M3U (playlist)
-		for (File f : courseSet) { // Iterate the collected files
+		for (File f : fileSet) { // Iterate the collected files
 			// Playlists are inserted into MediaStore by hand before the scan; a failed insert is
 			// only printed and does not stop the scan of the other paths.
 			if (AppUtils.getFileExtension(f).equalsIgnoreCase("m3u")) {
