@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import it.Bratatix.egalfilemanager.fragment.FragmentElementiAlbum;
 
 /**
- * Dialog button handler that sorts the album's files again (refreshSelection), whatever button
+ * Dialog button handler that sorts the album's files again (showAlbumFiles), whatever button
  * index is passed.
  */
 public final class AlbumDialogCancel implements DialogInterface.OnClickListener {
@@ -18,6 +18,6 @@ public final class AlbumDialogCancel implements DialogInterface.OnClickListener 
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.refreshSelection();
+        this.fragment.showAlbumFiles();
     }
 }

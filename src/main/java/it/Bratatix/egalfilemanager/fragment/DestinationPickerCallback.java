@@ -18,14 +18,14 @@ public class DestinationPickerCallback implements FileChooserDialog.FileChooserL
 
     @Override
     public void onFileSelected(File folder) {
-        // A false move flag copies and a true one moves; both pass the album's actionHelper to the
+        // A false move flag copies and a true one moves; both pass the album's copyCallback to the
         // file manager.
         if (!picker.move) {
             //Copia all'interno
-            picker.album.fileManager.copy(picker.album.adapter.selectedFiles, folder, picker.album.actionHelper);
+            picker.album.fileManager.copy(picker.album.adapter.selectedFiles, folder, picker.album.copyCallback);
         } else {
             //Sposta all'interno
-            picker.album.fileManager.move(picker.album.adapter.selectedFiles, folder, picker.album.actionHelper);
+            picker.album.fileManager.move(picker.album.adapter.selectedFiles, folder, picker.album.copyCallback);
         }
     }
 

@@ -2,11 +2,11 @@
  * Shows the files of one media album, chosen by the album id and media type passed as arguments,
  * and offers share, delete, rename, copy, move, favourites, slideshow and playback actions on
  * them. Loading runs through MediaListTask: reloadAlbum starts it, onListReady finds the album by
- * id and keeps its paths, and refreshSelection turns them into sorted File objects for the
+ * id and keeps its paths, and showAlbumFiles turns them into sorted File objects for the
  * FilesAdapter. The adapter is also the selection model, so the menus and the actions read its
  * selectionMode and selectedFiles. Copy and move go through DestinationPicker and
  * DestinationPickerCallback, which reach back into this fragment's fileManager, adapter and
- * actionHelper.
+ * copyCallback.
  */
 package it.Bratatix.egalfilemanager.fragment;
 
@@ -93,7 +93,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
      */
     public SwipeRefreshLayout emptySwipeLayout, recyclerSwipeLayout;
     /**
-     * Only one of progressLayout and resultLayout is visible at a time; showResults switches
+     * Only one of progressLayout and resultLayout is visible at a time; showProgress switches
      * between them.
      */
     public LinearLayout progressLayout;
@@ -103,17 +103,17 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
      * Helper
      */
     public TwoListHandler twoListHandler;
-    public FileSorter fileFilter;
+    public FileSorter fileSorter;
     public FileOpener openHelper;
     public SearchController searchHelper;
     /**
      * Passed to fileManager.delete and released in onDestroy.
      */
-    public OperationParams thumbnailLoader;
+    public OperationParams deleteListener;
     /**
      * Passed to fileManager.copy and move by DestinationPickerCallback, and disposed in onDestroy.
      */
-    public TaskCallback actionHelper;
+    public TaskCallback copyCallback;
     public ActivityMain activity;
     /**
      * Checks isPinSupported and requests a home-screen pin for a single selected file.
@@ -132,7 +132,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
      * Paths of every item in the album, not the user's selection; null until the first
      * onListReady, and the slideshow action sends all of them.
      */
-    public List<String> selectedPaths;
+    public List<String> albumPaths;
     /**
      * Passed to MediaListTask and also decides which menu items stay visible: 1 keeps the
      * slideshow item, 3 keeps the add-to-playlist item.
@@ -237,8 +237,8 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The helpers are built here with this fragment as listener; onDestroy releases any that
         // exist.
-        actionHelper = new TaskCallback(getActivity(), this);
-        thumbnailLoader = new OperationParams(getActivity(), this);
+        copyCallback = new TaskCallback(getActivity(), this);
+        deleteListener = new OperationParams(getActivity(), this);
         twoListHandler = new TwoListHandler(getActivity(), this);
 
         View rootview = inflater.inflate(R.layout.fragment_files, container, false);
@@ -283,7 +283,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
         fileManager.listener = this;
         openHelper = new FileOpener(getContext());
 
-        fileFilter = new FileSorter(preferences);
+        fileSorter = new FileSorter(preferences);
 
         homeShortcutHelper = new WidgetFileStore(getContext());
 
@@ -300,8 +300,8 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
     @Override
     public void onDestroy() {
         // The null checks cover a fragment destroyed before onCreateView built the helpers.
-        if (actionHelper != null) actionHelper.detach();
-        if (thumbnailLoader != null) thumbnailLoader.detach();
+        if (copyCallback != null) copyCallback.detach();
+        if (deleteListener != null) deleteListener.detach();
         if (twoListHandler != null) twoListHandler.detach();
 
         super.onDestroy();
@@ -331,7 +331,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
                 Intent intentPresentazione = new Intent(getContext(), ActivityImageViewer.class);
                 // The slideshow receives every path in the album, not only the selected files; any
                 // exception from startActivity is shown as the too-many-items toast.
-                intentPresentazione.putExtra("elementi_presentazione", FileList.fromPaths(selectedPaths));
+                intentPresentazione.putExtra("elementi_presentazione", FileList.fromPaths(albumPaths));
                 try {
                     startActivity(intentPresentazione);
                 } catch (Exception e) {
@@ -385,7 +385,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
             case R.id.elimina:
                 if (adapter.getSelectionCount() > 0) {
                     // After the delete starts, only the first selected file is handed to scanFile.
-                    fileManager.delete(adapter.selectedFiles, thumbnailLoader);
+                    fileManager.delete(adapter.selectedFiles, deleteListener);
 
                     scanFile(adapter.selectedFiles.get(0));
                 }
@@ -439,7 +439,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
 
                 return true;
             case R.id.ordina:
-                new SortDialog(getContext(), fileFilter, new AlbumDialogCancel(this)).createDialog().show();
+                new SortDialog(getContext(), fileSorter, new AlbumDialogCancel(this)).createDialog().show();
 
                 return true;
             case R.id.media_info:
@@ -482,10 +482,10 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
 
         activity.showInterstitial();
 
-        // fileFilter.start here pairs with fileFilter.stop in onStop; the progress view stays
-        // until onListReady leads to refreshSelection, which shows the list.
-        fileFilter.start();
-        showResults(true);
+        // fileSorter.start here pairs with fileSorter.stop in onStop; the progress view stays
+        // until onListReady leads to showAlbumFiles, which shows the list.
+        fileSorter.start();
+        showProgress(true);
         reloadAlbum();
 
         //Selezione multipla
@@ -501,7 +501,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
         // Collapsing the search on stop means the fragment comes back with the full, unfiltered
         // list.
         if (searchHelper != null) searchHelper.collapseSearch();
-        fileFilter.stop();
+        fileSorter.stop();
     }
 
     /**
@@ -578,7 +578,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
     @Override
     public void onScanFinished() {
         // Shows the progress layout, then reloads; the reload's onListReady shows the rebuilt list.
-        showResults(true);
+        showProgress(true);
         reloadAlbum();
     }
 
@@ -598,7 +598,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
         // Only a successful result switches to the progress view; the search is collapsed in
         // either case.
         if (success)
-            showResults(true);
+            showProgress(true);
 
         if (searchHelper != null) searchHelper.collapseSearch();
     }
@@ -607,7 +607,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
      * true shows the progress layout and hides the results, false does the reverse; after each
      * call exactly one of the two is visible.
      */
-    public final void showResults(boolean show) {
+    public final void showProgress(boolean show) {
         if (show) {
             progressLayout.setVisibility(View.VISIBLE);
             resultLayout.setVisibility(View.GONE);
@@ -618,13 +618,13 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
     }
 
     @Override
-    public void onCopyFinished(boolean show, String failedPath, List<String> precedent, int operation) {
-        // The explorer opens at failedPath only when failedPath and precedent are both non-null
+    public void onCopyFinished(boolean success, String destinationPath, List<String> newFiles, int operation) {
+        // The explorer opens at destinationPath only when destinationPath and newFiles are both non-null
         // and non-empty; otherwise nothing happens.
-        if (failedPath != null && !failedPath.isEmpty()
-                && precedent != null && !precedent.isEmpty()) {
+        if (destinationPath != null && !destinationPath.isEmpty()
+                && newFiles != null && !newFiles.isEmpty()) {
             //Apre la cartella indicata in una nuova istanza dell'explorer
-            activity.replaceFragment(FragmentFilesExplorer.newInstance(new File(failedPath)));
+            activity.replaceFragment(FragmentFilesExplorer.newInstance(new File(destinationPath)));
         }
     }
 
@@ -645,33 +645,33 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
         }
 
         if (trovato != null) {
-            // A missing album gives an empty list rather than null, so refreshSelection still runs
+            // A missing album gives an empty list rather than null, so showAlbumFiles still runs
             // and the list shows empty.
-            selectedPaths = trovato.paths;
+            albumPaths = trovato.paths;
         } else {
             //Album non trovato
-            selectedPaths = new ArrayList<>();
+            albumPaths = new ArrayList<>();
         }
 
         //Aggiorna l'elenco
-        refreshSelection();
+        showAlbumFiles();
     }
 
     /**
      * Invia i percorsi degli elementi da ordinare, filtrare, visualizzare
      */
-    public final void refreshSelection() {
-        // Needs selectedPaths, so it runs after onListReady. Each path becomes a File, fileFilter
+    public final void showAlbumFiles() {
+        // Needs albumPaths, so it runs after onListReady. Each path becomes a File, fileSorter
         // sorts them, and the view scrolls to the top only when updateFiles returns true.
-        showResults(false);
+        showProgress(false);
 
         //Aggiorna l'elenco
-        ArrayList<File> fileTrovati = new ArrayList<>(selectedPaths.size());
-        for (String selectedPath : selectedPaths) {
-            fileTrovati.add(new File(selectedPath));
+        ArrayList<File> fileTrovati = new ArrayList<>(albumPaths.size());
+        for (String path : albumPaths) {
+            fileTrovati.add(new File(path));
         }
 
-        final List<File> listaCompletaFiles = fileFilter.sortFiles(fileTrovati);
+        final List<File> listaCompletaFiles = fileSorter.sortFiles(fileTrovati);
         if (adapter.updateFiles(listaCompletaFiles)) {
             recyclerView.scrollToPosition(0);
         }
