@@ -27,7 +27,7 @@ public final class LanRenameListener implements RenameDialog.RenameListener {
         SmbOperationLauncher launcher = fragment.smbManager;
         List items = fragment.adapter.selectedFiles;
 
-        SmbListHandler handler = fragment.propertiesHelper;
+        SmbListHandler handler = fragment.renameHandler;
 
         // Null items or a null name skips the service. The reload below still runs.
         if (items != null && remoteFileName != null) {

@@ -107,7 +107,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
      * Sorts every listing before display; it reloads its preferences and starts watching in
      * onStart, and stops watching in onStop.
      */
-    public SmbFileSorter fileFilter;
+    public SmbFileSorter fileSorter;
     public SearchController searchHelper;
     public SmbOperationLauncher smbManager;
     public LanPathBar pathBar;
@@ -118,7 +118,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
      */
     public TaskCallback taskListener;
     public SmbListHandler2 fileDeleter;
-    public SmbListHandler propertiesHelper;
+    public SmbListHandler renameHandler;
 
     /**
      * A null user or password leaves its key out of the bundle, so the later getString calls
@@ -202,8 +202,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
             emptySwipeLayout.setVisibility(View.GONE);
 
             // Wraps the array in a mutable list before handing it to the sorter.
-            List<SmbFile> tmp = new ArrayList<>(Arrays.asList(files));
-            List<SmbFile> filteredFiles = fileFilter.sort(tmp);
+            List<SmbFile> sortedFiles = fileSorter.sort(new ArrayList<>(Arrays.asList(files)));
 
             //Verifica se la lista contiene gli stessi file già mostrati
             boolean stessaLista = false;
@@ -211,10 +210,10 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
             // Compares the old and new entries pairwise by their string form, in order. For
             // example, old [a/, b.txt] against new [a/, b.txt] counts as the same list, but a
             // rename, an added file or a reordering does not.
-            if(oldFiles!=null && filteredFiles!=null && oldFiles.size()==filteredFiles.size()) {
+            if(oldFiles!=null && sortedFiles!=null && oldFiles.size()==sortedFiles.size()) {
                 stessaLista = true;
                 for(int i=0; i<oldFiles.size(); i++) {
-                    if(!oldFiles.get(i).toString().equals(filteredFiles.get(i).toString())) {
+                    if(!oldFiles.get(i).toString().equals(sortedFiles.get(i).toString())) {
                         stessaLista = false;
                         break;
                     }
@@ -223,7 +222,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
             // The size cache is replaced only when the names differ; when they match, the old
             // lengths stay in the cache for the comparison below.
             if(!stessaLista)
-                adapter.lengthCache = new HashMap<>(filteredFiles.size());
+                adapter.lengthCache = new HashMap<>(sortedFiles.size());
 
             //Controlla se la dimensione di qualche file è cambiata
             boolean cambiamento = false;
@@ -231,7 +230,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
             // reports 120, cambiamento is set and the list is redrawn even though the names match.
             // A file that throws SmbException is skipped, so it gets no cache entry and is not
             // checked for the hidden flag.
-            for(SmbFile file : filteredFiles){
+            for(SmbFile file : sortedFiles){
                 try {
                     long length = file.length();
                     Long oldLength = adapter.lengthCache.put(file.getPath(), length);
@@ -245,10 +244,10 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
             if(cambiamento)
                 stessaLista = false;
             // Replacing the data only on change avoids a redraw and a jump back to the top on a
-            // refresh that found nothing new. Setting filteredFiles to null drops any earlier
+            // refresh that found nothing new. Setting allFiles to null drops any earlier
             // filter result.
             if(!stessaLista) {
-                adapter.displayedFiles = filteredFiles;
+                adapter.displayedFiles = sortedFiles;
                 adapter.allFiles = null;
                 adapter.notifyDataSetChanged();
             }
@@ -350,7 +349,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         taskListener = new TaskCallback(getActivity(), this);
         fileDeleter = new SmbListHandler2(getActivity(), this);
-        propertiesHelper = new SmbListHandler(getActivity(), this);
+        renameHandler = new SmbListHandler(getActivity(), this);
         View layout = inflater.inflate(R.layout.fragment_files, container, false);
         activity = (ActivityMain) getActivity();
 
@@ -371,9 +370,8 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
         recyclerView = layout.findViewById(R.id.recycler_view);
         // View mode 0 is used when no preference is stored.
         int tipoVisualizzazione = getDefaultPreferences().getInt("tipo_visualizzazione", 0);
-        CardLayoutSwitcher layoutSwitcher = new CardLayoutSwitcher(recyclerView, this);
-        viewTypeHelper = layoutSwitcher;
-        layoutSwitcher.setViewMode(tipoVisualizzazione);
+        viewTypeHelper = new CardLayoutSwitcher(recyclerView, this);
+        viewTypeHelper.setViewMode(tipoVisualizzazione);
         // This cast relies on setViewMode having put an SmbFilesAdapter on the RecyclerView. The
         // same adapter also serves as the base class's selection.
         selection = adapter = (SmbFilesAdapter) recyclerView.getAdapter();
@@ -381,7 +379,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
         HorizontalScrollView pathContainer = layout.findViewById(R.id.path_scrollview);
         pathBar = new LanPathBar(pathContainer, this);
 
-        fileFilter = new SmbFileSorter(getDefaultPreferences());
+        fileSorter = new SmbFileSorter(getDefaultPreferences());
         smbUser = getArguments().getString("user");
         smbPassword = getArguments().getString("password");
         smbManager = new SmbOperationLauncher(getActivity(), smbUser, smbPassword);
@@ -492,7 +490,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                 new NewFileDialog(getContext(), new LanNewFolderListener(this)).createDialog().show();
                 return true;
             case R.id.ordina:
-                SortDialog sortDialog = new SortDialog(getContext(), fileFilter,new LanRefreshClickListener(this));
+                SortDialog sortDialog = new SortDialog(getContext(), fileSorter,new LanRefreshClickListener(this));
                 sortDialog.createDialog().show();
                 return true;
             case R.id.proprieta:
@@ -518,8 +516,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
                 return true;
             case R.id.visualizzazione:
                 // The dialog opens on the mode currently in use.
-                int tipoVis = viewTypeHelper.viewMode;
-                ViewModeDialog viewModeDialog = new ViewModeDialog(getContext(), tipoVis, new LanViewModeListener(this));
+                ViewModeDialog viewModeDialog = new ViewModeDialog(getContext(), viewTypeHelper.viewMode, new LanViewModeListener(this));
                 viewModeDialog.previewHidden = true;
                 viewModeDialog.buildDialog().show();
                 return true;
@@ -543,8 +540,8 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
         super.onStart();
         // Runs on every start, before the sort preferences are reloaded.
         activity.showInterstitial();
-        fileFilter.loadPreferences();
-        fileFilter.start();
+        fileSorter.loadPreferences();
+        fileSorter.start();
 
         // The floating button mirrors the clipboard: it is hidden when there is nothing to paste.
         if(activity.clipboard.isEmpty())
@@ -605,7 +602,7 @@ public class FragmentLanExplorer extends FragmentBaseExplorer implements SmbFile
 
         // Paired with start in onStart, so the sorter watches only while the fragment is
         // started.
-        fileFilter.stop();
+        fileSorter.stop();
 
     }
 
