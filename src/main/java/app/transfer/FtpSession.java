@@ -11,7 +11,7 @@ import org.apache.commons.net.ftp.FTPClient;
 /**
  * The connection to one saved server: the server, the connected client (null until connect
  * succeeds) and the Context the connection and its dialogs were opened from. ActivityMain keeps
- * the open session as backgroundTask and closes its client when it is destroyed.
+ * the open session as ftpSession and closes its client when it is destroyed.
  */
 public class FtpSession {
     public final Context connection;

@@ -28,6 +28,6 @@ public final class DownloadClickListener2 implements DialogInterface.OnClickList
         // startDownload takes a list, so the single entry is wrapped in a one-element list.
         ArrayList<FileEntry> selected = new ArrayList<>(1);
         selected.add(item);
-        fragment.operations.startDownload(selected, destDir, fragment.ftpLoader, null);
+        fragment.operations.startDownload(selected, destDir, fragment.transferCallback, null);
     }
 }

@@ -31,7 +31,7 @@ public final class FtpConnectListener implements ConnectCallback {
             ActivityMain activity = fragment.activity;
             // The session is stored on the activity before the explorer fragment is created and
             // shown.
-            activity.backgroundTask = session;
+            activity.ftpSession = session;
             Fragment explorer = new FragmentFtpExplorer();
             Bundle bundle = new Bundle();
             // The "path" key is present in the arguments with a null value.

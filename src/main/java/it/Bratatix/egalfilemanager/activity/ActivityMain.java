@@ -93,8 +93,8 @@ public class ActivityMain extends StorageAccessActivity {
     public ClipboardContents clipboard;
     public StorageStatusReceiver storageReceiver;
 
-    // Background task
-    public FtpSession backgroundTask;
+    // FTP session
+    public FtpSession ftpSession;
     public ConsentFormManager consentHelper;
     public InAppReview rateHelper;
 
@@ -321,10 +321,10 @@ public class ActivityMain extends StorageAccessActivity {
     @Override
     public void onDestroy() {
         // Chiudo in background la connessione FTP
-        if (backgroundTask != null) {
+        if (ftpSession != null) {
             // The FTP client is closed through DisconnectTask rather than here, since network
             // calls on the main thread fail on Android.
-            new DisconnectTask(backgroundTask.client).execute();
+            new DisconnectTask(ftpSession.client).execute();
         }
 
         // Rimuovo la cache

@@ -1,6 +1,6 @@
 /*
  * Shows and manages the listing of one directory on an FTP server whose connection is held by the
- * activity's backgroundTask. onCreateView wires two swipe layouts, a recycler whose adapter also
+ * activity's ftpSession. onCreateView wires two swipe layouts, a recycler whose adapter also
  * serves as the base class's selection, a path bar and a floating button. onStart then reloads the
  * listing by running ReloadFilesTask on the TransferContext session. Menu actions copy the
  * selection into the activity-wide clipboard, paste from it, delete through a confirmed
@@ -86,7 +86,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         ServiceReceiver.Listener, LoadDirectoryTask.ExplorerCallback, CreateFolderTask.FolderCreatedListener,
         ThemedDialogBuilder, FileListHandler.ListCallback, FileListLoadHandler.ListsCallback {
     /**
-     * Host activity cast once; its backgroundTask (server and connection) and clipboard
+     * Host activity cast once; its ftpSession (server and connection) and clipboard
      * are shared with every other screen that reads them.
      */
     public ActivityMain activityMain;
@@ -115,17 +115,17 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
      * Each of these three handlers is built with this fragment as its callback and released in
      * onDestroy.
      */
-    public FileListHandler serviceConnection;
-    public FileListLoadHandler listTask;
-    public TaskCallback ftpLoader;
+    public FileListHandler deleteHandler;
+    public FileListLoadHandler listsHandler;
+    public TaskCallback transferCallback;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Created before the early return below, so that they exist even when the rest of the view
         // is never set up.
-        ftpLoader = new TaskCallback(getActivity(), this);
-        serviceConnection = new FileListHandler(getActivity(), this);
-        listTask = new FileListLoadHandler(getActivity(), this);
+        transferCallback = new TaskCallback(getActivity(), this);
+        deleteHandler = new FileListHandler(getActivity(), this);
+        listsHandler = new FileListLoadHandler(getActivity(), this);
 
         View root = inflater.inflate(R.layout.fragment_files, container, false);
         activityMain = (ActivityMain) getActivity();
@@ -134,7 +134,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         
         // With no background task none of the views or helpers below are assigned; onStart checks
         // the same condition and pops the back stack before it touches them.
-        if(activityMain.backgroundTask == null) return root;
+        if(activityMain.ftpSession == null) return root;
 
         recyclerSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_layout_recyclerview);
         recyclerSwipeLayout.setOnRefreshListener(this);
@@ -162,11 +162,11 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         HorizontalScrollView pathView = (HorizontalScrollView) root.findViewById(R.id.path_scrollview);
         pathBar = new FtpPathBar(pathView, this);
         // The path bar starts from the server's configured path, not from the path argument.
-        pathBar.path = activityMain.backgroundTask.server.path;
+        pathBar.path = activityMain.ftpSession.server.path;
 
         // Every later operation goes through this context; its session may be null, and each
         // caller checks it before executing a task.
-        operations = new TransferContext(getActivity(), activityMain.backgroundTask);
+        operations = new TransferContext(getActivity(), activityMain.ftpSession);
 
         sorter = new FileListUtils(getDefaultPreferences());
 
@@ -183,7 +183,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
     @Override
     public void onStart(){
         super.onStart();
-        if(activityMain.backgroundTask==null){
+        if(activityMain.ftpSession==null){
             activityMain.popBackStack();
             return;
         }
@@ -217,8 +217,8 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         super.onCreateOptionsMenu(menu, inflater);
         // In selection mode the multi-select menu is inflated first, so its items come before the
         // regular FTP items.
-        boolean selection=adapter!=null && adapter.selectionMode;
-        if(selection) inflater.inflate(R.menu.menu_selezione_multipla_ftp,menu);
+        boolean selecting=adapter!=null && adapter.selectionMode;
+        if(selecting) inflater.inflate(R.menu.menu_selezione_multipla_ftp,menu);
         inflater.inflate(R.menu.menu_files_ftp,menu);
         // Paste and show-clipboard are hidden while the clipboard is empty.
         if(activityMain.clipboard.isEmpty()) menu.findItem(R.id.incolla).setVisible(false);
@@ -227,7 +227,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         MenuItem searchItem = menu.findItem(R.id.filtro);
         // Filtering is unavailable during selection; a new SearchController is built each time the
         // menu is created, with the adapter receiving its callbacks.
-        searchItem.setVisible(!selection);
+        searchItem.setVisible(!selecting);
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchHelper = new SearchController(searchView);
         searchHelper.setCallbacks(adapter);
@@ -253,12 +253,12 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 if(adapter.getSelectionCount()>0) {
                     TransferContext ops = this.operations;
                     List<FileEntry> selectedItems = this.adapter.selectedItems;
-                    FileListHandler connection = this.serviceConnection;
+                    FileListHandler handler = this.deleteHandler;
                     if(ops.session != null && selectedItems!= null){
                         List<FileEntry> toDelete = new ArrayList<>(selectedItems);
                         Activity context = ops.activity;
                         CloudSource server = ops.session.server;
-                        Intent intent = ServiceIntentFactory.createIntent(context, FtpEliminaService.class, null, connection);
+                        Intent intent = ServiceIntentFactory.createIntent(context, FtpEliminaService.class, null, handler);
                         intent.putExtra("ftp_elements", new ArrayList<>(toDelete));
                         intent.putExtra("server_ftp", server.toString());
                         TitledDialogBuilder builder = new TitledDialogBuilder(context);
@@ -301,7 +301,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                     message = String.format(message, String.valueOf(adapter.getSelectionCount()));
                     AppUtils.makeColoredToast(getContext(), message, Toast.LENGTH_LONG).show();
                     //Put the selected files of the server in the clipboard
-                    CloudSource server = activityMain.backgroundTask.server;
+                    CloudSource server = activityMain.ftpSession.server;
                     ClipboardContents clipboard = activityMain.clipboard;
                     List<FileEntry> selectedItems = adapter.selectedItems;
                     clipboard.clear();
@@ -359,9 +359,9 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
     public void onDestroy(){
         // Releases the three handlers created in onCreateView; they are checked for null in case
         // the view was never created.
-        if(ftpLoader != null) ftpLoader.detach();
-        if(serviceConnection != null) serviceConnection.detach();
-        if(listTask != null) listTask.detach();
+        if(transferCallback != null) transferCallback.detach();
+        if(deleteHandler != null) deleteHandler.detach();
+        if(listsHandler != null) listsHandler.detach();
         super.onDestroy();
     }
 
@@ -446,7 +446,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 List<FileEntry> filesToPaste = new ArrayList<>(clipboard.cloudFiles);
                 CloudSource sourceServer = clipboard.source;
                 String destDir = this.path;
-                TaskCallback loader = this.ftpLoader;
+                TaskCallback loader = this.transferCallback;
                 FtpSession currentSession = ops.session;
                 if(currentSession != null && sourceServer != null){
                     FtpSession newSession = new FtpSession(currentSession.connection, sourceServer);
@@ -466,7 +466,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 List<File> filesToPaste = new ArrayList<>(clipboard.files);
                 String destDir = this.path;
                 boolean deleteOriginals = clipboard.active;
-                TaskCallback loader = this.ftpLoader;
+                TaskCallback loader = this.transferCallback;
                 if(ops.session != null){
                     List<File> transfer = new ArrayList<>(filesToPaste);
                     ops.session.execute(new PasteFilesTask(ops, transfer, destDir, loader, deleteOriginals));

@@ -197,7 +197,7 @@ public class FragmentFtpExplorerTest {
         assertEquals("2 items in the clipboard", latestToastText());
         ClipboardContents clipboard = activity.clipboard;
         assertEquals(3, clipboard.type);
-        assertSame(activity.backgroundTask.server, clipboard.source);
+        assertSame(activity.ftpSession.server, clipboard.source);
         assertEquals(View.VISIBLE, explorer.fab.getVisibility());
 
         tapMenu(activity, R.id.mostra_clipboard);

@@ -129,8 +129,8 @@ public class FragmentServerFtpTest {
 
         FragmentFtpExplorer explorer = connect(activity, 0);
         assertEquals(Collections.singletonList("readme.txt"), names(explorer));
-        assertFalse(activity.backgroundTask.client instanceof FTPSClient);
-        assertTrue(activity.backgroundTask.client.isConnected());
+        assertFalse(activity.ftpSession.client instanceof FTPSClient);
+        assertTrue(activity.ftpSession.client.isConnected());
         assertEquals(1, server.openSessions());
 
         controller.pause().stop().destroy();
@@ -145,7 +145,7 @@ public class FragmentServerFtpTest {
 
         FragmentFtpExplorer explorer = connect(activity, 0);
         assertEquals(Collections.singletonList("readme.txt"), names(explorer));
-        assertTrue(activity.backgroundTask.client instanceof FTPSClient);
+        assertTrue(activity.ftpSession.client instanceof FTPSClient);
         // the control connection went over TLS
         assertTrue(server.allSessionsSecure());
     }
@@ -160,7 +160,7 @@ public class FragmentServerFtpTest {
         waitUntil(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
         TextView message = latestDialog().findViewById(android.R.id.message);
         assertEquals("Wrong user name or password", message.getText().toString());
-        assertNull(activity.backgroundTask);
+        assertNull(activity.ftpSession);
         assertTrue(current(activity) instanceof FragmentServerFtp);
     }
 
@@ -170,7 +170,7 @@ public class FragmentServerFtpTest {
         ActivityMain activity = startHome().get();
         openServers(activity);
         FragmentFtpExplorer explorer = connect(activity, 0);
-        FTPClient first = activity.backgroundTask.client;
+        FTPClient first = activity.ftpSession.client;
 
         server.dropConnections();
         waitUntil(() -> server.openSessions() == 0);
@@ -178,8 +178,8 @@ public class FragmentServerFtpTest {
         tapMenu(activity, R.id.aggiorna);
         waitUntil(() -> names(explorer).contains("new.txt"));
 
-        assertNotSame(first, activity.backgroundTask.client);
-        assertTrue(activity.backgroundTask.client.isConnected());
+        assertNotSame(first, activity.ftpSession.client);
+        assertTrue(activity.ftpSession.client.isConnected());
         assertEquals(1, server.openSessions());
     }
 

@@ -148,11 +148,11 @@ public class FtpTransfersTest {
                 throw new RuntimeException(e);
             }
         }).start();
-        waitUntil(() -> explorer.ftpLoader.folderView != null
-                && "slow.bin".equals(explorer.ftpLoader.folderView.get().fileNameText.getText().toString()));
+        waitUntil(() -> explorer.transferCallback.folderView != null
+                && "slow.bin".equals(explorer.transferCallback.folderView.get().fileNameText.getText().toString()));
         // The dialog's button handler runs the listener from the main looper: idled before the
         // upload gets its bytes.
-        explorer.ftpLoader.alertDialog.get().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        explorer.transferCallback.alertDialog.get().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         try (FileOutputStream out = new FileOutputStream(slow)) {
             out.write(new byte[10]);
