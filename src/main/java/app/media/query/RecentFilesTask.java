@@ -29,10 +29,10 @@ public class RecentFilesTask extends AsyncTask<Void, Void, List<File>> {
     public interface RecentFilesCallback {
     }
 
-    public RecentFilesTask(Activity activity, int i, RecentFilesCallback recentFilesCallback) {
+    public RecentFilesTask(Activity activity, int days, RecentFilesCallback recentFilesCallback) {
         this.activityRef = new WeakReference<>(activity);
         // Days are converted to milliseconds. For example, 7 days gives now minus 604800000 ms.
-        this.cutoffTime = System.currentTimeMillis() - (86400000L * i);
+        this.cutoffTime = System.currentTimeMillis() - (86400000L * days);
         this.queryHelper = new MediaStoreHelper(activity);
         this.callback = recentFilesCallback;
     }
@@ -61,7 +61,7 @@ public class RecentFilesTask extends AsyncTask<Void, Void, List<File>> {
                     // Only regular files newer than the cutoff count. Anything under
                     // "/Android/data/" is skipped.
                     if (file.isFile() && file.lastModified() > this.cutoffTime && !file.getAbsolutePath().contains("/Android/data/")) {
-                        boolean z = false;
+                        boolean hidden = false;
                         if (this.skipHiddenCheck) {
                             arrayList.add(file);
                         } else {
@@ -73,7 +73,7 @@ public class RecentFilesTask extends AsyncTask<Void, Void, List<File>> {
                                 while (true) {
                                     if (parentFile != null) {
                                         if (parentFile.isHidden()) {
-                                            z = true;
+                                            hidden = true;
                                             break;
                                         }
                                         parentFile = parentFile.getParentFile();
@@ -82,9 +82,9 @@ public class RecentFilesTask extends AsyncTask<Void, Void, List<File>> {
                                     }
                                 }
                             } else {
-                                z = true;
+                                hidden = true;
                             }
-                            if (!z) {
+                            if (!hidden) {
                                 arrayList.add(file);
                             }
                         }

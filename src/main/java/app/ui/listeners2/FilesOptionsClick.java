@@ -17,6 +17,6 @@ public final class FilesOptionsClick implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.fragment.showOptions();
+        this.fragment.pasteClipboard();
     }
 }

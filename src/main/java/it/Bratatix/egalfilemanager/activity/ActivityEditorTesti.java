@@ -172,10 +172,9 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
     }
 
     @Override
-    public void onFileRead(final File editedFile, boolean isNewFile) {
-        // isNewFile is the read task's success flag; false shows the read error instead of setting
-        // up the editor.
-        if(isNewFile) {
+    public void onFileRead(final File editedFile, boolean success) {
+        // A failed read shows the read error instead of setting up the editor.
+        if(success) {
             this.file = editedFile;
             scrollview.post(new ScrollToTop(scrollview));
             invalidateOptionsMenu();

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ActivitySalvaFile extends StorageAccessActivity implements
         ThemedDialogBuilder {
-    public TaskCallback backupDialog;
+    public TaskCallback multiSaveCallback;
     public List<File> files;
     public TaskCallback operationHost;
 
@@ -50,7 +50,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        backupDialog = new TaskCallback(this, this);
+        multiSaveCallback = new TaskCallback(this, this);
         operationHost = new TaskCallback(this, this);
 
         // Let's acquire the files
@@ -102,7 +102,7 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
     public void onDestroy() {
         // Null guards keep onDestroy from failing if onCreate stopped before these fields were
         // assigned.
-        if(backupDialog != null) backupDialog.detach();
+        if(multiSaveCallback != null) multiSaveCallback.detach();
         if(operationHost != null) operationHost.detach();
         super.onDestroy();
     }
@@ -163,9 +163,9 @@ public class ActivitySalvaFile extends StorageAccessActivity implements
                     @Override
                     public void onFileSelected(File result) {
                         // A single file is saved through operationHost, several through
-                        // backupDialog; both are released in onDestroy.
+                        // multiSaveCallback; both are released in onDestroy.
                         if(files.size() == 1) fileManager.saveFile(files.get(0), result, operationHost);
-                        else fileManager.saveFiles(files, result, backupDialog);
+                        else fileManager.saveFiles(files, result, multiSaveCallback);
                     }
                 };
                 dialog.create().show();

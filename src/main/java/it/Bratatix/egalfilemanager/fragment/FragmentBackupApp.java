@@ -69,7 +69,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
      * Passed as the operation host to FileManager.saveFile during export; created in onCreateView
      * and cleaned up in onDestroy.
      */
-    public TaskCallback deleteTask;
+    public TaskCallback exportCallback;
 
     @Override
     public void onAttach(Context context) {
@@ -186,7 +186,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
             @Override
             public void onFileSelected(File destinationFile) {
                 fileManager.saveFile(destinationListener.file, destinationFile,
-                        fragment.deleteTask);
+                        fragment.exportCallback);
 
             }
 
@@ -211,7 +211,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Recreated with each view and released in onDestroy.
-        deleteTask = new TaskCallback(getActivity(), null);
+        exportCallback = new TaskCallback(getActivity(), null);
 
         View view = inflater.inflate(R.layout.fragment_backup_app, container, false);
 
@@ -278,8 +278,8 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
             // The loader thread is not interrupted; only the loader's cancelled flag is set.
             loadTask.cancelled = true;
         }
-        if (deleteTask != null) {
-            deleteTask.detach();
+        if (exportCallback != null) {
+            exportCallback.detach();
         }
     }
 

@@ -309,7 +309,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 exitSelection();
                 return true;
             case R.id.incolla:
-                showOptions();
+                pasteClipboard();
                 return true;
             case R.id.mostra_clipboard:
                 new ClipboardDialog(getContext(), activity.clipboard, new FilesHideListener(this)).createDialog().show();
@@ -362,7 +362,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      * The floating button and the paste item: the clipboard's local files are copied (moved when
      * cut) into the folder shown.
      */
-    public void showOptions() {
+    public void pasteClipboard() {
         ClipboardContents clipboard = activity.clipboard;
         if (clipboard.isEmpty() || clipboard.type != 1)
             return;

@@ -213,11 +213,11 @@ public class FragmentImpostazioni extends GeneralFragment {
         backup.addView(ripristina);
 
         //Command line
-        ActionMode theming = new ActionMode(getContext(), R.string.command_line);
-        theming.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
+        ActionMode commandLine = new ActionMode(getContext(), R.string.command_line);
+        commandLine.setFocusTextColor(getResources().getColor(R.color.material_preference_title_focused_text_color));
         SettingsCommandLineClick commandLineListener = new SettingsCommandLineClick(this);
-        theming.setOnClickListener(commandLineListener);
-        debug.addView(theming);
+        commandLine.setOnClickListener(commandLineListener);
+        debug.addView(commandLine);
 
         // The order of these calls is the on-screen order of the categories.
         scrollview.container.addView(general);

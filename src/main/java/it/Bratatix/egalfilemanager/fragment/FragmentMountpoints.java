@@ -89,13 +89,13 @@ public class FragmentMountpoints extends GeneralFragment {
 			convertView = inflater.inflate(R.layout.riga_mountpoints, parent, false);
 
 			TextView mountpointTextView = (TextView) convertView.findViewById(R.id.textview_mountpoint);
-			TextView altriParametriTextView = (TextView) convertView.findViewById(R.id.textview_filesystem);
+			TextView filesystemTextView = (TextView) convertView.findViewById(R.id.textview_filesystem);
 			TextView permessiTextView = (TextView) convertView.findViewById(R.id.textview_permessi);
 			TableLayout tableLayout = (TableLayout) convertView.findViewById(R.id.tablelayout);
 			Mountpoint mountpoint = getItem(position);
 
 			mountpointTextView.setText(mountpoint.device);
-			altriParametriTextView.setText(mountpoint.filesystem);
+			filesystemTextView.setText(mountpoint.filesystem);
 
 			String permessi = null;
 			// Codes other than 1 and 2 leave the permission text empty.
@@ -116,17 +116,17 @@ public class FragmentMountpoints extends GeneralFragment {
 				String chiave = "Params:";
 				data.put(chiave, mountpoint.params);
 			} else {
-				String[] _params_ = mountpoint.params.split(",");
+				String[] params = mountpoint.params.split(",");
 				List<String> valoriSenzaChiave = new ArrayList<>();
-				for(String p : _params_) {
+				for(String p : params) {
 					if(p.contains("=")) { // sta esprimendo n chiave e un valore
 						// Only the part before the first "=" is the key and the part right after
 						// it is the value; any later "=" part is dropped. Reused keys keep the
 						// last value.
-						String[] a = p.split("=");
-						String chiavejj = a[0];
-						String valorejj = a[1];
-						data.put(String.format("%s%s", chiavejj, ":"), valorejj);
+						String[] keyValue = p.split("=");
+						String chiave = keyValue[0];
+						String valore = keyValue[1];
+						data.put(String.format("%s%s", chiave, ":"), valore);
 					} else {// sta dando solo un un valore senza una chiave di riferimento
 						valoriSenzaChiave.add(p);
 					}
@@ -134,25 +134,25 @@ public class FragmentMountpoints extends GeneralFragment {
 				// Options without "=" are joined with ", " into one "Params:" row. For
 				// "rw,noatime,mode=755" that gives mode: 755 and Params: rw, noatime.
 				if(!valoriSenzaChiave.isEmpty()) {
-					StringBuilder a = new StringBuilder();
+					StringBuilder joined = new StringBuilder();
 					for(int i=0; i<valoriSenzaChiave.size(); i++) {
-						a.append(valoriSenzaChiave.get(i));
+						joined.append(valoriSenzaChiave.get(i));
 						if(i != valoriSenzaChiave.size()-1) {
-							a.append(", ");
+							joined.append(", ");
 						}
 					}
 					String chiave = "Params:";
-					data.put(chiave, a.toString());
+					data.put(chiave, joined.toString());
 				}
 			}
 
 			// The LinkedHashMap keeps rows in the order their keys first appeared.
-			for(String chiavejj : data.keySet()) {
+			for(String chiave : data.keySet()) {
 				TableRow tableRow = (TableRow) inflater.inflate(R.layout.riga_mountpoints_altri_parametri, tableLayout, false);
 				TextView chiaveTextView = (TextView) tableRow.findViewById(R.id.textview_chiave);
 				TextView valoreTextView = (TextView) tableRow.findViewById(R.id.textview_valore);
-				chiaveTextView.setText(chiavejj);
-				valoreTextView.setText(data.get(chiavejj));
+				chiaveTextView.setText(chiave);
+				valoreTextView.setText(data.get(chiave));
 
 				tableLayout.addView(tableRow);
 			}

@@ -116,8 +116,8 @@ public class FragmentServerFtp extends GeneralFragment implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		CloudSource cloudSource = adapter.getItem(position);
-		FtpSession fragment = new FtpSession(getContext(), cloudSource);
-		fragment.connect(new FtpConnectListener(this, fragment));
+		FtpSession session = new FtpSession(getContext(), cloudSource);
+		session.connect(new FtpConnectListener(this, session));
 	}
 	
 	private class ModificaFtpListener implements DialogInterface.OnClickListener {
