@@ -48,7 +48,7 @@ class WidgetFileStore(val context: Context) {
     val isPinSupported: Boolean
         get() {
             // Pin requests need API 26. Older devices always report false.
-            return if (Build.VERSION.SDK_INT >= 26) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 appWidgetManager.isRequestPinAppWidgetSupported
             } else {
                 false

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import it.Bratatix.egalfilemanager.fragment.FragmentFilesRecenti;
 
@@ -32,7 +33,7 @@ public class RecentFilesTask extends AsyncTask<Void, Void, List<File>> {
     public RecentFilesTask(Activity activity, int days, RecentFilesCallback recentFilesCallback) {
         this.activityRef = new WeakReference<>(activity);
         // Days are converted to milliseconds. For example, 7 days gives now minus 604800000 ms.
-        this.cutoffTime = System.currentTimeMillis() - (86400000L * days);
+        this.cutoffTime = System.currentTimeMillis() - (DateUtils.DAY_IN_MILLIS * days);
         this.queryHelper = new MediaStoreHelper(activity);
         this.callback = recentFilesCallback;
     }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AlertDialog;
@@ -63,16 +64,16 @@ public class ActivitySplash extends StorageAccessActivity implements ConfirmDial
         setContentView(R.layout.splash);
 
         // Full screen
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(3846);
         } else {
-            getWindow().clearFlags(2048);
-            getWindow().addFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             Window window = getWindow();
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(2);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
 
         // The 500 ms here matches the minimum splash time enforced in onPurchaseCompleted.

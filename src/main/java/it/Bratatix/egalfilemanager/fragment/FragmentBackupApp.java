@@ -95,7 +95,7 @@ public class FragmentBackupApp extends GeneralFragment implements BackupAppLoade
                 map.put(getContext().getString(R.string.apk_codice_versione), String.valueOf(appItem.versionCode));
 
                 // The minimum SDK row is added only on API level 24 and later.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     map.put(getContext().getString(R.string.apk_min_sdk), String.valueOf(appItem.minSdk));
                 }
                 map.put(getContext().getString(R.string.apk_target_sdk), String.valueOf(appItem.targetSdk));

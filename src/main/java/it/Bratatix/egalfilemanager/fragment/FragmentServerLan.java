@@ -142,7 +142,7 @@ public class FragmentServerLan extends GeneralFragment implements SmbScanner.Lis
         String path = adapter.files.get(position).getPath();
         Context context = getContext();
         //Credenziali salvate per questo server (JSON con password cifrata)
-        String savedJson = context.getSharedPreferences("auth_smb", 0).getString(path, null);
+        String savedJson = context.getSharedPreferences("auth_smb", Context.MODE_PRIVATE).getString(path, null);
         LanCredentials credentials = null;
         if (savedJson != null) {
             try {

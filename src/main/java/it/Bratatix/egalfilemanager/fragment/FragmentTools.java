@@ -117,7 +117,7 @@ public class FragmentTools extends GeneralFragment {
                     drawable.setBounds(0, offset, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() + offset);
                     // Alignment value 1 is ImageSpan.ALIGN_BASELINE; the span covers only the
                     // final space.
-                    spannable.setSpan(new ImageSpan(drawable, 1), text.length() - 1, text.length(), 0);
+                    spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), text.length() - 1, text.length(), 0);
                 }
                 nameView.setText(spannable);
             } else

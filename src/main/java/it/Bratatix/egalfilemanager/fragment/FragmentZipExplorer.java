@@ -185,7 +185,7 @@ public class FragmentZipExplorer extends GeneralFragment implements FileAdapter2
             }
             return entries;
         }
-        try (ZipFile zip = Build.VERSION.SDK_INT >= 24 ? new ZipFile(file, Charset.forName("iso-8859-1"))
+        try (ZipFile zip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new ZipFile(file, Charset.forName("iso-8859-1"))
                 : new ZipFile(file)) {
             Set<String> paths = new HashSet<>();
             for (ZipEntry entry : Collections.list(zip.entries())) {

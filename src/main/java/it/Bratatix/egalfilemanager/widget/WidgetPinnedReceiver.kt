@@ -16,7 +16,7 @@ class WidgetPinnedReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         if (intent == null) return
         // A missing id extra falls back to 0.
-        val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+        val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
         // Without a path there is nothing to show or store, so the broadcast is ignored.
         val path = intent.getStringExtra("file_path") ?: return
 
