@@ -33,20 +33,20 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
         void onListReady(List<CategoryItem> list);
     }
 
-    public MediaListTask(Activity activity, int i, MediaListCallback mediaListCallback) {
+    public MediaListTask(Activity activity, int mediaType, MediaListCallback mediaListCallback) {
         this.activityRef = new WeakReference<>(activity);
-        this.mediaType = i;
+        this.mediaType = mediaType;
         this.queryHelper = new MediaStoreHelper(activity);
         this.callback = mediaListCallback;
     }
 
     // Returns the document category label for a file, or null if it fits none
-    public final String getLabelForPath(String str) {
+    public final String getLabelForPath(String path) {
         // App-private data paths and null paths never get a category.
-        if (str == null || str.contains("/Android/data/")) {
+        if (path == null || path.contains("/Android/data/")) {
             return null;
         }
-        File file = new File(str);
+        File file = new File(path);
         // File types 2 to 4 and unknown types have no document label.
         if (file.isDirectory() || this.activityRef.get() == null || this.activityRef.get().isFinishing()) {
             return null;
@@ -76,13 +76,13 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
      * Groups the paths of one media type by parent folder, keyed by the folder's absolute path.
      * The list keeps the order in which folders are first seen.
      */
-    public final List<CategoryItem> queryFolders(int i) {
+    public final List<CategoryItem> queryFolders(int mediaType) {
         HashMap hashMap = new HashMap();
         ArrayList arrayList = new ArrayList();
         if (this.activityRef.get() == null || this.activityRef.get().isFinishing()) {
             return arrayList;
         }
-        Uri uriD = this.queryHelper.mediaUri(i);
+        Uri uriD = this.queryHelper.mediaUri(mediaType);
         String[] strArr = {"_data"};
         Cursor cursor = null;
         try {
@@ -97,24 +97,24 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
                         }
                         return arrayList;
                     }
-                    String string = cursor.getString(columnIndexOrThrow);
-                    if (string != null) {
+                    String path = cursor.getString(columnIndexOrThrow);
+                    if (path != null) {
                         // files are grouped by their parent folder
-                        File parentFile = new File(string).getParentFile();
+                        File parentFile = new File(path).getParentFile();
                         // A path with no parent would throw here. A SecurityException leaves the
                         // groups built so far, and other exceptions reach the caller.
                         String absolutePath = parentFile.getAbsolutePath();
                         CategoryItem categoryItem = (CategoryItem) hashMap.get(absolutePath);
                         if (categoryItem != null) {
-                            categoryItem.paths.add(string);
+                            categoryItem.paths.add(path);
                             // Writes back the same instance. The path was already added in place,
                             // so this is not needed for correctness and costs a linear search.
                             arrayList.set(arrayList.indexOf(categoryItem), categoryItem);
                         } else {
                             // The id is the folder path's hashCode, so two different folders can
                             // collide. That matters when the lists are merged by id.
-                            CategoryItem categoryItem2 = new CategoryItem(absolutePath.hashCode(), parentFile.getName(), i);
-                            categoryItem2.paths.add(string);
+                            CategoryItem categoryItem2 = new CategoryItem(absolutePath.hashCode(), parentFile.getName(), mediaType);
+                            categoryItem2.paths.add(path);
                             arrayList.add(categoryItem2);
                             hashMap.put(absolutePath, categoryItem2);
                         }
@@ -144,47 +144,47 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
      * Groups paths by the store's album or bucket id. Only types 1, 2, 3 and 5 are accepted, and
      * any other type throws IllegalArgumentException.
      */
-    public final List<CategoryItem> queryAlbums(int i) {
-        String str;
-        String str2;
+    public final List<CategoryItem> queryAlbums(int mediaType) {
+        String column;
+        String idColumn;
         LongSparseArray longSparseArray = new LongSparseArray(10);
         ArrayList arrayList = new ArrayList();
         if (this.activityRef.get() == null || this.activityRef.get().isFinishing()) {
             return arrayList;
         }
-        Uri uriD = this.queryHelper.mediaUri(i);
-        String str3 = "bucket_display_name";
+        Uri uriD = this.queryHelper.mediaUri(mediaType);
+        String nameColumn = "bucket_display_name";
         // Types 1 and 2 use bucket columns, type 3 uses album columns and type 5 uses name and
         // _id.
-        if (!(i == 1 || i == 2)) {
-            if (i == 3) {
-                str = "album";
-            } else if (i == 5) {
-                str = "name";
+        if (!(mediaType == 1 || mediaType == 2)) {
+            if (mediaType == 3) {
+                column = "album";
+            } else if (mediaType == 5) {
+                column = "name";
             } else {
                 throw new IllegalArgumentException("Media Type non gestito");
             }
-            str3 = str;
+            nameColumn = column;
         }
-        if (i != 1 && i != 2) {
-            if (i == 3) {
-                str2 = "album_id";
-            } else if (i == 5) {
-                str2 = "_id";
+        if (mediaType != 1 && mediaType != 2) {
+            if (mediaType == 3) {
+                idColumn = "album_id";
+            } else if (mediaType == 5) {
+                idColumn = "_id";
             } else {
                 throw new IllegalArgumentException("Media Type non gestito");
             }
         } else {
-            str2 = "bucket_id";
+            idColumn = "bucket_id";
         }
-        String[] strArr = {"_data", str3, str2};
+        String[] strArr = {"_data", nameColumn, idColumn};
         Cursor cursor = null;
         try {
             cursor = this.activityRef.get().getContentResolver().query(uriD, strArr, null, null, null);
             if (cursor != null) {
-                int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
-                int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow(str3);
-                int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow(str2);
+                int pathIndex = cursor.getColumnIndexOrThrow("_data");
+                int nameIndex = cursor.getColumnIndexOrThrow(nameColumn);
+                int idIndex = cursor.getColumnIndexOrThrow(idColumn);
                 while (cursor.moveToNext()) {
                     if (isCancelled()) {
                         try {
@@ -194,21 +194,21 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
                         return arrayList;
                     }
                     // A null id reads as 0, so rows with no id all fall into one group.
-                    long j = cursor.getLong(columnIndexOrThrow3);
-                    String string = cursor.getString(columnIndexOrThrow);
-                    if (string != null) {
+                    long id = cursor.getLong(idIndex);
+                    String path = cursor.getString(pathIndex);
+                    if (path != null) {
                         // The group's name comes from the first row seen for that id. Later rows
                         // do not change it.
-                        String string2 = cursor.getString(columnIndexOrThrow2);
-                        if (longSparseArray.get(j) != null) {
-                            CategoryItem categoryItem = (CategoryItem) longSparseArray.get(j);
-                            categoryItem.paths.add(string);
+                        String name = cursor.getString(nameIndex);
+                        if (longSparseArray.get(id) != null) {
+                            CategoryItem categoryItem = (CategoryItem) longSparseArray.get(id);
+                            categoryItem.paths.add(path);
                             arrayList.set(arrayList.indexOf(categoryItem), categoryItem);
                         } else {
-                            CategoryItem categoryItem2 = new CategoryItem(j, string2, i);
-                            categoryItem2.paths.add(string);
+                            CategoryItem categoryItem2 = new CategoryItem(id, name, mediaType);
+                            categoryItem2.paths.add(path);
                             arrayList.add(categoryItem2);
-                            longSparseArray.put(j, categoryItem2);
+                            longSparseArray.put(id, categoryItem2);
                         }
                     }
                 }
@@ -237,15 +237,15 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
      * already exists has its paths appended to the existing item, which is shared with the input,
      * so the input items are changed.
      */
-    public final List<CategoryItem> mergeLists(List<CategoryItem> list, List<CategoryItem> list2) {
-        ArrayList arrayList = new ArrayList(list);
+    public final List<CategoryItem> mergeLists(List<CategoryItem> first, List<CategoryItem> second) {
+        ArrayList arrayList = new ArrayList(first);
         LongSparseArray longSparseArray = new LongSparseArray(arrayList.size());
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             CategoryItem categoryItem = (CategoryItem) it.next();
             longSparseArray.put(categoryItem.id, categoryItem);
         }
-        for (CategoryItem categoryItem2 : list2) {
+        for (CategoryItem categoryItem2 : second) {
             CategoryItem categoryItem3 = (CategoryItem) longSparseArray.get(categoryItem2.id);
             if (categoryItem3 == null) {
                 arrayList.add(categoryItem2);
