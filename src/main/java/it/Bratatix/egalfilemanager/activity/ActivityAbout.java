@@ -25,7 +25,7 @@ public class ActivityAbout extends StorageAccessActivity {
         setContentView(R.layout.activity_about);
         setActionBarTitle(R.string.about);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
 
         fragmentManager = getSupportFragmentManager();
         // Each selection builds a new fragment, so fragment state is not kept across tab switches.

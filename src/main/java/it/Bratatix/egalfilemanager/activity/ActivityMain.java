@@ -139,13 +139,13 @@ public class ActivityMain extends StorageAccessActivity {
         logEventiAnalytics();
 
         // Vista
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name,
                 R.string.app_name);
         drawerLayout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(new MainNavigationListener(this));
 
         // Menu a sinistra
@@ -154,8 +154,8 @@ public class ActivityMain extends StorageAccessActivity {
         rebuildNavigationMenu();
 
         View headerLayout = navigationView.getHeaderView(0);
-        appNameText = (TextView) headerLayout.findViewById(R.id.textview_nome_app);
-        TextView appVersionText = (TextView) headerLayout.findViewById(R.id.textview_versione_app);
+        appNameText = headerLayout.findViewById(R.id.textview_nome_app);
+        TextView appVersionText = headerLayout.findViewById(R.id.textview_versione_app);
         // If the package lookup fails, the version label keeps its layout text.
         try {
             String appVersion = String.format("v%s", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
@@ -535,7 +535,7 @@ public class ActivityMain extends StorageAccessActivity {
     }
 
     public void popBackStack() {
-        getSupportFragmentManager().popBackStack((String) null, 0);
+        getSupportFragmentManager().popBackStack(null, 0);
     }
 
     private void logEventiAnalytics() {

@@ -136,18 +136,18 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         // the same condition and pops the back stack before it touches them.
         if(activityMain.ftpSession == null) return root;
 
-        recyclerSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_layout_recyclerview);
+        recyclerSwipeLayout = root.findViewById(R.id.swipe_layout_recyclerview);
         recyclerSwipeLayout.setOnRefreshListener(this);
         recyclerSwipeLayout.setColorSchemeResources(R.color.colorAccent);
         
-        emptyViewSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_layout_emptyview);
+        emptyViewSwipeLayout = root.findViewById(R.id.swipe_layout_emptyview);
         emptyViewSwipeLayout.setOnRefreshListener(this);
         emptyViewSwipeLayout.setColorSchemeResources(R.color.colorAccent);
         
-        progressLayout = (LinearLayout) root.findViewById(R.id.progress_layout);
-        resultLayout = (LinearLayout) root.findViewById(R.id.result_layout);
+        progressLayout = root.findViewById(R.id.progress_layout);
+        resultLayout = root.findViewById(R.id.result_layout);
         
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
         // The saved view mode is read with a default of 0 when the "tipo_visualizzazione" key has
         // never been written.
         int layoutManagerType = getDefaultPreferences().getInt("tipo_visualizzazione", 0);
@@ -159,7 +159,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         adapter = (FileAdapter) recyclerView.getAdapter();
         selection = adapter;
         
-        HorizontalScrollView pathView = (HorizontalScrollView) root.findViewById(R.id.path_scrollview);
+        HorizontalScrollView pathView = root.findViewById(R.id.path_scrollview);
         pathBar = new FtpPathBar(pathView, this);
         // The path bar starts from the server's configured path, not from the path argument.
         pathBar.path = activityMain.ftpSession.server.path;
@@ -170,7 +170,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
 
         sorter = new FileListUtils(getDefaultPreferences());
 
-        fab = (FloatingActionButton) root.findViewById(R.id.fab);
+        fab = root.findViewById(R.id.fab);
         fab.bringToFront();
         FtpRefreshClickListener refreshClickListener = new FtpRefreshClickListener(this);
         fab.setOnClickListener(refreshClickListener);

@@ -199,37 +199,37 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
       swipeRefresh.setOnRefreshListener(this);
       swipeRefresh.setColorSchemeResources(R.color.colorAccent);
 
-      FloatingActionButton fabImmagini = (FloatingActionButton) fragmentView.findViewById(R.id.fabImmagini);
+      FloatingActionButton fabImmagini = fragmentView.findViewById(R.id.fabImmagini);
       fabImmagini.setOnClickListener(this);
-      FloatingActionButton fabVideo = (FloatingActionButton) fragmentView.findViewById(R.id.fabVideo);
+      FloatingActionButton fabVideo = fragmentView.findViewById(R.id.fabVideo);
       fabVideo.setOnClickListener(this);
-      FloatingActionButton fabAudio = (FloatingActionButton) fragmentView.findViewById(R.id.fabAudio);
+      FloatingActionButton fabAudio = fragmentView.findViewById(R.id.fabAudio);
       fabAudio.setOnClickListener(this);
-      FloatingActionButton fabAltro = (FloatingActionButton) fragmentView.findViewById(R.id.fabAltro);
+      FloatingActionButton fabAltro = fragmentView.findViewById(R.id.fabAltro);
       fabAltro.setOnClickListener(this);
-      FloatingActionButton fabRecenti = (FloatingActionButton) fragmentView.findViewById(R.id.fabRecenti);
-      FloatingActionButton fabLan = (FloatingActionButton) fragmentView.findViewById(R.id.fabLan);
-      FloatingActionButton fabFtp = (FloatingActionButton) fragmentView.findViewById(R.id.fabFtp);
+      FloatingActionButton fabRecenti = fragmentView.findViewById(R.id.fabRecenti);
+      FloatingActionButton fabLan = fragmentView.findViewById(R.id.fabLan);
+      FloatingActionButton fabFtp = fragmentView.findViewById(R.id.fabFtp);
       // The recent, LAN and FTP FABs are only styled here; their clicks go through their row
       // layouts below.
       FileUtils.styleFabs(fabImmagini, fabVideo, fabAudio, fabAltro, fabRecenti, fabLan, fabFtp);
 
 
-      imagesLayout = (LinearLayout) fragmentView.findViewById(R.id.layout_immagini);
+      imagesLayout = fragmentView.findViewById(R.id.layout_immagini);
       imagesLayout.setOnClickListener(this);
       fragmentView.findViewById(R.id.layout_video).setOnClickListener(this);
       fragmentView.findViewById(R.id.layout_audio).setOnClickListener(this);
       fragmentView.findViewById(R.id.layout_altri_files).setOnClickListener(this);
-      imagesCountText = (TextView) fragmentView.findViewById(R.id.textview_num_immagini);
-      videoCountText = (TextView) fragmentView.findViewById(R.id.textview_num_video);
-      audioCountText = (TextView) fragmentView.findViewById(R.id.textview_num_audio);
-      otherCountText = (TextView) fragmentView.findViewById(R.id.textview_num_altri);
-      otherProgress = (ProgressBar) fragmentView.findViewById(R.id.progressbar_num_altri);
+      imagesCountText = fragmentView.findViewById(R.id.textview_num_immagini);
+      videoCountText = fragmentView.findViewById(R.id.textview_num_video);
+      audioCountText = fragmentView.findViewById(R.id.textview_num_audio);
+      otherCountText = fragmentView.findViewById(R.id.textview_num_altri);
+      otherProgress = fragmentView.findViewById(R.id.progressbar_num_altri);
 
-      archiveLayout = (LinearLayout) fragmentView.findViewById(R.id.layout_archivio_locale);
+      archiveLayout = fragmentView.findViewById(R.id.layout_archivio_locale);
 
       fragmentView.findViewById(R.id.layout_aggiungi_preferito).setOnClickListener(this);
-      favoritesLayout = (LinearLayout) fragmentView.findViewById(R.id.layout_preferiti);
+      favoritesLayout = fragmentView.findViewById(R.id.layout_preferiti);
 
       fragmentView.findViewById(R.id.layout_recenti).setOnClickListener(this);
       fragmentView.findViewById(R.id.layout_lan).setOnClickListener(this);

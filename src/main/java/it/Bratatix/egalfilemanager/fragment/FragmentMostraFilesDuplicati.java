@@ -70,8 +70,8 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 		setHasOptionsMenu(true);
 		activity.initActionBar();
 
-		duplicatesList = (ListView) fragmentView.findViewById(R.id.listview);
-		emptyText = (TextView) fragmentView.findViewById(R.id.empty_view);
+		duplicatesList = fragmentView.findViewById(R.id.listview);
+		emptyText = fragmentView.findViewById(R.id.empty_view);
 
 		fileManager = new FileManager(getContext(), null);
 		fileManager.init();
@@ -141,7 +141,7 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
 
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View popupView = inflater.inflate(R.layout.dialog_cancella_files_duplicati, null);
-		ListView filesList = (ListView) popupView.findViewById(R.id.listview);
+		ListView filesList = popupView.findViewById(R.id.listview);
 		final DuplicatePathAdapter filesAdapter = new DuplicatePathAdapter(getContext(), duplicati);
 		filesList.setAdapter(filesAdapter);
 
@@ -171,11 +171,11 @@ public class FragmentMostraFilesDuplicati extends GeneralFragment implements Ada
             			ListSortDialogParams params = new ListSortDialogParams(context, sorter, new SortDuplicatesCallback(this));
             			AlertDialog.Builder builder = new AlertDialog.Builder(context);
             			View view = LayoutInflater.from(params.context).inflate(R.layout.dialog_ordina_gruppi_duplicati, null);
-            			RadioButton nomeButton = (RadioButton) view.findViewById(R.id.radio_ordina_nome);
-            			RadioButton elementiButton = (RadioButton) view.findViewById(R.id.radio_ordina_elementi);
-            			RadioButton dimensioneButton = (RadioButton) view.findViewById(R.id.radio_ordina_dimensione);
-            			RadioButton crescenteButton = (RadioButton) view.findViewById(R.id.radio_ordina_crescente);
-            			RadioButton decrescenteButton = (RadioButton) view.findViewById(R.id.radio_ordina_decrescente);
+            			RadioButton nomeButton = view.findViewById(R.id.radio_ordina_nome);
+            			RadioButton elementiButton = view.findViewById(R.id.radio_ordina_elementi);
+            			RadioButton dimensioneButton = view.findViewById(R.id.radio_ordina_dimensione);
+            			RadioButton crescenteButton = view.findViewById(R.id.radio_ordina_crescente);
+            			RadioButton decrescenteButton = view.findViewById(R.id.radio_ordina_decrescente);
             			// The radio buttons start from the sorter's current state; anything but
             			// ascending checks descending.
             			DuplicatesSorter.SortType sortType = params.sorter.sortType;

@@ -38,7 +38,7 @@ public class FragmentMountpoints extends GeneralFragment {
 		View fragmentView = inflater.inflate(R.layout.fragment_mountpoints, container, false);
 		ActivityMain activity = (ActivityMain) getActivity();
 		activity.setActionBarTitle(R.string.tool_mountpoints);
-		listView = (ListView) fragmentView.findViewById(R.id.listview);
+		listView = fragmentView.findViewById(R.id.listview);
 
 		return fragmentView;
 	}
@@ -88,10 +88,10 @@ public class FragmentMountpoints extends GeneralFragment {
 			// appended below would stack up on a recycled view.
 			convertView = inflater.inflate(R.layout.riga_mountpoints, parent, false);
 
-			TextView mountpointTextView = (TextView) convertView.findViewById(R.id.textview_mountpoint);
-			TextView filesystemTextView = (TextView) convertView.findViewById(R.id.textview_filesystem);
-			TextView permessiTextView = (TextView) convertView.findViewById(R.id.textview_permessi);
-			TableLayout tableLayout = (TableLayout) convertView.findViewById(R.id.tablelayout);
+			TextView mountpointTextView = convertView.findViewById(R.id.textview_mountpoint);
+			TextView filesystemTextView = convertView.findViewById(R.id.textview_filesystem);
+			TextView permessiTextView = convertView.findViewById(R.id.textview_permessi);
+			TableLayout tableLayout = convertView.findViewById(R.id.tablelayout);
 			Mountpoint mountpoint = getItem(position);
 
 			mountpointTextView.setText(mountpoint.device);
@@ -149,8 +149,8 @@ public class FragmentMountpoints extends GeneralFragment {
 			// The LinkedHashMap keeps rows in the order their keys first appeared.
 			for(String chiave : data.keySet()) {
 				TableRow tableRow = (TableRow) inflater.inflate(R.layout.riga_mountpoints_altri_parametri, tableLayout, false);
-				TextView chiaveTextView = (TextView) tableRow.findViewById(R.id.textview_chiave);
-				TextView valoreTextView = (TextView) tableRow.findViewById(R.id.textview_valore);
+				TextView chiaveTextView = tableRow.findViewById(R.id.textview_chiave);
+				TextView valoreTextView = tableRow.findViewById(R.id.textview_valore);
 				chiaveTextView.setText(chiave);
 				valoreTextView.setText(data.get(chiave));
 
