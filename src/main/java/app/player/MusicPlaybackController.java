@@ -92,9 +92,7 @@ public class MusicPlaybackController {
   }
 
   public final void play() {
-    boolean success;
-
-    success = AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(focusListener,
+    boolean success = AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(focusListener,
         AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
     // When focus is refused nothing changes and no state is reported.

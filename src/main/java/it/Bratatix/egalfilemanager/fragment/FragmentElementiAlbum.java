@@ -309,8 +309,7 @@ public class FragmentElementiAlbum extends FragmentBaseExplorer implements Files
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.aggiorna:
                 // The refresh indicators go on and off in the same call because reloadAlbum only
                 // starts the task; the list itself changes later, in onListReady.

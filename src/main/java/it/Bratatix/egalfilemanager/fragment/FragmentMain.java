@@ -329,11 +329,9 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
          archiveLayout.addView(view);
       }
 
-      final int DELAY;
-      DELAY = 100;
       // A follow-up runnable is posted 100 ms later on the Looper of the calling thread, which
       // must therefore have one.
-      new Handler().postDelayed(new StorageRefreshRunnable(this), DELAY);
+      new Handler().postDelayed(new StorageRefreshRunnable(this), 100);
    }
 
    public final void refreshFavorites() {

@@ -189,14 +189,10 @@ public class FragmentRicercaFiles extends GeneralFragment implements View.OnClic
 					files.add(mapCheckboxes.get(containBox).file);
 			}
 			SearchParams parametriRicerca = new SearchParams(query, files);
-			boolean imm = checkboxImmagini.isChecked();
-			boolean vid = checkboxVideo.isChecked();
-			boolean aud = checkboxAudio.isChecked();
-			boolean alt = checkboxAltri.isChecked();
-			parametriRicerca.searchImages = imm;
-			parametriRicerca.searchVideos = vid;
-			parametriRicerca.searchAudio = aud;
-			parametriRicerca.searchOthers = alt;
+			parametriRicerca.searchImages = checkboxImmagini.isChecked();
+			parametriRicerca.searchVideos = checkboxVideo.isChecked();
+			parametriRicerca.searchAudio = checkboxAudio.isChecked();
+			parametriRicerca.searchOthers = checkboxAltri.isChecked();
 			// The checkbox means ignore case, so the flag is inverted.
 			parametriRicerca.caseSensitive = !checkboxIgnoreCase.isChecked();
 			try{

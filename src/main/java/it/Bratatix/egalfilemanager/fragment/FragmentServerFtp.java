@@ -95,8 +95,7 @@ public class FragmentServerFtp extends GeneralFragment implements AdapterView.On
 		AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// The position indexes the adapter most recently built by updateList.
 		CloudSource cloudSource = adapter.getItem(acmi.position);
-		int id = item.getItemId();
-		switch (id){
+		switch (item.getItemId()){
 		case 1:
 			FtpServerDialog builderServerFtp = new FtpServerDialog(getContext(), cloudSource, new ModificaFtpListener());
 			builderServerFtp.create().show();

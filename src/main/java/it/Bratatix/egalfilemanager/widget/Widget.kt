@@ -3,9 +3,7 @@ package it.Bratatix.egalfilemanager.widget
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
-import android.widget.RemoteViews
 import app.widget.WidgetFileStore
-import it.Bratatix.egalfilemanager.R
 import java.io.File
 
 /**
@@ -19,8 +17,6 @@ class Widget : AppWidgetProvider() {
         // This reads "widget_settings" directly, so removal only works if WidgetFileStore keeps
         // its keys in that same file.
         val sharedPreferences = context.getSharedPreferences("widget_settings", Context.MODE_PRIVATE)
-        val appWidgetManager = AppWidgetManager.getInstance(context)
-        val widgetViews = RemoteViews(context.packageName, R.layout.widget)
 
         // Forget the file saved for each removed widget
         appWidgetIds.forEach { appWidgetId ->
