@@ -26,7 +26,7 @@ public final class PlayFileListener implements View.OnClickListener {
             try {
                 // If the media id is rejected, the IllegalArgumentException is caught and logged,
                 // and nothing plays.
-                activity.mediaController.getTransportControls().playFromMediaId(file.getAbsolutePath(), null);
+                activity.sessionClient.getTransportControls().playFromMediaId(file.getAbsolutePath(), null);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

@@ -290,7 +290,7 @@ public class MusicPlayerTest {
         idle();
         if (session.currentMedia != null && session.currentMedia != shownMedia) {
             shownMedia = session.currentMedia;
-            MediaController controller = (MediaController) player.mediaController.controller.getMediaController();
+            MediaController controller = (MediaController) player.sessionClient.controller.getMediaController();
             shadowOf(controller).executeOnMetadataChanged((android.media.MediaMetadata) shownMedia.getMediaMetadata());
             idle();
         }
