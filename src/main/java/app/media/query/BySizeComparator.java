@@ -12,7 +12,7 @@ public final class BySizeComparator implements Comparator {
         this.sorter = fileSorter;
     }
 
-    @Override // java.util.Comparator
+    @Override
     public final int compare(Object obj, Object obj2) {
         return -this.sorter.compareBySize((CategoryItem) obj, (CategoryItem) obj2);
     }

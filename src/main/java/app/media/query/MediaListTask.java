@@ -256,7 +256,7 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
         return arrayList;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public List<CategoryItem> doInBackground(Void[] voidArr) {
         try {
             int i = this.mediaType;
@@ -375,7 +375,7 @@ public class MediaListTask extends AsyncTask<Void, Void, List<CategoryItem>> {
         return arrayList;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public void onPostExecute(List<CategoryItem> list) {
         super.onPostExecute(list);
         // A null list, a gone or finishing activity, or a null callback means no callback is made.

@@ -10,7 +10,7 @@ public final class RefreshRunnable implements Runnable {
         this.task = scanTask;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         MediaScanTask scanTask = this.task;
         scanTask.getClass();

@@ -11,7 +11,7 @@ public final class ReloadRunnable implements Runnable {
         this.task = scanTask;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         MediaScanTask scanTask = this.task;
         scanTask.getClass();

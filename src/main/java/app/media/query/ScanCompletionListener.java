@@ -17,7 +17,7 @@ public final class ScanCompletionListener implements MediaScannerConnection.OnSc
         this.task = scanTask;
     }
 
-    @Override // android.media.MediaScannerConnection.OnScanCompletedListener
+    @Override
     public final void onScanCompleted(String str, Uri uri) {
         MediaScanTask scanTask = this.task;
         int i = scanTask.count + 1;

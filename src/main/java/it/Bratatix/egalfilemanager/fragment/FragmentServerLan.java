@@ -115,7 +115,7 @@ public class FragmentServerLan extends GeneralFragment implements SmbScanner.Lis
                 executor.shutdownNow();
             }
             scanner.running = false;
-            ((FragmentServerLan) scanner.listener).onScanStopped();
+            scanner.listener.onScanStopped();
         }
     }
 
