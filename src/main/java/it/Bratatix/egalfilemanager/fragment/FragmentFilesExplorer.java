@@ -47,7 +47,7 @@ import app.filemanager.task.CreateFolderTask;
 import app.filemanager.task.ListFilesTask;
 import app.filemanager.task.FileListOperationHandler;
 import app.filemanager.task.TwoListHandler;
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 import app.pathbar.LocalPathBar;
 import app.ui.listeners2.FileDestinationPicker;
 import app.ui.listeners2.FilesSortListener;
@@ -77,7 +77,7 @@ import java.util.List;
 public class FragmentFilesExplorer extends FragmentBaseExplorer implements FilesAdapter.FileListener,
         LocalPathBar.LocalPathListener, SwipeRefreshLayout.OnRefreshListener, ListFilesTask.Listener,
         CreateFileTask.Listener, CreateFolderTask.Listener, CopyFinishedListener, FileListOperationHandler.Listener,
-        ShareHelper.ActionListener, FilePropertiesTask.FileVisibilityListener, TwoListHandler.Listener {
+        MediaScanTask.ActionListener, FilePropertiesTask.FileVisibilityListener, TwoListHandler.Listener {
     /**
      * Argument: absolute path of the folder shown first.
      */
@@ -309,7 +309,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 exitSelection();
                 return true;
             case R.id.incolla:
-                showOptions();
+                pasteClipboard();
                 return true;
             case R.id.mostra_clipboard:
                 new ClipboardDialog(getContext(), activity.clipboard, new FilesHideListener(this)).createDialog().show();
@@ -362,7 +362,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      * The floating button and the paste item: the clipboard's local files are copied (moved when
      * cut) into the folder shown.
      */
-    public void showOptions() {
+    public void pasteClipboard() {
         ClipboardContents clipboard = activity.clipboard;
         if (clipboard.isEmpty() || clipboard.type != 1)
             return;
