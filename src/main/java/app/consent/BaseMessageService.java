@@ -12,9 +12,8 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.theme.ContextHelper;
+import app.theme.InstalledStoreLauncher;
 
-import it.Bratatix.egalfilemanager.MyFirebaseMessagingService;
 import it.Bratatix.egalfilemanager.R;
 
 import java.util.Map;
@@ -38,9 +37,9 @@ public abstract class BaseMessageService extends FirebaseMessagingService {
         int numDatiNotifica = remoteMessage.getData().size();
         // With an empty data payload this is false, so a message carrying only a notification
         // payload is never shown.
-        boolean notificaVisibile = NONE < numDatiNotifica;
+        boolean notificaVisibile = 0 < numDatiNotifica;
         String azione = null;
-        if (numDatiNotifica > NONE) {
+        if (numDatiNotifica > 0) {
             Map<String, String> map = remoteMessage.getData();
             // The version check replaces the earlier value, so data without a valid "versione"
             // also hides the notification.
@@ -65,16 +64,14 @@ public abstract class BaseMessageService extends FirebaseMessagingService {
 
             // Se è present un tag azione, ridefinisco l'azione cliccata
             if ("store".equalsIgnoreCase(azione)) {
-                // The cast throws ClassCastException if a subclass other than
-                // MyFirebaseMessagingService receives a "store" action.
-                ContextHelper contextHelper = new ContextHelper((MyFirebaseMessagingService) this);
-                Intent intentStore = contextHelper
+                InstalledStoreLauncher storeLauncher = new InstalledStoreLauncher(this);
+                Intent intentStore = storeLauncher
                         .buildStoreIntent(getPackageName());
                 // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code zero,
                 // so the latest message's intent is the one delivered.
                 // Immutable: Android 12 and later refuse a pending intent that says neither.
                 PendingIntent intentPersonalizzato =
-                        PendingIntent.getActivity(this, NONE, intentStore, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.getActivity(this, 0, intentStore, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 notificationBuilder.setContentIntent(intentPersonalizzato);
             } else if ("storepro".equalsIgnoreCase(azione)) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
+import android.util.DisplayMetrics
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -35,10 +36,10 @@ class DeviceInfo(val context: Context,
             // Stays empty below API 21, or when no supported ABI matches one of the names handled
             // below.
             var arch = ""
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // SUPPORTED_ABIS is ordered by preference, so the first recognised ABI wins and
                 // unrecognised ones are skipped by continue.
-                for (abi in android.os.Build.SUPPORTED_ABIS) {
+                for (abi in Build.SUPPORTED_ABIS) {
                     arch = when (abi) {
                         "x86_64" -> "x86_64"
                         "x86" -> "x86"
@@ -53,12 +54,12 @@ class DeviceInfo(val context: Context,
 
             // On any exception the literal text "null" is reported, so the report still gets a
             // line for this key.
-            val android_id: String = try {
+            val androidId: String = try {
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             } catch (e: Exception) {
                 "null"
             }
-            infoMap["Android Id"] = android_id
+            infoMap["Android Id"] = androidId
 
             infoMap["Os"] = System.getProperty("os.name") ?: ""
             infoMap["Kernel"] = System.getProperty("os.version") ?: ""
@@ -76,13 +77,13 @@ class DeviceInfo(val context: Context,
             // Only these exact bucket values get a name. Any other value is shown raw, such as
             // "420 dpi".
             infoMap["Density"] = when (val d = displayMetrics.densityDpi) {
-                160 -> "MDPI"
-                213 -> "TV"
-                240 -> "HDPI"
-                320 -> "XHDPI"
-                480 -> "XXHDPI"
-                640 -> "XXXHDPI"
-                120 -> "LDPI"
+                DisplayMetrics.DENSITY_MEDIUM -> "MDPI"
+                DisplayMetrics.DENSITY_TV -> "TV"
+                DisplayMetrics.DENSITY_HIGH -> "HDPI"
+                DisplayMetrics.DENSITY_XHIGH -> "XHDPI"
+                DisplayMetrics.DENSITY_XXHIGH -> "XXHDPI"
+                DisplayMetrics.DENSITY_XXXHIGH -> "XXXHDPI"
+                DisplayMetrics.DENSITY_LOW -> "LDPI"
                 else -> "$d dpi"
             }
 
@@ -110,7 +111,7 @@ class DeviceInfo(val context: Context,
                             isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS)
                 "no" else "yes"
 
-            val alwaysFinish = if (Build.VERSION.SDK_INT >= 17) {
+            val alwaysFinish = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Settings.System.getInt(context.applicationContext.contentResolver,
                         Settings.System.ALWAYS_FINISH_ACTIVITIES, 0)
 

@@ -19,14 +19,13 @@ public final class PlayFileListener implements View.OnClickListener {
     public final void onClick(View view) {
         PlaylistAdapter.PlaylistClickListener listener = adapter.listener;
         if(listener != null) {
-            File file = this.file;
             // Whoever registers as the adapter's listener has to be an ActivityMusicPlayer, or
             // this cast throws ClassCastException.
             ActivityMusicPlayer activity = (ActivityMusicPlayer) listener;
             try {
                 // If the media id is rejected, the IllegalArgumentException is caught and logged,
                 // and nothing plays.
-                activity.mediaController.getTransportControls().playFromMediaId(file.getAbsolutePath(), null);
+                activity.sessionClient.getTransportControls().playFromMediaId(file.getAbsolutePath(), null);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

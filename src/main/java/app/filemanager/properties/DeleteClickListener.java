@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.filemanager.task.ServiceIntentFactory;
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 import app.util.AppUtils;
 
 import it.Bratatix.egalfilemanager.filemanager.FileManager;
@@ -18,10 +18,10 @@ import java.util.List;
 
 public final class DeleteClickListener implements DialogInterface.OnClickListener {
     public final FileManager fileManager;
-    public final OperationParams operation;
+    public final FileListOperationHandler operation;
     public final List<File> files;
 
-    public DeleteClickListener(final FileManager fileManager, final OperationParams operation, final List<File> files) {
+    public DeleteClickListener(final FileManager fileManager, final FileListOperationHandler operation, final List<File> files) {
         this.fileManager = fileManager;
         this.operation = operation;
         this.files = files;
@@ -31,7 +31,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
     public void onClick(final DialogInterface dialog, final int which)
     {
         // delete files as per user's wishes
-        final ShareHelper.ActionListener shareHelper = fileManager.listener;
+        final MediaScanTask.ActionListener shareHelper = fileManager.listener;
         // The screen is held weakly by the operation, so it can be collected while the deletion
         // runs; it hears when the media library has been updated.
         operation.directoryRef = new WeakReference<>(shareHelper);

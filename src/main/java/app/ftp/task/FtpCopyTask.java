@@ -13,13 +13,13 @@ import app.device.FileUtils;
 import app.filemanager.permissions.TitledDialogBuilder;
 import file.copy.dialog.OverwriteDialog;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
 import app.ui.StringUtils;
 import app.transfer.FileEntry;
-import app.transfer.FileListUtils;
+import app.transfer.FtpFileSorter;
 import app.transfer.FtpSession;
 import app.util.AppUtils;
 
@@ -107,7 +107,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
             } else {
                 // Children are listed from the source server and checked against the destination
                 // path built above.
-                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(sourceConfig, file.getPath()));
+                List<FileEntry> children = FtpFileSorter.sortEntries(FileUtils.listFiles(sourceConfig, file.getPath()));
                 TransferResult<FileEntry> subfolder = collectFiles(children, newConflict);
                 if(subfolder == null)
                     return null;
@@ -185,7 +185,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
             }
         }
         // Sorted before scanning, so conflicts are collected in the same order.
-        files = FileListUtils.sortEntries(files);
+        files = FtpFileSorter.sortEntries(files);
         copyCount = collectFiles(files, destination);
         return true;
     }
@@ -194,7 +194,7 @@ public class FtpCopyTask extends TransferTask implements OverwriteDialog.Conflic
      * Reports a failed result through the caller's dialog builder, if one exists.
      */
     public final void notifyFailure() {
-        ThemedDialogBuilder progressDialog = callback.getCallback();
+        CopyFinishedListener progressDialog = callback.getCallback();
         if (progressDialog != null) {
             progressDialog.onCopyFinished(false, destination, new ArrayList<>(), 7);
         }

@@ -13,12 +13,12 @@ import app.device.FileUtils;
 import app.filemanager.permissions.TitledDialogBuilder;
 import file.copy.dialog.OverwriteDialog;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import file.copy.dialog.TransferIntents;
 import file.copy.dialog.TransferResult;
 import file.copy.dialog.TransferTask;
 import app.transfer.FileEntry;
-import app.transfer.FileListUtils;
+import app.transfer.FtpFileSorter;
 import app.transfer.FtpSession;
 import app.util.AppUtils;
 
@@ -113,7 +113,7 @@ public class FtpDownloadTask extends TransferTask implements
                 }
             } else {
                 // Folder contents come from the source server and are sorted like the top level.
-                List<FileEntry> children = FileListUtils.sortEntries(FileUtils.listFiles(sourceConfig, file.getPath()));
+                List<FileEntry> children = FtpFileSorter.sortEntries(FileUtils.listFiles(sourceConfig, file.getPath()));
                 TransferResult<FileEntry> subfolder = collectFiles(children, newConflict);
                 if(subfolder == null)
                     return null;
@@ -163,7 +163,7 @@ public class FtpDownloadTask extends TransferTask implements
                 || sourceConfig == null || sourceConfig.client == null || sourceConfig.server == null)
             return false;
 
-        files = FileListUtils.sortEntries(files);
+        files = FtpFileSorter.sortEntries(files);
         // A null scan result makes onPostExecute return without any message.
         copyResult = collectFiles(files, destinationDir);
         // spazio disponibile nella directory di destinazione
@@ -175,7 +175,7 @@ public class FtpDownloadTask extends TransferTask implements
      * Reports a failed result through the caller's dialog builder, if one exists.
      */
     public final void notifyFailure() {
-        ThemedDialogBuilder progressDialog = callback.getCallback();
+        CopyFinishedListener progressDialog = callback.getCallback();
         if (progressDialog != null) {
             progressDialog.onCopyFinished(false, destinationDir.getAbsolutePath(), new ArrayList<>(), 5);
         }

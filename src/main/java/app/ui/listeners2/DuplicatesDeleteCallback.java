@@ -1,9 +1,11 @@
 package app.ui.listeners2;
 
 import app.core.manager.tools.duplicates.DuplicateGroupsAdapter;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.fragment.FragmentMostraFilesDuplicati;
+
+import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.List;
 /**
  * Runs after a duplicates delete and updates the group list, title and empty state.
  */
-public final class DuplicatesDeleteCallback implements OperationParams.Listener {
+public final class DuplicatesDeleteCallback implements FileListOperationHandler.Listener {
     public final FragmentMostraFilesDuplicati fragment;
     public final List files;
     public final int position;
@@ -25,7 +27,7 @@ public final class DuplicatesDeleteCallback implements OperationParams.Listener 
     }
 
     @Override
-    public final void onResult(boolean z, List list) {
+    public final void onResult(boolean result, List deletedFiles) {
         FragmentMostraFilesDuplicati mostraFilesDuplicati = this.fragment;
         int i = this.position;
         List list2 = this.files;
@@ -48,13 +50,12 @@ public final class DuplicatesDeleteCallback implements OperationParams.Listener 
             }
             duplicatesGroupAdapter.notifyDataSetChanged();
         }
-        FragmentMostraFilesDuplicati mostraFilesDuplicati2 = this.fragment;
         // Title shows the group count left, e.g. "(3)" after one of four groups is removed.
-        mostraFilesDuplicati2.activity.setActionBarTitle(String.format("%s (%s)", mostraFilesDuplicati2.getString(R.string.trova_files_duplicati), String.valueOf(this.fragment.adapter.getCount())));
-        // With no groups left, the empty text is made visible (0) and the list gone (8).
+        mostraFilesDuplicati.activity.setActionBarTitle(String.format("%s (%s)", mostraFilesDuplicati.getString(R.string.trova_files_duplicati), String.valueOf(this.fragment.adapter.getCount())));
+        // With no groups left, the empty text is made visible and the list gone.
         if (this.fragment.adapter.getCount() == 0) {
-            this.fragment.emptyText.setVisibility(0);
-            this.fragment.duplicatesList.setVisibility(8);
+            this.fragment.emptyText.setVisibility(View.VISIBLE);
+            this.fragment.duplicatesList.setVisibility(View.GONE);
         }
     }
 }

@@ -1,9 +1,10 @@
 package app.ui.listeners2;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import app.core.manager.tools.duplicates.DuplicatePathAdapter;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.util.AppUtils;
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.fragment.FragmentMostraFilesDuplicati;
@@ -32,7 +33,6 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati = this.fragment;
         DuplicatePathAdapter fileSelectionAdapter = this.selectionAdapter;
-        int i2 = this.position;
         // checkedStates and the adapter items share indexes, so index i3 pairs a check state with
         // its path.
         ArrayList arrayList = new ArrayList();
@@ -43,13 +43,13 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
         }
         // With nothing checked, only a toast is shown and no delete starts.
         if (arrayList.isEmpty()) {
-            AppUtils.makeColoredToastFromRes(fragmentMostraFilesDuplicati.getContext(), R.string.nessun_elemento_selezionato, 1).show();
+            AppUtils.makeColoredToastFromRes(fragmentMostraFilesDuplicati.getContext(), R.string.nessun_elemento_selezionato, Toast.LENGTH_LONG).show();
             return;
         }
         // position goes to the callback so it can trim the same group once the delete ends.
         // The params hold their listener weakly: the fragment keeps it until the delete ends.
-        fragmentMostraFilesDuplicati.pendingCallback = new DuplicatesDeleteCallback(fragmentMostraFilesDuplicati, i2, arrayList);
-        OperationParams operationParams = new OperationParams(fragmentMostraFilesDuplicati.getActivity(), fragmentMostraFilesDuplicati.pendingCallback);
+        fragmentMostraFilesDuplicati.pendingCallback = new DuplicatesDeleteCallback(fragmentMostraFilesDuplicati, this.position, arrayList);
+        FileListOperationHandler operationParams = new FileListOperationHandler(fragmentMostraFilesDuplicati.getActivity(), fragmentMostraFilesDuplicati.pendingCallback);
         // The params are stored on the fragment as its pending task before the delete is handed
         // off.
         fragmentMostraFilesDuplicati.pendingTask = operationParams;

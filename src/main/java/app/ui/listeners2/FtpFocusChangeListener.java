@@ -21,12 +21,11 @@ public final class FtpFocusChangeListener implements View.OnFocusChangeListener 
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         FragmentServerFtp fragmentServerFtp = this.fragment;
         // Losing focus leaves the previous next-down target unchanged.
-        if (z) {
-            // 0 is View.VISIBLE.
-            if (fragmentServerFtp.listViewServerFtp.getVisibility() == 0) {
+        if (hasFocus) {
+            if (fragmentServerFtp.listViewServerFtp.getVisibility() == View.VISIBLE) {
                 this.targetView.setNextFocusDownId(R.id.listview);
             } else {
                 this.targetView.setNextFocusDownId(R.id.fab);

@@ -42,7 +42,7 @@ import app.core.common.ui.ThemeLoader;
 import app.device.FileUtils;
 import app.ui.listeners.EditorConfirmSaveListener;
 import app.ui.listeners.EditorExitListener;
-import app.ui.listeners.EditorOpenFileListener;
+import app.ui.listeners.EditorOverwriteListener;
 import app.ui.listeners.EditorSaveListener;
 import app.ui.listeners.NewFileListener;
 import app.ui.listeners.StorageAccessActivity;
@@ -55,7 +55,7 @@ import app.filetask.FileReadTask;
 import app.filetask.FileWriteTask;
 import app.filemanager.properties.FilePropertiesTask;
 import e.a.c.storage.StorageLocator;
-import app.filemanager.dialog.ArchiveDetector;
+import app.filemanager.dialog.StorageHelper;
 import app.filemanager.dialog.PlaylistSaveTask;
 
 import it.Bratatix.egalfilemanager.R;
@@ -89,7 +89,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
      * during loading.
      */
     public FileReadTask loadTask;
-    public ArchiveDetector archiveDetector;
+    public StorageHelper archiveDetector;
 
     public LinearLayout layoutRicerca;
     public EditText editTextRicerca;
@@ -144,7 +144,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
         LinearLayout layoutAvanti = findViewById(R.id.layout_ricerca_avanti);
         layoutAvanti.setOnClickListener(this);
 
-        archiveDetector = new ArchiveDetector(this);
+        archiveDetector = new StorageHelper(this);
 
         // With the nuovo_file extra set, no read happens; the cache-dir File is passed straight to
         // onFileRead as a successful read, so it gets the same setup as a loaded file.
@@ -172,10 +172,9 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
     }
 
     @Override
-    public void onFileRead(final File editedFile, boolean isNewFile) {
-        // isNewFile is the read task's success flag; false shows the read error instead of setting
-        // up the editor.
-        if(isNewFile) {
+    public void onFileRead(final File editedFile, boolean success) {
+        // A failed read shows the read error instead of setting up the editor.
+        if(success) {
             this.file = editedFile;
             scrollview.post(new ScrollToTop(scrollview));
             invalidateOptionsMenu();
@@ -199,7 +198,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
                 @Override public void afterTextChanged(Editable s) {}
             });
 
-            ViewGroup contentView = DialogUtils.findContentGroup(this);
+            ViewGroup contentView = DialogUtils.findActivityToolbar(this);
             // Moves focus to the second child of the content group when there is one.
             if(contentView != null && contentView.getChildCount() > 1) contentView.getChildAt(1).requestFocus();
         } else showOpenError(false);
@@ -263,7 +262,7 @@ public class ActivityEditorTesti extends StorageAccessActivity implements View.O
                             TitledDialogBuilder dialog = new TitledDialogBuilder(ActivityEditorTesti.this);
                             dialog.severity = 1;
                             dialog.setMessage(getString(R.string.sovrascrivi_file, selectedFile.getName()));
-                            dialog.setPositiveButton(R.string.sovrascrivi, new EditorOpenFileListener(ActivityEditorTesti.this, selectedFile));
+                            dialog.setPositiveButton(R.string.sovrascrivi, new EditorOverwriteListener(ActivityEditorTesti.this, selectedFile));
                             dialog.setNegativeButton(android.R.string.cancel, null);
                             dialog.create().show();
                         }

@@ -49,7 +49,7 @@ import app.ftp.task.DisconnectTask;
 import e.a.c.storage.StorageItem;
 import e.a.c.storage.StorageLocator;
 import app.billing.AppEdition;
-import app.theme.ContextHelper;
+import app.theme.InstalledStoreLauncher;
 import app.consent.ConsentFormManager;
 import app.consent.ConsentUpdateListener;
 import app.consent.InterstitialManager;
@@ -93,8 +93,8 @@ public class ActivityMain extends StorageAccessActivity {
     public ClipboardContents clipboard;
     public StorageStatusReceiver storageReceiver;
 
-    // Background task
-    public FtpSession backgroundTask;
+    // FTP session
+    public FtpSession ftpSession;
     public ConsentFormManager consentHelper;
     public InAppReview rateHelper;
 
@@ -139,13 +139,13 @@ public class ActivityMain extends StorageAccessActivity {
         logEventiAnalytics();
 
         // Vista
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name,
                 R.string.app_name);
         drawerLayout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(new MainNavigationListener(this));
 
         // Menu a sinistra
@@ -154,8 +154,8 @@ public class ActivityMain extends StorageAccessActivity {
         rebuildNavigationMenu();
 
         View headerLayout = navigationView.getHeaderView(0);
-        appNameText = (TextView) headerLayout.findViewById(R.id.textview_nome_app);
-        TextView appVersionText = (TextView) headerLayout.findViewById(R.id.textview_versione_app);
+        appNameText = headerLayout.findViewById(R.id.textview_nome_app);
+        TextView appVersionText = headerLayout.findViewById(R.id.textview_versione_app);
         // If the package lookup fails, the version label keeps its layout text.
         try {
             String appVersion = String.format("v%s", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
@@ -225,7 +225,7 @@ public class ActivityMain extends StorageAccessActivity {
 
         if (!showChangelog) {
             // Dialog di valutazione
-            rateHelper = new InAppReview(this, getString(R.string.app_name), new ContextHelper(this));
+            rateHelper = new InAppReview(this, getString(R.string.app_name), new InstalledStoreLauncher(this));
             rateHelper.setTestMode(false);
             if (rateHelper.getHasPlayStore()) {
                 SharedPreferences.Editor editor = rateHelper.getPrefs().edit();
@@ -321,10 +321,10 @@ public class ActivityMain extends StorageAccessActivity {
     @Override
     public void onDestroy() {
         // Chiudo in background la connessione FTP
-        if (backgroundTask != null) {
+        if (ftpSession != null) {
             // The FTP client is closed through DisconnectTask rather than here, since network
             // calls on the main thread fail on Android.
-            new DisconnectTask(backgroundTask.client).execute();
+            new DisconnectTask(ftpSession.client).execute();
         }
 
         // Rimuovo la cache
@@ -410,13 +410,13 @@ public class ActivityMain extends StorageAccessActivity {
             case 56:
                 // Permesso richiesto per il backup delle impostazioni
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtils.performStorageAction(this);
+                    FileUtils.backupSettings(this);
                 }
                 break;
             case 57:
                 // Permesso richiesto per il ripristino del backup delle impostazioni
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtils.openSettings(this);
+                    FileUtils.restoreSettings(this);
                 }
                 break;
             default:
@@ -535,7 +535,7 @@ public class ActivityMain extends StorageAccessActivity {
     }
 
     public void popBackStack() {
-        getSupportFragmentManager().popBackStack((String) null, 0);
+        getSupportFragmentManager().popBackStack(null, 0);
     }
 
     private void logEventiAnalytics() {

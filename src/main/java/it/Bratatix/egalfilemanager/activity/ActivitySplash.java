@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +20,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import d.a.a.a.s;
 
-import app.theme.ContextHelper;
+import app.theme.InstalledStoreLauncher;
 import app.ui.listeners.SplashDialogListener;
 import app.ui.listeners.SplashLaunchRunnable;
 import app.ui.listeners.StorageAccessActivity;
@@ -63,16 +64,16 @@ public class ActivitySplash extends StorageAccessActivity implements ConfirmDial
         setContentView(R.layout.splash);
 
         // Full screen
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(3846);
         } else {
-            getWindow().clearFlags(2048);
-            getWindow().addFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             Window window = getWindow();
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(2);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
 
         // The 500 ms here matches the minimum splash time enforced in onPurchaseCompleted.
@@ -86,7 +87,7 @@ public class ActivitySplash extends StorageAccessActivity implements ConfirmDial
         MobileAds.setAppMuted(true);
 
         // Handles the "action" extra
-        ContextHelper aliasHandler = new ContextHelper(this);
+        InstalledStoreLauncher aliasHandler = new InstalledStoreLauncher(this);
         StoreLauncher.Store store = aliasHandler.getInstalledStore();
         int errorMessage = BaseMessageService.NONE;
         String actionExtra = getIntent().getStringExtra("azione");

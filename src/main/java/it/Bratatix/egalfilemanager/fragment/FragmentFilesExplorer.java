@@ -45,12 +45,12 @@ import app.filemanager.properties.FileSorter;
 import app.filemanager.task.CreateFileTask;
 import app.filemanager.task.CreateFolderTask;
 import app.filemanager.task.ListFilesTask;
-import app.filemanager.task.OperationParams;
+import app.filemanager.task.FileListOperationHandler;
 import app.filemanager.task.TwoListHandler;
-import app.media.query.ShareHelper;
+import app.media.query.MediaScanTask;
 import app.pathbar.LocalPathBar;
 import app.ui.listeners2.FileDestinationPicker;
-import app.ui.listeners2.FilesExplorerClickListener;
+import app.ui.listeners2.FilesSortListener;
 import app.ui.listeners2.FilesHideListener;
 import app.ui.listeners2.FilesOptionsClick;
 import app.ui.listeners2.FilesNewFileListener;
@@ -63,7 +63,7 @@ import app.view.layout.FileLayoutSwitcher;
 import e.a.c.storage.StorageItem;
 import e.a.c.storage.StorageLocator;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 
 import it.Bratatix.egalfilemanager.R;
 import it.Bratatix.egalfilemanager.activity.ActivityMain;
@@ -76,8 +76,8 @@ import java.util.List;
 
 public class FragmentFilesExplorer extends FragmentBaseExplorer implements FilesAdapter.FileListener,
         LocalPathBar.LocalPathListener, SwipeRefreshLayout.OnRefreshListener, ListFilesTask.Listener,
-        CreateFileTask.Listener, CreateFolderTask.Listener, ThemedDialogBuilder, OperationParams.Listener,
-        ShareHelper.ActionListener, FilePropertiesTask.FileVisibilityListener, TwoListHandler.Listener {
+        CreateFileTask.Listener, CreateFolderTask.Listener, CopyFinishedListener, FileListOperationHandler.Listener,
+        MediaScanTask.ActionListener, FilePropertiesTask.FileVisibilityListener, TwoListHandler.Listener {
     /**
      * Argument: absolute path of the folder shown first.
      */
@@ -117,7 +117,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
     /**
      * Hears the result of a delete.
      */
-    public OperationParams deleteListener;
+    public FileListOperationHandler deleteListener;
     /**
      * Hears the result of a rename.
      */
@@ -152,7 +152,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
         fileManager.init();
         // The properties' hidden box renames through setHidden.
         fileManager.listener = this;
-        deleteListener = new OperationParams(activity, this);
+        deleteListener = new FileListOperationHandler(activity, this);
         operationListener = new TwoListHandler(activity, this);
         operation = new TaskCallback(activity, this);
         operation.setListener(this);
@@ -269,7 +269,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 return true;
             case R.id.ordina:
                 // The dialog changes the sorter in place; its OK lists the folder again.
-                new SortDialog(getContext(), fileSorter, new FilesExplorerClickListener(this)).createDialog().show();
+                new SortDialog(getContext(), fileSorter, new FilesSortListener(this)).createDialog().show();
                 return true;
             case R.id.visualizzazione:
                 new ViewModeDialog(getContext(), viewTypeManager.viewMode, new FilesViewTypeListener(this)).buildDialog().show();
@@ -309,7 +309,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
                 exitSelection();
                 return true;
             case R.id.incolla:
-                showOptions();
+                pasteClipboard();
                 return true;
             case R.id.mostra_clipboard:
                 new ClipboardDialog(getContext(), activity.clipboard, new FilesHideListener(this)).createDialog().show();
@@ -362,7 +362,7 @@ public class FragmentFilesExplorer extends FragmentBaseExplorer implements Files
      * The floating button and the paste item: the clipboard's local files are copied (moved when
      * cut) into the folder shown.
      */
-    public void showOptions() {
+    public void pasteClipboard() {
         ClipboardContents clipboard = activity.clipboard;
         if (clipboard.isEmpty() || clipboard.type != 1)
             return;

@@ -1,6 +1,6 @@
 /*
  * Shows and manages the listing of one directory on an FTP server whose connection is held by the
- * activity's backgroundTask. onCreateView wires two swipe layouts, a recycler whose adapter also
+ * activity's ftpSession. onCreateView wires two swipe layouts, a recycler whose adapter also
  * serves as the base class's selection, a path bar and a floating button. onStart then reloads the
  * listing by running ReloadFilesTask on the TransferContext session. Menu actions copy the
  * selection into the activity-wide clipboard, paste from it, delete through a confirmed
@@ -32,9 +32,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.util.AppUtils;
 import app.util.SearchController;
-import app.filelist.FileAdapter;
+import app.filelist.FtpFilesAdapter;
 import file.copy.dialog.TaskCallback;
-import file.copy.dialog.ThemedDialogBuilder;
+import file.copy.dialog.CopyFinishedListener;
 import app.filemanager.dialog.ClipboardContents;
 import app.filemanager.permissions.ClipboardDialog;
 import app.filemanager.permissions.NewFolderDialog;
@@ -45,10 +45,10 @@ import app.filemanager.permissions.ViewModeDialog;
 import app.transfer.CloudSource;
 import app.lib.filemanager.ftp.DeleteConfirmListener;
 import app.transfer.FileEntry;
-import app.transfer.FileListUtils;
+import app.transfer.FtpFileSorter;
 import app.transfer.FtpSession;
 import app.lib.filemanager.ftp.PasteFilesTask;
-import app.lib.filemanager.ftp.PasteSmbFilesTask;
+import app.lib.filemanager.ftp.PasteServerFilesTask;
 import app.lib.filemanager.ftp.ReloadFilesTask;
 import app.lib.filemanager.ftp.ShowPropertiesTask;
 import app.transfer.TransferContext;
@@ -56,12 +56,12 @@ import app.ftp.task.LoadDirectoryTask;
 import app.ftp.task.FtpDeleteHandler;
 import app.ftp.task.FileListLoadHandler;
 import app.ftp.task.CreateFolderTask;
-import app.view.layout.ElementLayoutSwitcher;
+import app.view.layout.FtpLayoutSwitcher;
 import app.view.layout.LayoutSwitcher;
 import app.lib.filemanager.listeners.ClipboardListener;
 import app.ui.listeners2.FtpPathClickListener;
-import app.ui.listeners2.FtpRefreshClickListener;
-import app.ui.listeners2.FtpRenameListener;
+import app.ui.listeners2.FtpPasteClickListener;
+import app.ui.listeners2.FtpNewFolderListener;
 import app.lib.filemanager.listeners.OpenFileListener;
 import app.lib.filemanager.listeners.RenameListener;
 import app.lib.filemanager.listeners.SortListener;
@@ -82,11 +82,11 @@ import java.util.List;
  * Browsing and management of the files of a FTP server
  */
 public class FragmentFtpExplorer extends FragmentBaseExplorer
-        implements FileAdapter.FileBrowserListener, FtpPathBar.FtpPathListener, SwipeRefreshLayout.OnRefreshListener,
+        implements FtpFilesAdapter.FtpFileListener, FtpPathBar.FtpPathListener, SwipeRefreshLayout.OnRefreshListener,
         ServiceReceiver.Listener, LoadDirectoryTask.ExplorerCallback, CreateFolderTask.FolderCreatedListener,
-        ThemedDialogBuilder, FtpDeleteHandler.DeleteListener, FileListLoadHandler.ListsCallback {
+        CopyFinishedListener, FtpDeleteHandler.DeleteListener, FileListLoadHandler.ListsCallback {
     /**
-     * Host activity cast once; its backgroundTask (server and connection) and clipboard
+     * Host activity cast once; its ftpSession (server and connection) and clipboard
      * are shared with every other screen that reads them.
      */
     public ActivityMain activityMain;
@@ -98,7 +98,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
     public LinearLayout resultLayout;
     public RecyclerView recyclerView;
 
-    public FileAdapter adapter;
+    public FtpFilesAdapter adapter;
     public SearchController searchHelper;
     public TransferContext operations;
 
@@ -108,24 +108,24 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
      * the target of every reload and paste.
      */
     public String path;
-    public FileListUtils sorter;
+    public FtpFileSorter sorter;
     public FloatingActionButton fab;
 
     /**
      * Each of these three handlers is built with this fragment as its callback and released in
      * onDestroy.
      */
-    public FtpDeleteHandler serviceConnection;
-    public FileListLoadHandler listTask;
-    public TaskCallback ftpLoader;
+    public FtpDeleteHandler deleteHandler;
+    public FileListLoadHandler listsHandler;
+    public TaskCallback transferCallback;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Created before the early return below, so that they exist even when the rest of the view
         // is never set up.
-        ftpLoader = new TaskCallback(getActivity(), this);
-        serviceConnection = new FtpDeleteHandler(getActivity(), this);
-        listTask = new FileListLoadHandler(getActivity(), this);
+        transferCallback = new TaskCallback(getActivity(), this);
+        deleteHandler = new FtpDeleteHandler(getActivity(), this);
+        listsHandler = new FileListLoadHandler(getActivity(), this);
 
         View root = inflater.inflate(R.layout.fragment_files, container, false);
         activityMain = (ActivityMain) getActivity();
@@ -134,45 +134,45 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         
         // With no background task none of the views or helpers below are assigned; onStart checks
         // the same condition and pops the back stack before it touches them.
-        if(activityMain.backgroundTask == null) return root;
+        if(activityMain.ftpSession == null) return root;
 
-        recyclerSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_layout_recyclerview);
+        recyclerSwipeLayout = root.findViewById(R.id.swipe_layout_recyclerview);
         recyclerSwipeLayout.setOnRefreshListener(this);
         recyclerSwipeLayout.setColorSchemeResources(R.color.colorAccent);
         
-        emptyViewSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_layout_emptyview);
+        emptyViewSwipeLayout = root.findViewById(R.id.swipe_layout_emptyview);
         emptyViewSwipeLayout.setOnRefreshListener(this);
         emptyViewSwipeLayout.setColorSchemeResources(R.color.colorAccent);
         
-        progressLayout = (LinearLayout) root.findViewById(R.id.progress_layout);
-        resultLayout = (LinearLayout) root.findViewById(R.id.result_layout);
+        progressLayout = root.findViewById(R.id.progress_layout);
+        resultLayout = root.findViewById(R.id.result_layout);
         
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
         // The saved view mode is read with a default of 0 when the "tipo_visualizzazione" key has
         // never been written.
         int layoutManagerType = getDefaultPreferences().getInt("tipo_visualizzazione", 0);
-        viewModeSwitcher = new ElementLayoutSwitcher(recyclerView, this);
+        viewModeSwitcher = new FtpLayoutSwitcher(recyclerView, this);
         viewModeSwitcher.setViewMode(layoutManagerType);
 
         // Read after the view mode is applied; the same adapter object is stored as selection, so
         // this fragment and the base class share one selection state.
-        adapter = (FileAdapter) recyclerView.getAdapter();
+        adapter = (FtpFilesAdapter) recyclerView.getAdapter();
         selection = adapter;
         
-        HorizontalScrollView pathView = (HorizontalScrollView) root.findViewById(R.id.path_scrollview);
+        HorizontalScrollView pathView = root.findViewById(R.id.path_scrollview);
         pathBar = new FtpPathBar(pathView, this);
         // The path bar starts from the server's configured path, not from the path argument.
-        pathBar.path = activityMain.backgroundTask.server.path;
+        pathBar.path = activityMain.ftpSession.server.path;
 
         // Every later operation goes through this context; its session may be null, and each
         // caller checks it before executing a task.
-        operations = new TransferContext(getActivity(), activityMain.backgroundTask);
+        operations = new TransferContext(getActivity(), activityMain.ftpSession);
 
-        sorter = new FileListUtils(getDefaultPreferences());
+        sorter = new FtpFileSorter(getDefaultPreferences());
 
-        fab = (FloatingActionButton) root.findViewById(R.id.fab);
+        fab = root.findViewById(R.id.fab);
         fab.bringToFront();
-        FtpRefreshClickListener refreshClickListener = new FtpRefreshClickListener(this);
+        FtpPasteClickListener refreshClickListener = new FtpPasteClickListener(this);
         fab.setOnClickListener(refreshClickListener);
 
         setupBackKey(root);
@@ -183,7 +183,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
     @Override
     public void onStart(){
         super.onStart();
-        if(activityMain.backgroundTask==null){
+        if(activityMain.ftpSession==null){
             activityMain.popBackStack();
             return;
         }
@@ -217,8 +217,8 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         super.onCreateOptionsMenu(menu, inflater);
         // In selection mode the multi-select menu is inflated first, so its items come before the
         // regular FTP items.
-        boolean selection=adapter!=null && adapter.selectionMode;
-        if(selection) inflater.inflate(R.menu.menu_selezione_multipla_ftp,menu);
+        boolean selecting=adapter!=null && adapter.selectionMode;
+        if(selecting) inflater.inflate(R.menu.menu_selezione_multipla_ftp,menu);
         inflater.inflate(R.menu.menu_files_ftp,menu);
         // Paste and show-clipboard are hidden while the clipboard is empty.
         if(activityMain.clipboard.isEmpty()) menu.findItem(R.id.incolla).setVisible(false);
@@ -227,7 +227,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
         MenuItem searchItem = menu.findItem(R.id.filtro);
         // Filtering is unavailable during selection; a new SearchController is built each time the
         // menu is created, with the adapter receiving its callbacks.
-        searchItem.setVisible(!selection);
+        searchItem.setVisible(!selecting);
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchHelper = new SearchController(searchView);
         searchHelper.setCallbacks(adapter);
@@ -253,12 +253,12 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 if(adapter.getSelectionCount()>0) {
                     TransferContext ops = this.operations;
                     List<FileEntry> selectedItems = this.adapter.selectedItems;
-                    FtpDeleteHandler connection = this.serviceConnection;
+                    FtpDeleteHandler handler = this.deleteHandler;
                     if(ops.session != null && selectedItems!= null){
                         List<FileEntry> toDelete = new ArrayList<>(selectedItems);
                         Activity context = ops.activity;
                         CloudSource server = ops.session.server;
-                        Intent intent = ServiceIntentFactory.createIntent(context, FtpEliminaService.class, null, connection);
+                        Intent intent = ServiceIntentFactory.createIntent(context, FtpEliminaService.class, null, handler);
                         intent.putExtra("ftp_elements", new ArrayList<>(toDelete));
                         intent.putExtra("server_ftp", server.toString());
                         TitledDialogBuilder builder = new TitledDialogBuilder(context);
@@ -301,7 +301,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                     message = String.format(message, String.valueOf(adapter.getSelectionCount()));
                     AppUtils.makeColoredToast(getContext(), message, Toast.LENGTH_LONG).show();
                     //Put the selected files of the server in the clipboard
-                    CloudSource server = activityMain.backgroundTask.server;
+                    CloudSource server = activityMain.ftpSession.server;
                     ClipboardContents clipboard = activityMain.clipboard;
                     List<FileEntry> selectedItems = adapter.selectedItems;
                     clipboard.clear();
@@ -316,7 +316,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 return true;
             case R.id.nuova_cartella:
                 final NewFolderDialog newFolderDialog = new NewFolderDialog(getContext(),
-                        new FtpRenameListener(this));
+                        new FtpNewFolderListener(this));
                 newFolderDialog.createDialog().show();
                 return true;
             case R.id.ordina:
@@ -359,9 +359,9 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
     public void onDestroy(){
         // Releases the three handlers created in onCreateView; they are checked for null in case
         // the view was never created.
-        if(ftpLoader != null) ftpLoader.detach();
-        if(serviceConnection != null) serviceConnection.detach();
-        if(listTask != null) listTask.detach();
+        if(transferCallback != null) transferCallback.detach();
+        if(deleteHandler != null) deleteHandler.detach();
+        if(listsHandler != null) listsHandler.detach();
         super.onDestroy();
     }
 
@@ -439,19 +439,19 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
             //Files of a FTP server
             case 3: {
                 // Type 3 pastes from a server: a second FtpSession is built on the current
-                // connection with the clipboard's source server, and PasteSmbFilesTask runs on the
+                // connection with the clipboard's source server, and PasteServerFilesTask runs on the
                 // current session to copy into path. Nothing happens if the session or the source
                 // is null.
                 TransferContext ops = this.operations;
                 List<FileEntry> filesToPaste = new ArrayList<>(clipboard.cloudFiles);
                 CloudSource sourceServer = clipboard.source;
                 String destDir = this.path;
-                TaskCallback loader = this.ftpLoader;
+                TaskCallback loader = this.transferCallback;
                 FtpSession currentSession = ops.session;
                 if(currentSession != null && sourceServer != null){
-                    FtpSession newSession = new FtpSession(currentSession.connection, sourceServer);
+                    FtpSession newSession = new FtpSession(currentSession.context, sourceServer);
                     List<FileEntry> transfer = new ArrayList<>(filesToPaste);
-                    currentSession.execute(new PasteSmbFilesTask(ops, transfer, newSession, destDir, loader));
+                    currentSession.execute(new PasteServerFilesTask(ops, transfer, newSession, destDir, loader));
                 }
                 break;
             }
@@ -466,7 +466,7 @@ public class FragmentFtpExplorer extends FragmentBaseExplorer
                 List<File> filesToPaste = new ArrayList<>(clipboard.files);
                 String destDir = this.path;
                 boolean deleteOriginals = clipboard.active;
-                TaskCallback loader = this.ftpLoader;
+                TaskCallback loader = this.transferCallback;
                 if(ops.session != null){
                     List<File> transfer = new ArrayList<>(filesToPaste);
                     ops.session.execute(new PasteFilesTask(ops, transfer, destDir, loader, deleteOriginals));

@@ -199,37 +199,37 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
       swipeRefresh.setOnRefreshListener(this);
       swipeRefresh.setColorSchemeResources(R.color.colorAccent);
 
-      FloatingActionButton fabImmagini = (FloatingActionButton) fragmentView.findViewById(R.id.fabImmagini);
+      FloatingActionButton fabImmagini = fragmentView.findViewById(R.id.fabImmagini);
       fabImmagini.setOnClickListener(this);
-      FloatingActionButton fabVideo = (FloatingActionButton) fragmentView.findViewById(R.id.fabVideo);
+      FloatingActionButton fabVideo = fragmentView.findViewById(R.id.fabVideo);
       fabVideo.setOnClickListener(this);
-      FloatingActionButton fabAudio = (FloatingActionButton) fragmentView.findViewById(R.id.fabAudio);
+      FloatingActionButton fabAudio = fragmentView.findViewById(R.id.fabAudio);
       fabAudio.setOnClickListener(this);
-      FloatingActionButton fabAltro = (FloatingActionButton) fragmentView.findViewById(R.id.fabAltro);
+      FloatingActionButton fabAltro = fragmentView.findViewById(R.id.fabAltro);
       fabAltro.setOnClickListener(this);
-      FloatingActionButton fabRecenti = (FloatingActionButton) fragmentView.findViewById(R.id.fabRecenti);
-      FloatingActionButton fabLan = (FloatingActionButton) fragmentView.findViewById(R.id.fabLan);
-      FloatingActionButton fabFtp = (FloatingActionButton) fragmentView.findViewById(R.id.fabFtp);
+      FloatingActionButton fabRecenti = fragmentView.findViewById(R.id.fabRecenti);
+      FloatingActionButton fabLan = fragmentView.findViewById(R.id.fabLan);
+      FloatingActionButton fabFtp = fragmentView.findViewById(R.id.fabFtp);
       // The recent, LAN and FTP FABs are only styled here; their clicks go through their row
       // layouts below.
       FileUtils.styleFabs(fabImmagini, fabVideo, fabAudio, fabAltro, fabRecenti, fabLan, fabFtp);
 
 
-      imagesLayout = (LinearLayout) fragmentView.findViewById(R.id.layout_immagini);
+      imagesLayout = fragmentView.findViewById(R.id.layout_immagini);
       imagesLayout.setOnClickListener(this);
       fragmentView.findViewById(R.id.layout_video).setOnClickListener(this);
       fragmentView.findViewById(R.id.layout_audio).setOnClickListener(this);
       fragmentView.findViewById(R.id.layout_altri_files).setOnClickListener(this);
-      imagesCountText = (TextView) fragmentView.findViewById(R.id.textview_num_immagini);
-      videoCountText = (TextView) fragmentView.findViewById(R.id.textview_num_video);
-      audioCountText = (TextView) fragmentView.findViewById(R.id.textview_num_audio);
-      otherCountText = (TextView) fragmentView.findViewById(R.id.textview_num_altri);
-      otherProgress = (ProgressBar) fragmentView.findViewById(R.id.progressbar_num_altri);
+      imagesCountText = fragmentView.findViewById(R.id.textview_num_immagini);
+      videoCountText = fragmentView.findViewById(R.id.textview_num_video);
+      audioCountText = fragmentView.findViewById(R.id.textview_num_audio);
+      otherCountText = fragmentView.findViewById(R.id.textview_num_altri);
+      otherProgress = fragmentView.findViewById(R.id.progressbar_num_altri);
 
-      archiveLayout = (LinearLayout) fragmentView.findViewById(R.id.layout_archivio_locale);
+      archiveLayout = fragmentView.findViewById(R.id.layout_archivio_locale);
 
       fragmentView.findViewById(R.id.layout_aggiungi_preferito).setOnClickListener(this);
-      favoritesLayout = (LinearLayout) fragmentView.findViewById(R.id.layout_preferiti);
+      favoritesLayout = fragmentView.findViewById(R.id.layout_preferiti);
 
       fragmentView.findViewById(R.id.layout_recenti).setOnClickListener(this);
       fragmentView.findViewById(R.id.layout_lan).setOnClickListener(this);
@@ -329,11 +329,9 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
          archiveLayout.addView(view);
       }
 
-      final int DELAY;
-      DELAY = 100;
       // A follow-up runnable is posted 100 ms later on the Looper of the calling thread, which
       // must therefore have one.
-      new Handler().postDelayed(new StorageRefreshRunnable(this), DELAY);
+      new Handler().postDelayed(new StorageRefreshRunnable(this), 100);
    }
 
    public final void refreshFavorites() {
@@ -364,11 +362,11 @@ public class FragmentMain extends GeneralFragment implements SwipeRefreshLayout.
 
    public void loadCounts() {
 	   // mostro il numero totale di immagini, video, audio e altri files
-      new ProgressTask(getActivity(), 1, imagesCountText).start2();
-      new ProgressTask(getActivity(), 2, videoCountText).start2();
-      new ProgressTask(getActivity(), 3, audioCountText).start2();
+      new ProgressTask(getActivity(), 1, imagesCountText).start();
+      new ProgressTask(getActivity(), 2, videoCountText).start();
+      new ProgressTask(getActivity(), 3, audioCountText).start();
       statsTask = new ProgressTask(getActivity(), 4, otherCountText);
       statsTask.progressBar = otherProgress;
-      statsTask.start2();
+      statsTask.start();
    }
 }

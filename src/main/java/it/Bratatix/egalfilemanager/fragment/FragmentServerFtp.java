@@ -68,7 +68,7 @@ public class FragmentServerFtp extends GeneralFragment implements AdapterView.On
 		fab = v.findViewById(R.id.fab);
 		fab.bringToFront();
 		fab.setOnClickListener(new FtpAddClick(this));
-		ViewGroup content = DialogUtils.findContentGroup(getActivity());
+		ViewGroup content = DialogUtils.findActivityToolbar(getActivity());
 		// The focus listener is attached only when the activity's content group has a second
 		// child; otherwise it is skipped.
 		if(content != null && content.getChildCount() > 1) {
@@ -95,8 +95,7 @@ public class FragmentServerFtp extends GeneralFragment implements AdapterView.On
 		AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// The position indexes the adapter most recently built by updateList.
 		CloudSource cloudSource = adapter.getItem(acmi.position);
-		int id = item.getItemId();
-		switch (id){
+		switch (item.getItemId()){
 		case 1:
 			FtpServerDialog builderServerFtp = new FtpServerDialog(getContext(), cloudSource, new ModificaFtpListener());
 			builderServerFtp.create().show();
@@ -116,8 +115,8 @@ public class FragmentServerFtp extends GeneralFragment implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		CloudSource cloudSource = adapter.getItem(position);
-		FtpSession fragment = new FtpSession(getContext(), cloudSource);
-		fragment.connect(new FtpConnectListener(this, fragment));
+		FtpSession session = new FtpSession(getContext(), cloudSource);
+		session.connect(new FtpConnectListener(this, session));
 	}
 	
 	private class ModificaFtpListener implements DialogInterface.OnClickListener {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.theme.listeners.FocusListener;
 import app.device.FileUtils;
-import app.theme.IconResources;
+import app.theme.ViewFavoriteAttrs;
 import app.ui.util.LocaleUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -48,12 +48,12 @@ public class ViewFavorite extends LinearLayout {
         root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.addView(root);
 
-        FloatingActionButton iconView = (FloatingActionButton) root.findViewById(R.id.fabIcona);
+        FloatingActionButton iconView = root.findViewById(R.id.fabIcona);
         FileUtils.styleFabs(iconView);
-        nameView = (TextView) root.findViewById(R.id.textview_nome_file);
-        pathView = (TextView) root.findViewById(R.id.textview_path_file);
-        favoriteLayout = (LinearLayout) root.findViewById(R.id.layout_preferito);
-        deleteLayout = (FrameLayout) root.findViewById(R.id.layout_cancella_preferito);
+        nameView = root.findViewById(R.id.textview_nome_file);
+        pathView = root.findViewById(R.id.textview_path_file);
+        favoriteLayout = root.findViewById(R.id.layout_preferito);
+        deleteLayout = root.findViewById(R.id.layout_cancella_preferito);
 
         // On right-to-left locales, the name and path text is aligned to the right.
         if (LocaleUtils.isRtl(getContext())) {
@@ -64,9 +64,9 @@ public class ViewFavorite extends LinearLayout {
         iconView.setOnFocusChangeListener(new FocusListener(root));
 
         if (aSet != null) {
-            // The attribute indexes follow the order of IconResources.iconIds: 0 is the
+            // The attribute indexes follow the order of ViewFavoriteAttrs.attrs: 0 is the
             // path, 1 is the icon, 2 is the name, and 3 is delete visibility.
-            TypedArray a = getContext().getTheme().obtainStyledAttributes(aSet, IconResources.iconIds, defaultValue, 0);
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(aSet, ViewFavoriteAttrs.attrs, defaultValue, 0);
             try {
                 nameView.setText(a.getString(2));
                 pathView.setText(a.getString(0));
