@@ -1,4 +1,4 @@
-// Stand-in for Play services' SafeParcel reader and writer, under the name the first-commit creators
+// Stand-in for Play services' SafeParcel reader and writer, under the name Play services' own creators
 // (zzb, zzc, zzo, zzr, zzt) and parcelables (zzn, zzq) call it by. A field header holds the field id
 // in its low 16 bits and the size in its high 16 bits; 0xFFFF there means the size follows as its
 // own int.
