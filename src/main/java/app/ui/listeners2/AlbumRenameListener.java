@@ -14,7 +14,7 @@ public final class AlbumRenameListener implements RenameDialog.RenameListener {
         this.fragment = fragmentElementiAlbum;
     }
 
-    @Override // app.filemanager.permissions.RenameDialog.RenameListener
+    @Override
     public final void onNameChosen(String str) {
         FragmentElementiAlbum fragmentElementiAlbum = this.fragment;
         fragmentElementiAlbum.fileManager.rename(fragmentElementiAlbum.adapter.selectedFiles, str, fragmentElementiAlbum.twoListHandler);

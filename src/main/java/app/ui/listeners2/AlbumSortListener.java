@@ -16,7 +16,7 @@ public final class AlbumSortListener implements DialogInterface.OnClickListener 
         this.fragment = fragmentElementiAlbum;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         this.fragment.showAlbumFiles();
     }

@@ -16,7 +16,7 @@ public final class AlbumViewTypeListener implements DialogInterface.OnClickListe
         this.fragment = fragmentElementiAlbum;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentElementiAlbum fragmentElementiAlbum = this.fragment;
         // Action mode ends before the layout changes.

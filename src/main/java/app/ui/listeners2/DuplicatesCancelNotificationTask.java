@@ -16,7 +16,7 @@ public final class DuplicatesCancelNotificationTask implements Runnable {
         this.fragment = fragmentMostraFilesDuplicati;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati = this.fragment;
         // A detached fragment returns a null context, and then nothing is cancelled.

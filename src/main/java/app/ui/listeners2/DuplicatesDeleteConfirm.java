@@ -29,7 +29,7 @@ public final class DuplicatesDeleteConfirm implements DialogInterface.OnClickLis
         this.position = i;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentMostraFilesDuplicati fragmentMostraFilesDuplicati = this.fragment;
         DuplicatePathAdapter fileSelectionAdapter = this.selectionAdapter;

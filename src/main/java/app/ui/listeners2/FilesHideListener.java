@@ -14,7 +14,7 @@ public final class FilesHideListener implements ClipboardDialog.ClipboardClearLi
         this.fragment = fragmentFilesExplorer;
     }
 
-    @Override // app.filemanager.permissions.ClipboardDialog.ClipboardClearListener
+    @Override
     public final void onCleared() {
         FragmentFilesExplorer fragmentFilesExplorer = this.fragment;
         fragmentFilesExplorer.floatingButton.hide();

@@ -18,7 +18,7 @@ public final class FilesNewFileListener implements NewFileDialog.NewFileListener
         this.fragment = fragmentFilesExplorer;
     }
 
-    @Override // app.filemanager.permissions.NewFileDialog.NewFileListener
+    @Override
     public final void onNameChosen(String str) {
         FragmentFilesExplorer fragmentFilesExplorer = this.fragment;
         FileManager fileManager = fragmentFilesExplorer.fileManager;

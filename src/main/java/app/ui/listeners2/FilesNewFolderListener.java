@@ -18,7 +18,7 @@ public final class FilesNewFolderListener implements NewFolderDialog.NewFolderLi
         this.fragment = fragmentFilesExplorer;
     }
 
-    @Override // app.filemanager.permissions.NewFolderDialog.NewFolderListener
+    @Override
     public final void onNameChosen(String str) {
         FragmentFilesExplorer fragmentFilesExplorer = this.fragment;
         FileManager fileManager = fragmentFilesExplorer.fileManager;

@@ -15,7 +15,7 @@ public final class FilesOptionsClick implements View.OnClickListener {
         this.fragment = fragmentFilesExplorer;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.fragment.pasteClipboard();
     }

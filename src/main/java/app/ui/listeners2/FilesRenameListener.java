@@ -14,7 +14,7 @@ public final class FilesRenameListener implements RenameDialog.RenameListener {
         this.fragment = fragmentFilesExplorer;
     }
 
-    @Override // app.filemanager.permissions.RenameDialog.RenameListener
+    @Override
     public final void onNameChosen(String str) {
         FragmentFilesExplorer fragmentFilesExplorer = this.fragment;
         fragmentFilesExplorer.fileManager.rename(fragmentFilesExplorer.adapter.selectedFiles, str, fragmentFilesExplorer.operationListener);

@@ -16,7 +16,7 @@ public final class FilesViewTypeListener implements DialogInterface.OnClickListe
         this.fragment = fragmentFilesExplorer;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentFilesExplorer fragmentFilesExplorer = this.fragment;
         // Action mode ends before the layout changes.

@@ -17,7 +17,7 @@ public final class FtpAddClick implements View.OnClickListener {
         this.fragment = fragmentServerFtp;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         FragmentServerFtp fragmentServerFtp = this.fragment;
         new FtpServerDialog(fragmentServerFtp.getContext(), null, new FtpConfirmClick(fragmentServerFtp)).create().show();

@@ -16,7 +16,7 @@ public final class FtpConfirmClick implements DialogInterface.OnClickListener {
         this.fragment = fragmentServerFtp;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentServerFtp fragmentServerFtp = this.fragment;
         if (i == DialogInterface.BUTTON_POSITIVE) {

@@ -20,7 +20,7 @@ public final class FtpFocusChangeListener implements View.OnFocusChangeListener 
         this.targetView = view;
     }
 
-    @Override // android.view.View.OnFocusChangeListener
+    @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         FragmentServerFtp fragmentServerFtp = this.fragment;
         // Losing focus leaves the previous next-down target unchanged.

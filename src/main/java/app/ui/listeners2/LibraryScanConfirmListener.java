@@ -32,7 +32,7 @@ public final class LibraryScanConfirmListener implements DialogInterface.OnClick
         this.activity = activityMain;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         Map map = this.storages;

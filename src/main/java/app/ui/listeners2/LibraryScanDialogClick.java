@@ -31,7 +31,7 @@ public final class LibraryScanDialogClick implements View.OnClickListener {
         this.activity = activityMain;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         ActivityMain activityMain = this.activity;

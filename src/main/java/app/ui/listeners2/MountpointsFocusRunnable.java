@@ -13,7 +13,7 @@ public final class MountpointsFocusRunnable implements Runnable {
         this.fragment = fragmentMountpoints;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.fragment.listView.requestFocus();
     }

@@ -14,7 +14,7 @@ public final class SearchResultsRenameListener implements RenameDialog.RenameLis
         this.fragment = fragmentRisultatiRicercaFiles;
     }
 
-    @Override // app.filemanager.permissions.RenameDialog.RenameListener
+    @Override
     public final void onNameChosen(String str) {
         FragmentRisultatiRicercaFiles fragmentRisultatiRicercaFiles = this.fragment;
         fragmentRisultatiRicercaFiles.fileManager.rename(fragmentRisultatiRicercaFiles.adapter.selectedFiles, str, fragmentRisultatiRicercaFiles.operationListener);

@@ -16,7 +16,7 @@ public final class SearchResultsSortListener implements DialogInterface.OnClickL
         this.fragment = fragmentRisultatiRicercaFiles;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentRisultatiRicercaFiles fragmentRisultatiRicercaFiles = this.fragment;
         FilesAdapter filesAdapter = fragmentRisultatiRicercaFiles.adapter;

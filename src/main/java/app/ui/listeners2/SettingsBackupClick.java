@@ -21,7 +21,7 @@ public final class SettingsBackupClick implements View.OnClickListener {
         this.permissionChecker = permissionChecker;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         PermissionChecker permissionChecker = this.permissionChecker;

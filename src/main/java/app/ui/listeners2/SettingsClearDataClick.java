@@ -19,7 +19,7 @@ public final class SettingsClearDataClick implements DialogInterface.OnClickList
         this.fragment = fragmentImpostazioni;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         Context context = fragmentImpostazioni.getContext();

@@ -29,7 +29,7 @@ public final class SettingsCommandLineClick implements View.OnClickListener {
         this.fragment = fragmentImpostazioni;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         Activity activity = fragmentImpostazioni.getActivity();

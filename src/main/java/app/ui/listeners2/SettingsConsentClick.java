@@ -15,7 +15,7 @@ public final class SettingsConsentClick implements View.OnClickListener {
         this.fragment = fragmentImpostazioni;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         // Clicks do nothing outside the EEA (or an unknown location), where no consent is asked.

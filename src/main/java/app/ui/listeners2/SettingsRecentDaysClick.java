@@ -16,7 +16,7 @@ public final class SettingsRecentDaysClick implements View.OnClickListener {
         this.fragment = fragmentImpostazioni;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         new RecentDaysDialog(fragmentImpostazioni.getContext(), null).createDialog().show();

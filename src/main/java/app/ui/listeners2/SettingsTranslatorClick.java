@@ -18,7 +18,7 @@ public final class SettingsTranslatorClick implements View.OnClickListener {
         this.fragment = fragmentImpostazioni;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         FragmentImpostazioni fragmentImpostazioni = this.fragment;
         Intent intent = new Intent(fragmentImpostazioni.getContext(), ActivityTranslatorMain.class);
